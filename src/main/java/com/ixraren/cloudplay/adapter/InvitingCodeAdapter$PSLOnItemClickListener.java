@@ -1,0 +1,80 @@
+package com.ixraren.cloudplay.adapter;
+
+import com.ixraren.cloudplay.widget.PinnedHeaderSwipeListView$PinnedSwipeListener;
+
+/**
+ * A no-op base for every swipe-list callback, so callers override only the ones they need.
+ */
+public class InvitingCodeAdapter$PSLOnItemClickListener<E> implements PinnedHeaderSwipeListView$PinnedSwipeListener {
+	// action: 0 = copy, 1 = share
+	public void onItemAction(int action, E item) {
+	}
+
+	@Override
+	public void onItemSwiped(int section, int position, boolean wasSwiped) {
+	}
+
+	@Override
+	public void onItemClicked(int section, int position) {
+	}
+
+	@Override
+	public void onItemMoved(int i, int i2, float v) {
+	}
+
+	@Override
+	public void onSwipeCancelled() {
+	}
+
+	@Override
+	public void onSwipeStarted() {
+	}
+
+	@Override
+	public void onSwipeEnded() {
+	}
+
+	@Override
+	public void onSwipeReleased() {
+	}
+
+	@Override
+	public void onSwipeReset() {
+	}
+
+	@Override
+	public void onItemOpened(int i, int i2, int i3, boolean b) {
+	}
+
+	@Override
+	public void onItemClosed(int section, int position, boolean smooth) {
+	}
+
+	@Override
+	public void onItemLongClicked(int i, int i2) {
+	}
+
+	@Override
+	public void onItemStateChanged(int i, int i2, boolean b) {
+	}
+
+	/**
+	 * Every item resolves to type 0.
+	 */
+	@Override
+	public int resolveItemType(int i, int i2) {
+		return 0;
+	}
+
+	@Override
+	public void onItemChecked(int section, int position, boolean wasChecked) {
+	}
+
+	/**
+	 * A click on the row background is forwarded as onItemClicked, so overriding onItemClicked
+	 * also handles it.
+	 */
+	public void onSectionItemAction(int section, int position) {
+		onItemClicked(section, position);
+	}
+}

@@ -1,0 +1,22 @@
+package com.ixraren.cloudplay.adapter;
+
+import android.os.Message;
+import android.view.View;
+
+class RecentPlayActionClickListener implements View.OnClickListener {
+  final RecentPlayFileListAdapter adapter;
+  final int position;
+  RecentPlayActionClickListener(RecentPlayFileListAdapter adapter,
+      int position) {
+    this.adapter = adapter;
+    this.position = position;
+  }
+
+  @Override
+  public void onClick(View v) {
+	  // obtainMessage sets what to 1 and targets this handler. arg1 carries the row position.
+	  Message msg = adapter.handler.obtainMessage(1);
+      msg.arg1 = position;
+      adapter.handler.sendMessage(msg);
+  }
+}

@@ -1,0 +1,31 @@
+package com.ixraren.cloudplay.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife.Finder;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.ixraren.cloudplay.R;
+
+public class ScanResultAdapter$ViewHolder$$ViewInjector {
+
+	public static void inject(Finder finder, final ScanResultAdapter.ViewHolder target, Object source) {
+
+		View view;
+		view = (View) finder.findRequiredView(source, R.id.sonarVideoPic, "field 'sonarVideoPic'");
+		target.pic = (SimpleDraweeView) view;
+
+		view = (View) finder.findRequiredView(source, R.id.sonarVideoTitle, "field 'sonarVideoTitle'");
+		target.title = (TextView) view;
+
+	}
+
+	public static void reset(ScanResultAdapter.ViewHolder target) {
+
+		target.pic = null;
+		target.title = null;
+
+	}
+
+}

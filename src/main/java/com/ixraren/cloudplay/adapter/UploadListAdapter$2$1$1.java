@@ -1,0 +1,20 @@
+package com.ixraren.cloudplay.adapter;
+
+import com.ixraren.cloudplay.util.CreateIndexUtil;
+
+/**
+ * Runs on a new thread started after a running upload was cancelled and its record deleted.
+ */
+class UploadListAdapter$2$1$1 implements Runnable {
+
+	final UploadListAdapter$2$1 confirmListener;
+
+	UploadListAdapter$2$1$1(UploadListAdapter$2$1 uploadlistadapter2) {
+		this.confirmListener = uploadlistadapter2;
+	}
+
+	@Override
+	public void run() {
+		CreateIndexUtil.processPendingUploads();
+	}
+}

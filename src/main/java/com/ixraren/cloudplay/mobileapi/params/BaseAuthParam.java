@@ -1,0 +1,51 @@
+package com.ixraren.cloudplay.mobileapi.params;
+
+import android.content.pm.PackageInfo;
+
+import com.loopj.android.http.RequestParams;
+import com.ixraren.cloudplay.CloudplayApplication;
+import com.ixraren.cloudplay.utils.UserConfig;
+import com.ixraren.common.DeviceInfo;
+import com.ixraren.common.util.Misc;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+/**
+ * 含auth信息、版本等信息的request参数的base
+ */
+public class BaseAuthParam extends RequestParams {
+
+    /**
+     * Every subclass starts from these shared auth, app and device values before adding its own.
+     */
+    public BaseAuthParam() {
+        CloudplayApplication application = CloudplayApplication.instance;
+        UserConfig userConfig = UserConfig.getInstance(application);
+        // If decoding throws, the username step has already run and the token step is skipped; the
+        // steps after the catch still run.
+        try {
+            a("username", userConfig.getUserName());
+            // The stored token is URL-decoded first, e.g. "a%2Bb" becomes "a+b" and a plain "+"
+            // becomes a space.
+            a("token", URLDecoder.decode(userConfig.getToken(), "utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        a("format", "json");
+
+        PackageInfo packageInfo = Misc.getPackageInfo(CloudplayApplication.instance);
+
+        a("appver", packageInfo.versionName);
+        a("appplt", "aph");
+        a("appid", "YOUR_APP_ID");
+
+        String uid = DeviceInfo.getDeviceId(application);
+        a("from", uid);
+        a("mn", DeviceInfo.getModel());
+        a("mt", "Aphone");
+        // Carries the same versionName as appver.
+        a("version", Misc.getPackageInfo(application).versionName);
+    }
+}

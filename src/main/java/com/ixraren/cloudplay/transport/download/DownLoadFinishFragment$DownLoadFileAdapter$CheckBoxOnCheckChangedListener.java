@@ -1,0 +1,31 @@
+package com.ixraren.cloudplay.transport.download;
+
+import android.widget.CompoundButton;
+
+/**
+ * Keeps the adapter's checked map in step with one row's checkbox. Checking adds the position and
+ * unchecking removes it, so only true values are stored here. Any change also puts the fragment in
+ * edit mode.
+ */
+class DownLoadFinishFragment$DownLoadFileAdapter$CheckBoxOnCheckChangedListener
+  implements CompoundButton.OnCheckedChangeListener
+{
+  final DownLoadFinishFragment$DownLoadFileAdapter adapter;
+  private int position;
+
+  DownLoadFinishFragment$DownLoadFileAdapter$CheckBoxOnCheckChangedListener(DownLoadFinishFragment$DownLoadFileAdapter paramAdapter, int paramInt)
+  {
+    this.adapter = paramAdapter;
+    this.position = paramInt;
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  {
+    if (paramBoolean)
+      this.adapter.checkedMap.put(Integer.valueOf(this.position), Boolean.valueOf(true));
+    else
+      this.adapter.checkedMap.remove(Integer.valueOf(this.position));
+    this.adapter.fragment.setEditMode(true);
+  }
+}

@@ -1,0 +1,27 @@
+package com.ixraren.cloudplay.transport.download;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Lets a tap on the surrounding layout toggle the checkbox. The toggle then fires the checkbox's
+ * own change listener.
+ */
+class DownLoadFinishFragment$DownLoadFileAdapter$RlCheckBoxOnclickListener
+  implements View.OnClickListener
+{
+  final DownLoadFinishFragment$DownLoadFileAdapter adapter;
+  private CheckBox checkBox;
+
+  DownLoadFinishFragment$DownLoadFileAdapter$RlCheckBoxOnclickListener(DownLoadFinishFragment$DownLoadFileAdapter paramAdapter, CheckBox paramCheckBox)
+  {
+    this.adapter = paramAdapter;
+    this.checkBox = paramCheckBox;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    this.checkBox.toggle();
+  }
+}

@@ -1,0 +1,8 @@
+package com.ixraren.cloudplay.ui.customview;
+
+/**
+ * Callback that receives a horizontal swipe offset, deltaX.
+ */
+public interface ComputeSwipeOffset {
+    public void computeOffset(int deltaX);
+}

@@ -1,0 +1,39 @@
+package com.ixraren.cloudplay.ui.fragments;
+
+import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
+import com.ixraren.cloudplay.bean.DownloadInfo;
+
+/**
+ * Swipe callbacks for the task list.
+ */
+class DownloadSwipeListener extends BaseSwipeListViewListener {
+
+    final DownloadFragment fragment;
+
+    DownloadSwipeListener(DownloadFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a() {
+        super.a();
+    }
+
+    @Override
+    public void a(int position) {
+        DownloadInfo downloadInfo = fragment.downloadInfos.get(position);
+        fragment.toggleTask(downloadInfo);
+        fragment.refreshList();
+    }
+
+    // 编辑模式下禁止滑动
+    @Override
+    public int onChangeSwipeMode(int position) {
+        if (fragment.adapter != null && fragment.adapter.isSelectMode()) {
+            return 0;
+        } else {
+            // -1 keeps the list's default swipe mode.
+            return -1;
+        }
+    }
+}

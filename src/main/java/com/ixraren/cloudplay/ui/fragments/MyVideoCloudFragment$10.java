@@ -1,0 +1,65 @@
+package com.ixraren.cloudplay.ui.fragments;
+
+import android.view.View;
+
+import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
+import com.ixraren.cloudplay.old.bean.FileInfo;
+import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Star button in edit mode: stars or unstars every selected item in one task.
+ */
+class MyVideoCloudFragment$10
+  implements View.OnClickListener
+{
+  final MyVideoCloudFragment fragment;
+
+  MyVideoCloudFragment$10(MyVideoCloudFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    // Nothing happens while selectMode is 0.
+    if (fragment.selectMode != 0)
+    {
+      JSONArray idArray = new JSONArray();
+      JSONArray starArray = new JSONArray();
+      // Starts true, so an empty selection counts as all starred and sends code 6 with an empty id
+      // array.
+      boolean allStarred = true;
+      for (Integer key : fragment.fileAdapter.getSelectedMap().keySet())
+      {
+        int position = key;
+        idArray.put(((FileInfo) fragment.fileAdapter.getItem(position)).getId());
+        try
+        {
+          JSONObject object = new JSONObject();
+          object.put("pid", ((FileInfo) fragment.fileAdapter.getItem(position)).getPid());
+          object.put("id", ((FileInfo) fragment.fileAdapter.getItem(position)).getId());
+          starArray.put(object);
+        }
+        catch (JSONException e)
+        {
+          // One failed JSON put cancels the whole batch, and no task runs.
+          CustomRemindDialog.showMessage(fragment.activity, 2131558530);
+          return;
+        }
+        allStarred = ((FileInfo) fragment.fileAdapter.getItem(position)).isStar() & allStarred;
+      }
+      // Unstar only when every selected file is starred, otherwise star them all
+      FolderNavigateTask task = !allStarred ? new FolderNavigateTask(fragment.activity, 5, starArray.toString(), null, fragment)
+          : new FolderNavigateTask(fragment.activity, 6, idArray.toString(), null, fragment);
+      // The button image shows the state after the action.
+      int imageRes = !allStarred ? 2130837896 : 2130837893;
+      fragment.starButton.setImageResource(imageRes);
+      task.execute(new Void[0]);
+    }
+  }
+}

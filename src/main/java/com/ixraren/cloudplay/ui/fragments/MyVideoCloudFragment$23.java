@@ -1,0 +1,26 @@
+package com.ixraren.cloudplay.ui.fragments;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * Starts a search when the keyboard's search action is sent.
+ */
+class MyVideoCloudFragment$23 implements TextView.OnEditorActionListener {
+    final MyVideoCloudFragment fragment;
+
+    MyVideoCloudFragment$23(MyVideoCloudFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // 3 is IME_ACTION_SEARCH. Soft keyboards pass a null event, and hardware keys send both
+        // down and up, so only the up (1) triggers a search.
+        if (actionId == 3 && (event == null || event.getAction() == 1)) {
+            this.fragment.enterSearch();
+        }
+        // Returning false leaves the editor's default action handling in place.
+        return false;
+    }
+}

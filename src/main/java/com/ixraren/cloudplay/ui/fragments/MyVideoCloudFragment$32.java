@@ -1,0 +1,39 @@
+package com.ixraren.cloudplay.ui.fragments;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.ixraren.cloudplay.asynctask.PlayTask;
+import com.ixraren.cloudplay.bean.DownloadInfo;
+import com.ixraren.cloudplay.old.bean.BaseFileInfo;
+import com.ixraren.cloudplay.util.UserConfig;
+
+/**
+ * Starts a download of the selected file unless this user already has it queued.
+ */
+class MyVideoCloudFragment$32 implements View.OnClickListener {
+    final MyVideoCloudFragment fragment;
+
+    MyVideoCloudFragment$32(MyVideoCloudFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.fragment.actionPopup.dismiss();
+        // Only the feature value is set, so the duplicate check matches on that value and the
+        // current user name.
+        DownloadInfo downloadInfo = new DownloadInfo();
+        BaseFileInfo selectedFile = this.fragment.fileAdapter.getFileInfo(this.fragment.selectedGroup, this.fragment.selectedChild);
+        downloadInfo.setZalneraFeatrue(selectedFile.getZalneraFeatrue());
+        if (this.fragment.databaseHelper.containsDownload(downloadInfo, UserConfig.getUserName())) {
+            // Toast length 0 is LENGTH_SHORT. Returns without starting a task.
+            Toast.makeText(this.fragment.activity, 2131558548, 0).show();
+            return;
+        }
+        // The fragment is passed as the task's callback. The int argument selects the task's mode.
+        PlayTask getPlayURLsTask = new PlayTask(this.fragment.activity, selectedFile, 21, this.fragment);
+        Void[] voidArr = new Void[0];
+        getPlayURLsTask.execute(voidArr);
+    }
+}

@@ -1,0 +1,31 @@
+package com.ixraren.cloudplay.ui.fragments;
+
+import android.view.View;
+
+import com.ixraren.cloudplay.ui.customview.CustomInputDialog$Builder;
+
+/**
+ * Opens the rename dialog for the selected item.
+ */
+class MyVideoCloudFragment$33 implements View.OnClickListener {
+    final MyVideoCloudFragment fragment;
+
+    MyVideoCloudFragment$33(MyVideoCloudFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The path is read before the popup is dismissed and captured for the confirm handler, so
+        // later selection changes do not affect it.
+        String path = this.fragment.getFilePath(this.fragment.selectedGroup, this.fragment.selectedChild);
+        this.fragment.actionPopup.dismiss();
+        CustomInputDialog$Builder builder = new CustomInputDialog$Builder(this.fragment.getActivity());
+        builder.setTitle(2131558722);
+        // The dialog opens with the current name filled in.
+        builder.setDefaultText(this.fragment.fileAdapter.getFileInfo(this.fragment.selectedGroup, this.fragment.selectedChild).getName());
+        builder.setPositiveButton(2131558801, new MyVideoCloudFragment$33$1(this, path));
+        builder.setNegativeButton(2131558769, null);
+        builder.show();
+    }
+}

@@ -1,0 +1,19 @@
+package com.ixraren.cloudplay.ui.fragments;
+
+import android.view.View;
+
+/**
+ * Forwards a click on a swipe row's button to the fragment.
+ */
+class MyVideoCloudFragment$BaseVideoSwipeListViewListner$1 implements View.OnClickListener {
+    final MyVideoCloudFragment$BaseVideoSwipeListViewListner listener;
+
+    MyVideoCloudFragment$BaseVideoSwipeListViewListner$1(MyVideoCloudFragment$BaseVideoSwipeListViewListner listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.listener.fragment.onSwipeItemClick();
+    }
+}

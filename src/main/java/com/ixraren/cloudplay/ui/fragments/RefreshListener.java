@@ -1,0 +1,27 @@
+package com.ixraren.cloudplay.ui.fragments;
+
+import com.fortysevendeg.swipelistview.SwipeListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+
+/**
+ * Only a() starts a load; b() does nothing.
+ */
+class RefreshListener implements OnRefreshListener2<SwipeListView> {
+	final StarredVideoFragment fragment;
+	RefreshListener(StarredVideoFragment starredVideoFragment) {
+		fragment = starredVideoFragment;
+	}
+
+	@Override
+	public void b(PullToRefreshBase<SwipeListView> refreshView) {
+	}
+
+	@Override
+	public void a(PullToRefreshBase<SwipeListView> refreshView) {
+		// Set before loading so the HUD is skipped and the header is closed once results arrive.
+		fragment.refreshing = true;
+		fragment.loadStarredFiles();
+	}
+
+}

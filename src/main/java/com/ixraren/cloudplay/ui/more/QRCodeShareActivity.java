@@ -1,0 +1,92 @@
+package com.ixraren.cloudplay.ui.more;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixraren.cloudplay.R;
+import com.ixraren.cloudplay.ui.base.BaseActivity;
+import com.ixraren.cloudplay.utils.QrCodeUtil;
+import com.ixraren.cloudplay.widget.ProgressHUD;
+
+/**
+ * Shows the QR code of a shared link together with the file name and password.
+ */
+public class QRCodeShareActivity extends BaseActivity {
+
+    private TextView fileNameText;
+    private TextView passwordText;
+    private ImageView qrCodeImage;
+    private String shareUrl = "";
+
+    /**
+     * An empty URL draws nothing. The HUD is dismissed within the same call, because the code is
+     * generated on the main thread.
+     */
+    private void showQrCode(String url) {
+        if (TextUtils.isEmpty(url))
+            return;
+        ProgressHUD dialog = showProgressHUD(R.string.loading_qr_code);
+        // The side length is 180 dp converted to pixels, for example 270 px at density 1.5 or 360
+        // px at density 2.0.
+        Bitmap bitmap = QrCodeUtil.generateQrCode((int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 180, getResources().getDisplayMetrics()), url);
+        qrCodeImage.setImageBitmap(bitmap);
+        // The file name and password come from optional extras. A missing extra shows as empty
+        // text.
+        fileNameText.setText(getIntent().getStringExtra("extra_shared_files_name"));
+        passwordText
+                .setText(getIntent().getStringExtra("extra_shared_files_password"));
+        dialog.dismiss();
+    }
+
+    private void initViews() {
+        setActionBarTitle(R.string.share_qr_code);
+        qrCodeImage = (ImageView) findViewById(R.id.share_qr_code_iv);
+        fileNameText = (TextView) findViewById(R.id.share_file_name_tv);
+        passwordText = (TextView) findViewById(R.id.share_password_tv);
+    }
+
+    /**
+     * Views are looked up before the intent is checked. The activity finishes without showing
+     * anything when the share URL extra is missing or empty.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.cloud_activity_qrcode_share);
+        initViews();
+        if (getIntent() == null || !getIntent().hasExtra("extra_share_url")) {
+            finish();
+            return;
+        }
+        shareUrl = getIntent().getStringExtra("extra_share_url");
+        if (TextUtils.isEmpty(shareUrl)) {
+            finish();
+            return;
+        }
+        getActionBarCompat().f(true);
+        getActionBarCompat().a(true);
+        showQrCode(shareUrl);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean result = true;
+        switch (item.getItemId()) {
+        // The action bar's Up button behaves like Back.
+        case android.R.id.home:
+            onBackPressed();
+            break;
+
+        default:
+            result = super.onOptionsItemSelected(item);
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.ixraren.cloudplay.widget;
+
+public interface CPopMenu$AbstractCMenuItem
+{
+  String getName();
+
+  int getIcon();
+}

@@ -1,0 +1,28 @@
+package com.ixraren.cloudplay.widget;
+
+import android.view.View;
+import android.widget.EditText;
+
+class CloudDialog$2
+        implements View.OnClickListener
+{
+    final EditText input;
+    final CloudDialog dialog;
+
+    CloudDialog$2(CloudDialog dialog, EditText editText)
+    {
+        this.dialog = dialog;
+        this.input = editText;
+    }
+
+    public void onClick(View v)
+    {
+        this.dialog.dismiss();
+
+        if (this.dialog.clickListener != null)
+        {
+            String text = this.input.getText().toString().trim();
+            this.dialog.clickListener.onConfirm(text);
+        }
+    }
+}

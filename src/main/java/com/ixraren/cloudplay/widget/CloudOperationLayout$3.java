@@ -1,0 +1,22 @@
+package com.ixraren.cloudplay.widget;
+
+import android.view.View;
+
+class CloudOperationLayout$3 implements View.OnClickListener {
+
+	CloudOperationLayout$3(CloudOperationLayout cloudoperationlayout) {
+		layout = cloudoperationlayout;
+	}
+
+	/**
+	 * Passes the whole selection to onDelete. Does nothing without a selection or listener.
+	 */
+	public void onClick(View view) {
+		if (layout.selectedFiles == null || layout.selectedFiles.isEmpty())
+			return;
+		if (layout.operationListener != null)
+			layout.operationListener.onDelete(layout.selectedFiles);
+	}
+
+	final CloudOperationLayout layout;
+}

@@ -1,0 +1,25 @@
+package com.ixraren.cloudplay.widget;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer's background thread, 100 ms after onCreate, to show the keyboard for editText.
+ */
+class CustomInputDialog$1 extends TimerTask {
+
+    final CustomInputDialog dialog;
+
+    CustomInputDialog$1(CustomInputDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        InputMethodManager inputManager = (InputMethodManager) dialog.editText.getContext()
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager.showSoftInput(dialog.editText, 0);
+    }
+}
