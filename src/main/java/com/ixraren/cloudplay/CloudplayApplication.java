@@ -25,6 +25,9 @@ import com.ixraren.cloudplay.utils.UserConfig;
 import com.ixraren.common.FileUtil;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import net.tsz.afinal.FinalDb;
 
@@ -52,6 +55,7 @@ public class CloudplayApplication extends Application implements IAppFace {
 	private String[] multipleFtNames;
 	private FinalDb finalDb;
 	public LocationClient locationClient;
+	private final List<String> logCache = Collections.synchronizedList(new ArrayList<String>());
 
 	private void startLogCollector() {
 		LogCollector.getInstance().start();
@@ -77,6 +81,13 @@ public class CloudplayApplication extends Application implements IAppFace {
 
 	public synchronized FinalDb getFinalDb() {
 		return finalDb;
+	}
+
+	/**
+	 * Usage-log URLs kept while the network is down.
+	 */
+	public List<String> getLogCache() {
+		return logCache;
 	}
 
 	/**

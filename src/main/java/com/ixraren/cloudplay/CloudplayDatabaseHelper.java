@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.ixraren.cloudplay.bean.DownloadInfo;
-import com.ixraren.cloudplay.bean.UploadHistoryInfo;
+import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
 import com.ixraren.cloudplay.old.bean.ResDetailInfo;
 import com.ixraren.cloudplay.util.CLog;
 import com.ixraren.cloudplay.util.UserConfig;

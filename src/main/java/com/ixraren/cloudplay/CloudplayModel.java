@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.ixraren.cloudplay.bean.UploadHistoryInfo;
+import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
 import com.ixraren.cloudplay.util.CreateIndexUtil;
 import com.ixraren.cloudplay.util.UploadUtil;
 import com.ixraren.cloudplay.util.UserConfig;

@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.ixraren.cloudplay.bean.UploadHistoryInfo;
+import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
 import com.ixraren.cloudplay.util.CreateIndexUtil;
 import com.ixraren.cloudplay.util.UploadUtil;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.loopj.android.http.SyncHttpClient;
 import com.ixraren.cloudplay.bean.UploadHisotry_Temp;
-import com.ixraren.cloudplay.bean.UploadHistoryInfo;
+import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
 import com.ixraren.cloudplay.mobileapi.CloudAsyncClient;
 import com.ixraren.cloudplay.mobileapi.CloudSyncClient;
 import com.ixraren.cloudplay.mobileapi.param.BaseAuthParam;
@@ -84,7 +84,7 @@ public class UploadThread extends Thread {
 						if (status < 0 || status > 99) {
 							if (status >= 100) {
 								// 上传成功
-								CLog.i(TAG, "Upload Finish");
+								CLog.info(TAG, "Upload Finish");
 								// 转义单引号，避免拼接的查询条件被破坏
 								List<UploadHisotry_Temp> tempInfos = CloudplayApplication.instance
 										.getFinalDb().findAllByWhere(
@@ -95,7 +95,7 @@ public class UploadThread extends Thread {
 								// the catch below marks the task paused.
 								UploadHisotry_Temp tempInfo = tempInfos.get(0);
 
-								CLog.d(TAG, "tempInfo : " + tempInfo.toString());
+								CLog.debug(TAG, "tempInfo : " + tempInfo.toString());
 
 								JSONObject tempobj = new JSONObject();
 								tempobj.put("pid", tempInfo.getPid());
@@ -103,9 +103,9 @@ public class UploadThread extends Thread {
 								JSONArray array = new JSONArray();
 								array.put(tempobj);
 								if (!CloudSyncClient.uploadSuccessReport2PC(array.toString())) {
-									CLog.d(TAG, "uploadSuccessReport2PC Failed");
+									CLog.debug(TAG, "uploadSuccessReport2PC Failed");
 								}
-								CLog.d(TAG, "uploadSuccessReport2PC Success");
+								CLog.debug(TAG, "uploadSuccessReport2PC Success");
 								
 								databaseHelper.updateUploadState(info.id, 4);
 								// 删除匹配的上传记录

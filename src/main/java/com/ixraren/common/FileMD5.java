@@ -27,7 +27,7 @@ public class FileMD5 {
         }
     }
 
-    synchronized public static String computeFileMd5(File file) {
+    synchronized public static String getFileMd5(File file) {
         if (file.exists()) {
             FileInputStream in = null;
             int size = 1024 * 1024;
@@ -52,7 +52,7 @@ public class FileMD5 {
             }
             // digest() also resets the shared digest, so the next call starts fresh. A missing
             // file returns null instead of a hash.
-            return toHex(digest.digest());
+            return toHexString(digest.digest());
         }
         return null;
     }
@@ -64,7 +64,7 @@ public class FileMD5 {
      *            Array of bytes to convert to hex-string
      * @return Generated hex string
      */
-    public static String toHex(byte[] hash) {
+    public static String toHexString(byte[] hash) {
         return toHex(hash, 0, hash.length);
     }
 
@@ -89,7 +89,7 @@ public class FileMD5 {
     }
 
     // calculate md5 bytes for specified portion of file content, from start up to end (inclusive)
-    synchronized public static byte[] computePartialMd5(File file, long start, final long end) {
+    synchronized public static byte[] getRangeMd5(File file, long start, final long end) {
         if (file.exists()) {
             FileInputStream in = null;
             int size = 1024 * 1024;
@@ -127,7 +127,7 @@ public class FileMD5 {
                     }
                 }
             }
-            // Returns the raw digest bytes; toHex turns them into a string.
+            // Returns the raw digest bytes; toHexString turns them into a string.
             return digest.digest();
         }
         return null;

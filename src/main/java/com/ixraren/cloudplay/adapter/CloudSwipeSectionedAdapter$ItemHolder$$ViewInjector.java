@@ -5,6 +5,7 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
 import butterknife.ButterKnife.Finder;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -13,8 +14,8 @@ import com.ixraren.cloudplay.R;
 /**
  * Binds the file-row holder fields to views of layout_file_list_item by id.
  */
-public class CloudSwipeSectionedAdapter$ItemHolder$$ViewInjector {
-  public static void inject(Finder finder, final CloudSwipeSectionedAdapter$ItemHolder target, Object source) {
+public class CloudSwipeSectionedAdapter$ItemHolder$$ViewInjector implements ButterKnife.Injector<CloudSwipeSectionedAdapter$ItemHolder> {
+  @Override public void inject(Finder finder, final CloudSwipeSectionedAdapter$ItemHolder target, Object source) {
     View view;
     // findRequiredView throws when the id is missing, naming the field in the message.
     view = finder.findRequiredView(source, R.id.id_file_item_thumbnail, "field 'thumbnail'");
@@ -36,7 +37,7 @@ public class CloudSwipeSectionedAdapter$ItemHolder$$ViewInjector {
   /**
    * Nulls every field, so the holder no longer references the row's views.
    */
-  public static void reset(CloudSwipeSectionedAdapter$ItemHolder target) {
+  @Override public void reset(CloudSwipeSectionedAdapter$ItemHolder target) {
     target.thumbnail = null;
     target.lastUpdateLabel = null;
     target.fileSize = null;

@@ -3,12 +3,12 @@ package com.ixraren.cloudplay.adapter;
 import android.view.View;
 
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.widget.PinnedHeaderSwipeListView$PinnedSwipeListener;
+import com.ixraren.cloudplay.widget.PinnedHeaderSwipeListView;
 
 /**
  * Base listener with empty callbacks; subclasses override only what they need.
  */
-public class CloudSwipeSectionedAdapter$OnListItemOperationListener<T> implements View.OnClickListener, PinnedHeaderSwipeListView$PinnedSwipeListener {
+public class CloudSwipeSectionedAdapter$OnListItemOperationListener<T> implements View.OnClickListener, PinnedHeaderSwipeListView.PinnedSwipeListener {
 
         @Override
         public void onSwipeReleased() {

@@ -79,10 +79,10 @@ public class DownloadFileListAdapter extends BaseAdapter {
         this.handler = handler;
         imageOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                .a(true)
-                .b(true)
-                .a(R.drawable.file_thumbnail_default)
-                .c(R.drawable.file_thumbnail_default)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .showImageOnLoading(R.drawable.file_thumbnail_default)
+                .showImageOnFail(R.drawable.file_thumbnail_default)
                 .build();
     }
 

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.LVideoThumbnailLoad;
 import com.ixraren.cloudplay.old.bean.BaseFileInfo;
-import com.ixraren.cloudplay.old.bean.FileInfo;
+import com.ixraren.cloudplay.model.FileInfo;
 
 import java.util.ArrayList;
 
@@ -53,10 +53,10 @@ public class FileExploreListAdapter extends BaseAdapter {
         this.items = items;
         this.thumbnailLoader = LVideoThumbnailLoad.getInstance();
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.file_thumbnail_default)
-                .c(R.drawable.file_thumbnail_default)
-                .a()
-                .b()
+                .showImageOnLoading(R.drawable.file_thumbnail_default)
+                .showImageOnFail(R.drawable.file_thumbnail_default)
+                .cacheInMemory()
+                .cacheOnDisc()
                 .build();
     }
 

@@ -21,10 +21,10 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.LVideoThumbnailLoad;
 import com.ixraren.cloudplay.old.bean.BaseFileInfo;
-import com.ixraren.cloudplay.old.bean.FileInfo;
+import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
 import com.ixraren.cloudplay.ui.customview.SectionedBaseAdapter;
-import com.ixraren.cloudplay.util.TimeFormatterUtils;
+import com.ixraren.cloudplay.utils.TimeFormatterUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -90,12 +90,12 @@ public class FileListAdapter extends SectionedBaseAdapter {
 		thumbnailLoader = LVideoThumbnailLoad.getInstance();
 		this.handler = handler;
 		imageOptions = new DisplayImageOptions.Builder()
-				.a(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-				.a(true)
-				.b(true)
-				.a(R.drawable.loadicon)
-				.c(R.drawable.loadicon)
-				.c();
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+				.cacheInMemory(true)
+				.cacheOnDisc(true)
+				.showImageOnLoading(R.drawable.loadicon)
+				.showImageOnFail(R.drawable.loadicon)
+				.build();
 	}
 
 	/**
@@ -385,13 +385,13 @@ public class FileListAdapter extends SectionedBaseAdapter {
 			case 2:
 				String updateTime = info.getUpdateTime();
 				holder.dateText.setText(activity.getString(R.string.update_time)
-						+ TimeFormatterUtils.formatSmartDate(dateFormat.parse(updateTime)));
+						+ TimeFormatterUtils.formatRelativeTime(dateFormat.parse(updateTime)));
 				holder.sizeText.setVisibility(View.INVISIBLE);
 				break;
 
 			default:
 				holder.dateText.setText(activity.getString(R.string.update_time)
-						+ TimeFormatterUtils.formatSmartDate(dateFormat.parse(info.getUpdateTime())));
+						+ TimeFormatterUtils.formatRelativeTime(dateFormat.parse(info.getUpdateTime())));
 				holder.sizeText.setText(info.getSizeStr());
 				holder.sizeText.setVisibility(View.VISIBLE);
 				break;

@@ -1,11 +1,11 @@
 package com.ixraren.cloudplay.adapter;
 
-import com.ixraren.cloudplay.widget.PinnedHeaderSwipeListView$PinnedSwipeListener;
+import com.ixraren.cloudplay.widget.PinnedHeaderSwipeListView;
 
 /**
  * A no-op base for every swipe-list callback, so callers override only the ones they need.
  */
-public class InvitingCodeAdapter$PSLOnItemClickListener<E> implements PinnedHeaderSwipeListView$PinnedSwipeListener {
+public class InvitingCodeAdapter$PSLOnItemClickListener<E> implements PinnedHeaderSwipeListView.PinnedSwipeListener {
 	// action: 0 = copy, 1 = share
 	public void onItemAction(int action, E item) {
 	}

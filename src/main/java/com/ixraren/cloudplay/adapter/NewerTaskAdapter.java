@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.model.CpUserTaskBean;
-import com.ixraren.cloudplay.model.CpUserTaskBean$TaskConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +81,7 @@ public class NewerTaskAdapter extends android.widget.BaseAdapter {
 
 		holder.subTitleText.setTextColor(whetherCompleted ? resources.getColor(R.color.color_task_completed) : resources.getColor(R.color.color_task_un_completed_gray));
 		// The subtitle comes from TaskConfig by task id, not from the bean itself.
-		holder.subTitleText.setText(CpUserTaskBean$TaskConfig.getDescription(bean.getId()));
+		holder.subTitleText.setText(CpUserTaskBean.TaskConfig.getDescription(bean.getId()));
 
 		// Position 0 shows "1".
 		holder.indexText.setText(String.valueOf(position + 1));

@@ -20,10 +20,10 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.LVideoThumbnailLoad;
 import com.ixraren.cloudplay.old.bean.BaseFileInfo;
-import com.ixraren.cloudplay.old.bean.FileInfo;
+import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.old.bean.HistoryFileInfo;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
-import com.ixraren.cloudplay.util.TimeFormatterUtils;
+import com.ixraren.cloudplay.utils.TimeFormatterUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -67,10 +67,10 @@ public class RecentAddFileListAdapter extends BaseAdapter {
     
     imageOptions = new DisplayImageOptions.Builder()
         .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2) //设置图片的解码类型
-        .a(true)
-        .b(true)
-        .a(R.drawable.thumb_nail)
-        .c(R.drawable.thumb_nail)
+        .cacheInMemory(true)
+        .cacheOnDisc(true)
+        .showImageOnLoading(R.drawable.thumb_nail)
+        .showImageOnFail(R.drawable.thumb_nail)
         .build();
   }
 
@@ -221,7 +221,7 @@ public class RecentAddFileListAdapter extends BaseAdapter {
     }
     // On ParseException the time text keeps what the recycled view last showed.
     try {
-      holder.timeText.setText(TimeFormatterUtils.formatSmartDate(new Date(historyFileInfo.getCreateTime())));
+      holder.timeText.setText(TimeFormatterUtils.formatRelativeTime(new Date(historyFileInfo.getCreateTime())));
     } catch (ParseException e) {
       e.printStackTrace();
     }

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.LVideoThumbnailLoad;
-import com.ixraren.cloudplay.old.bean.FileInfo;
+import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.old.bean.HistoryFileInfo;
 import com.ixraren.cloudplay.old.bean.PublicCloudPlayHistoriesInfo;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
@@ -62,10 +62,10 @@ public class RecentPlayFileListAdapter extends BaseAdapter {
     this.handler = handler;
     imageOptions = new DisplayImageOptions.Builder()
         .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2) //设置图片的解码类型
-        .a(true)
-        .b(true)
-        .a(R.drawable.thumb_nail)
-        .c(R.drawable.thumb_nail)
+        .cacheInMemory(true)
+        .cacheOnDisc(true)
+        .showImageOnLoading(R.drawable.thumb_nail)
+        .showImageOnFail(R.drawable.thumb_nail)
         .build();
   }
 

@@ -21,10 +21,10 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.LVideoThumbnailLoad;
 import com.ixraren.cloudplay.old.bean.BaseFileInfo;
-import com.ixraren.cloudplay.old.bean.FileInfo;
+import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.old.bean.HistoryFileInfo;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
-import com.ixraren.cloudplay.util.TimeFormatterUtils;
+import com.ixraren.cloudplay.utils.TimeFormatterUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -94,8 +94,8 @@ public class RecentUploadFileListAdapter extends BaseAdapter {
 		this.checkedStates = new HashMap<Integer, Boolean>();
 		thumbnailLoader = LVideoThumbnailLoad.getInstance();
 		this.handler = handler;
-		this.displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).a(true).b(true)
-				.a(R.drawable.default_thumb_small).c(R.drawable.default_thumb_small).c();
+		this.displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).cacheInMemory(true).cacheOnDisc(true)
+				.showImageOnLoading(R.drawable.default_thumb_small).showImageOnFail(R.drawable.default_thumb_small).build();
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class RecentUploadFileListAdapter extends BaseAdapter {
 		// If parsing fails, the date keeps whatever text the recycled row had.
 		try {
 			viewHolder.dateText.setText(TimeFormatterUtils
-					.formatDate(new Date(info.getCreateTime())));
+					.formatRelativeTime(new Date(info.getCreateTime())));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

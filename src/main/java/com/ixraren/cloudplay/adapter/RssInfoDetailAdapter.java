@@ -111,7 +111,8 @@ public class RssInfoDetailAdapter extends ArrayAdapter {
         else previewImage = ImageUtils.getImageUrl(getContext(), bean.getMd5(), bean.getDefaultImage());
 
 
-        holder.previewImage.setImageURI(Uri.parse(previewImage));
+        // No image address (no md5) leaves the preview empty.
+        holder.previewImage.setImageURI(previewImage == null ? null : Uri.parse(previewImage));
 
         return convertView;
     }

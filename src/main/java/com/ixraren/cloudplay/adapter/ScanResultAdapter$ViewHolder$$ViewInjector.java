@@ -3,14 +3,15 @@ package com.ixraren.cloudplay.adapter;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
 import butterknife.ButterKnife.Finder;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixraren.cloudplay.R;
 
-public class ScanResultAdapter$ViewHolder$$ViewInjector {
+public class ScanResultAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<ScanResultAdapter.ViewHolder> {
 
-	public static void inject(Finder finder, final ScanResultAdapter.ViewHolder target, Object source) {
+	@Override public void inject(Finder finder, final ScanResultAdapter.ViewHolder target, Object source) {
 
 		View view;
 		view = (View) finder.findRequiredView(source, R.id.sonarVideoPic, "field 'sonarVideoPic'");
@@ -21,7 +22,7 @@ public class ScanResultAdapter$ViewHolder$$ViewInjector {
 
 	}
 
-	public static void reset(ScanResultAdapter.ViewHolder target) {
+	@Override public void reset(ScanResultAdapter.ViewHolder target) {
 
 		target.pic = null;
 		target.title = null;

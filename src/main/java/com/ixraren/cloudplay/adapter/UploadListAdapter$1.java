@@ -3,7 +3,7 @@ package com.ixraren.cloudplay.adapter;
 import android.os.Message;
 import android.widget.CompoundButton;
 
-import com.ixraren.cloudplay.bean.UploadHistoryInfo;
+import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
 
 /**
  * Adds or removes info from the selection as its checkbox changes, in edit mode only. Each change

@@ -2,7 +2,7 @@ package com.ixraren.cloudplay.adapter;
 
 import android.content.DialogInterface;
 
-import com.ixraren.cloudplay.util.LocalVideoUtil;
+import com.ixraren.cloudplay.utils.LocalVideoUtil;
 import com.ixraren.cloudplay.util.UploadUtil;
 import com.ixraren.common.StringUtil;
 
@@ -45,7 +45,7 @@ class UploadListAdapter$2$1 implements DialogInterface.OnClickListener {
 		}
 		// history must be reloaded before refreshList, which rebuilds the sections from it.
 		this.deleteListener.adapter.history = LocalVideoUtil
-				.getUploadHistory(this.deleteListener.adapter.dbHelper);
+				.filterUploadHistory(this.deleteListener.adapter.dbHelper);
 		this.deleteListener.adapter.refreshList();
 		this.deleteListener.adapter.listView.getMList().getTouchListener().resetState();
 		// only a cancelled running upload frees a slot for the next one

@@ -2,7 +2,7 @@ package com.ixraren.cloudplay.adapter;
 
 import android.content.DialogInterface;
 
-import com.ixraren.cloudplay.ui.customview.CustomMessageDialog$Builder;
+import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
 
 /**
  * Negative button of the delete dialog. It only dismisses the dialog, and nothing is deleted.
@@ -10,10 +10,10 @@ import com.ixraren.cloudplay.ui.customview.CustomMessageDialog$Builder;
 class UploadListAdapter$2$2 implements DialogInterface.OnClickListener {
 
 	final UploadListAdapter$2 deleteListener;
-	final CustomMessageDialog$Builder builder;
+	final CustomMessageDialog.Builder builder;
 
 	UploadListAdapter$2$2(UploadListAdapter$2 uploadlistadapter2,
-			CustomMessageDialog$Builder builder2) {
+			CustomMessageDialog.Builder builder2) {
 		this.deleteListener = uploadlistadapter2;
 		builder = builder2;
 	}

@@ -12,7 +12,7 @@ import com.ixraren.cloudplay.bean.PlayFileInfo;
 import com.ixraren.cloudplay.bean.PlayInfo;
 import com.ixraren.cloudplay.old.bean.BaseFileInfo;
 import com.ixraren.cloudplay.ui.VideoPlayerActivity;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.util.HttpUtil;
 import com.ixraren.cloudplay.util.UserConfig;
 import com.ixraren.common.StringUtil;

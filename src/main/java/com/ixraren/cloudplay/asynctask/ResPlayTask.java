@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.ixraren.cloudplay.bean.FileItem;
-import com.ixraren.cloudplay.mobileapi.CBaseResponse;
+import com.ixraren.cloudplay.mobileapi.response.CBaseResponse;
 import com.ixraren.cloudplay.mobileapi.CloudSyncClient;
 import com.ixraren.cloudplay.mobileapi.param.BaseAuthParam;
 import com.ixraren.cloudplay.old.bean.ResDetailInfo;

@@ -1,7 +1,7 @@
 package com.ixraren.cloudplay.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.ixraren.cloudplay.util.UTF_8Decode;
+import com.ixraren.common.util.UTF_8Decode;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
@@ -269,7 +269,7 @@ public class RecordBean implements AbstractMetadata {
     public void setLocalImagePath(String imagePath) {
 
         try {
-            localImagePath = UTF_8Decode.decodeUrl(imagePath);
+            localImagePath = UTF_8Decode.decode(imagePath);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -280,7 +280,7 @@ public class RecordBean implements AbstractMetadata {
      */
     public void setLocalPath(String filePath) {
         try {
-            localPath = UTF_8Decode.decodeUrl(filePath);
+            localPath = UTF_8Decode.decode(filePath);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -304,7 +304,7 @@ public class RecordBean implements AbstractMetadata {
      */
     public void setName(String fileName) {
         try {
-            name = UTF_8Decode.decodeUrl(fileName);
+            name = UTF_8Decode.decode(fileName);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

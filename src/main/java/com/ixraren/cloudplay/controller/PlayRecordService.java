@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.ixraren.cloudplay.mobileapi.ApiConfig;
 import com.ixraren.cloudplay.model.PlayPosBean;
 import com.ixraren.cloudplay.utils.CLog;
 
@@ -99,7 +100,7 @@ public class PlayRecordService extends IntentService {
 	
 	private void sendPlayPos(Bundle args) throws IOException {
 		PlayPosBean playpos = (PlayPosBean) args.getSerializable("com.ixraren.cloudplay.service.play_record.extra");
-		String url = String.format("http://history.example/v6/%s/CpRecent/%s", playpos.getUserName(), playpos.getMetaId());
+		String url = String.format(ApiConfig.getDomainUrl(ApiConfig.Domain.SYNC_HISTORY_CLOUD), playpos.getUserName()) + "/" + playpos.getMetaId();
 		String pos  = buildPlayPosJson(playpos);
 		StringEntity se = new StringEntity(pos, "utf-8");
 		se.setContentType("application/json");

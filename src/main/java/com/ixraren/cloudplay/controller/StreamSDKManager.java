@@ -165,7 +165,7 @@ public class StreamSDKManager {
 		}
 	}
 
-	public void openPlayable(Context context, AbstractPlayable playable, int ft, IOnPlayUpdateListener listener) {
+	public void startStreaming(Context context, AbstractPlayable playable, int ft, IOnPlayUpdateListener listener) {
 		PPStreamingSDK.ResponseInfo info = openStream(context, buildOpenParams(context, playable, ft));
 		if (info == null) {
 			CLog.debug(TAG, "get boxplay error");

@@ -104,12 +104,12 @@ public class CloudSyncClient {
             RequestParams params2 = new RequestParams();
 
             // 添加用户登录的用户名，密码，访问格式json
-            params2.a("username", username);
-            params2.a("password", password);
-            params2.a("format", "json");
-            params2.a("version", String.valueOf(versionCode));
+            params2.put("username", username);
+            params2.put("password", password);
+            params2.put("format", "json");
+            params2.put("version", String.valueOf(versionCode));
 
-            String json = syncHttpClient.c(url, params2);
+            String json = syncHttpClient.post(url, params2);
             // An empty body or the failure text from newSyncClient() counts as a network error,
             // not a login error.
             if(TextUtils.isEmpty(json) || json.equals("{\"errorCode\":-1,\"message\":\"Json Parse Error\"}")){
@@ -147,13 +147,13 @@ public class CloudSyncClient {
             // Ignores the error and content and always returns the same failure JSON. Callers
             // match this exact text, so changing it means changing every comparison in this class.
             @Override
-            public String a(Throwable error, String content) {
+            public String onRequestFailed(Throwable error, String content) {
                 String errMsg = "{\"errorCode\":-1,\"message\":\"Json Parse Error\"}";
                 return errMsg;
             }
         };
 
-        client.a(20 * 1000);
+        client.setTimeout(20 * 1000);
 
         return client;
     }
@@ -169,10 +169,10 @@ public class CloudSyncClient {
     public static UpgradeInfo checkUpgrade(Context c) {
         PackageInfo pi = BaseVersionChecker.getPackageInfo2(c);
         RequestParams params = new RequestParams();
-        params.a("package_name", pi.packageName);
-        params.a("local_version", pi.versionCode + "");
-        params.a("channel", Misc.getChannel(c));
-        params.a("model", DeviceInfo.getDeviceId(c));
+        params.put("package_name", pi.packageName);
+        params.put("local_version", pi.versionCode + "");
+        params.put("channel", Misc.getChannel(c));
+        params.put("model", DeviceInfo.getDeviceId(c));
         String json = requestDomain(Domain.UPGRADE_SERVER,
                 "/cloud/api/upgrade/check", params);
         // Returns null when the request fails, when the server sends the plain text
@@ -201,7 +201,7 @@ public class CloudSyncClient {
      */
     public static String getPathByMetaId(long metaid) {
         RequestParams params = new BaseAuthParam();
-        params.a("metaid", metaid + "");
+        params.put("metaid", metaid + "");
         String json = request("/usercloud/v1/data/metaid2path", params);
 
         try {
@@ -219,12 +219,12 @@ public class CloudSyncClient {
     }
 
     public static String requestDomain(Domain domain, String path, RequestParams params) {
-        return newSyncClient().b(
+        return newSyncClient().get(
                 ApiConfig.getUrl(domain, path), params);
     }
 
     public static String request(String path,RequestParams params) {
-        return newSyncClient().b(
+        return newSyncClient().get(
                 ApiConfig.getUrl(path), params);
     }
 
@@ -232,18 +232,18 @@ public class CloudSyncClient {
                                        String size, String lp, String zalneraFeature, boolean isOverLap) {
         BaseAuthParam params = new BaseAuthParam();
 
-        params.a("path", path);
-        params.a("name", name);
-        params.a("size", size);
-        params.a("lp", lp);
+        params.put("path", path);
+        params.put("name", name);
+        params.put("size", size);
+        params.put("lp", lp);
         // The boolean flags go out as the text "true" or "false".
-        params.a("isDir", String.valueOf(isDir));
-        params.a("zalneraFeature", zalneraFeature);
-        params.a("isOverLap", String.valueOf(isOverLap));
+        params.put("isDir", String.valueOf(isDir));
+        params.put("zalneraFeature", zalneraFeature);
+        params.put("isOverLap", String.valueOf(isOverLap));
 
-        String url = AsyncHttpClient.a(
+        String url = AsyncHttpClient.getUrlWithQueryString(
                 ApiConfig.getUrl("/usercloud/v1/fileops/create"), params);
-        return newSyncClient().b(url);
+        return newSyncClient().post(url);
 
     }
 
@@ -253,9 +253,9 @@ public class CloudSyncClient {
         List<CpResVideoBean> result = null;
         BaseAuthParam bap = new BaseAuthParam();
 
-        bap.a("pid", String.valueOf(pid));
-        bap.a("page", String.valueOf(currPage));
-        bap.a("size", String.valueOf(size));
+        bap.put("pid", String.valueOf(pid));
+        bap.put("page", String.valueOf(currPage));
+        bap.put("size", String.valueOf(size));
         String json = request("/usercloud/v1/rss/sublist", bap);
         // Returns null only when the request fails. A non-OK response gives an empty list from
         // parseVideoList, so the loop below never sees null.
@@ -288,12 +288,12 @@ public class CloudSyncClient {
                                                   int startPage, int pageSize) {
 
         BaseAuthParam ba = new BaseAuthParam();
-        ba.a("src",rssSrc);
-        ba.a("page", String.valueOf(startPage));
-        ba.a("size", String.valueOf(pageSize));
+        ba.put("src",rssSrc);
+        ba.put("page", String.valueOf(startPage));
+        ba.put("size", String.valueOf(pageSize));
 
         CLog.debug(TAG,
-                "resUrl:" + AsyncHttpClient.a(ApiConfig.getUrl("/usercloud/v1/rss/list"), ba));
+                "resUrl:" + AsyncHttpClient.getUrlWithQueryString(ApiConfig.getUrl("/usercloud/v1/rss/list"), ba));
 
         List<CpResVideoBean> result = null;
 
@@ -326,8 +326,8 @@ public class CloudSyncClient {
 
             CLog.debug(TAG, "sync url : " + urlStr);
             SyncHttpClient syncHttpClient = newSyncClient();
-            syncHttpClient.a("Authorization", String.format("tk=%s", token));
-            String json = syncHttpClient.a(urlStr);
+            syncHttpClient.addHeader("Authorization", String.format("tk=%s", token));
+            String json = syncHttpClient.get(urlStr);
 
             try {
                 JSONArray jo = JSONArray.parseArray(json);
@@ -359,7 +359,7 @@ public class CloudSyncClient {
 
                 if (parseTmp != null) {
                     BaseAuthParam bap = new BaseAuthParam();
-                    bap.a("idPidArray", pidArray.toString());
+                    bap.put("idPidArray", pidArray.toString());
 
                     Map<String, CpFileBean> map = getMetaIdPidFiles(bap);
 
@@ -413,14 +413,14 @@ public class CloudSyncClient {
 
         RequestParams params = new RequestParams();
         try {
-            params.a("username", username);
-            params.a("token", URLDecoder.decode(token, "UTF-8"));
+            params.put("username", username);
+            params.put("token", URLDecoder.decode(token, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         // Spaces are stripped from the list text, so file ids 1, 2 and 3 are sent as "[1,2,3]".
-        params.a("fidArray", fids.toString().replaceAll(" ", ""));
+        params.put("fidArray", fids.toString().replaceAll(" ", ""));
 
         String json = requestDomain(ApiConfig.Domain.PUBLIC_CLOUD, "/usercloud/v1/data/fid", params);
         if(json.equals("{\"errorCode\":-1,\"message\":\"Json Parse Error\"}"))
@@ -483,9 +483,9 @@ public class CloudSyncClient {
         RequestParams params = new BaseAuthParam();
         boolean status = false;
         try {
-            params.a("path", report.getPath() + "");
-            params.a("rt", report.getReportType() + "");
-            params.a("description", report.getReportDesc());
+            params.put("path", report.getPath() + "");
+            params.put("rt", report.getReportType() + "");
+            params.put("description", report.getReportDesc());
             String json = post("/usercloud/v1/fileops/report", params);
             JSONObject jo = new JSONObject(json);
 
@@ -504,8 +504,8 @@ public class CloudSyncClient {
     public static boolean reportUpload(String path) {
 
         BaseAuthParam bap = new BaseAuthParam();
-        bap.a("type", "upload");
-        bap.a("pathArray", path);
+        bap.put("type", "upload");
+        bap.put("pathArray", path);
 
         return uploadReportWithRetry(bap, 3);
     }
@@ -513,7 +513,7 @@ public class CloudSyncClient {
 
 
     public static String post(String uri, RequestParams params) {
-        return newSyncClient().c(ApiConfig.getUrl(uri), params);
+        return newSyncClient().post(ApiConfig.getUrl(uri), params);
     }
 
     public static CBaseResponse getAccountInfo(RequestParams params) {
@@ -523,6 +523,14 @@ public class CloudSyncClient {
                 json,
                 new TypeReference<CBaseResponse<CpUserInfo>>() {
                 });
+    }
+
+    /**
+     * Checks the saved user name and token with the account info call: 0 when the server takes
+     * them, -1 on a network failure, else the server's error code.
+     */
+    public static int checkAuth(Context c, RequestParams params) {
+        return getAccountInfo(params).getErrorCode();
     }
 
 

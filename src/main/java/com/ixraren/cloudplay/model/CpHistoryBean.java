@@ -119,7 +119,7 @@ public class CpHistoryBean implements AbstractPlayable {
         try {
             this.name =UTF_8Decode.decode(name);
         } catch (UnsupportedEncodingException e) {
-            CLog.d(TAG, e.toString());
+            CLog.debug(TAG, e.toString());
         }
     }
 
@@ -331,7 +331,7 @@ public class CpHistoryBean implements AbstractPlayable {
             try {
                 histroyBean.setName(URLEncoder.encode(bean.getName(),"UTF-8"));
             } catch (UnsupportedEncodingException e) {
-                CLog.d(TAG, e.toString());
+                CLog.debug(TAG, e.toString());
             }
             histroyBean.setMetaId(bean.getMetaId());
         }

@@ -60,7 +60,7 @@ public class PublicCloudPlayHistoriesInfo extends FileInfo {
                 setLastPos(Integer.parseInt(lastPosStr));
             } catch (NumberFormatException e) {
                 // The failure is only logged at debug level; the caller gets no signal.
-                CLog.d("", "NumberFormatException");
+                CLog.debug("", "NumberFormatException");
             }
         }
     }

@@ -14,7 +14,7 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.ixraren.cloudplay.ui.QRCodeScanActivity;
+import com.ixraren.cloudplay.ui.discover.QRCodeScanActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
@@ -41,18 +41,18 @@ final class DecodeHandler extends Handler {
     }
 
     /**
-     * Stores a JPEG of the thumbnail at quality 50, plus the thumbnail width divided by source.b()
+     * Stores a JPEG of the thumbnail at quality 50, plus the thumbnail width divided by source.getWidth()
      * as a float.
      */
     private static void putBarcodeBitmap(PlanarYUVLuminanceSource source, Bundle bundle) {
         int[] pixels = source.renderThumbnail();
-        int width = source.g();
-        int height = source.h();
+        int width = source.getThumbnailWidth();
+        int height = source.getThumbnailHeight();
         Bitmap bitmap = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         bundle.putByteArray("barcode_bitmap", baos.toByteArray());
-        bundle.putFloat("barcode_scaled_factor", (float) width / source.b());
+        bundle.putFloat("barcode_scaled_factor", (float) width / source.getWidth());
     }
 
     private void decodeFrame(byte[] data, int width, int height) {
@@ -73,7 +73,7 @@ final class DecodeHandler extends Handler {
         }
 
         // Width and height are passed swapped because the buffer now holds the rotated frame.
-        PlanarYUVLuminanceSource source = activity.getCameraManager().a(rotatedData, height, width);
+        PlanarYUVLuminanceSource source = activity.getCameraManager().buildLuminanceSource(rotatedData, height, width);
         if (source != null) {
             BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 
@@ -81,7 +81,7 @@ final class DecodeHandler extends Handler {
             // failure message goes out. The reset in finally stops reader state from carrying into
             // the next frame.
             try {
-                rawResult = this.reader.a(bitmap);
+                rawResult = this.reader.decodeWithState(bitmap);
             } catch (ReaderException re) {
             } finally {
                 this.reader.reset();

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
-import com.ixraren.cloudplay.ui.QRCodeScanActivity;
+import com.ixraren.cloudplay.ui.discover.QRCodeScanActivity;
 
 import java.util.Collection;
 import java.util.EnumMap;

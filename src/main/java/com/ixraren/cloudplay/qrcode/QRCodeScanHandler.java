@@ -11,7 +11,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.camera.CameraManager;
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.ui.QRCodeScanActivity;
+import com.ixraren.cloudplay.ui.discover.QRCodeScanActivity;
 
 import java.util.Collection;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class QRCodeScanHandler extends Handler{
         // PREVIEW.
         this.state = QRCodeScanState.SUCCESS;
         this.cameraManager = cameraManager;
-        cameraManager.c();
+        cameraManager.startPreview();
         restartPreviewAndDecode();
     }
 
@@ -46,7 +46,7 @@ public class QRCodeScanHandler extends Handler{
     private void restartPreviewAndDecode() {
         if (state == QRCodeScanState.SUCCESS) {
             state = QRCodeScanState.PREVIEW;
-            cameraManager.a(decodeThread.getHandler(), R.id.decode);
+            cameraManager.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
         }
     }
 
@@ -57,7 +57,7 @@ public class QRCodeScanHandler extends Handler{
      */
     public void quitSynchronously() {
         state = QRCodeScanState.DONE;
-        cameraManager.d();
+        cameraManager.stopPreview();
         Message quit = Message.obtain(decodeThread.getHandler(), R.id.quit);
         quit.sendToTarget();
         try {
@@ -96,7 +96,7 @@ public class QRCodeScanHandler extends Handler{
                 state = QRCodeScanState.PREVIEW;
                 // A failed frame immediately requests the next one, which keeps decoding in a loop
                 // until a code is found.
-                cameraManager.a(decodeThread.getHandler(), R.id.decode);
+                cameraManager.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
                 break;
             default:
                 break;

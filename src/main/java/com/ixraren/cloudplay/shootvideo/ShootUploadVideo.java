@@ -24,7 +24,7 @@ import com.ixraren.cloudplay.ChooseVideoManager;
 import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.CloudplayDatabaseHelper;
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.bean.UploadHistoryInfo;
+import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
 import com.ixraren.cloudplay.util.CreateIndexUtil;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.SurfaceView;
 
-import com.ixraren.cloudplay.util.TimeFormatterUtils;
+import com.ixraren.cloudplay.utils.TimeFormatterUtils;
 
 import java.io.File;
 import java.io.IOException;

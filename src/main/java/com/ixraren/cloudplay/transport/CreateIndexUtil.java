@@ -26,10 +26,9 @@ public class CreateIndexUtil {
     private static final String TAG = CreateIndexUtil.class.getName();
 
     /**
-     * Resolved when the class loads, so CloudplayApplication.instance must be set before this
-     * class is first touched.
+     * The current application's helper, read again at each createIndexes.
      */
-    private static CloudplayDatabaseHelper dbHelper = CloudplayApplication.instance.getDatabaseHelper();
+    private static CloudplayDatabaseHelper dbHelper;
 
     /**
      * Starts at most one upload per call. Waiting records (state 2) are taken one at a time, and
@@ -38,6 +37,7 @@ public class CreateIndexUtil {
      * only when index creation throws.
      */
     public synchronized static void createIndexes() {
+        dbHelper = CloudplayApplication.instance.getDatabaseHelper();
         // 状态 1：上传中，2：等待中，3：失败
         UploadHistoryInfo uploadHistoryInfo = dbHelper.getUploadHistoryByState(1);
         // A record already in state 1 blocks starting another one.
@@ -53,7 +53,7 @@ public class CreateIndexUtil {
 
                 // The state 1 mark is saved before any network work. A later call then returns at
                 // the check above instead of picking the same record again.
-                uploadHistoryInfo.state = 1;
+                uploadHistoryInfo.status = 1;
                 dbHelper.saveUploadHistory(uploadHistoryInfo);
                 ChooseVideoManager.notifyListeners();
 
@@ -65,16 +65,16 @@ public class CreateIndexUtil {
                         // Without a network the record goes back to state 2 and the loop stops,
                         // leaving it for the next call.
                         if (!app.isNetworkConnected()) {
-                            markUploadWaiting(context, uploadHistoryInfo.localPath, uploadHistoryInfo.uploadDate,
+                            markUploadWaiting(context, uploadHistoryInfo.localPath, uploadHistoryInfo.startTime,
                                     uploadHistoryInfo.name);
                             break;
                         }
                         new SyncHttpClient() {
                             @Override
-                            public String a(Throwable error, String content) {
+                            public String onRequestFailed(Throwable error, String content) {
                                 return "{\"errorCode\":-1,\"message\":\"Json Parse Error\"}";
                             }
-                        }.a(20000);
+                        }.setTimeout(20000);
                         // 创建远程索引关联并入库
                         createRemoteIndex(uploadHistoryInfo, dbHelper);
 
@@ -88,11 +88,11 @@ public class CreateIndexUtil {
                         // 2 query. The loop then tries the next waiting record.
                         e.printStackTrace();
                         CLog.error(TAG, "Begin-Upload-Error" + e.getMessage());
-                        markUploadError(context, uploadHistoryInfo.localPath, uploadHistoryInfo.uploadDate, uploadHistoryInfo.name);
+                        markUploadError(context, uploadHistoryInfo.localPath, uploadHistoryInfo.startTime, uploadHistoryInfo.name);
                     }
                 } else {
                     if (!app.isNetworkConnected()) {
-                        markUploadWaiting(context, uploadHistoryInfo.localPath, uploadHistoryInfo.uploadDate,
+                        markUploadWaiting(context, uploadHistoryInfo.localPath, uploadHistoryInfo.startTime,
                                 uploadHistoryInfo.name);
                         break;
                     }
@@ -124,8 +124,8 @@ public class CreateIndexUtil {
         // 保存特征值和视频信息
         UploadUtil.saveFeature(dbHelper, uploadHistoryInfo);
         // 调用服务器接口来创建索引
-        String result = CloudSyncClient.createFile(uploadHistoryInfo.parentId, false,
-                uploadHistoryInfo.name, uploadHistoryInfo.fileSize, uploadHistoryInfo.localPath, uploadHistoryInfo.ppfeature, true);
+        String result = CloudSyncClient.createFile(uploadHistoryInfo.serverPath, false,
+                uploadHistoryInfo.name, uploadHistoryInfo.fileSize, uploadHistoryInfo.localPath, uploadHistoryInfo.feature, true);
         CLog.verbose(TAG, "CreateFileContent:" + result);
         // This literal must stay identical to the fallback string in createIndexes. An empty
         // result and that text both count as failure.
@@ -145,7 +145,7 @@ public class CreateIndexUtil {
 
         // Upload history is saved with the new ids before the FinalDb record. If that second save
         // throws, the history already holds a fileId.
-        uploadHistoryInfo.id = createIndexResponse.getId();
+        uploadHistoryInfo.metaId = createIndexResponse.getId();
         uploadHistoryInfo.pid = createIndexResponse.getPid();
         uploadHistoryInfo.fileId = String.valueOf(createIndexResponse.getFileId());
         dbHelper.saveUploadHistory(uploadHistoryInfo);
@@ -153,7 +153,7 @@ public class CreateIndexUtil {
         temp.setFileId(createIndexResponse.getFileId());
         temp.setLocalPath(uploadHistoryInfo.localPath);
         temp.setName(uploadHistoryInfo.name);
-        temp.setPpfeature(uploadHistoryInfo.ppfeature);
+        temp.setPpfeature(uploadHistoryInfo.feature);
         temp.setPid(createIndexResponse.getPid());
         CLog.debug(TAG, temp.toString());
         CloudplayApplication.instance.getFinalDb().save(temp);

@@ -52,8 +52,8 @@ public class TransportActivity extends SubPageActivity {
 
 
     private void initPages() {
-        getSupportActionBar().a(true);
-        setPageTitle("传输");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setTitleText("传输");
 
         // 新建 3 个 fragment
         UpLoadFragment uploadFragment = new UpLoadFragment();
@@ -138,7 +138,7 @@ public class TransportActivity extends SubPageActivity {
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
 
         @Override
@@ -147,7 +147,7 @@ public class TransportActivity extends SubPageActivity {
 
         // 切换页面时更新当前返回监听和选中的按钮
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // The cast fails unless the fragment at this position implements BackPressedListener.
             activity.currentListener = (BackPressedListener) activity.fragments.get(position);
             switch (position) {
@@ -228,8 +228,8 @@ public class TransportActivity extends SubPageActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override

@@ -103,7 +103,7 @@ public class TransportFragment extends Fragment implements View.OnClickListener 
             case R.id.tv_start:
                 // The branch is chosen by comparing the shown label with the start_selected
                 // string. Changing that text changes which action runs.
-                if (startView.getText().equals(a(R.string.start_selected))) {
+                if (startView.getText().equals(getString(R.string.start_selected))) {
                     startSelected();
                 } else {
                     pauseSelected();
@@ -124,9 +124,9 @@ public class TransportFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void q() {
+    public void onDestroyView() {
         // Selection is cleared before the superclass handling runs.
         cancelSelection();
-        super.q();
+        super.onDestroyView();
     }
 }

@@ -19,9 +19,9 @@ import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
 import com.ixraren.cloudplay.bean.HttpResultInfo;
 import com.ixraren.cloudplay.shootvideo.ShootVideo;
 import com.ixraren.cloudplay.ui.customview.CustomInputDialog;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.ui.customview.MyAnimations;
-import com.ixraren.cloudplay.util.UmengAnalysisWrap;
+import com.ixraren.cloudplay.utils.UmengAnalysisWrap;
 import com.ixraren.common.StringUtil;
 
 public class AddNavigationActivity extends Activity implements FolderNavigateTask.NavigateCompleteListener {
@@ -168,7 +168,7 @@ public class AddNavigationActivity extends Activity implements FolderNavigateTas
                         R.string.new_folder_fail);
                 break;
             default:
-                CustomRemindDialog.showMessageText(this, R.string.new_folder,
+                CustomRemindDialog.show(this, R.string.new_folder,
                         resultInfo.getErrorMessage());
                 break;
         }
@@ -317,15 +317,15 @@ public class AddNavigationActivity extends Activity implements FolderNavigateTas
                                     AddNavigationActivity.this);
                             builder.setTitle(R.string.new_folder);
                             builder.setMessage(R.string.new_folder_too_long);
-                            builder.setButton(R.string.ok, null);
+                            builder.setPositiveButton(R.string.ok, null);
                             builder.show();
-                        } else if (StringUtil.isBlank(folder_name)) {
+                        } else if (StringUtil.isEmpty(folder_name)) {
                             dialog.dismiss();
                             CustomRemindDialog.Builder builder = new CustomRemindDialog.Builder(
                                     AddNavigationActivity.this);
                             builder.setTitle(R.string.new_folder);
                             builder.setMessage(R.string.folder_name_empty);
-                            builder.setButton(R.string.ok, null);
+                            builder.setPositiveButton(R.string.ok, null);
                             builder.show();
                         } else {
                             // Task id 0 is passed. The result comes back through
@@ -373,13 +373,13 @@ public class AddNavigationActivity extends Activity implements FolderNavigateTas
     @Override
     protected void onPause() {
         super.onPause();
-        UmengAnalysisWrap.onPause(this);
+        UmengAnalysisWrap.pauseAnalysis(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        UmengAnalysisWrap.onResume(this);
+        UmengAnalysisWrap.resumeAnalysis(this);
     }
 
 }

@@ -26,12 +26,12 @@ import com.ixraren.cloudplay.CloudplayDatabaseHelper;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.LVideoThumbnailLoad;
 import com.ixraren.cloudplay.bean.LocalFileInfo;
-import com.ixraren.cloudplay.bean.UploadHistoryInfo;
+import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
 import com.ixraren.cloudplay.ui.customview.MyGridView;
 import com.ixraren.cloudplay.util.CreateIndexUtil;
-import com.ixraren.cloudplay.util.LocalVideoUtil;
-import com.ixraren.cloudplay.util.UmengAnalysisWrap;
+import com.ixraren.cloudplay.utils.LocalVideoUtil;
+import com.ixraren.cloudplay.utils.UmengAnalysisWrap;
 import com.ixraren.cloudplay.util.UserConfig;
 import com.ixraren.common.StringUtil;
 
@@ -113,7 +113,7 @@ implements LVideoThumbnailLoad.Listener
     	// list when items exist but none is selected.
     	List<UploadHistoryInfo> list = null;
     	
-    	boolean isConnected = CloudplayApplication.INSTANCE.isNetworkConnected();
+    	boolean isConnected = CloudplayApplication.instance.isNetworkConnected();
     	if (isConnected)
     	{
     		ArrayList<Map<String, Object>> vitems = adapter.items;
@@ -202,7 +202,7 @@ implements LVideoThumbnailLoad.Listener
         else 
         {                
             //取得sdcard中的视频文件
-        	List<LocalFileInfo> vfiles = LocalVideoUtil.scanDirectoryVideos(dirPath);
+        	List<LocalFileInfo> vfiles = LocalVideoUtil.listVideosInDir(dirPath);
             if (vfiles != null)
             {
 	            for (LocalFileInfo vfile : vfiles)
@@ -333,7 +333,7 @@ implements LVideoThumbnailLoad.Listener
 			@Override
 			public void onClick(View v) {
 				CloudplayApplication application = 
-						CloudplayApplication.INSTANCE;
+						CloudplayApplication.instance;
 				// Wi-Fi uploads at once. Mobile data asks first when the user setting enables the
 				// warning. With no network neither branch runs and the click does nothing.
 				if (application.isWifiConnected())
@@ -420,7 +420,7 @@ implements LVideoThumbnailLoad.Listener
 		super.onPause();
 		
 		//友盟统计
-		UmengAnalysisWrap.onPause(this);
+		UmengAnalysisWrap.pauseAnalysis(this);
 	}
 
 	@Override
@@ -429,7 +429,7 @@ implements LVideoThumbnailLoad.Listener
 		super.onResume();
 		
 		//友盟统计
-		UmengAnalysisWrap.onResume(this);
+		UmengAnalysisWrap.resumeAnalysis(this);
 	}
 	
 	/**

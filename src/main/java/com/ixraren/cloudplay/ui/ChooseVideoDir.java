@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.LVideoThumbnailLoad;
-import com.ixraren.cloudplay.bean.LocalDirInfo;
-import com.ixraren.cloudplay.util.LocalVideoUtil;
-import com.ixraren.cloudplay.util.UmengAnalysisWrap;
+import com.ixraren.cloudplay.model.LocalDirInfo;
+import com.ixraren.cloudplay.utils.LocalVideoUtil;
+import com.ixraren.cloudplay.utils.UmengAnalysisWrap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ implements LVideoThumbnailLoad.Listener
         	//sdcard中的视频目录
                         
             List<LocalDirInfo> dirs = 
-            		LocalVideoUtil.groupVideosByDirectory(this);
+            		LocalVideoUtil.getLocalDirs(this);
             if (dirs != null)
             {
             	for (LocalDirInfo dir : dirs)
@@ -140,7 +140,7 @@ implements LVideoThumbnailLoad.Listener
 		super.onPause();
 		
 		//友盟统计
-		UmengAnalysisWrap.onPause(this);
+		UmengAnalysisWrap.pauseAnalysis(this);
 	}
 
 	@Override
@@ -149,7 +149,7 @@ implements LVideoThumbnailLoad.Listener
 		super.onResume();
 		
 		//友盟统计
-		UmengAnalysisWrap.onResume(this);
+		UmengAnalysisWrap.resumeAnalysis(this);
 	}
 	
 	

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.util.ShareUtil;
 import com.ixraren.cloudplay.util.WeChatShare;
 

@@ -20,10 +20,10 @@ import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
 import com.ixraren.cloudplay.asynctask.UpdateFileListTask;
 import com.ixraren.cloudplay.bean.HttpResultInfo;
 import com.ixraren.cloudplay.old.bean.BaseFileInfo;
-import com.ixraren.cloudplay.old.bean.FileInfo;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.model.FileInfo;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.util.SearchUtil;
-import com.ixraren.cloudplay.util.UmengAnalysisWrap;
+import com.ixraren.cloudplay.utils.UmengAnalysisWrap;
 
 import java.util.ArrayList;
 import java.util.Stack;
@@ -123,7 +123,7 @@ public class FileExploreActivity extends Activity implements
 					// if in child folder, alert invalid.
 					for (String file : files) {
 						if (!isRoot() && isChildPath(file, currentPath)) {
-							CustomRemindDialog.show(context,
+							CustomRemindDialog.showTitledMessage(context,
 									R.string.failed_to_copy,
 									R.string.positive_button);
 							return;
@@ -143,7 +143,7 @@ public class FileExploreActivity extends Activity implements
 				public void onClick(View v) {
 					// if in child folder, alert invalid.
 					if (!isRoot() && isChildPath(navigationPath, currentPath)) {
-						CustomRemindDialog.show(context,
+						CustomRemindDialog.showTitledMessage(context,
 								R.string.failed_to_move,
 								R.string.positive_button);
 					} else {
@@ -395,13 +395,13 @@ public class FileExploreActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		UmengAnalysisWrap.onPause(this);
+		UmengAnalysisWrap.pauseAnalysis(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UmengAnalysisWrap.onResume(this);
+		UmengAnalysisWrap.resumeAnalysis(this);
 	}
 
 	public class ListViewInfo {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.util.UmengAnalysisWrap;
+import com.ixraren.cloudplay.utils.UmengAnalysisWrap;
 
 /**
  * Static help page. The back button and system back both finish with the same slide-right
@@ -40,12 +40,12 @@ public class ForgetPwd extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		UmengAnalysisWrap.onPause(this);
+		UmengAnalysisWrap.pauseAnalysis(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UmengAnalysisWrap.onResume(this);
+		UmengAnalysisWrap.resumeAnalysis(this);
 	}
 }

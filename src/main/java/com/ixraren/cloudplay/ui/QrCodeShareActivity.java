@@ -15,10 +15,10 @@ import com.alibaba.fastjson.TypeReference;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.bean.GenShareLinkResponse;
-import com.ixraren.cloudplay.mobileapi.CBaseResponse;
+import com.ixraren.cloudplay.mobileapi.response.CBaseResponse;
 import com.ixraren.cloudplay.mobileapi.CloudAsyncClient;
 import com.ixraren.cloudplay.util.CLog;
-import com.ixraren.cloudplay.util.QrCodeGenerator;
+import com.ixraren.cloudplay.utils.QrCodeUtil;
 
 import org.json.JSONArray;
 
@@ -129,7 +129,7 @@ public class QrCodeShareActivity extends SubPageActivity {
             int qrImageSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     190, this.getResources().getDisplayMetrics());
             // The bitmap is kept in a field so onDestroy can recycle it.
-            qrBitmap = QrCodeGenerator.generate(qrImageSize, shareLink);
+            qrBitmap = QrCodeUtil.generateQrCode(qrImageSize, shareLink);
             ImageView qrImageView = ((ImageView) findViewById(R.id.qrcode_image));
             qrImageView.setImageBitmap(qrBitmap);
             passwordText.setText(String.format("%s %s", getString(R.string.public_password),
@@ -161,7 +161,7 @@ public class QrCodeShareActivity extends SubPageActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_qrcode_share);
-        setPageTitle(R.string.label_qr_code);
+        setTitleRes(R.string.label_qr_code);
 
         String pathArray = getIntent().getStringExtra("path_array");
         if (pathArray != null) {

@@ -4,7 +4,8 @@ import android.app.FragmentManager;
 import android.os.Bundle;
 
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.ui.fragments.ResSecondLevelDetailFragment;
+import com.ixraren.cloudplay.ui.base.SubPageActivity;
+import com.ixraren.cloudplay.ui.discover.ResSecondLevelDetailFragment;
 
 public class ResSetDetailActivity extends SubPageActivity {
 
@@ -18,7 +19,7 @@ public class ResSetDetailActivity extends SubPageActivity {
 		// the fragment.
 		Bundle extras = getIntent().getExtras();
 		String label = extras.getString("title");
-		setPageTitleText(label);
+		setTitleText(label);
 		
 		FragmentManager fm = getFragmentManager();  
 		// Skipped after recreation, since the restored fragment is already in the container.

@@ -330,7 +330,7 @@ public class SettingsActivity extends SubPageActivity {
 		});
 
 		// Indicate the app version
-		String cloudplayReleaseVersion = BaseVersionChecker.getVersionInfo(this).versionName;
+		String cloudplayReleaseVersion = BaseVersionChecker.getPackageInfo2(this).versionName;
 		TextView versionString = (TextView) findViewById(R.id.ppp_version);
 		versionString.setText("V" + cloudplayReleaseVersion);
 		SlipButton toggleWifiWarnings = (SlipButton) findViewById(R.id.g_set_switch_button);

@@ -19,7 +19,7 @@ public class SettingsMoreAboutUsActivity extends SubPageActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings_about_us);
-		String version = BaseVersionChecker.getVersionInfo(this).versionName;
+		String version = BaseVersionChecker.getPackageInfo2(this).versionName;
 		TextView versionTextView = (TextView) findViewById(R.id.g_set_version);
 		// The version is shown as the bare versionName, without the "V" prefix used on the
 		// settings screen.

@@ -32,19 +32,17 @@ import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.bean.ScanInputInfo;
 import com.ixraren.cloudplay.mobileapi.CBResponseHandler;
-import com.ixraren.cloudplay.mobileapi.CBaseResponse;
+import com.ixraren.cloudplay.mobileapi.response.CBaseResponse;
 import com.ixraren.cloudplay.mobileapi.CloudAsyncClient;
 import com.ixraren.cloudplay.mobileapi.param.SonarScanParam;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.ui.customview.CustomTranslateAnimation;
 import com.ixraren.cloudplay.ui.customview.DistanceLabel;
-import com.ixraren.cloudplay.ui.customview.DistanceLabel$Level;
-import com.ixraren.cloudplay.ui.customview.DistanceLabel$OnNumberChangedListener;
 import com.ixraren.cloudplay.ui.customview.NumberTextView;
 import com.ixraren.cloudplay.ui.customview.RadarView;
 import com.ixraren.cloudplay.util.UserConfig;
 import com.ixraren.cloudplay.v3.RandomCircleView;
-import com.ixraren.cloudplay.v3.RandomCircleView$IOnItemClickListener;
+import com.ixraren.cloudplay.widget.RandomCircleView;
 import com.ixraren.cloudplay.v3.SonarInfo;
 
 import java.io.Serializable;
@@ -156,7 +154,7 @@ public class SonarActivity extends SubPageActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sonar);
-		g().b(false);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 
         initViews();
 
@@ -208,7 +206,7 @@ public class SonarActivity extends SubPageActivity {
 			}else {
 				circleView.setVisibility(View.VISIBLE);
 				circleView.setItems(spanList);
-				circleView.setOnItemClickListener(new RandomCircleView$IOnItemClickListener<List<SonarInfo>>() {
+				circleView.setOnItemClickListener(new RandomCircleView.IOnItemClickListener<List<SonarInfo>>() {
 					@Override
 					public void onItemClick(List<SonarInfo> object, int position) {
 						openResultPage(spanList, position);
@@ -414,7 +412,7 @@ public class SonarActivity extends SubPageActivity {
          float touchDownX;
          
          
-        private DistanceLabel$OnNumberChangedListener numberChangedListener;
+        private DistanceLabel.OnNumberChangedListener numberChangedListener;
 		private void initViews() {
 			//初始化圆形列表控件
 			circleView = (RandomCircleView) getView().findViewById(R.id.sonar_real_results);
@@ -463,9 +461,9 @@ public class SonarActivity extends SubPageActivity {
 			});
 			
 			//分局刻度变更监听器
-			numberChangedListener = new DistanceLabel$OnNumberChangedListener() {
+			numberChangedListener = new DistanceLabel.OnNumberChangedListener() {
                 @Override
-                public void onLevelChanged(DistanceLabel$Level currentLevel) {
+                public void onLevelChanged(DistanceLabel.Level currentLevel) {
                     // The listener is attached before distanceGroup is looked up, so it may run
                     // while the group is still null.
                     if (distanceGroup != null) {
@@ -606,7 +604,7 @@ public class SonarActivity extends SubPageActivity {
 			//隐藏雷达屏
 			hideRadar();
 			//显示错误提示
-			CustomRemindDialog.showTitledMessageWithListener(getActivity(), R.string.title_warning, msgResId, new DialogInterface.OnClickListener()
+			CustomRemindDialog.show(getActivity(), R.string.title_warning, msgResId, new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface arg0, int arg1)

@@ -62,12 +62,12 @@ import com.ixraren.cloudplay.datatransmission.download.iter.IDownloadListener;
 import com.ixraren.cloudplay.old.bean.BaseFileInfo;
 import com.ixraren.cloudplay.old.bean.PublicCloudPlayHistoriesInfo;
 import com.ixraren.cloudplay.ui.customview.CloudToast;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.ui.customview.VerticalSeekBar;
 import com.ixraren.cloudplay.util.BipUtil;
 import com.ixraren.cloudplay.util.CLog;
-import com.ixraren.cloudplay.util.TimeFormatterUtils;
-import com.ixraren.cloudplay.util.UriUtil;
+import com.ixraren.cloudplay.utils.TimeFormatterUtils;
+import com.ixraren.cloudplay.utils.UriUtil;
 import com.ixraren.cloudplay.util.UserConfig;
 
 import java.io.UnsupportedEncodingException;
@@ -218,7 +218,7 @@ public class VideoPlayerActivity extends Activity {
 			videoUri = Uri.parse(playUrl);
 			videoName = fileInfo.getName();
 		} else {
-			playUrl = UriUtil.getPath(VideoPlayerActivity.this, videoUri);
+			playUrl = UriUtil.getPathFromUri(VideoPlayerActivity.this, videoUri);
 			// The name is the text after the last '/'. A path with no '/' is used whole, because
 			// lastIndexOf returns -1.
 			videoName = playUrl.substring(playUrl.lastIndexOf("/") + 1);
@@ -722,7 +722,7 @@ public class VideoPlayerActivity extends Activity {
 	MeetVideoView.OnErrorListener errorListener = new MeetVideoView.OnErrorListener() {
 		public boolean onError(int what, int extra) {
 			videoView.stopPlayback();
-			CustomRemindDialog.showTitledMessageWithListener(
+			CustomRemindDialog.show(
 					VideoPlayerActivity.this, R.string.error_occurred,
 					R.string.play_cannot_play,
 					new DialogInterface.OnClickListener() {

@@ -6,7 +6,7 @@ import android.view.Display;
 
 import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.bean.PlayLogInfo;
-import com.ixraren.cloudplay.bean.UploadHistoryInfo;
+import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
 import com.ixraren.cloudplay.log.LogBean;
 import com.ixraren.cloudplay.log.LogCollector;
 import com.ixraren.cloudplay.mobileapi.NetworkConfig;
@@ -34,7 +34,7 @@ public class BipUtil {
         logBean.addParam("D", UserConfig.getUserName());
         logBean.addParam("E", BaseVersionChecker.getVersionCode(context) + "");
         // Device id and network type are joined with no separator.
-        logBean.addParam("F", DeviceInfo.getDeviceId(context) + Network.getNetworkType(context));
+        logBean.addParam("F", DeviceInfo.getDeviceId(context) + Network.getNetworkId(context));
         logBean.addParam("G", Build.MODEL);
         logBean.addParam("H", Build.VERSION.RELEASE);
         logBean.addParam("I", Misc.getChannel(context));
@@ -59,7 +59,7 @@ public class BipUtil {
 		logBean.addParam("C1", "0");
 		logBean.addParam("D", UserConfig.getUserName());
 		logBean.addParam("E", BaseVersionChecker.getVersionCode(context)+"");
-		logBean.addParam("F", DeviceInfo.getDeviceId(context)+Network.getNetworkType(context));
+		logBean.addParam("F", DeviceInfo.getDeviceId(context)+Network.getNetworkId(context));
 		logBean.addParam("G", Build.MODEL);
 		logBean.addParam("H", Build.VERSION.RELEASE);
 		logBean.addParam("I", Misc.getChannel(context));
@@ -85,7 +85,7 @@ public class BipUtil {
 		// records D holds the user name.
 		logBean.addParam("D", DeviceInfo.getDeviceId(context));
 		// Same device id and network type value that the other records send as F.
-		logBean.addParam("Y5", DeviceInfo.getDeviceId(context)+Network.getNetworkType(context));
+		logBean.addParam("Y5", DeviceInfo.getDeviceId(context)+Network.getNetworkId(context));
 		logBean.addParam("D1", "1");
 		logBean.addParam("D2", UserConfig.getUserName());
 		logBean.addParam("FT", String.valueOf(playLogInfo.getFt()));
@@ -148,7 +148,7 @@ public class BipUtil {
 		// In upload records D is empty and the user name goes in D2.
 		logBean.addParam("D", "");
 		logBean.addParam("VVID", info.fid);
-		logBean.addParam("DN", DeviceInfo.getDeviceId(context)+Network.getNetworkType(context));
+		logBean.addParam("DN", DeviceInfo.getDeviceId(context)+Network.getNetworkId(context));
 		logBean.addParam("D1", "1");
 		logBean.addParam("D2", UserConfig.getUserName());
 		logBean.addParam("E", BaseVersionChecker.getVersionCode(context)+"");

@@ -11,8 +11,8 @@ import com.ixraren.cloudplay.CloudplayDatabaseHelper;
 import com.ixraren.cloudplay.UploadTaskManager;
 import com.ixraren.cloudplay.bean.CreateIndexResponse;
 import com.ixraren.cloudplay.bean.UploadHisotry_Temp;
-import com.ixraren.cloudplay.bean.UploadHistoryInfo;
-import com.ixraren.cloudplay.mobileapi.CBaseResponse;
+import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
+import com.ixraren.cloudplay.mobileapi.response.CBaseResponse;
 import com.ixraren.cloudplay.mobileapi.CloudSyncClient;
 import com.ixraren.common.StringUtil;
 
@@ -50,9 +50,9 @@ public class CreateIndexUtil {
 					if (app.isNetworkAvailable()) {
 						SyncHttpClient httpclient = new SyncHttpClient(){
 							@Override
-							public String a(Throwable error,String responseBody) {return "{\"errorCode\":-1,\"message\":\"Json Parse Error\"}";}
+							public String onRequestFailed(Throwable error,String responseBody) {return "{\"errorCode\":-1,\"message\":\"Json Parse Error\"}";}
 						};
-						httpclient.a(20000);
+						httpclient.setTimeout(20000);
 						createRemoteIndex(pendingUpload, dbHelper);
 						manager.enqueue(pendingUpload);
 						// Only one record is queued per call. The others stay waiting until the
@@ -100,7 +100,7 @@ public class CreateIndexUtil {
 				false,  pendingUpload.name,  pendingUpload.size, pendingUpload.localPath, 
 				pendingUpload.ppfeature, true);
 		
-		CLog.d(tag, "CreateFileContent:" + indexContent);
+		CLog.debug(tag, "CreateFileContent:" + indexContent);
 		
 		// The literal is compared as written. It must match the error body returned by
 		// FastJsonWrapper and by the client override.
@@ -127,7 +127,7 @@ public class CreateIndexUtil {
 			uploadHisotry_Temp.setName(pendingUpload.name);
 			uploadHisotry_Temp.setPpfeature(pendingUpload.ppfeature);
 			uploadHisotry_Temp.setPid(cIndexResponse.getPid());
-			CLog.i(tag, uploadHisotry_Temp.toString());
+			CLog.info(tag, uploadHisotry_Temp.toString());
 			CloudplayApplication.instance.getDb().save(uploadHisotry_Temp);
 		}
 	}

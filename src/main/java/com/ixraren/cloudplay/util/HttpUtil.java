@@ -11,12 +11,12 @@ import com.loopj.android.http.RequestParams;
 import com.ixraren.cloudplay.bean.FileItem;
 import com.ixraren.cloudplay.bean.HttpResultInfo;
 import com.ixraren.cloudplay.mobileapi.ApiConfig;
-import com.ixraren.cloudplay.mobileapi.CBaseResponse;
+import com.ixraren.cloudplay.mobileapi.response.CBaseResponse;
 import com.ixraren.cloudplay.mobileapi.CloudAsyncClient;
 import com.ixraren.cloudplay.mobileapi.CloudSyncClient;
 import com.ixraren.cloudplay.mobileapi.param.BaseAuthParam;
 import com.ixraren.cloudplay.old.bean.BaseFileInfo;
-import com.ixraren.cloudplay.old.bean.FileInfo;
+import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.old.bean.HistoryFileInfo;
 import com.ixraren.cloudplay.old.bean.PublicCloudPlayHistoriesInfo;
 import com.ixraren.cloudplay.old.bean.ResDetailInfo;
@@ -568,8 +568,8 @@ public class HttpUtil {
 			cParams.put("folderName", extractFolderName(item.getPath()));
 		cParams.put("id", String.valueOf(item.getResId()));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.a(20 * 1000);
-		client.b(ApiConfig.buildUrl("/usercloud/v1/rss/additems"), cParams, handler);
+		client.setTimeout(20 * 1000);
+		client.post(ApiConfig.buildUrl("/usercloud/v1/rss/additems"), cParams, handler);
 	}
 
 	private static List<ResDetailInfo> parseSubList(String response) {

@@ -1,7 +1,7 @@
 package com.ixraren.cloudplay.util;
 
 import com.ixraren.cloudplay.old.bean.BaseFileInfo;
-import com.ixraren.cloudplay.old.bean.FileInfo;
+import com.ixraren.cloudplay.model.FileInfo;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.ui.customview.CloudToast;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -58,11 +58,11 @@ public class ShareUtil {
 							, URLEncoder.encode(mDirectory, "UTF-8"));
 
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.a(20000);
-			client.a(context, urlWithParams, new AsyncHttpResponseHandler() {
+			client.setTimeout(20000);
+			client.get(context, urlWithParams, new AsyncHttpResponseHandler() {
 
 				@Override
-				public void a(int statusCode, String content) {
+				public void onSuccess(int statusCode, String content) {
 					// Only status 200 acts, and a shareFlag other than 0, 1 or 2 does nothing. The
 					// body must be JSON with result.code and result.password; a JSONException
 					// shows the error toast.
@@ -113,8 +113,8 @@ public class ShareUtil {
 				};
 
 				@Override
-				public void a(Throwable arg0, String arg1) {
-					super.a(arg0, arg1);
+				public void onFailure(Throwable arg0, String arg1) {
+					super.onFailure(arg0, arg1);
 					// Any request failure shows the error toast after the default handling.
 					showShareError(context);
 				}

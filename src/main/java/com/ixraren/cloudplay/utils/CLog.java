@@ -2,7 +2,7 @@ package com.ixraren.cloudplay.utils;
 
 import android.util.Log;
 
-// Only errors are written to the log.
+// Only warnings and errors are written to the log.
 public class CLog {
 
 	public static void verbose(String tag, String msg) {
@@ -12,6 +12,14 @@ public class CLog {
 	}
 
 	public static void info(String tag, String msg) {
+	}
+
+	/**
+	 * Null messages are dropped instead of being passed to Log.w.
+	 */
+	public static void warn(String tag, String msg) {
+		if (msg != null)
+			Log.w(tag, msg);
 	}
 
 	/**

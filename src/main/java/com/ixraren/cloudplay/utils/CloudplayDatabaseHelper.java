@@ -533,12 +533,12 @@ public class CloudplayDatabaseHelper extends SQLiteOpenHelper {
         // null survives a round trip.
         cv.put(COLUMN_START_TIME, history.startTime == null ? 0 : history.startTime.getTime());
         cv.put(COLUMN_UPDATE_TIME, history.updateTime == null ? 0 : history.updateTime.getTime());
-        cv.put(COLUMN_SIZE, StringUtil.nullToEmpty(history.size));
+        cv.put(COLUMN_SIZE, StringUtil.nullToEmpty(history.fileSize));
         cv.put(COLUMN_SERVER_PATH, StringUtil.nullToEmpty(history.serverPath));
-        cv.put(COLUMN_STATE, history.state);
+        cv.put(COLUMN_STATE, history.status);
         cv.put(COLUMN_SHOW_ORDER, history.showOrder);
-        cv.put(COLUMN_PPFEATURE, StringUtil.nullToEmpty(history.ppFeature));
-        cv.put(COLUMN_FID, StringUtil.nullToEmpty(history.fid));
+        cv.put(COLUMN_PPFEATURE, StringUtil.nullToEmpty(history.feature));
+        cv.put(COLUMN_FID, StringUtil.nullToEmpty(history.fileId));
         cv.put(COLUMN_PROGRESS, history.progress);
         cv.put(COLUMN_USERNAME, StringUtil.nullToEmpty(UserConfig.getInstance(context).getUserName()));
         long id = db.insert(UPLOAD_HISTORY_TABLE, null, cv);
@@ -555,12 +555,12 @@ public class CloudplayDatabaseHelper extends SQLiteOpenHelper {
         cv.put(COLUMN_NAME, StringUtil.nullToEmpty(history.name));
         cv.put(COLUMN_START_TIME, history.startTime == null ? 0 : history.startTime.getTime());
         cv.put(COLUMN_UPDATE_TIME, history.updateTime == null ? 0 : history.updateTime.getTime());
-        cv.put(COLUMN_SIZE, StringUtil.nullToEmpty(history.size));
+        cv.put(COLUMN_SIZE, StringUtil.nullToEmpty(history.fileSize));
         cv.put(COLUMN_SERVER_PATH, StringUtil.nullToEmpty(history.serverPath));
-        cv.put(COLUMN_STATE, history.state);
+        cv.put(COLUMN_STATE, history.status);
         cv.put(COLUMN_SHOW_ORDER, history.showOrder);
-        cv.put(COLUMN_PPFEATURE, StringUtil.nullToEmpty(history.ppFeature));
-        cv.put(COLUMN_FID, StringUtil.nullToEmpty(history.fid));
+        cv.put(COLUMN_PPFEATURE, StringUtil.nullToEmpty(history.feature));
+        cv.put(COLUMN_FID, StringUtil.nullToEmpty(history.fileId));
         cv.put(COLUMN_PROGRESS, history.progress);
         cv.put(COLUMN_USERNAME, StringUtil.nullToEmpty(UserConfig.getInstance(context).getUserName()));
         long id = db.insert(UPLOAD_HISTORY_TABLE, null, cv);
@@ -573,12 +573,12 @@ public class CloudplayDatabaseHelper extends SQLiteOpenHelper {
         cv.put(COLUMN_NAME, StringUtil.nullToEmpty(history.name));
         cv.put(COLUMN_START_TIME, history.startTime == null ? 0 : history.startTime.getTime());
         cv.put(COLUMN_UPDATE_TIME, history.updateTime == null ? 0 : history.updateTime.getTime());
-        cv.put(COLUMN_SIZE, StringUtil.nullToEmpty(history.size));
+        cv.put(COLUMN_SIZE, StringUtil.nullToEmpty(history.fileSize));
         cv.put(COLUMN_SERVER_PATH, StringUtil.nullToEmpty(history.serverPath));
-        cv.put(COLUMN_STATE, history.state);
+        cv.put(COLUMN_STATE, history.status);
         cv.put(COLUMN_SHOW_ORDER, history.showOrder);
-        cv.put(COLUMN_PPFEATURE, StringUtil.nullToEmpty(history.ppFeature));
-        cv.put(COLUMN_FID, StringUtil.nullToEmpty(history.fid));
+        cv.put(COLUMN_PPFEATURE, StringUtil.nullToEmpty(history.feature));
+        cv.put(COLUMN_FID, StringUtil.nullToEmpty(history.fileId));
         cv.put(COLUMN_PROGRESS, history.progress);
         cv.put(COLUMN_USERNAME, UserConfig.getInstance(context).getUserName());
         return db.update(UPLOAD_HISTORY_TABLE, cv, COLUMN_ID + "=?", new java.lang.String[]{"" + history.id});
@@ -644,12 +644,12 @@ public class CloudplayDatabaseHelper extends SQLiteOpenHelper {
                     if (updateTime > 0) {
                         history.updateTime = new Date(updateTime);
                     }
-                    history.size = cursor.getString(cursor.getColumnIndex(COLUMN_SIZE));
+                    history.fileSize = cursor.getString(cursor.getColumnIndex(COLUMN_SIZE));
                     history.serverPath = cursor.getString(cursor.getColumnIndex(COLUMN_SERVER_PATH));
-                    history.state = cursor.getInt(cursor.getColumnIndex(COLUMN_STATE));
+                    history.status = cursor.getInt(cursor.getColumnIndex(COLUMN_STATE));
                     history.showOrder = cursor.getInt(cursor.getColumnIndex(COLUMN_SHOW_ORDER));
-                    history.ppFeature = cursor.getString(cursor.getColumnIndex(COLUMN_PPFEATURE));
-                    history.fid = cursor.getString(cursor.getColumnIndex(COLUMN_FID));
+                    history.feature = cursor.getString(cursor.getColumnIndex(COLUMN_PPFEATURE));
+                    history.fileId = cursor.getString(cursor.getColumnIndex(COLUMN_FID));
                     history.progress = cursor.getInt(cursor.getColumnIndex(COLUMN_PROGRESS));
                     list.add(history);
                     cursor.moveToNext();
@@ -689,12 +689,12 @@ public class CloudplayDatabaseHelper extends SQLiteOpenHelper {
                 if (updateTime > 0) {
                     info.updateTime = new Date(updateTime);
                 }
-                info.size = cursor.getString(cursor.getColumnIndex(COLUMN_SIZE));
+                info.fileSize = cursor.getString(cursor.getColumnIndex(COLUMN_SIZE));
                 info.serverPath = cursor.getString(cursor.getColumnIndex(COLUMN_SERVER_PATH));
-                info.state = cursor.getInt(cursor.getColumnIndex(COLUMN_STATE));
+                info.status = cursor.getInt(cursor.getColumnIndex(COLUMN_STATE));
                 info.showOrder = cursor.getInt(cursor.getColumnIndex(COLUMN_SHOW_ORDER));
-                info.ppFeature = cursor.getString(cursor.getColumnIndex(COLUMN_PPFEATURE));
-                info.fid = cursor.getString(cursor.getColumnIndex(COLUMN_FID));
+                info.feature = cursor.getString(cursor.getColumnIndex(COLUMN_PPFEATURE));
+                info.fileId = cursor.getString(cursor.getColumnIndex(COLUMN_FID));
                 info.progress = cursor.getInt(cursor.getColumnIndex(COLUMN_PROGRESS));
             }
         } catch (Exception e) {

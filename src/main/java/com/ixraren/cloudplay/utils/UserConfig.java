@@ -306,8 +306,8 @@ public class UserConfig {
         if(!TextUtils.isEmpty(password)){
             String key1 = "YOUR_3DES_KEY_HEX";
             String key2ASC = "YOUR_DES_IV_HEX";
-            String secretPassword = CryptogramHelper.a(password, key1,
-                    DESUtil.a(key2ASC));
+            String secretPassword = CryptogramHelper.encrypt(password, key1,
+                    DESUtil.hexToBytes(key2ASC));
             putStringPreference(passwordKey, secretPassword);
         }
     }
@@ -323,7 +323,7 @@ public class UserConfig {
         }
         String key = "YOUR_3DES_KEY_HEX";
         String key2ASC = "YOUR_DES_IV_HEX";
-        return CryptogramHelper.b(secretPassword, key, DESUtil.a(key2ASC));
+        return CryptogramHelper.decrypt(secretPassword, key, DESUtil.hexToBytes(key2ASC));
     }
 
     public String getPassword() {

@@ -28,7 +28,7 @@ public class WeChatShare
 
 	public void register(Context context)
 	{
-		String appId = Misc.c(context).metaData.getString("com.tencent.mm.API_KEY");
+		String appId = Misc.getApplicationInfo(context).metaData.getString("com.tencent.mm.API_KEY");
 		api = WXAPIFactory.createWXAPI(context, appId);
 		api.registerApp(appId);
 	}

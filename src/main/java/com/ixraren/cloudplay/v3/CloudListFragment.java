@@ -17,15 +17,15 @@ import com.loopj.android.http.RequestParams;
 import com.ixraren.cloudplay.asynctask.PlayTaskCompat;
 import com.ixraren.cloudplay.bean.AbstractMetadata;
 import com.ixraren.cloudplay.bean.FileItem;
-import com.ixraren.cloudplay.bean.FileStatus;
+import com.ixraren.cloudplay.model.FileStatus;
 import com.ixraren.cloudplay.mobileapi.CBResponseHandler;
-import com.ixraren.cloudplay.mobileapi.CBaseResponse;
+import com.ixraren.cloudplay.mobileapi.response.CBaseResponse;
 import com.ixraren.cloudplay.mobileapi.CloudAsyncClient;
 import com.ixraren.cloudplay.mobileapi.param.BaseAuthParam;
 import com.ixraren.cloudplay.mobileapi.param.FileOpParam;
 import com.ixraren.cloudplay.ui.customview.CPopMenu;
 import com.ixraren.cloudplay.ui.customview.CustomInputDialog;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.ui.customview.PinnedHeaderListView;
 import com.ixraren.common.StringUtil;
 
@@ -127,11 +127,11 @@ public class CloudListFragment extends BasePtrSectionsListFragment implements CP
 	 */
 	private void updateHomeButton() {
 		if (!isRoot()) {
-			getSupportActionBar().f(true);
-			getSupportActionBar().a(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		} else {
-			getSupportActionBar().f(false);
-			getSupportActionBar().a(false);
+			getSupportActionBar().setHomeButtonEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class CloudListFragment extends BasePtrSectionsListFragment implements CP
 				new PlayTaskCompat(getActivity(), item, 20, null).execute();
 			} else {
 				String statusText = FileStatus.getStringId(getActivity(), status);
-				CustomRemindDialog.showMessageText(getActivity(), 2131558776, statusText);
+				CustomRemindDialog.show(getActivity(), 2131558776, statusText);
 			}
 		}
 	}
@@ -194,7 +194,7 @@ public class CloudListFragment extends BasePtrSectionsListFragment implements CP
 		if (authParam == null) {
 			authParam = new BaseAuthParam();
 		}
-		authParam.a("path", currentPath);
+		authParam.put("path", currentPath);
 		return authParam;
 	}
 
@@ -221,7 +221,7 @@ public class CloudListFragment extends BasePtrSectionsListFragment implements CP
 
 				if (TextUtils.isEmpty(folderName)) {
 					editText.setError(getString(2131558775));
-				} else if (StringUtil.hasInvalidChars(folderName)) {
+				} else if (StringUtil.hasIllegalFileChars(folderName)) {
 					editText.setError(getString(2131558777));
 				} else if (folderName.length() > 100) {
 					editText.setError(getString(2131558774));
@@ -328,8 +328,8 @@ public class CloudListFragment extends BasePtrSectionsListFragment implements CP
 			if (!fragment.isResumed()) return;
 
 			PinnedHeaderListView listView = (PinnedHeaderListView) fragment.getRefreshView().getRefreshableView();
-			if (fragment.getRefreshView().i()) {
-				fragment.getRefreshView().j();
+			if (fragment.getRefreshView().isRefreshing()) {
+				fragment.getRefreshView().onRefreshComplete();
 			}
 			// The adapter is created on the first delivered result.
 			if (fragment.adapter == null) {

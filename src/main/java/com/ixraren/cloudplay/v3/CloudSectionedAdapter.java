@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixraren.cloudplay.bean.AbstractMetadata;
-import com.ixraren.cloudplay.bean.FileStatus;
+import com.ixraren.cloudplay.model.FileStatus;
 import com.ixraren.cloudplay.ui.customview.SectionedBaseAdapter;
 import com.ixraren.cloudplay.util.ImageUtils;
-import com.ixraren.cloudplay.util.TimeFormatterUtils;
+import com.ixraren.cloudplay.utils.TimeFormatterUtils;
 import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
@@ -133,7 +133,7 @@ public class CloudSectionedAdapter<T extends AbstractMetadata> extends Sectioned
         holder.fileName.setText(item.getName());
         // A parse failure is only logged.
         try {
-            holder.lastUpdateLabel.setText(TimeFormatterUtils.formatSmartDate(item.getUpdateTime()));
+            holder.lastUpdateLabel.setText(TimeFormatterUtils.formatRelativeTime(item.getUpdateTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -152,8 +152,8 @@ public class CloudSectionedAdapter<T extends AbstractMetadata> extends Sectioned
             if (FileStatus.canPlay(status)) {
                 Picasso.with(getContext())
                         .load(ImageUtils.buildImageUrlForDensity(getContext(), item.getMd5(), item.getDefaultImage()))
-                        .a(2130837660)
-                        .b(2130837660)
+                        .placeholder(2130837660)
+                        .error(2130837660)
                         .into(holder.thumbnail);
             } else {
                 // For files that cannot play, the status text replaces the update time. Uploading

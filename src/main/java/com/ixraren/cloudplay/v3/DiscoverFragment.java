@@ -45,7 +45,7 @@ public class DiscoverFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getSupportActionBar().a(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		setHasOptionsMenu(true);
 	}
 

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.ixraren.cloudplay.R;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 /**
  * Butter Knife binding for the fragment layout. inject fills the view fields and click handlers,
  * and reset drops the view references.
  */
 public class DownLoadFinishFragment$$ViewInjector {
-	  public static void inject(ButterKnife$Finder finder, final DownLoadFinishFragment target, Object source) {
+	  public static void inject(ButterKnife.Finder finder, final DownLoadFinishFragment target, Object source) {
 	    // Every id is required, so a view missing from mylist makes inject fail rather than leave
 	    // a null field.
 	    target.listView = (ListView) finder.findRequiredView(source, R.id.lvDownLoad, "field 'lvDownLoad'");

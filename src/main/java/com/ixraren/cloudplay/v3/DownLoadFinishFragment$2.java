@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.bean.DownloadInfo;
 import com.ixraren.cloudplay.ui.VideoPlayerActivity;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog$Builder;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
 import java.io.File;
 
@@ -36,14 +36,14 @@ class DownLoadFinishFragment$2 implements AdapterView.OnItemClickListener {
       intent.putExtras(bundle);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setAction("android.intent.action.VIEW");
-      fragment.a(intent);
+      fragment.startActivity(intent);
     } else {
       // A missing file shows a notice instead of starting playback. The download record is left in
       // place.
-      CustomRemindDialog$Builder builder = new CustomRemindDialog$Builder(fragment.b());
+      CustomRemindDialog.Builder builder = new CustomRemindDialog.Builder(fragment.getActivity());
       builder.setTitle(R.string.remind_dialog_title);
       builder.setMessage(R.string.play_file_not_exist);
-      builder.setButton(R.string.confirm, null);
+      builder.setPositiveButton(R.string.confirm, null);
       builder.show();
     }
   }

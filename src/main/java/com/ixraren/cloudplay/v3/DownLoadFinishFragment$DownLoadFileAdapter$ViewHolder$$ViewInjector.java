@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import com.ixraren.cloudplay.R;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 /**
  * Binds one mylist_item row. Each id is required, so a missing view fails when the holder is
  * created.
  */
 public class DownLoadFinishFragment$DownLoadFileAdapter$ViewHolder$$ViewInjector {
-	public static void inject(ButterKnife$Finder finder, DownLoadFinishFragment$DownLoadFileAdapter$ViewHolder target,
+	public static void inject(ButterKnife.Finder finder, DownLoadFinishFragment$DownLoadFileAdapter$ViewHolder target,
 			Object source) {
 		target.imageView = (ImageView) finder.findRequiredView(source,
 				R.id.download_file_image, "field 'download_file_image'");

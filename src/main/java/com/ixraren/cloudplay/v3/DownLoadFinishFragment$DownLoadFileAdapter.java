@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions$Builder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixraren.cloudplay.CloudplayApplication;
@@ -36,10 +35,10 @@ class DownLoadFinishFragment$DownLoadFileAdapter extends BaseAdapter {
    * always true.
    */
   HashMap<Integer, Boolean> checkedStates = new HashMap<Integer, Boolean>();
-  private DisplayImageOptions displayOptions = new DisplayImageOptions$Builder()
-          .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).a(true)
-          .b(true).a(R.drawable.ic_video_thumb_empty)
-          .c(R.drawable.ic_video_thumb_empty).build();
+  private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+          .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).cacheInMemory(true)
+          .cacheOnDisc(true).showImageOnLoading(R.drawable.ic_video_thumb_empty)
+          .showImageOnFail(R.drawable.ic_video_thumb_empty).build();
   private LVideoThumbnailLoad lVideoThumbnailLoad = LVideoThumbnailLoad.getInstance();
 
   private CloudplayDatabaseHelper databaseHelper = CloudplayApplication.instance.getDatabaseHelper();

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.bean.DownloadInfo;
 import com.ixraren.cloudplay.datatransmission.download.DownloadManager;
-import com.ixraren.cloudplay.ui.customview.CustomMessageDialog$Builder;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
 import java.util.ArrayList;
 
@@ -43,18 +43,18 @@ public class DownLoadFinishFragment extends BaseFragmentV4 implements BackPresse
     boolean editMode = false;
 
     /**
-     * Runs from d(); the adapter must exist before refreshList, because refreshList notifies it.
+     * Runs from onActivityCreated(); the adapter must exist before refreshList, because refreshList notifies it.
      */
     private void initViews() {
-        b(false);
+        setHasOptionsMenu(false);
 
-        activity = b();
+        activity = getActivity();
         downloadInfos = new ArrayList<DownloadInfo>();
         fileAdapter = new DownLoadFinishFragment$DownLoadFileAdapter(this);
         listView.setAdapter(fileAdapter);
 
         emptyImage.setImageResource(R.drawable.icon_not_download);
-        emptyInfo.setText(a(R.string.download_list_empty));
+        emptyInfo.setText(getString(R.string.download_list_empty));
 
         refreshList();
     }
@@ -98,7 +98,7 @@ public class DownLoadFinishFragment extends BaseFragmentV4 implements BackPresse
             // show selection bar
             editTitleLayout.setVisibility(View.VISIBLE);
             tabBarLayout.setVisibility(View.VISIBLE);
-            ((TransPortActivity) b()).initActionBar();
+            ((TransPortActivity) getActivity()).initActionBar();
             // leave room above the list for the selection bar
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
             // A 20 px top margin.
@@ -108,7 +108,7 @@ public class DownLoadFinishFragment extends BaseFragmentV4 implements BackPresse
             listView.setOnItemClickListener(null);
         }
 
-        titleLabel.setText(String.format(a(R.string.status), fileAdapter.getCheckedStates().size()));
+        titleLabel.setText(String.format(getString(R.string.status), fileAdapter.getCheckedStates().size()));
         fileAdapter.notifyDataSetChanged();
     }
 
@@ -120,7 +120,7 @@ public class DownLoadFinishFragment extends BaseFragmentV4 implements BackPresse
             // hide selection bar
             editTitleLayout.setVisibility(View.GONE);
             tabBarLayout.setVisibility(View.GONE);
-            ((TransPortActivity) b()).enableSwitching();
+            ((TransPortActivity) getActivity()).enableSwitching();
             // reset list margins
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
             params.setMargins(0, 0, 0, 0);
@@ -158,15 +158,15 @@ public class DownLoadFinishFragment extends BaseFragmentV4 implements BackPresse
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
 
         refreshList();
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         initViews();
         bindListeners();
     }
@@ -211,8 +211,8 @@ public class DownLoadFinishFragment extends BaseFragmentV4 implements BackPresse
             }
 
             StringBuilder builder = new StringBuilder();
-            CustomMessageDialog$Builder builder1 = new CustomMessageDialog$Builder(activity);
-            builder.append(a(R.string.msg_delete_collection_ask));
+            CustomMessageDialog.Builder builder1 = new CustomMessageDialog.Builder(activity);
+            builder.append(getString(R.string.msg_delete_collection_ask));
             builder.append("'");
             String name = downloadInfo.getName();
             // Long names keep the first 30 and last 6 characters around "...", so a 40-character
@@ -224,8 +224,8 @@ public class DownLoadFinishFragment extends BaseFragmentV4 implements BackPresse
                 builder.append(name);
             }
             builder.append("'");
-            builder.append(a(R.string.msg_delete_collection_ask_ext));
-            builder.append(a(R.string.msg_cannot_be_undone));
+            builder.append(getString(R.string.msg_delete_collection_ask_ext));
+            builder.append(getString(R.string.msg_cannot_be_undone));
             builder1.setMessage(builder.toString());
             // Files and records are removed only after the user confirms.
             builder1.setPositiveButton(R.string.button_text_delete, new DownLoadFinishFragment$1(this));

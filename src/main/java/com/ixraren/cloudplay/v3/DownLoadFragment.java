@@ -30,7 +30,7 @@ import com.ixraren.cloudplay.datatransmission.download.DownloadHelper;
 import com.ixraren.cloudplay.datatransmission.download.DownloadManager;
 import com.ixraren.cloudplay.datatransmission.download.iter.IDownloadListener;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,15 +89,15 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
 
 
     private void initView() {
-        b(false);
-        activity = b();
+        setHasOptionsMenu(false);
+        activity = getActivity();
         downloadInfos = new ArrayList<DownloadInfo>();
         // The adapter must exist before refreshData, which calls notifyDataSetChanged on it.
         adapter = new DownLoadFileAdapter();
         lvDownLoad.setAdapter(adapter);
 
         emptyImage.setImageResource(2130837641);
-        emptyInfo.setText(a(2131558518));
+        emptyInfo.setText(getString(2131558518));
         refreshData();
     }
 
@@ -131,7 +131,7 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
             editMode = true;
             rlEditTitle.setVisibility(View.VISIBLE);
             llTabBar.setVisibility(View.VISIBLE);
-            ((TransPortActivity) b()).initActionBar();
+            ((TransPortActivity) getActivity()).initActionBar();
 
             // UPDATE LISTVIEW LAYOUT AND LISTENER
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -145,7 +145,7 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
             lvDownLoad.setOnItemClickListener(null);
         }
 
-        lblTitle.setText(String.format(a(2131558886),
+        lblTitle.setText(String.format(getString(2131558886),
                 adapter.getCheckedItems().size()));
 
         adapter.notifyDataSetChanged();
@@ -158,7 +158,7 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
             editMode = false;
             rlEditTitle.setVisibility(View.GONE);
             llTabBar.setVisibility(View.GONE);
-            ((TransPortActivity) b()).enableSwitching();
+            ((TransPortActivity) getActivity()).enableSwitching();
 
             // UPDATE LISTVIEW LAYOUT AND LISTENER
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -172,7 +172,7 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
     }
 
     final void switchTab() {
-        ((TransPortActivity) b()).refreshFragment(1, new Object[0]);
+        ((TransPortActivity) getActivity()).refreshFragment(1, new Object[0]);
     }
 
     private void updateDownloadInfo(int id) {
@@ -295,8 +295,8 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // initView reads the injected views, so it must run after they are bound and before
         // setListeners.
@@ -335,7 +335,7 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
             StringBuilder sb = new StringBuilder();
             CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(
                     activity);
-            sb.append(a(2131558472)).append("'");
+            sb.append(getString(2131558472)).append("'");
             String name = downloadInfo.getName();
             // A name over 36 characters is cut to its first 30, then "...", then its last 6, so a
             // 40-character name shows as 39.
@@ -345,8 +345,8 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
             } else {
                 sb.append(name);
             }
-            builder.setMessage(sb.append("'").append(a(2131558474))
-                    .append(a(2131558473)).toString());
+            builder.setMessage(sb.append("'").append(getString(2131558474))
+                    .append(getString(2131558473)).toString());
             builder.setPositiveButton(2131558471,
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -429,9 +429,9 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
 
         private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                .a(true).b(true)
-                .a(2130837627)
-                .c(2130837627).c();
+                .cacheInMemory(true).cacheOnDisc(true)
+                .showImageOnLoading(2130837627)
+                .showImageOnFail(2130837627).build();
 
         public HashMap<Integer, Boolean> getCheckedItems() {
             return checkedItems;

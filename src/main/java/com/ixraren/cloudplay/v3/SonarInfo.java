@@ -2,7 +2,7 @@ package com.ixraren.cloudplay.v3;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.ixraren.cloudplay.bean.AbstractMetadata;
-import com.ixraren.cloudplay.util.UTF_8Decode;
+import com.ixraren.common.util.UTF_8Decode;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -265,7 +265,7 @@ public class SonarInfo implements AbstractMetadata,Serializable {
      */
     public void setPlayStr(String url) {
         try {
-            this.playStr = UTF_8Decode.decodeUrl(url);
+            this.playStr = UTF_8Decode.decode(url);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

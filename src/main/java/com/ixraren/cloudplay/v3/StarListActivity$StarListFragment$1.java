@@ -3,11 +3,11 @@ package com.ixraren.cloudplay.v3;
 import android.content.Context;
 
 import com.ixraren.cloudplay.bean.AbstractMetadata;
-import com.ixraren.cloudplay.util.TimeFormatterUtils;
+import com.ixraren.cloudplay.utils.TimeFormatterUtils;
 
 import java.text.ParseException;
 
-class StarListActivity$StarListFragment$1 extends RecordListFragment$RecordAdapter {
+class StarListActivity$StarListFragment$1 extends RecordListFragment.RecordAdapter {
     final StarListActivity$StarListFragment fragment;
 
     StarListActivity$StarListFragment$1(final StarListActivity$StarListFragment fragment,
@@ -20,7 +20,7 @@ class StarListActivity$StarListFragment$1 extends RecordListFragment$RecordAdapt
     public String getSubtitle(final AbstractMetadata metadata) {
         String formatSmartDate;
         try {
-            formatSmartDate = TimeFormatterUtils.formatSmartDate(metadata.getUpdateTime());
+            formatSmartDate = TimeFormatterUtils.formatRelativeTime(metadata.getUpdateTime());
         } catch (ParseException ex) {
             ex.printStackTrace();
             formatSmartDate = null;

@@ -38,7 +38,7 @@ public class StarListActivity$StarListFragment extends
     }
 
     @Override
-    public RecordListFragment$RecordAdapter createAdapter() {
+    public RecordListFragment.RecordAdapter createAdapter() {
         return new StarListActivity$StarListFragment$1( this, this
                 .getActivity() );
     }

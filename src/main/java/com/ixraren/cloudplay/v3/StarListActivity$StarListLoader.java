@@ -6,7 +6,6 @@ import com.ixraren.cloudplay.asynctask.AsyncLoader;
 import com.ixraren.cloudplay.bean.RecordBean;
 import com.ixraren.cloudplay.mobileapi.CloudSyncClient;
 import com.ixraren.cloudplay.mobileapi.param.RecordParam;
-import com.ixraren.cloudplay.mobileapi.param.RecordParam$RecordType;
 
 import java.util.List;
 
@@ -20,7 +19,7 @@ class StarListActivity$StarListLoader extends AsyncLoader {
     }
 
     public List<RecordBean> loadRecords() {
-        return CloudSyncClient.getRecordList( new RecordParam( RecordParam$RecordType.StarList ) );
+        return CloudSyncClient.getRecordList( new RecordParam( RecordParam.RecordType.StarList ) );
     }
 
     @Override

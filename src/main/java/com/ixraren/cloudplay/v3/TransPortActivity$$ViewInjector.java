@@ -3,7 +3,7 @@ package com.ixraren.cloudplay.v3;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 import com.ixraren.cloudplay.R;
 
@@ -12,7 +12,7 @@ import com.ixraren.cloudplay.R;
  * view type in the layout, or a ClassCastException follows. reset sets them all back to null.
  */
 public class TransPortActivity$$ViewInjector {
-    public static void inject(final ButterKnife$Finder finder, final TransPortActivity transPortActivity, final Object source) {
+    public static void inject(final ButterKnife.Finder finder, final TransPortActivity transPortActivity, final Object source) {
         transPortActivity.scrollViewPager = (ControlScrollViewPager) finder.findRequiredView(source, R.id.csv_transport, "field 'csvTransport'");
         transPortActivity.styleRadioGroup = (RadioGroup) finder.findRequiredView(source, R.id.rgp_style, "field 'rgpStyle'");
         transPortActivity.uploadRadioButton = (RadioButton) finder.findRequiredView(source, R.id.rdb_upload, "field 'rdbUpload'");

@@ -1,8 +1,8 @@
 package com.ixraren.cloudplay.v3;
 
-import android.support.v4.view.ViewPager$OnPageChangeListener;
+import android.support.v4.view.ViewPager;
 
-class TransPortActivity$1 implements ViewPager$OnPageChangeListener {
+class TransPortActivity$1 implements ViewPager.OnPageChangeListener {
     final TransPortActivity activity;
 
     TransPortActivity$1(final TransPortActivity activity) {
@@ -10,16 +10,16 @@ class TransPortActivity$1 implements ViewPager$OnPageChangeListener {
     }
 
     @Override
-    public void b(final int state) {
+    public void onPageScrollStateChanged(final int state) {
     }
 
     @Override
-    public void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     }
 
     // Keeps the back-press target and the checked tab in step with the shown page.
     @Override
-    public void a(final int currentItem) {
+    public void onPageSelected(final int currentItem) {
         // The cast assumes every page fragment implements BackPressedListener. The index follows
         // the order of the fragments list.
         this.activity.currentBackPressedListener = (BackPressedListener) this.activity.fragments

@@ -20,32 +20,32 @@ class TransPortActivity$MainPageAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public int a(final Object object) {
+    public int getItemPosition(final Object object) {
         return -2;
     }
 
     /**
      * Pages come straight from the activity's fragments list, so the adapter and the activity
-     * share one list, and b() reports its current size.
+     * share one list, and getCount() reports its current size.
      */
     @Override
-    public Fragment a(final int position) {
+    public Fragment getItem(final int position) {
         return this.activity.fragments.get( position );
     }
 
     @Override
-    public Object a(final ViewGroup viewGroup, final int position) {
-        return super.a( viewGroup, position );
+    public Object instantiateItem(final ViewGroup viewGroup, final int position) {
+        return super.instantiateItem( viewGroup, position );
     }
 
 
     @Override
-    public void a(final ViewGroup viewGroup, final int position, final Object object) {
-        super.a( viewGroup, position, object );
+    public void destroyItem(final ViewGroup viewGroup, final int position, final Object object) {
+        super.destroyItem( viewGroup, position, object );
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.activity.fragments.size();
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager$OnPageChangeListener;
+import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -37,14 +37,14 @@ public class TransPortActivity extends SubPageActivity {
      */
     List<Fragment> fragments = new ArrayList<Fragment>();
     BackPressedListener currentBackPressedListener;
-    private ViewPager$OnPageChangeListener pageChangeListener = new TransPortActivity$1(this);
+    private ViewPager.OnPageChangeListener pageChangeListener = new TransPortActivity$1(this);
     private RadioGroup.OnCheckedChangeListener checkedChangeListener = new TransPortActivity$2(this);
     private static final String className = TransPortActivity.class.getName();
 
 
     private void initViews() {
-        g().a(true);
-        b("传输");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setPageTitle("传输");
 
         UpLoadFragment upLoadFragment = new UpLoadFragment();
         fragments.add(upLoadFragment);
@@ -53,7 +53,7 @@ public class TransPortActivity extends SubPageActivity {
         DownLoadFinishFragment downLoadFinishFragment = new DownLoadFinishFragment();
         fragments.add(downLoadFinishFragment);
 
-        FragmentManager fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         scrollViewPager.setAdapter(new TransPortActivity$MainPageAdapter(this, fragmentManager));
         scrollViewPager.setCanScroll(true);
         // A limit of 3 keeps all three pages alive, so switching tabs does not recreate them.
@@ -88,14 +88,14 @@ public class TransPortActivity extends SubPageActivity {
 
     public void initActionBar() {
         scrollViewPager.setCanScroll(false);
-        g().d();
-        g().g(false);
+        getSupportActionBar().hide();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         styleRadioGroup.setVisibility(View.GONE);
     }
 
     public void enableSwitching() {
         scrollViewPager.setCanScroll(true);
-        g().c();
+        getSupportActionBar().show();
         styleRadioGroup.setVisibility(View.VISIBLE);
     }
 
@@ -114,7 +114,7 @@ public class TransPortActivity extends SubPageActivity {
         setContentView(2130903078);
         // The view fields must be assigned before initViews dereferences them, and the listeners
         // are bound last.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         initViews();
         bindListeners();
     }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixraren.cloudplay.asynctask.LVideoThumbnailLoad;
-import com.ixraren.cloudplay.bean.UploadHistoryInfo;
+import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
 
 import java.util.HashMap;
 
@@ -25,8 +25,8 @@ class UpLoadFragment$UpLoadFileAdapter extends BaseAdapter {
   HashMap<Integer, Boolean> checkedItems = new HashMap<Integer, Boolean>();
 
   private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-      .a(ImageScaleType.IN_SAMPLE_POWER_OF_2).a(true)
-      .b(true).a(2130837627).c(2130837627).c();
+      .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).cacheInMemory(true)
+      .cacheOnDisc(true).showImageOnLoading(2130837627).showImageOnFail(2130837627).build();
   private LVideoThumbnailLoad thumbnailLoader = LVideoThumbnailLoad.getInstance();
 
   public UpLoadFragment$UpLoadFileAdapter(UpLoadFragment fragment) {

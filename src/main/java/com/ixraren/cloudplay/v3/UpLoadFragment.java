@@ -21,14 +21,14 @@ import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.CloudplayDatabaseHelper;
 import com.ixraren.cloudplay.UploadManager;
 import com.ixraren.cloudplay.UploadTaskManager;
-import com.ixraren.cloudplay.bean.UploadHistoryInfo;
+import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
 import com.ixraren.cloudplay.old.bean.BaseFileInfo;
 import com.ixraren.cloudplay.ui.VideoPlayerActivity;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.util.CLog;
 import com.ixraren.cloudplay.util.CreateIndexUtil;
-import com.ixraren.cloudplay.util.LocalVideoUtil;
+import com.ixraren.cloudplay.utils.LocalVideoUtil;
 import com.ixraren.cloudplay.util.UploadUtil;
 import com.ixraren.cloudplay.util.UserConfig;
 import com.ixraren.common.StringUtil;
@@ -82,16 +82,16 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
     };
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         registerListeners();
     }
 
     private void initViews() {
-        b(false);
+        setHasOptionsMenu(false);
 
-        activity = b();
+        activity = getActivity();
         // The list starts empty so that the adapter's getCount has a list to read before
         // refreshList loads the history.
         uploadHistoryList = new ArrayList<>();
@@ -101,7 +101,7 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
         databaseHelper = CloudplayApplication.instance.getDatabaseHelper();
 
         emptyImage.setImageResource(2130837931);
-        emptyInfo.setText(a(2131558901));
+        emptyInfo.setText(getString(2131558901));
 
         // refreshList needs databaseHelper and fileAdapter, so it runs last.
         refreshList();
@@ -140,7 +140,7 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
      * new list. A null or empty history shows the empty layout in place of the list.
      */
     final void refreshList() {
-        uploadHistoryList = LocalVideoUtil.getUploadHistory(databaseHelper);
+        uploadHistoryList = LocalVideoUtil.filterUploadHistory(databaseHelper);
 
         if (uploadHistoryList == null || uploadHistoryList.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
             editTitleLayout.setVisibility(View.VISIBLE);
             tabBarLayout.setVisibility(View.VISIBLE);
 
-            ((TransPortActivity)b()).initActionBar();
+            ((TransPortActivity)getActivity()).initActionBar();
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, (float) 1);
             layoutParams.setMargins(0, 20, 0, 0);
@@ -177,7 +177,7 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
 
         // The title shows how many rows are checked; for example, 3 checked rows format the string
         // with 3.
-        titleLabel.setText(String.format(a(2131558886), fileAdapter.getCheckedItems().size()));
+        titleLabel.setText(String.format(getString(2131558886), fileAdapter.getCheckedItems().size()));
         fileAdapter.notifyDataSetChanged();
     }
 
@@ -192,7 +192,7 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
             editTitleLayout.setVisibility(View.GONE);
             tabBarLayout.setVisibility(View.GONE);
 
-            ((TransPortActivity)b()).enableSwitching();
+            ((TransPortActivity)getActivity()).enableSwitching();
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, (float) 1);
             layoutParams.setMargins(0, 0, 0, 0);
@@ -264,7 +264,7 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
 
             StringBuilder builder = new StringBuilder();
             final CustomMessageDialog.Builder dialogBuilder = new CustomMessageDialog.Builder(activity);
-            builder.append(a(2131558472));
+            builder.append(getString(2131558472));
             builder.append("'");
             String name = fileInfo.name;
             // A name longer than 36 characters is shortened to its first 30 and last 6 characters
@@ -278,8 +278,8 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
                 builder.append(name);
             }
             builder.append("'");
-            builder.append(a(2131558474));
-            builder.append(a(2131558473));
+            builder.append(getString(2131558474));
+            builder.append(getString(2131558473));
             dialogBuilder.setMessage(builder.toString());
 
             dialogBuilder.setPositiveButton(2131558471, new DialogInterface.OnClickListener() {
@@ -417,13 +417,13 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
     private void updateProgress(final UploadHistoryInfo info){
         // Asks the server for this fid's status. A status from 0 to 99 updates the progress, 100
         // or more marks the row finished, and a negative status changes nothing.
-        String url = String.format(a(2131558894), info.fid);
+        String url = String.format(getString(2131558894), info.fid);
         CLog.debug(logTag, "Update Progress:" + url);
         AsyncHttpClient aClient = new AsyncHttpClient();
-        aClient.a(20000);
-        aClient.a(url, new AsyncHttpResponseHandler() {
+        aClient.setTimeout(20000);
+        aClient.get(url, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, String content) {
+            public void onSuccess(int statusCode, String content) {
                 if (statusCode == 200) {
                     try {
                         JSONObject json = new JSONObject(content);
@@ -477,8 +477,8 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
             }
 
             @Override
-            public void a(Throwable error, String content) {
-                super.a(error, content);
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
 
                 // A request failure also sets the row back to state 0 and reloads the list.
                 databaseHelper.updateUploadState(info.id, 0);
@@ -541,8 +541,8 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The listeners are removed here so that the managers stop calling back into this
         // fragment.
         ChooseVideoManager.removeListener(chooseVideoListener);

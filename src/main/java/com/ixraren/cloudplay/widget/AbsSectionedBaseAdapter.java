@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
  *
  */
 public abstract class AbsSectionedBaseAdapter extends BaseAdapter implements
-        PinnedHeaderListView$SectionedBaseAdapter {
+        PinnedHeaderListView.SectionedBaseAdapter {
 
     private static int headerViewType = 0;
     private static int sectionItemViewType = 0;

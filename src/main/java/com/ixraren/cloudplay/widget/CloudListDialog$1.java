@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.ixraren.cloudplay.model.ListDialogItem;
 
 /**
- * Forwards the tapped row to the dialog's item listener, then calls a() whether or not a listener
+ * Forwards the tapped row to the dialog's item listener, then calls dismiss() whether or not a listener
  * is set.
  */
 class CloudListDialog$1 implements AdapterView.OnItemClickListener {
@@ -20,7 +20,7 @@ class CloudListDialog$1 implements AdapterView.OnItemClickListener {
         // Null rows and rows that are not ListDialogItem skip the callback.
         if (obj != null && (obj instanceof ListDialogItem) && dialog.itemClickListener != null)
             dialog.itemClickListener.onDialogItemClick((ListDialogItem) obj);
-        dialog.a();
+        dialog.dismiss();
     }
 
     final CloudListDialog dialog;

@@ -72,8 +72,8 @@ public class CloudListDialog<T extends ListDialogItem> extends DialogFragment {
 	}
 	
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	/**</br>

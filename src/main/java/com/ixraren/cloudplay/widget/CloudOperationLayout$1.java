@@ -21,9 +21,9 @@ class CloudOperationLayout$1 implements View.OnClickListener {
         // Unstars only when every file is starred. A mixed selection is starred as a whole.
         if (layout.operationListener != null)
             if (layout.isAllStarred())
-                layout.operationListener.onUnstar(layout.selectedFiles);
+                layout.operationListener.onDelFavorites();
             else
-                layout.operationListener.onStar(layout.selectedFiles);
+                layout.operationListener.onAddFavorites();
     }
 
     final CloudOperationLayout layout;

@@ -9,13 +9,13 @@ class CloudOperationLayout$3 implements View.OnClickListener {
 	}
 
 	/**
-	 * Passes the whole selection to onDelete. Does nothing without a selection or listener.
+	 * Calls onDelete for the selection. Does nothing without a selection or listener.
 	 */
 	public void onClick(View view) {
 		if (layout.selectedFiles == null || layout.selectedFiles.isEmpty())
 			return;
 		if (layout.operationListener != null)
-			layout.operationListener.onDelete(layout.selectedFiles);
+			layout.operationListener.onDelete();
 	}
 
 	final CloudOperationLayout layout;

@@ -9,11 +9,13 @@ class CloudOperationLayout$5 implements View.OnClickListener {
 	}
 
 	/**
-	 * Only notifies the listener. The dialog itself is built by showMoreDialog.
+	 * Notifies the listener, then shows the More dialog built by showMoreDialog.
 	 */
 	public void onClick(View view) {
-        if (layout.selectedFiles != null && !layout.selectedFiles.isEmpty() && layout.operationListener != null)
-            layout.operationListener.onMore();
+        if (layout.selectedFiles != null && !layout.selectedFiles.isEmpty() && layout.operationListener != null) {
+            layout.operationListener.onStatistics();
+            layout.showMoreDialog(view.getContext());
+        }
     }
 
     final CloudOperationLayout layout;

@@ -1,14 +1,14 @@
 package com.ixraren.cloudplay.widget;
 
 import com.ixraren.cloudplay.model.CpFileBean;
-import com.ixraren.cloudplay.transport.download.DownLoadFtDialog$OnDialogItemClickListener;
+import com.ixraren.cloudplay.transport.download.DownLoadFtDialog;
 import com.ixraren.cloudplay.transport.download.DownLoadFtItem;
 
 /**
  * Holds the file and path captured when the download dialog was built, and adds the format of the
  * chosen item.
  */
-class CloudOperationLayout$6 implements DownLoadFtDialog$OnDialogItemClickListener {
+class CloudOperationLayout$6 implements DownLoadFtDialog.OnDialogItemClickListener {
 
 	CloudOperationLayout$6(CloudOperationLayout cloudoperationlayout, CpFileBean cpfilebean, String s) {
 		layout = cloudoperationlayout;
@@ -20,7 +20,7 @@ class CloudOperationLayout$6 implements DownLoadFtDialog$OnDialogItemClickListen
 	public void onDialogItemClick(DownLoadFtItem item) {
 		// A null item or a missing listener drops the choice.
 		if (item != null && layout.operationListener != null) {
-			layout.operationListener.onDownloadFormat(bean, item.getFormat(), name);
+			layout.operationListener.onDownload(item.getFormat(), name);
 		}
 	}
 

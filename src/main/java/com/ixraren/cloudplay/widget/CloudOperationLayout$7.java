@@ -1,5 +1,6 @@
 package com.ixraren.cloudplay.widget;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.ixraren.cloudplay.R;
@@ -22,16 +23,35 @@ class CloudOperationLayout$7 implements CloudListDialog$OnDialogItemClickListene
 			// Rename and report act only on the first selected file. Move gets the whole
 			// selection.
 			if (item.getIcon() == R.drawable.cloud_rename)
-				layout.operationListener.onRename((CpFileBean) layout.selectedFiles.get(0));
+				showRenameDialog((CpFileBean) layout.selectedFiles.get(0));
 			if (item.getIcon() == R.drawable.cloud_move)
-				layout.operationListener.onMove(layout.selectedFiles);
+				layout.operationListener.onMove();
 			if (item.getIcon() == R.drawable.ic_report) {
 				CloudOperationLayout.callShowReport(layout, context, (CpFileBean) layout.selectedFiles.get(0));
 			}
-			if (item.getIcon() == R.drawable.cloud_copy) {
-				layout.operationListener.onCopy(layout.selectedFiles);
-			}
 		}
+	}
+
+	/**
+	 * Asks for the new name, starting from the current one. OK passes the trimmed text to
+	 * onRename; an empty name is not passed on.
+	 */
+	private void showRenameDialog(CpFileBean file) {
+		CloudDialog dialog = new CloudDialog(context, "重命名", file.getName(), "确定", "取消", true);
+		dialog.setOnDialogClickListener(new CloudDialog$OnDialogClickListener() {
+			@Override
+			public void onCancel() {
+			}
+
+			@Override
+			public void onConfirm(String text) {
+				if (text.length() > 0 && layout.operationListener != null) {
+					layout.operationListener.onRename(text);
+				}
+			}
+		});
+		// CloudDialog uses the platform fragment manager, like the report dialog.
+		dialog.show(((Activity) context).getFragmentManager(), "rename");
 	}
 
 	final CloudOperationLayout layout;

@@ -2,7 +2,7 @@ package com.ixraren.cloudplay.widget;
 
 import android.view.View;
 
-class CloudOperationLayout$8 implements ReportDialog$OnPositiveClickListener {
+class CloudOperationLayout$8 implements ReportDialog.OnPositiveClickListener {
 
 	CloudOperationLayout$8(CloudOperationLayout cloudoperationlayout, ReportDialog reportdialog) {
 		layout = cloudoperationlayout;

@@ -1,32 +1,31 @@
 package com.ixraren.cloudplay.widget;
 
-import com.ixraren.cloudplay.model.CpFileBean;
-import com.ixraren.cloudplay.widget.share.ShareDialog$ShareListener;
-
-import java.util.List;
+import com.ixraren.cloudplay.widget.share.ShareDialog;
 
 /**
  * Operation Listener<br/>
  */
-public interface CloudOperationLayout$OnOperationClickListener extends ShareDialog$ShareListener {
+public interface CloudOperationLayout$OnOperationClickListener extends ShareDialog.ShareListener {
 	/**
-	 * List callbacks receive the same list that was passed to setSelectedFiles.
+	 * The callbacks act on the files passed to setSelectedFiles.
 	 */
-	public void onDelete(List<CpFileBean> fils); // Delete
-	public void onDownload(CpFileBean files); // Download
+	public void onDelete(); // Delete
 	public void onShare();
-	public void onStar(List<CpFileBean> files); //加星
-	public void onUnstar(List<CpFileBean> files); //取消加星
-	public void onMore(); // More
-	public void onRename(CpFileBean file); // Rename
-	public void onMove(List<CpFileBean> files); // Move
-	public void onCopy(List<CpFileBean> files);
+	public void onAddFavorites(); //加星
+	public void onDelFavorites(); //取消加星
+	/**
+	 * The More button was pressed; the layout then shows its More dialog.
+	 */
+	public void onStatistics();
+	public void onRename(String newName); // Rename
+	public void onMove(); // Move
 	/**
 	 * Called with category -1 and empty info when the file was already reported.
 	 */
 	public void onReport(int category, String info);
 	/**
-	 * path is the path given to showDownloadDialog.
+	 * quality is the chosen definition (ft); path is the play information given to
+	 * showDownloadDialog.
 	 */
-	public void onDownloadFormat(CpFileBean fileBean, int currentVtFormat, String path);
+	public void onDownload(int quality, String path);
 }

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Bottom bar of download, delete, share, more and star actions for the current file selection. It
- * slides in when a selection is set and slides out on hideOperation.
+ * slides in when a selection is set and slides out on dismiss.
  */
 public class CloudOperationLayout extends LinearLayout {
 	
@@ -154,8 +154,8 @@ public class CloudOperationLayout extends LinearLayout {
     }
 
 	/**
-	 * operationListener doubles as the share listener. shareDialog is kept so isOperationShowing
-	 * and hideOperation can check and dismiss it.
+	 * operationListener doubles as the share listener. shareDialog is kept so isShowing and
+	 * dismiss can check and dismiss it.
 	 */
 	public void showShareDialog(Activity activity) {
 		shareDialog = ShareUtil.createShareDialog(activity);
@@ -175,7 +175,7 @@ public class CloudOperationLayout extends LinearLayout {
 			downloadDialog.setOnDialogItemClickListener(new CloudOperationLayout$6(this, bean, path));
 			// Avoids showing the same fragment twice.
 			if(!downloadDialog.isAdded()) {
-				downloadDialog.show(((FragmentActivity)context).f(), "download");
+				downloadDialog.show(((FragmentActivity)context).getSupportFragmentManager(), "download");
 			}
 		}
 	}
@@ -203,7 +203,7 @@ public class CloudOperationLayout extends LinearLayout {
             }
 			CloudListDialog<ListDialogItem> dialog = new CloudListDialog<ListDialogItem>(c, "更多", items);
 			dialog.setItemClickListener(new CloudOperationLayout$7(this, context));
-			dialog.show(((FragmentActivity)context).f(), "more");
+			dialog.show(((FragmentActivity)context).getSupportFragmentManager(), "more");
 		}
 	}
 
@@ -296,12 +296,12 @@ public class CloudOperationLayout extends LinearLayout {
 		operationBar.startAnimation(animation);
 	}
 
-	public boolean isOperationShowing() {
+	public boolean isShowing() {
 		// Counts as showing while the share dialog is open, even if the bar is hidden.
 		return isShown() || (shareDialog != null && shareDialog.isShowing());
 	}
 	
-	public void hideOperation() {
+	public void dismiss() {
 		setBarShown(false);
 		if (shareDialog != null && shareDialog.isShowing()) {
 			shareDialog.dismiss();

@@ -187,7 +187,7 @@ public class CloudPopupMenu extends PopupWindow {
         // Each row is 45dp. At density 2.0, 10 items give 900px. If that reaches screenHeight
         // (e.g. 30 items = 2700 >= 1920), the height becomes -1 (match parent) instead.
         if ((menuStyle & MENU_STYLE_FULLSCREEN_SIZE) != MENU_STYLE_FULLSCREEN_SIZE) {
-            setHeight(items.size() * DensityUtils.dpToPx(activity, 45.0F) >= screenHeight ? -1 : items.size() * DensityUtils.dpToPx(activity, 45.0F));
+            setHeight(items.size() * DensityUtils.dip2px(activity, 45.0F) >= screenHeight ? -1 : items.size() * DensityUtils.dip2px(activity, 45.0F));
         }
         adapter.notifyDataSetChanged();
     }

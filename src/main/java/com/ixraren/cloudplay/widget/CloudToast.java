@@ -39,7 +39,7 @@ public class CloudToast {
         try {
             text = cxt.getString(txtResId);
         } catch (Resources.NotFoundException e) {
-            CLog.d(TAG, "res id of text can not be found");
+            CLog.debug(TAG, "res id of text can not be found");
         }
         showSimpleToast(cxt, text, iconId, duration);
     }
@@ -95,7 +95,7 @@ public class CloudToast {
         try {
             icon.setImageResource(iconResId);
         } catch (Resources.NotFoundException e) {
-            CLog.d(TAG, "res id of icon can not be found");
+            CLog.debug(TAG, "res id of icon can not be found");
         }
 
         toast.setDuration(duration);
@@ -115,7 +115,7 @@ public class CloudToast {
         try {
             icon.setImageResource(iconResId);
         } catch (Resources.NotFoundException e) {
-            CLog.d(TAG, "res id of icon can not be found");
+            CLog.debug(TAG, "res id of icon can not be found");
         }
 
         toast.setDuration(duration);

@@ -19,6 +19,22 @@ import java.util.Timer;
  * before the first show are applied in onCreate.
  */
 public class CustomInputDialog extends Dialog {
+    /**
+     * A positive-button listener that gets the text typed; the dialog then closes.
+     */
+    public static abstract class OnCustomerClickListener implements DialogInterface.OnClickListener {
+        public abstract void OnInputClick(String inputName);
+
+        public abstract void OnDestroy();
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            OnInputClick(((CustomInputDialog) dialog).getInputText());
+            dialog.dismiss();
+            OnDestroy();
+        }
+    }
+
     private final View.OnClickListener positiveClick = new CustomInputDialog$3(this);
     private final View.OnClickListener negativeClick = new CustomInputDialog$4(this);
     EditText editText;

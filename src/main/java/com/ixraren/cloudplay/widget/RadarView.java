@@ -16,6 +16,8 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
+import com.ixraren.cloudplay.R;
+
 import java.util.LinkedList;
 
 /**

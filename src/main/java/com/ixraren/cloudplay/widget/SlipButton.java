@@ -11,6 +11,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ixraren.cloudplay.R;
+
 /**
  * An on/off switch. A slice of the bubble bitmap is drawn and the background bitmap is laid over
  * it. Dragging moves which slice of the bubble is shown.

@@ -78,6 +78,10 @@ public class NewDownloadInfo extends NewDownLoadBaseFileInfo implements Serializ
         return getmTotalBytes() == 0 ? 0 : (float) (getmCurrentBytes() * 100) / getmTotalBytes();
     }
 
+    public void setmProgress(float mProgress) {
+        this.mProgress = mProgress;
+    }
+
 
     
     public int getmId() {

@@ -11,8 +11,11 @@ import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.utils.CLog;
 import com.ixraren.cloudplay.utils.DensityUtils;
 import com.ixraren.cloudplay.widget.CloudPopupMenu;
+import com.ixraren.cloudplay.widget.CloudPopupMenu$OnMenuClickedListener;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.cybergarage.upnp.Device;
 
@@ -37,6 +40,7 @@ public class DLNAManager {
 	DLNACallback callback = null;
 	OnSelectDLNADevice deviceSelectListener = null;
 	IController controller = null;
+	private final ExecutorService worker = Executors.newSingleThreadExecutor();
 	
 	Device currentDevice = null;
 	
@@ -54,7 +58,7 @@ public class DLNAManager {
 		if (startPending) {
 			DLNAContainer.getInstance().init();
 		}
-		CLog.d(TAG, "start dlna service");
+		CLog.debug(TAG, "start dlna service");
 		Intent service = new Intent(appContext, DLNAService.class);
 		appContext.startService(service);
 		startPending = false;
@@ -68,7 +72,7 @@ public class DLNAManager {
 	 * Stop DLNA service.
 	 */
 	public void stopDlnaService() {
-		CLog.d(TAG, "stop dlna service");
+		CLog.debug(TAG, "stop dlna service");
 		Intent service = new Intent(appContext, DLNAService.class);
 		appContext.stopService(service);
 	}
@@ -90,9 +94,10 @@ public class DLNAManager {
 		DLNAContainer.getInstance().setSelectedDevice(device);
 		this.currentDevice = device;
 
-		// Controller calls run on a new thread per request. The callback fires on that worker
-		// thread, so setCallback must be called before any command.
-		new Thread() {
+		// Controller calls run in order on one worker thread, so an answer never overtakes a later
+		// command. The callback fires on that worker thread, so setCallback must be called before
+		// any command.
+		worker.execute(new Runnable() {
 			@Override
 			public void run() {
 				// Reads the field when the thread runs, so it targets whichever device is current
@@ -100,7 +105,7 @@ public class DLNAManager {
 				boolean res = controller.play(currentDevice, url.toString());
 				callback.onPlay(res);
 			}
-		}.start();
+		});
 	}
 	
 	/**
@@ -111,7 +116,7 @@ public class DLNAManager {
 		if (currentDevice == null) {
 			return;
 		}
-		new Thread() {
+		worker.execute(new Runnable() {
 			@Override
 			public void run() {
 				boolean ok = controller.stop(currentDevice);
@@ -123,7 +128,7 @@ public class DLNAManager {
 				}
 				callback.onStop(ok);
 			}
-		}.start();
+		});
 	}
 	
 	/**
@@ -135,13 +140,13 @@ public class DLNAManager {
 			return;
 		}
 		
-		new Thread() {
+		worker.execute(new Runnable() {
 			@Override
 			public void run() {
 				boolean ok = controller.pause(currentDevice);
 				callback.onPause(ok);
 			}
-		}.start();
+		});
 	}
 	
 	/**
@@ -154,7 +159,7 @@ public class DLNAManager {
 			return;
 		}
 
-		new Thread() {
+		worker.execute(new Runnable() {
 			@Override
 			public void run() {
 				// Absolute position in seconds, sent as HH:mm:ss. For example, 3725 becomes
@@ -163,7 +168,7 @@ public class DLNAManager {
 				boolean ok = controller.seek(currentDevice, formattedTime);
 				callback.onSeekTo(ok);
 			}
-		}.start();
+		});
 	}
 	
 	/**
@@ -175,7 +180,7 @@ public class DLNAManager {
 		if (currentDevice == null) {
 			return;
 		}
-		new Thread() {
+		worker.execute(new Runnable() {
 			@Override
 			public void run() {
 				String strDuration = controller.getMediaDuration(currentDevice);
@@ -183,7 +188,7 @@ public class DLNAManager {
 				int seconds = toSeconds(strDuration);
 				callback.onDuration(seconds);
 			}
-		}.start();
+		});
 	}
 	
 	/**
@@ -196,7 +201,7 @@ public class DLNAManager {
 			return;
 		}
 		
-		new Thread() {
+		worker.execute(new Runnable() {
 			@Override
 			public void run() {
 				String strCurrentTime = controller.getPosition(currentDevice);
@@ -208,7 +213,7 @@ public class DLNAManager {
 					callback.onPosition(nCurrentSeconds);
 				}
 			}
-		}.start();
+		});
 	}
 	
 	/**
@@ -221,13 +226,13 @@ public class DLNAManager {
 			return;
 		}
 		
-		new Thread() {
+		worker.execute(new Runnable() {
 			@Override
 			public void run() {
 				int nCurrentVolume = controller.getVolume(currentDevice);
 				callback.onVolume(nCurrentVolume);
 			}
-		}.start();
+		});
 	}
 	
 	/**
@@ -240,13 +245,13 @@ public class DLNAManager {
 			return;
 		}
 		
-		new Thread() {
+		worker.execute(new Runnable() {
 			@Override
 			public void run() {
 				int nMaxVolume = controller.getMaxVolume(currentDevice);
 				callback.onMaxVolume(nMaxVolume);
 			}
-		}.start();
+		});
 	}
 	
 	/**
@@ -259,13 +264,13 @@ public class DLNAManager {
 			return;
 		}
 		
-		new Thread() {
+		worker.execute(new Runnable() {
 			@Override
 			public void run() {
 				// No callback is made, and the controller's result is dropped.
 				controller.setVolume(currentDevice, volume);
 			}
-		}.start();
+		});
 	}
 	
 	/**
@@ -279,7 +284,7 @@ public class DLNAManager {
 			return;
 		}
 		
-		new Thread() {
+		worker.execute(new Runnable() {
 			@Override
 			public void run() {
 				// Formatted like seekTo. Because formatTime returns "00:00:00" for values of 0 or
@@ -288,7 +293,7 @@ public class DLNAManager {
 				boolean ok = controller.seekRelative(currentDevice, formattedTime);
 				callback.onSeekRelativeTo(ok);
 			}
-		}.start();
+		});
 	}
 	public interface DLNACallback {
 		public void onPlay(boolean ok);
@@ -335,7 +340,7 @@ public class DLNAManager {
 		// passed on the first call.
 		if (deviceMenu == null) {
 			deviceMenu = new CloudPopupMenu(activity);
-			deviceMenu.setWidth(DensityUtils.dpToPx(activity, 200.0F));
+			deviceMenu.setWidth(DensityUtils.dip2px(activity, 200.0F));
 			deviceMenu.setEmptyText("未搜索到设备");
 			deviceMenu.setStyle(7);
 			deviceMenu.setOnMenuClickedListener(menuClickListener);
@@ -363,7 +368,7 @@ public class DLNAManager {
 		deviceMenu.showAtLocation(v, Gravity.RIGHT, 0, 0);
 	}
 	
-	private CloudPopupMenu.OnMenuClickedListener menuClickListener = new CloudPopupMenu.OnMenuClickedListener() {
+	private CloudPopupMenu$OnMenuClickedListener menuClickListener = new CloudPopupMenu$OnMenuClickedListener() {
 		@Override
 		public void onMenuClicked(CloudPopupMenu menu, int position) {
 			// Assumes the clicked row index still matches the container's list order.

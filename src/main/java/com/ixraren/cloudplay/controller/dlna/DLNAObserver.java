@@ -52,8 +52,8 @@ public class DLNAObserver
                 while(!events.isEmpty() && retriesLeft >= 0) 
                 {
                     String current = controller.getTransportState(device);
-                    CLog.d("waiting state ", expected.getValue());
-                    CLog.d("current state ", "" + current);
+                    CLog.debug("waiting state ", expected.getValue());
+                    CLog.debug("current state ", "" + current);
                     if(expected.value.equals(current))
                     {
                         events.removeFirst();

@@ -21,7 +21,7 @@ import com.ixraren.cloudplay.bean.DownloadInfo;
 import com.ixraren.cloudplay.datatransmission.BaseNotificationHandler;
 import com.ixraren.cloudplay.datatransmission.download.iter.IDownloadListener;
 import com.ixraren.cloudplay.util.CLog;
-import com.ixraren.cloudplay.util.ExtSdcardManager;
+import com.zalnera.newdownload.util.ExtSdcardManager;
 import com.ixraren.cloudplay.util.UserConfig;
 
 import java.io.File;
@@ -196,7 +196,7 @@ public class DownloadManagerService extends Service {
 				}
 			}
 		} catch (Exception e) {
-			CLog.c(TAG, "add local error " + e.getMessage());
+			CLog.error(TAG, "add local error " + e.getMessage());
 		}
 
 	}
@@ -271,7 +271,7 @@ public class DownloadManagerService extends Service {
 
 					}
 				} catch (Exception e) {
-					CLog.c(TAG, e.getMessage());
+					CLog.error(TAG, e.getMessage());
 				} finally {
 					cursor.close();
 				}
@@ -298,7 +298,7 @@ public class DownloadManagerService extends Service {
 			}
 
 		} catch (Exception e) {
-			CLog.c(TAG, "scan local fail " + e.getMessage());
+			CLog.error(TAG, "scan local fail " + e.getMessage());
 		}
 	}
 
@@ -564,7 +564,7 @@ public class DownloadManagerService extends Service {
 	 */
 	final void switchUser() {
 		if (currentUser == null) {
-			CLog.b(TAG, "first load");
+			CLog.info(TAG, "first load");
 			currentUser = UserConfig.getUserName();
 			reloadTasks();
 		} else if (!currentUser.equals(UserConfig.getUserName())) {
@@ -706,13 +706,13 @@ public class DownloadManagerService extends Service {
 				return path;
 			}
 		}catch(Exception e){
-			CLog.c(TAG, e.getMessage());
+			CLog.error(TAG, e.getMessage());
 		}finally{
 			try{
 				if(cursor != null)
 					cursor.close();
 			}catch(Exception e){
-				CLog.c(TAG, e.getMessage());
+				CLog.error(TAG, e.getMessage());
 			}
 		}
 		return null;
@@ -839,7 +839,7 @@ public class DownloadManagerService extends Service {
 			inflter.addAction("com.zalnera.action.MEDIA_SCANNER_FINISHED");
 			registerReceiver(downloadReceiver, inflter);
 		} catch (IllegalArgumentException e) {
-			CLog.c(TAG, "e.getMessage:" + e.getMessage());
+			CLog.error(TAG, "e.getMessage:" + e.getMessage());
 		}
 	}
 
@@ -848,7 +848,7 @@ public class DownloadManagerService extends Service {
 
 			unregisterReceiver(downloadReceiver);
 		} catch (IllegalArgumentException e) {
-			CLog.c(TAG, "e.getMessage:" + e.getMessage());
+			CLog.error(TAG, "e.getMessage:" + e.getMessage());
 		}
 	}
 

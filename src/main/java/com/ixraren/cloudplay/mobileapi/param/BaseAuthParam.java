@@ -19,21 +19,21 @@ public class BaseAuthParam extends RequestParams {
         super();
         CloudplayApplication application = CloudplayApplication.instance;
         try {
-            a("username", UserConfig.getUserName());
+            put("username", UserConfig.getUserName());
             // The stored token is URL-decoded as UTF-8. If that throws, the fields below are still
             // set.
-            a("token", URLDecoder.decode(UserConfig.getToken(),"utf-8"));
+            put("token", URLDecoder.decode(UserConfig.getToken(),"utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        a("format", "json");
-        a("appver",  Misc.getPackageInfo(CloudplayApplication.instance).versionName);
-        a("appplt", "aph");
-        a("appid", "PPTVCLOUDPLAY");
-        a("from", DeviceInfo.getGuid(application));
-        a("mn", DeviceInfo.getModel());
-        a("mt", "Aphone");
+        put("format", "json");
+        put("appver",  Misc.getPackageInfo(CloudplayApplication.instance).versionName);
+        put("appplt", "aph");
+        put("appid", "PPTVCLOUDPLAY");
+        put("from", DeviceInfo.getGuid(application));
+        put("mn", DeviceInfo.getModel());
+        put("mt", "Aphone");
         // This is the same versionName as appver, sent under a second key.
-        a("version", Misc.getPackageInfo(application).versionName);
+        put("version", Misc.getPackageInfo(application).versionName);
     }
 }

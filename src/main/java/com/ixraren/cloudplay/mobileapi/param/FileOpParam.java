@@ -5,9 +5,9 @@ public class FileOpParam extends BaseAuthParam {
     public FileOpParam(String path, String name) {
         super();
         // This constructor always sends isDir as "true".
-        a("isDir", String.valueOf(true));
-        a("path", path);
-        a("name", name);
+        put("isDir", String.valueOf(true));
+        put("path", path);
+        put("name", name);
     }
 
 }

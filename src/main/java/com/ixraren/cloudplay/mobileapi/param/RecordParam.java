@@ -23,7 +23,7 @@ public class RecordParam extends BaseAuthParam {
      */
     public RecordParam(RecordType type) {
         super();
-        a("type", type.getStrValue());
+        put("type", type.getStrValue());
     }
 
 }

@@ -25,27 +25,27 @@ public class BaseAuthParam extends RequestParams {
         // If decoding throws, the username step has already run and the token step is skipped; the
         // steps after the catch still run.
         try {
-            a("username", userConfig.getUserName());
+            put("username", userConfig.getUserName());
             // The stored token is URL-decoded first, e.g. "a%2Bb" becomes "a+b" and a plain "+"
             // becomes a space.
-            a("token", URLDecoder.decode(userConfig.getToken(), "utf-8"));
+            put("token", URLDecoder.decode(userConfig.getToken(), "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        a("format", "json");
+        put("format", "json");
 
         PackageInfo packageInfo = Misc.getPackageInfo(CloudplayApplication.instance);
 
-        a("appver", packageInfo.versionName);
-        a("appplt", "aph");
-        a("appid", "YOUR_APP_ID");
+        put("appver", packageInfo.versionName);
+        put("appplt", "aph");
+        put("appid", "YOUR_APP_ID");
 
         String uid = DeviceInfo.getDeviceId(application);
-        a("from", uid);
-        a("mn", DeviceInfo.getModel());
-        a("mt", "Aphone");
+        put("from", uid);
+        put("mn", DeviceInfo.getModel());
+        put("mt", "Aphone");
         // Carries the same versionName as appver.
-        a("version", Misc.getPackageInfo(application).versionName);
+        put("version", Misc.getPackageInfo(application).versionName);
     }
 }

@@ -8,9 +8,9 @@ public class FileOpParam extends BaseAuthParam {
 	public FileOpParam(String path, String name) {
 		// Folder creation, so isDir is always true here.
 		super();
-		a("isDir", String.valueOf(true));
-		a("path", path);
-		a("name", name);
+		put("isDir", String.valueOf(true));
+		put("path", path);
+		put("name", name);
 
 	}
 

@@ -5,7 +5,7 @@ public class RecordParam extends BaseAuthParam {
     public RecordParam(RecordParam.RecordType type) {
         super();
         // Sends the enum's string value, not its constant name.
-        a("type", type.getStrValue());
+        put("type", type.getStrValue());
     }
 
 

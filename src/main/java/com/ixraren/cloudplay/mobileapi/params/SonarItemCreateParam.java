@@ -11,13 +11,13 @@ public class SonarItemCreateParam extends BaseAuthParam {
 								  long size,
 						  String zalneraFeature) {
 		super();
-		a("isDir", String.valueOf(false));
-		a("name", name);
+		put("isDir", String.valueOf(false));
+		put("name", name);
 		// Byte count as decimal text, e.g. 2048 becomes "2048".
-		a("size", String.valueOf(size));
-        a("zalneraFeature", zalneraFeature);
+		put("size", String.valueOf(size));
+        put("zalneraFeature", zalneraFeature);
 		// isDir is always false and isOverLap always true for this request.
-		a("isOverLap", String.valueOf(true));
+		put("isOverLap", String.valueOf(true));
 
 	}
 

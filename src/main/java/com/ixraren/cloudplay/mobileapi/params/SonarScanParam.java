@@ -10,11 +10,11 @@ public class SonarScanParam extends BaseAuthParam {
 	 */
 	public SonarScanParam(int dist, double lat, double lng, int cnt) {
 		super();
-		a("dist", String.valueOf(dist));
+		put("dist", String.valueOf(dist));
 		// The constructor takes lat before lng, but lng is added first.
-		a("lng", String.valueOf(lng));
-		a("lat", String.valueOf(lat));
-		a("cnt", String.valueOf(cnt));
+		put("lng", String.valueOf(lng));
+		put("lat", String.valueOf(lat));
+		put("cnt", String.valueOf(cnt));
 	}
 
 }

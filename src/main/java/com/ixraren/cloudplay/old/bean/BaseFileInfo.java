@@ -169,7 +169,7 @@ public class BaseFileInfo implements Serializable {
 	public void setSize(long size) {
 		this.size = size;
 		// Setting size also rewrites sizeStr, so a later setSizeStr call wins.
-		setSizeStr(FileInfo.getSizeStr(size));
+		setSizeStr(getSizeStr(size));
 	}
 	public void setSizeStr(String sizeStr){
 		this.sizeStr = sizeStr;
@@ -207,7 +207,7 @@ public class BaseFileInfo implements Serializable {
 	
 	public static boolean isLocal(Context context,BaseFileInfo info) {
 		// Compares ignoring case; a null guid on info gives false.
-		return DeviceInfo.getGuid(context).equalsIgnoreCase(info.getGuid());
+		return DeviceInfo.getDeviceId(context).equalsIgnoreCase(info.getGuid());
 	}
 	
 	public static boolean isUploading(int status)

@@ -1,5 +1,7 @@
 package com.ixraren.cloudplay.old.bean;
 
+import com.ixraren.cloudplay.model.FileInfo;
+
 import java.util.Comparator;
 
 public class PublicCloudPlayHistoriesInfo extends FileInfo {

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 import com.ixraren.cloudplay.R;
 
@@ -13,9 +13,9 @@ import com.ixraren.cloudplay.R;
  * Binds the fragment's view fields to ids in its layout. findRequiredView fails when an id is
  * absent and puts the quoted field name in the message.
  */
-public class DownLoadFinishFragment$$ViewInjector
+public class DownLoadFinishFragment$$ViewInjector implements ButterKnife.Injector<DownLoadFinishFragment>
 {
-  public static void inject(ButterKnife$Finder paramFinder, DownLoadFinishFragment paramDownLoadFinishFragment, Object paramObject)
+  public void inject(ButterKnife.Finder paramFinder, DownLoadFinishFragment paramDownLoadFinishFragment, Object paramObject)
   {
     paramDownLoadFinishFragment.listView = ((ListView)paramFinder.findRequiredView(paramObject, R.id.lvDownLoad, "field 'lvDownLoad'"));
     paramDownLoadFinishFragment.emptyLayout = ((RelativeLayout)paramFinder.findRequiredView(paramObject, R.id.rlEmpty, "field 'rlEmpty'"));
@@ -26,7 +26,7 @@ public class DownLoadFinishFragment$$ViewInjector
   /**
    * Nulls the bound views so the fragment keeps no references into a view that has gone.
    */
-  public static void reset(DownLoadFinishFragment paramDownLoadFinishFragment)
+  public void reset(DownLoadFinishFragment paramDownLoadFinishFragment)
   {
     paramDownLoadFinishFragment.listView = null;
     paramDownLoadFinishFragment.emptyLayout = null;

@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixraren.cloudplay.R;
@@ -14,9 +14,9 @@ import com.ixraren.cloudplay.R;
  * these ids fails here, and the quoted field name appears in the error. Casts assume the layout
  * declares each id with the matching widget type.
  */
-public class DownLoadFinishFragment$DownLoadFileAdapter$ViewHolder$$ViewInjector
+public class DownLoadFinishFragment$DownLoadFileAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<DownLoadFinishFragment$DownLoadFileAdapter$ViewHolder>
 {
-  public static void inject(ButterKnife$Finder paramFinder, DownLoadFinishFragment$DownLoadFileAdapter$ViewHolder paramViewHolder, Object paramObject)
+  public void inject(ButterKnife.Finder paramFinder, DownLoadFinishFragment$DownLoadFileAdapter$ViewHolder paramViewHolder, Object paramObject)
   {
     paramViewHolder.image = ((SimpleDraweeView)paramFinder.findRequiredView(paramObject, R.id.download_file_image, "field 'download_file_image'"));
     paramViewHolder.checkBox = ((CheckBox)paramFinder.findRequiredView(paramObject, R.id.cbxSelected, "field 'cbxSelected'"));
@@ -30,7 +30,7 @@ public class DownLoadFinishFragment$DownLoadFileAdapter$ViewHolder$$ViewInjector
   /**
    * Clears every bound view reference on the holder.
    */
-  public static void reset(DownLoadFinishFragment$DownLoadFileAdapter$ViewHolder paramViewHolder)
+  public void reset(DownLoadFinishFragment$DownLoadFileAdapter$ViewHolder paramViewHolder)
   {
     paramViewHolder.image = null;
     paramViewHolder.checkBox = null;

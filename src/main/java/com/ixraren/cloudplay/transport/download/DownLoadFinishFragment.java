@@ -23,7 +23,7 @@ import com.ixraren.cloudplay.transport.IRefresh;
 import com.ixraren.cloudplay.transport.TransportFragment;
 import com.ixraren.cloudplay.ui.player.VideoPlayerActivity;
 import com.ixraren.cloudplay.widget.CustomMessageDialog$Builder;
-import com.ixraren.cloudplay.widget.CustomRemindDialog$Builder;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,14 +60,13 @@ public class DownLoadFinishFragment extends TransportFragment implements BackPre
 	}
 
 	@Override
-	public void onViewCreated(Bundle savedInstanceState) {
-		super.onViewCreated(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initViews();
 		initListeners();
 	}
 
 	private void initViews() {
-		setHeaderVisible(false);
 		activity = getActivity();
 		finishedTasks = new ArrayList<NewDownloadInfo>();
 		adapter = new DownLoadFinishFragment$DownLoadFileAdapter(this);
@@ -102,6 +101,8 @@ public class DownLoadFinishFragment extends TransportFragment implements BackPre
 	 */
 	final void loadFinishedTasks() {
 		finishedTasks = DownloadManagerV3.getInstance(activity).getFinishedTasks();
+		// null until the download service is connected
+		finishedTasks = finishedTasks == null ? new ArrayList<NewDownloadInfo>() : finishedTasks;
 		if(finishedTasks == null || finishedTasks.size() == 0){
 			emptyLayout.setVisibility(View.VISIBLE);
 		}else{
@@ -230,10 +231,9 @@ public class DownLoadFinishFragment extends TransportFragment implements BackPre
 				while (iterator.hasNext()) {
 					NewDownloadInfo task = finishedTasks.get(iterator.next());
 					String local = task.getLocalPath();
-					// Only local mp4 entries have their file removed from disk. Every checked task
-					// is removed through the helper.
-					if ("video/mp4-local".equals(task.getmMimeType())
-							&& !TextUtils.isEmpty(local)) {
+					// The file goes with its row, whether downloaded (video/mp4) or found by the
+					// local scan (video/mp4-local); a file left behind would come back with the scan.
+					if (!TextUtils.isEmpty(local)) {
 						new File(local).delete();
 					}
 					DownloadHelperV3.getInstance().delete(task.getmId());
@@ -244,7 +244,7 @@ public class DownLoadFinishFragment extends TransportFragment implements BackPre
 			}
 		});
 		builder.setNegativeButton(R.string.str_cancel, null);
-		builder.show();
+		builder.showDialog();
 	}
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -264,7 +264,7 @@ public class DownLoadFinishFragment extends TransportFragment implements BackPre
 				intent.setData(Uri.parse("file://" + minfo.getLocalPath()));
 				startActivity(intent);
 			} else {
-				CustomRemindDialog$Builder builder = new CustomRemindDialog$Builder(getActivity());
+				CustomRemindDialog.Builder builder = new CustomRemindDialog.Builder(getActivity());
 				builder.setTitle(R.string.play_fail);
 				builder.setMessage(R.string.play_file_not_found);
 				builder.setPositiveButton(R.string.cloud_i_know, null);

@@ -6,17 +6,17 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 import com.ixraren.cloudplay.R;
 
-public class DownLoadFragment$$ViewInjector {
+public class DownLoadFragment$$ViewInjector implements ButterKnife.Injector<DownLoadFragment> {
 
   /**
    * findRequiredView fails at once if a layout lacks one of these ids, and each cast must match
    * the view type declared in the layout.
    */
-  public static void inject(ButterKnife$Finder finder, final DownLoadFragment target, Object source) {
+  public void inject(ButterKnife.Finder finder, final DownLoadFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.lvDownLoad, "field 'lvDownLoad'");
     target.listView = (ListView)view;
@@ -31,7 +31,7 @@ public class DownLoadFragment$$ViewInjector {
   /**
    * Drops the view references so the fragment stops holding views after they are released.
    */
-  public static void reset(DownLoadFragment target) {
+  public void reset(DownLoadFragment target) {
     target.listView = null;
     target.emptyLayout = null;
     target.emptyImage = null;

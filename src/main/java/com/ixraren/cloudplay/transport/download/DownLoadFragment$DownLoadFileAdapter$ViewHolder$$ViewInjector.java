@@ -7,18 +7,18 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixraren.cloudplay.R;
 
-public class DownLoadFragment$DownLoadFileAdapter$ViewHolder$$ViewInjector {
+public class DownLoadFragment$DownLoadFileAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<DownLoadFragment$DownLoadFileAdapter$ViewHolder> {
 
   /**
    * Every view is required, so a row layout missing any of these ids fails on inflation. fileImage
    * must be a SimpleDraweeView, because the adapter sets it from a URI.
    */
-  public static void inject(ButterKnife$Finder finder, final DownLoadFragment$DownLoadFileAdapter$ViewHolder target, Object source) {
+  public void inject(ButterKnife.Finder finder, final DownLoadFragment$DownLoadFileAdapter$ViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.download_file_image, "field 'download_file_image'");
     target.fileImage = (SimpleDraweeView)view;
@@ -43,7 +43,7 @@ public class DownLoadFragment$DownLoadFileAdapter$ViewHolder$$ViewInjector {
   /**
    * Clears all nine view references so the holder no longer pins the row's views.
    */
-  public static void reset(DownLoadFragment$DownLoadFileAdapter$ViewHolder target) {
+  public void reset(DownLoadFragment$DownLoadFileAdapter$ViewHolder target) {
     target.fileImage = null;
     target.statusImage = null;
     target.checkBox = null;

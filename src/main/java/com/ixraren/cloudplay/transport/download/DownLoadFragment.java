@@ -52,13 +52,13 @@ public class DownLoadFragment extends TransportFragment implements BackPressedLi
 	 * adapter.notifyDataSetChanged().
 	 */
 	private void setupViews() {
-		c(false);
-		activity = h();
+		setHasOptionsMenu(false);
+		activity = getActivity();
 		tasks = new ArrayList<NewDownloadInfo>();
 		adapter = new DownLoadFragment$DownLoadFileAdapter(this);
 		listView.setAdapter(adapter);
 		emptyImage.setImageResource(R.drawable.downloading_empty);
-		emptyInfo.setText(a(R.string.downloading_empty_info));
+		emptyInfo.setText(getString(R.string.downloading_empty_info));
 		refreshTasks();
 	}
 
@@ -100,6 +100,8 @@ public class DownLoadFragment extends TransportFragment implements BackPressedLi
 	 */
 	final void refreshTasks() {
 		tasks = DownloadManagerV3.getInstance(activity).getAllTasks();
+		// null until the download service is connected
+		tasks = tasks == null ? new ArrayList<NewDownloadInfo>() : tasks;
 		if (tasks == null || tasks.size() == 0) {
 			emptyLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -140,11 +142,11 @@ public class DownLoadFragment extends TransportFragment implements BackPressedLi
 	}
 
 	final void notifyActivityRefresh() {
-		((TransportActivity)h()).refresh(1, new Object[]{});
+		((TransportActivity)getActivity()).refresh(1, new Object[]{});
 	}
 	
 	private void showSelectHint(){
-		Toast.makeText(h(), "请至少选择一个条目", Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), "请至少选择一个条目", Toast.LENGTH_SHORT).show();
 	}
 	
 	/**
@@ -270,7 +272,7 @@ public class DownLoadFragment extends TransportFragment implements BackPressedLi
 			}
 			StringBuilder sb = new StringBuilder();
 			CustomMessageDialog$Builder dialog = new CustomMessageDialog$Builder(activity);
-			sb.append(a(R.string.confirm_delete_1));
+			sb.append(getString(R.string.confirm_delete_1));
 			sb.append("'");
 			String fname = dInfo.getName();
 			// long names keep only their first 30 and last 6 characters
@@ -282,8 +284,8 @@ public class DownLoadFragment extends TransportFragment implements BackPressedLi
 			}else {
 				sb.append(fname);
 			}
-			sb.append("'").append(a(R.string.confirm_delete_3))
-			.append(a(R.string.confirm_delete_2));
+			sb.append("'").append(getString(R.string.confirm_delete_3))
+			.append(getString(R.string.confirm_delete_2));
 			dialog.setMessage(sb.toString());
 			dialog.setPositiveButton(R.string.confirm_delete,
 					new DialogInterface.OnClickListener() {
@@ -350,8 +352,8 @@ public class DownLoadFragment extends TransportFragment implements BackPressedLi
 	}
 
 	@Override
-	public void onFragmentCreated(Bundle savedInstanceState) {
-		super.onFragmentCreated(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setupViews();
 		setupListeners();
 	}

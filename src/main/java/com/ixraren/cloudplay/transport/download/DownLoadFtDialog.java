@@ -67,20 +67,20 @@ public class DownLoadFtDialog extends DialogFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Null or disabled entries skip the listener but still fall through to a() below.
+                // Null or disabled entries skip the listener but still fall through to dismiss() below.
                 Object obj = parent.getItemAtPosition(position);
                 if (obj != null) {
                     DownLoadFtItem item = (DownLoadFtItem) obj;
                     if (item.isEnabled()) {
                         // The listener is read at click time, so setting it after the view exists
-                        // still takes effect. If it is unset, the click only reaches a().
+                        // still takes effect. If it is unset, the click only reaches dismiss().
                         if (itemClickListener != null) {
                             itemClickListener.onDialogItemClick(item);
                         }
                     }
                 }
                 // closes the dialog
-                a();
+                dismiss();
             }
 
         });
@@ -176,8 +176,8 @@ public class DownLoadFtDialog extends DialogFragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
         // operationLayout is dereferenced without a check, so the constructor must be given a
         // non-null layout.
         operationLayout.downloadDialog = null;

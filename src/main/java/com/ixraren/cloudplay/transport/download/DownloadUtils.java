@@ -9,7 +9,7 @@ import com.zalnera.newdownload.iter.IDownloadListener;
 import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.ixraren.cloudplay.model.CpFileBean;
-import com.ixraren.cloudplay.model.PlayInfo;
+import com.zalnera.newdownload.entity.PlayInfo;
 
 public class DownloadUtils {
 

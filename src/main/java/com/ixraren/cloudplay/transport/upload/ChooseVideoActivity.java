@@ -33,6 +33,7 @@ import com.ixraren.cloudplay.utils.LocalVideoUtil;
 import com.ixraren.cloudplay.utils.UmengAnalysisWrap;
 import com.ixraren.cloudplay.utils.UserConfig;
 import com.ixraren.cloudplay.widget.CustomMessageDialog;
+import com.ixraren.cloudplay.widget.CustomMessageDialog$Builder;
 import com.ixraren.cloudplay.widget.MyGridView;
 import com.ixraren.common.StringUtil;
 
@@ -131,13 +132,13 @@ public class ChooseVideoActivity extends Activity implements Listener {
 					if (upload) {
 						Date newDate = new Date();
 						UploadHistoryInfo history = new UploadHistoryInfo();
-						history.filePath = filePath;
-						history.fileName = fileName;
-						history.createDate = newDate;
-						history.updateDate = newDate;
+						history.localPath = filePath;
+						history.name = fileName;
+						history.startTime = newDate;
+						history.updateTime = newDate;
 						history.fileSize = fileSize;
-						history.remotePath = path;
-						history.state = 2;
+						history.serverPath = path;
+						history.status = 2;
 						history.progress = 0;
 						result.add(databaseHelper.saveOrUpdateUploadHistory(history));
 					}
@@ -192,7 +193,7 @@ public class ChooseVideoActivity extends Activity implements Listener {
 	}
 
 	@Override
-	public void onThumbnailsChanged() {
+	public void onThumbnailsLoaded() {
 		Message msg = handler.obtainMessage();
 		msg.arg1 = refreshWhat;
 		msg.sendToTarget();
@@ -268,7 +269,7 @@ public class ChooseVideoActivity extends Activity implements Listener {
 					startUpload();
 				} else if (app.isNetworkConnected()) {
 					if (UserConfig.getInstance(getApplicationContext()).isPromptWithoutWifi()) {
-						final CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(ChooseVideoActivity.this);
+						final CustomMessageDialog$Builder builder = new CustomMessageDialog$Builder(ChooseVideoActivity.this);
 						builder.setMessage(R.string.no_wifi_upload_prompt);
 						builder.setPositiveButton(R.string.continue_upload, new DialogInterface.OnClickListener() {
 
@@ -404,7 +405,7 @@ public class ChooseVideoActivity extends Activity implements Listener {
 			// Requires file_path to be present. Unlike getSelectedHistory, there is no fallback
 			// for null here.
 			String filePath = files.get(position).get("file_path").toString();
-			// Until a thumbnail is ready the placeholder is shown. onThumbnailsChanged triggers
+			// Until a thumbnail is ready the placeholder is shown. onThumbnailsLoaded triggers
 			// the redraw.
 			Bitmap thumb = activity.thumbnailLoader.getThumbnail(filePath);
 			if (thumb != null) {

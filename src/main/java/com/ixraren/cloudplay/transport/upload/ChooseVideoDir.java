@@ -76,7 +76,7 @@ public class ChooseVideoDir extends Activity implements LVideoThumbnailLoad.List
 	 * than on whichever thread calls this.
 	 */
 	@Override
-	public void onThumbnailLoaded()
+	public void onThumbnailsLoaded()
 	{
 		Message message = handler.obtainMessage();
 		message.arg1 = refreshWhat;
@@ -187,7 +187,7 @@ public class ChooseVideoDir extends Activity implements LVideoThumbnailLoad.List
 
 			// ico_url, dir_name and dir_size must be non-null, since toString() is called on each.
 			// While the thumbnail is not ready, the default picture is shown, and
-			// onThumbnailLoaded later triggers a redraw.
+			// onThumbnailsLoaded later triggers a redraw.
 			String imgUrl = dirList.get(position).get("ico_url").toString();
 			Bitmap b = thumbnailLoader.getThumbnail(imgUrl);
             if (b != null) {

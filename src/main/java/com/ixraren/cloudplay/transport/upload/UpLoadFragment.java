@@ -29,6 +29,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.R;
+import com.ixraren.cloudplay.mobileapi.ApiConfig;
 import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.ixraren.cloudplay.transport.BackPressedListener;
 import com.ixraren.cloudplay.transport.ChooseVideoManager;
@@ -38,9 +39,9 @@ import com.ixraren.cloudplay.ui.player.VideoPlayerActivity;
 import com.ixraren.cloudplay.utils.CLog;
 import com.ixraren.cloudplay.utils.CloudplayDatabaseHelper;
 import com.ixraren.cloudplay.utils.LVideoThumbnailLoad;
-import com.ixraren.cloudplay.utils.LocalVideoUtil;
 import com.ixraren.cloudplay.utils.UserConfig;
 import com.ixraren.cloudplay.widget.CustomMessageDialog;
+import com.ixraren.cloudplay.widget.CustomMessageDialog$Builder;
 import com.ixraren.common.StringUtil;
 
 import org.json.JSONObject;
@@ -79,9 +80,9 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
     };
 
     private void initFragment() {
-        c(false);
+        setHasOptionsMenu(false);
 
-        activity = h();
+        activity = getActivity();
 
         historyList = new ArrayList<UploadHistoryInfo>();
         adapter = new UpLoadFileAdapter(this);
@@ -89,7 +90,7 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
         taskManager = UploadTaskManager.getInstance();
         databaseHelper = CloudplayApplication.instance.getDatabaseHelper();
         emptyImage.setImageResource(R.drawable.upload_list_empty);
-        emptyInfo.setText(a(R.string.upload_video_empty));
+        emptyInfo.setText(getString(R.string.upload_video_empty));
 
         refreshList();
     }
@@ -132,7 +133,7 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
     final void refreshList() {
         // The list is replaced, not edited in place. A null result is tolerated here and in
         // getCount.
-        historyList = LocalVideoUtil.filterUploadHistory(databaseHelper);
+        historyList = databaseHelper.getAllUploadHistory();
 
         if (historyList == null || historyList.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -211,7 +212,7 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
         } else if (CloudplayApplication.instance.isNetworkConnected()) {
             if (UserConfig.getInstance(activity).isPromptWithoutWifi()) {
                 // show dialog
-                final CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(activity);
+                final CustomMessageDialog$Builder builder = new CustomMessageDialog$Builder(activity);
                 builder.setMessage(R.string.no_wifi_upload_prompt);
                 builder.setPositiveButton(R.string.continue_upload, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -227,11 +228,11 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
     }
 
     private void showSelectEmptyToast() {
-        Toast.makeText(h(), "请至少选择一个条目", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "请至少选择一个条目", Toast.LENGTH_SHORT).show();
     }
 
     private void showPlayDialog(final UploadHistoryInfo info) {
-        final CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(activity);
+        final CustomMessageDialog$Builder builder = new CustomMessageDialog$Builder(activity);
         builder.setMessage(R.string.play_pormpt);
         builder.setPositiveButton(R.string.play_now, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -255,15 +256,15 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
 
     private void updateProgress(final UploadHistoryInfo info) {
         // http 获取进度
-        final String url = String.format(a(R.string.upload_progress_url), info.uploadId);
+        final String url = String.format(getString(R.string.upload_progress_url), info.fileId).replaceFirst("^http://[^/]+", ApiConfig.getInstance().serverPath);
         CLog.verbose(logTag, "Update Progress:" + url);
         AsyncHttpClient httpClient = new AsyncHttpClient();
         //超时时间
-        httpClient.a(20000);
-        httpClient.a(url, new AsyncHttpResponseHandler() {
+        httpClient.setTimeout(20000);
+        httpClient.get(url, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, String content) {
+            public void onSuccess(int statusCode, String content) {
                 if (statusCode == 200) {
                     try {
                         JSONObject json = new JSONObject(content);
@@ -274,7 +275,7 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
                             // nonzero err, or a non-200 response.
                             if (status >= 0 && status <= 99) {
                                 long finished = data.getLong("finished");
-                                CLog.verbose(logTag, info.name + "  " + info.uploadId + "   " + info.fileSize + "   " + finished);
+                                CLog.verbose(logTag, info.name + "  " + info.fileId + "   " + info.fileSize + "   " + finished);
                                 // Integer percent, truncated toward zero. For example, finished
                                 // 512 of fileSize 2048 gives 25, and 2047 of 2048 gives 99. A row
                                 // reaches 100 only through the status >= 100 branch.
@@ -289,7 +290,7 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
                                 // A result of 0 means no matching row was found, so nothing is
                                 // deleted. Any other result removes the history entry that matches
                                 // this upload's path, dir and key.
-                                int id = databaseHelper.findUploadHistoryId(info.localPath, info.dirPath, info.fileKey, "" + info.id);
+                                int id = databaseHelper.findUploadHistoryId(info.localPath, info.serverPath, info.feature, "" + info.id);
                                 if (id != 0) {
                                     databaseHelper.deleteUploadHistory(id);
                                 }
@@ -314,8 +315,8 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
             }
 
             @Override
-            public void a(Throwable error, String content) {
-                super.a(error, content);
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
                 // A transport failure or timeout also pauses the row, the same as a parse failure.
                 databaseHelper.updateUploadStateById(info.id, 0);
                 handler.sendEmptyMessage(9003);
@@ -331,7 +332,7 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
                 UploadUtil.startUploadIndexing(info, databaseHelper);
             } else if (CloudplayApplication.instance.isNetworkConnected()) {
                 if (UserConfig.getInstance(activity).isPromptWithoutWifi()) {
-                    final CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(activity);
+                    final CustomMessageDialog$Builder builder = new CustomMessageDialog$Builder(activity);
                     builder.setMessage(R.string.no_wifi_upload_prompt);
                     builder.setPositiveButton(R.string.continue_upload, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -420,8 +421,8 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
             final UploadHistoryInfo h = info;
 
             StringBuilder msg = new StringBuilder();
-            final CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(activity);
-            msg.append(a(R.string.confirm_delete_1)).append("'");
+            final CustomMessageDialog$Builder builder = new CustomMessageDialog$Builder(activity);
+            msg.append(getString(R.string.confirm_delete_1)).append("'");
             String n = h.name;
             if (n.length() > 36) {
                 // Names over 36 characters keep their first 30 and last 6. A 40-character name
@@ -430,7 +431,7 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
             } else {
                 msg.append(n);
             }
-            msg.append("'").append(a(R.string.confirm_delete_3)).append(a(R.string.confirm_delete_2));
+            msg.append("'").append(getString(R.string.confirm_delete_3)).append(getString(R.string.confirm_delete_2));
             builder.setMessage(msg.toString());
             builder.setPositiveButton(R.string.confirm_delete, new DialogInterface.OnClickListener() {
                 @Override
@@ -450,8 +451,8 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
                         databaseHelper.deleteUploadHistory(info.id);
                         // Completed uploads and entries that never got an uploadId are not removed
                         // remotely. Only the local history row is deleted.
-                        if (info.status != 4 && !StringUtil.isEmpty(info.uploadId)) {
-                            paths.add(info.dirPath + "/" + info.name);
+                        if (info.status != 4 && !StringUtil.isEmpty(info.fileId)) {
+                            paths.add(info.serverPath + "/" + info.name);
                         }
                     }
                     if (paths.size() > 0) {
@@ -525,13 +526,13 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_uploadnew;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // initFragment must run first. The listeners registered next use listView, historyList,
         // adapter and databaseHelper, which it sets up.
@@ -540,8 +541,8 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Removes the two listeners added in registerListeners, so the managers stop calling into
         // this fragment.

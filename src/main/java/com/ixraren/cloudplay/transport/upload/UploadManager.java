@@ -38,6 +38,7 @@ public class UploadManager
 		if (listeners == null || listeners.isEmpty())
 		{
 			// No listener attached: poll the progress in the background and notify the user on completion
+			databaseHelper = CloudplayApplication.instance.getDatabaseHelper();
 			new Thread( new Runnable() {
 				@Override
 				public void run() {
@@ -58,7 +59,7 @@ public class UploadManager
 							Looper.prepare();
 							Toast.makeText(
 									CloudplayApplication.instance,
-									info.fileName + "\n上传成功", 1).show();
+									info.name + "\n上传成功", 1).show();
 							Looper.loop();
 						}
 					}

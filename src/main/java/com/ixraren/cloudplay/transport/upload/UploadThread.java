@@ -56,11 +56,11 @@ public class UploadThread extends Thread
 		// 20000 ms, which is 20 s per request.
 		client.setTimeout(20000);
 
-		Context context = CloudplayApplication.instance.getApplicationContext();
-        CloudplayDatabaseHelper helper = CloudplayApplication.instance.getDatabaseHelper();
-
         while (true) {
             UploadHistoryInfo info = manager.takeNext();
+            // Read for each task, from the application that queued it.
+            Context context = CloudplayApplication.instance.getApplicationContext();
+            CloudplayDatabaseHelper helper = CloudplayApplication.instance.getDatabaseHelper();
             StringBuilder builder1;
             StringBuilder builder2;
             this.taskId = info.id;
@@ -113,7 +113,7 @@ public class UploadThread extends Thread
                             // State 4 is the finished state, the same value UploadManager writes
                             // when progress reaches 100.
                             helper.updateUploadStateById(info.id, 4);
-                            int id = helper.findUploadHistoryId(info.filePath, info.fileMd5, info.feature, "" + info.id);
+                            int id = helper.findUploadHistoryId(info.localPath, info.serverPath, info.feature, "" + info.id);
                             if (id != 0) {
                                 helper.deleteUploadHistory(id);
                             }

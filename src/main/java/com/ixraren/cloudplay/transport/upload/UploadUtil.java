@@ -56,7 +56,7 @@ public class UploadUtil {
         int protocol = 2;
         String serverPath = ApiConfig.getInstance().serverPath;
         String entity = requestUploadRange(uploadHistoryInfo, httpClient, serverPath, protocol);
-        int responseCode = httpClient.a();
+        int responseCode = httpClient.getResponseCode();
         if (HttpStatus.SC_OK == responseCode) {
             final JSONObject resultJson = new JSONObject(entity);
             int err = resultJson.getInt("err");
@@ -65,7 +65,7 @@ public class UploadUtil {
                 CLog.info(TAG, "UPLOAD_PROTOCOL_ERROR , PROTOCOL 1 NEEDED");
                 protocol = 1;
                 entity = requestUploadRange(uploadHistoryInfo, httpClient, serverPath, protocol);
-                responseCode = httpClient.a();
+                responseCode = httpClient.getResponseCode();
                 if (HttpStatus.SC_OK == responseCode) {
                     final JSONObject responseJson = new JSONObject(entity);
                     err = responseJson.getInt("err");
@@ -95,7 +95,7 @@ public class UploadUtil {
                     return -2;
                 }
                 entity = requestUploadRange(uploadHistoryInfo, httpClient, serverPath, protocol);
-                responseCode = httpClient.a();
+                responseCode = httpClient.getResponseCode();
             }
 
             // The code and entity here come from the first request, the protocol-1 retry, or the
@@ -145,17 +145,17 @@ public class UploadUtil {
         int progress;
         SyncHttpClient httpClient = new SyncHttpClient() {
             @Override
-            public String a(Throwable error, String content) {
+            public String onRequestFailed(Throwable error, String content) {
                 // This text has no "err" field, so parsing it ends in the JSONException branch and
                 // gives -1.
                 return "{\"errorCode\":-1,\"message\":\"Json Parse Error\"}";
             }
         };
-        httpClient.a(20000);
+        httpClient.setTimeout(20000);
         final String urlFormat = CloudplayApplication.instance.getString(R.string.upload_progress_url);
-        String url = String.format(urlFormat, uploadHistoryInfo.fileId);
-        httpClient.a(20000);
-        String entity = httpClient.a(url);
+        String url = String.format(urlFormat, uploadHistoryInfo.fileId).replaceFirst("^http://[^/]+", ApiConfig.getInstance().serverPath);
+        httpClient.setTimeout(20000);
+        String entity = httpClient.get(url);
         if (!StringUtil.isEmpty(entity)) {
             try {
                 JSONObject jsonObject = new JSONObject(entity);
@@ -206,12 +206,12 @@ public class UploadUtil {
     private static String requestUploadRange(UploadHistoryInfo uploadHistoryInfo, SyncHttpClient httpClient, String serverPath, int protocol) {
         StringBuffer redirectUrl = new StringBuffer(serverPath);
         RequestParams params = new RequestParams();
-        params.a("feature_zalnera", uploadHistoryInfo.feature);
+        params.put("feature_zalnera", uploadHistoryInfo.feature);
         // Only one segment is ever requested per call.
-        params.a("segs", String.valueOf(1));
+        params.put("segs", String.valueOf(1));
         String URL = redirectUrl.append(String.format(UploadUtil.getUploadRangePath(protocol), uploadHistoryInfo.fileId)).toString();
-        CLog.verbose(TAG, "upload_range_url : " + AsyncHttpClient.a(URL, params));
-        return httpClient.b(URL, params);
+        CLog.verbose(TAG, "upload_range_url : " + AsyncHttpClient.getUrlWithQueryString(URL, params));
+        return httpClient.get(URL, params);
     }
 
     /**
@@ -225,24 +225,24 @@ public class UploadUtil {
         String serverPath = ApiConfig.getInstance().serverPath;
         StringBuffer redirectUrl = new StringBuffer(serverPath);
         RequestParams params = new RequestParams();
-        params.a("bid", bid);
-        params.a("uploadid", uploadid);
-        params.a("range_md5", md5);
+        params.put("bid", bid);
+        params.put("uploadid", uploadid);
+        params.put("range_md5", md5);
         String uplog = "/fsvc/2/file/%s/action/uploaded";
         if (1 == protocol) {
             uplog = "/fsvc/1/file/%s/action/uploaded";
         }
         String URL = redirectUrl.append(String.format(uplog, ranus)).toString();
-        CLog.verbose(TAG, "seg report url : " + AsyncHttpClient.a(URL, params));
+        CLog.verbose(TAG, "seg report url : " + AsyncHttpClient.getUrlWithQueryString(URL, params));
         SyncHttpClient httpClient = new SyncHttpClient() {
             @Override
-            public String a(Throwable error, String content) {
+            public String onRequestFailed(Throwable error, String content) {
                 CLog.warn(TAG, "report upload seg failed " + content);
                 return content;
             }
         };
-        String responseRanges = httpClient.c(URL, params);
-        int responseCode = httpClient.a();
+        String responseRanges = httpClient.post(URL, params);
+        int responseCode = httpClient.getResponseCode();
         if (HttpStatus.SC_OK == responseCode) {
             try {
                 JSONObject jo = new JSONObject(responseRanges);
@@ -287,7 +287,7 @@ public class UploadUtil {
 
     public static void uploadRanges(UploadRangeWrap<List<RangeResponse>> resultWrap, UploadHistoryInfo uploadHistoryInfo, Context context, StringBuilder md5sbf, StringBuilder sizesbf, int protocol) throws Exception {
         CLog.verbose(TAG, "uploadFile : start");
-        File file = new File(uploadHistoryInfo.filePath);
+        File file = new File(uploadHistoryInfo.localPath);
         HttpParams httpParams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
         HttpClient httpClient = new DefaultHttpClient(httpParams);
@@ -312,7 +312,7 @@ public class UploadUtil {
             String md5String = FileMD5.toHexString(md5bytes);
             HttpPut httpput = new HttpPut(uri);
             httpput.addHeader("x-ms-version", "2012-02-12");
-            httpput.addHeader("Content-MD5", Base64.a(md5bytes));
+            httpput.addHeader("Content-MD5", Base64.encode(md5bytes));
             FileInputStream inputStream = null;
             try {
                 inputStream = new FileInputStream(file);
@@ -365,7 +365,7 @@ public class UploadUtil {
     public static void saveFeature(CloudplayDatabaseHelper dbHelper, UploadHistoryInfo uploadHistoryInfo) throws Exception {
         // The feature is stored so later range, md5 and feature requests can send it as
         // feature_zalnera.
-        uploadHistoryInfo.feature = FeathureUtil.computeFeature(uploadHistoryInfo.filePath);
+        uploadHistoryInfo.feature = FeathureUtil.computeHeadTailHash(uploadHistoryInfo.localPath);
         dbHelper.saveUploadHistory(uploadHistoryInfo);
     }
 
@@ -384,8 +384,8 @@ public class UploadUtil {
 
     public static boolean submitFeature(Context context, UploadHistoryInfo uploadHistoryInfo, SyncHttpClient httpClient, String serverPath) throws Exception {
         boolean ret = false;
-        String fileCid = FeathureUtil.computeCid(uploadHistoryInfo.filePath);
-        String fileGcid = FeathureUtil.computeGcid(uploadHistoryInfo.filePath);
+        String fileCid = FeathureUtil.computeSampledHash(uploadHistoryInfo.localPath);
+        String fileGcid = FeathureUtil.computeChunkedHash(uploadHistoryInfo.localPath);
         StringBuffer redirectUrl = new StringBuffer(serverPath);
         // feature_zalnera goes into the query string as it is, without URL encoding, and cid and
         // gcid go in the JSON body.
@@ -399,8 +399,8 @@ public class UploadUtil {
         CLog.warn(TAG, "feature submit body : " + bodyStr);
         StringEntity entity = new StringEntity(bodyStr, "UTF-8");
         String contentType = "text/xml; charset=UTF-8";
-        httpClient.a(context, URL, entity, contentType, null);
-        int responseCode = httpClient.a();
+        httpClient.post(context, URL, entity, contentType, null);
+        int responseCode = httpClient.getResponseCode();
         // Only status 200 counts as success.
         if (responseCode == HttpStatus.SC_OK) {
             ret = true;
@@ -411,17 +411,17 @@ public class UploadUtil {
 
     public static boolean submitMd5(UploadHistoryInfo uploadHistoryInfo, SyncHttpClient httpClient, String serverPath) throws Exception {
         boolean ret = false;
-        File file = new File(uploadHistoryInfo.filePath);
+        File file = new File(uploadHistoryInfo.localPath);
         // The MD5 is computed over the whole file on the calling thread.
         String md5 = FileMD5.getFileMd5(file);
         RequestParams params = new RequestParams();
-        params.a("md5", md5);
-        params.a("feature_zalnera", uploadHistoryInfo.feature);
+        params.put("md5", md5);
+        params.put("feature_zalnera", uploadHistoryInfo.feature);
         StringBuffer redirectUrl = new StringBuffer(serverPath);
         String URL = redirectUrl.append(String.format("/fsvc/1/file/%s/md5", uploadHistoryInfo.fileId)).toString();
-        CLog.warn(TAG, "submit md5 url : " + AsyncHttpClient.a(URL, params));
-        String responseRanges = httpClient.c(URL, params);
-        int responseCode = httpClient.a();
+        CLog.warn(TAG, "submit md5 url : " + AsyncHttpClient.getUrlWithQueryString(URL, params));
+        String responseRanges = httpClient.post(URL, params);
+        int responseCode = httpClient.getResponseCode();
         // Success needs a 200 status and a body other than "Http-Error".
         if (!responseRanges.equals("Http-Error") && responseCode == HttpStatus.SC_OK) {
             ret = true;
@@ -432,24 +432,24 @@ public class UploadUtil {
     static void deleteRemoteFile(String path) {
         SyncHttpClient httpClient = new SyncHttpClient() {
             @Override
-            public String a(Throwable error, String content) {
+            public String onRequestFailed(Throwable error, String content) {
                 return "{\"errorCode\":-1,\"message\":\"Json Parse Error\"}";
             }
         };
-        httpClient.a(20000);
+        httpClient.setTimeout(20000);
         String url = null;
         try {
-            url = String.format(CloudplayApplication.instance.getResources().getString(R.string.cloud_server_url)
+            url = String.format(ApiConfig.getInstance().host
                             + "/usercloud/v1/fileops/delete?username=%s&token=%s&path=%s",
-                    UserConfig.getInstance(CloudplayApplication.instance).getUsername(),
+                    UserConfig.getInstance(CloudplayApplication.instance).getUserName(),
                     UserConfig.getInstance(CloudplayApplication.instance).getToken(),
                     URLEncoder.encode(path, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        httpClient.a(20000);
+        httpClient.setTimeout(20000);
         // The response is only logged, and the caller does not learn whether the delete succeeded.
-        String res = httpClient.a(url);
+        String res = httpClient.get(url);
         CLog.warn(TAG, "Delete Response :" + res);
     }
 

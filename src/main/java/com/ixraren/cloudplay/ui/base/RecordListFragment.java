@@ -23,6 +23,7 @@ import com.ixraren.cloudplay.ui.more.ComputeSwipeOffset;
 import com.ixraren.cloudplay.utils.ShareUtil;
 import com.ixraren.cloudplay.utils.TimeFormatterUtils;
 import com.ixraren.cloudplay.widget.CloudPopupMenu;
+import com.ixraren.cloudplay.widget.CloudPopupMenu$OnMenuClickedListener;
 import com.ixraren.cloudplay.widget.CloudToast;
 import com.ixraren.cloudplay.widget.share.ShareDialog;
 
@@ -36,7 +37,7 @@ import java.util.List;
  */
 public abstract class RecordListFragment<T extends CpHistoryBean> extends
         BasePullToRefreshSwipeListFragment
-        implements LoaderManager.LoaderCallbacks, ComputeSwipeOffset {
+        implements LoaderManager.LoaderCallbacks<List<T>>, ComputeSwipeOffset {
 
     protected CloudPopupMenu popupMenu = null;
 
@@ -100,7 +101,7 @@ public abstract class RecordListFragment<T extends CpHistoryBean> extends
         }
         showShareDialog(bean);
         SwipeListView realListView = (SwipeListView) getListView().getRefreshableView();
-        realListView.g();
+        realListView.closeOpenedItems();
     }
 
     private void showShareDialog(final CpHistoryBean bean) {
@@ -134,7 +135,7 @@ public abstract class RecordListFragment<T extends CpHistoryBean> extends
      * The menu is always dismissed after the handler runs, so handlers need not close it
      * themselves.
      */
-    private CloudPopupMenu.OnMenuClickedListener menuClickListener = new CloudPopupMenu.OnMenuClickedListener() {
+    private CloudPopupMenu$OnMenuClickedListener menuClickListener = new CloudPopupMenu$OnMenuClickedListener() {
         @Override
         public void onMenuClicked(CloudPopupMenu menu, int position) {
             onMenuItemClicked(menu, position);
@@ -240,7 +241,7 @@ public abstract class RecordListFragment<T extends CpHistoryBean> extends
     /**
      * Subclasses override this to change the empty-list text.
      */
-    protected CharSequence ensureList() {
+    public CharSequence ensureList() {
         return getString(R.string.str_empty_list);
     }
 
@@ -277,7 +278,7 @@ public abstract class RecordListFragment<T extends CpHistoryBean> extends
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object data) {
+    public void onLoadFinished(Loader<List<T>> loader, List<T> data) {
         // Unchecked cast: newLoader must produce a loader that delivers List<T>.
         bindData(loader, (List<T>) data);
     }

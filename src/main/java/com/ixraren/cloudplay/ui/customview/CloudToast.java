@@ -37,7 +37,7 @@ public class CloudToast {
         try {
             text = context.getString(textId);
         } catch (Resources.NotFoundException e) {
-            CLog.c(TAG, "res id of text can not be found");
+            CLog.error(TAG, "res id of text can not be found");
         }
         showToast(context, text, iconId, textLineNum);
     }
@@ -98,7 +98,7 @@ public class CloudToast {
         try {
             toast_img.setImageResource(iconId);
         } catch (Resources.NotFoundException e) {
-            CLog.c(TAG, "res id of icon can not be found");
+            CLog.error(TAG, "res id of icon can not be found");
         }
         //4.时长
         toast.setDuration(textLineNum);
@@ -127,7 +127,7 @@ public class CloudToast {
         try {
             toast_img.setImageResource(iconId);
         } catch (Resources.NotFoundException e) {
-            CLog.c(TAG, "res id of icon can not be found");
+            CLog.error(TAG, "res id of icon can not be found");
         }
         //4.时长
         toast.setDuration(textLineNum);

@@ -103,7 +103,7 @@ public class ResSubscribeHintActivity$ResSubscribeFragment extends BaseListFragm
             res_2.setRes_name(getString(R.string.str_xunbo));
             res_2.setName(getString(R.string.str_xunbo_name));
             res_2.setUser(user);
-            res_1.setRes_type(1);
+            res_2.setRes_type(1);
             db.save(res_1);
             db.save(res_2);
         }
@@ -149,6 +149,6 @@ public class ResSubscribeHintActivity$ResSubscribeFragment extends BaseListFragm
         footerView.setOnClickListener(new ResSubscribeHintActivity$ResSubscribeFragment$1(this));
         // Passing false makes the header image not selectable.
         getListView().addHeaderView(imageView, null, false);
-        addFooterView(footerView);
+        getListView().addFooterView(footerView);
     }
 }

@@ -498,9 +498,9 @@ public class SonarActivity extends SubPageActivity {
 
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // On a null fix the listener stays registered and the client keeps running, so a later
-            // fix can still continue this scan.
-            if (bdLocation == null) {
+            // Without a fix (null, or the SDK's no-fix type) the listener stays registered and the
+            // client keeps running, so a later fix can still continue this scan.
+            if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
                 Toast.makeText(getActivity(), "现在无法定位您的位置，请稍后再试！", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -618,7 +618,7 @@ public class SonarActivity extends SubPageActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sonar);
 
-        g().b(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
 
         initShootingStars();
 

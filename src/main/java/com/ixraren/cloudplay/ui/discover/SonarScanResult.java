@@ -20,6 +20,7 @@ import com.ixraren.cloudplay.model.PlayStrHelper;
 import com.ixraren.cloudplay.tasks.PlayTaskCompat;
 import com.ixraren.cloudplay.ui.base.SubPageActivity;
 import com.ixraren.cloudplay.widget.CustomMessageDialog;
+import com.ixraren.cloudplay.widget.CustomMessageDialog$Builder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -144,7 +145,7 @@ public class SonarScanResult extends SubPageActivity {
 	 * given context.
 	 */
 	public static void showPlayDialog(final Context context, String str, final CpSonarVideoBean res) {
-		CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(context);
+		CustomMessageDialog$Builder builder = new CustomMessageDialog$Builder(context);
 		builder.setTitle(R.string.str_prompt);
 		builder.setMessage(str);
 		builder.setPositiveButton(R.string.str_play,

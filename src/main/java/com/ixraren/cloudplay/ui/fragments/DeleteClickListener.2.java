@@ -5,13 +5,13 @@ import android.view.View;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.old.bean.HistoryFileInfo;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
-class DeleteClickListener implements View.OnClickListener {
+class RecentAddCheckedDeleteClickListener implements View.OnClickListener {
 
 	final RecentAddFragment owner;
 
-	DeleteClickListener(RecentAddFragment owner) {
+	RecentAddCheckedDeleteClickListener(RecentAddFragment owner) {
 		this.owner = owner;
 	}
 
@@ -46,7 +46,7 @@ class DeleteClickListener implements View.OnClickListener {
 					.append(owner.getString(R.string.delete_multiple_file_confirm_tail))
 					.append(owner.getString(R.string.delete_file_confirm_tail));
 			builder.setMessage(messageBuilder.toString());
-			builder.setPositiveButton(R.string.delete, new DeleteConfirmListener(this));
+			builder.setPositiveButton(R.string.delete, new RecentAddDeleteConfirmListener(this));
 			builder.setNegativeButton(R.string.dialog_cancel, null);
 			builder.show();
 		} else {

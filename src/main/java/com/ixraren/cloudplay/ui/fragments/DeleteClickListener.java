@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.bean.DownloadInfo;
-import com.ixraren.cloudplay.ui.customview.CustomMessageDialog$Builder;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
 /**
  * Asks to confirm deleting all checked tasks. The message names only the first key's task.
@@ -27,7 +27,7 @@ class DeleteClickListener implements View.OnClickListener {
             int position = fragment.adapter.getCheckedStates().keySet().iterator().next();
             DownloadInfo info = (DownloadInfo) fragment.adapter.getItem(position);
             StringBuilder sb = new StringBuilder();
-            CustomMessageDialog$Builder builder = new CustomMessageDialog$Builder(fragment.activity);
+            CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(fragment.activity);
             sb.append(fragment.getString(R.string.delete_these_files)).append("'");
             String s = info.getName();
             // Names over 36 chars are cut to the first 30, "..." and the last 6 (39 chars).

@@ -7,11 +7,11 @@ import com.ixraren.cloudplay.old.bean.BaseFileInfo;
 
 import org.json.JSONArray;
 
-class DeleteConfirmListener implements DialogInterface.OnClickListener {
+class RecentAddDeleteConfirmListener implements DialogInterface.OnClickListener {
 
-	private final DeleteClickListener owner;
+	private final RecentAddCheckedDeleteClickListener owner;
 
-	DeleteConfirmListener(DeleteClickListener owner) {
+	RecentAddDeleteConfirmListener(RecentAddCheckedDeleteClickListener owner) {
 		this.owner = owner;
 	}
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.bean.DownloadInfo;
 import com.ixraren.cloudplay.datatransmission.download.DownloadManager;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
 /**
  * Deletes the confirmed task. A result of -1 shows an alert and leaves the list as it is.

@@ -37,9 +37,9 @@ import com.ixraren.cloudplay.ui.CloudplayContentActivity;
 import com.ixraren.cloudplay.ui.VideoPlayerActivity;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.util.CLog;
-import com.ixraren.cloudplay.util.ExtSdcardManager;
+import com.zalnera.newdownload.util.ExtSdcardManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class DownloadCompletedFragment extends Fragment implements
 
     class BaseDownloadedSwipeListViewListner extends BaseSwipeListViewListener {
         @Override
-        public void a(int position) {
+        public void onClickFrontView(int position) {
             // Plays the entry only if its local file still exists. Otherwise a notice dialog is
             // shown and nothing is started.
             DownloadInfo checkdownloadInfo = downloadInfos.get(position);
@@ -237,7 +237,7 @@ public class DownloadCompletedFragment extends Fragment implements
                         getActivity());
                 builder.setTitle(R.string.file_not_found_notice);
                 builder.setMessage(R.string.file_not_found_content);
-                builder.setButton(R.string.confirm_btn, null);
+                builder.setPositiveButton(R.string.confirm_btn, null);
                 builder.show();
 
             }
@@ -246,7 +246,7 @@ public class DownloadCompletedFragment extends Fragment implements
 
         // Swiping is switched off (0) while selecting, otherwise the list's default mode (-1) applies
         @Override
-        public int c(int position) {
+        public int onChangeSwipeMode(int position) {
             if (adapter != null && adapter.isSelectMode()) {
                 return 0;
             } else {
@@ -255,9 +255,9 @@ public class DownloadCompletedFragment extends Fragment implements
         }
 
         @Override
-        public void a() {
-            listView.g();
-            super.a();
+        public void onListChanged() {
+            listView.closeOpenedItems();
+            super.onListChanged();
         }
     }
 

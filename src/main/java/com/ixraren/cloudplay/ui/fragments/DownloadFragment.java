@@ -24,16 +24,15 @@ import com.ixraren.cloudplay.bean.DownloadInfo;
 import com.ixraren.cloudplay.datatransmission.download.DownloadHelper;
 import com.ixraren.cloudplay.datatransmission.download.DownloadManager;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;
-import com.ixraren.cloudplay.ui.CloudplayContentActivity$BackListener;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
-import com.ixraren.cloudplay.util.ExtSdcardManager;
+import com.zalnera.newdownload.util.ExtSdcardManager;
 
 import java.util.ArrayList;
 
 /**
  * 下载历史
  */
-public class DownloadFragment extends Fragment implements CloudplayContentActivity$BackListener, ComputeSwipeOffset {
+public class DownloadFragment extends Fragment implements CloudplayContentActivity.BackListener, ComputeSwipeOffset {
 
     private TextView titleView;
     Activity activity;

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.bean.DownloadInfo;
-import com.ixraren.cloudplay.ui.customview.CustomMessageDialog$Builder;
+import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
 
 /**
  * Shows the single-task delete confirmation. Message 1 carries the row position in arg1.
@@ -29,7 +29,7 @@ class DownloadMessageHandler extends Handler {
                 if (fragment.downloadInfos != null && fragment.pendingPosition < fragment.downloadInfos.size()) {
                     DownloadInfo downloadInfo = fragment.downloadInfos.get(fragment.pendingPosition);
                     StringBuilder sb = new StringBuilder();
-                    CustomMessageDialog$Builder builder = new CustomMessageDialog$Builder(fragment.activity);
+                    CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(fragment.activity);
 
                     sb.append(fragment.getString(R.string.delete_file)).append("'");
                     String s = downloadInfo.getName();

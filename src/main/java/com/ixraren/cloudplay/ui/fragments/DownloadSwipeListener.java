@@ -15,12 +15,12 @@ class DownloadSwipeListener extends BaseSwipeListViewListener {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onListChanged() {
+        super.onListChanged();
     }
 
     @Override
-    public void a(int position) {
+    public void onClickFrontView(int position) {
         DownloadInfo downloadInfo = fragment.downloadInfos.get(position);
         fragment.toggleTask(downloadInfo);
         fragment.refreshList();

@@ -22,10 +22,10 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.bean.InboxMessageEntity;
+import com.ixraren.cloudplay.model.InboxMessageEntity;
 import com.ixraren.cloudplay.bean.ShareFileEntity;
 import com.ixraren.cloudplay.mobileapi.ApiConfig;
-import com.ixraren.cloudplay.mobileapi.CBaseResponse;
+import com.ixraren.cloudplay.mobileapi.response.CBaseResponse;
 import com.ixraren.cloudplay.mobileapi.CloudAsyncClient;
 import com.ixraren.cloudplay.mobileapi.param.BaseAuthParam;
 import com.ixraren.cloudplay.old.bean.BaseFileInfo;
@@ -36,7 +36,7 @@ import com.ixraren.cloudplay.ui.customview.ProgressHUD;
 import com.ixraren.cloudplay.ui.customview.listener.SLOnItemClickListener;
 import com.ixraren.cloudplay.util.CLog;
 import com.ixraren.cloudplay.util.CTextUtils;
-import com.ixraren.cloudplay.util.TimeFormatterUtils;
+import com.ixraren.cloudplay.utils.TimeFormatterUtils;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -208,7 +208,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
                 try {
                     // getCreate_Time is taken as epoch milliseconds. A ParseException from
                     // formatting is only logged.
-                    holder.timeView.setText(TimeFormatterUtils.formatSmartDate(new Date(entity.getCreate_Time())));
+                    holder.timeView.setText(TimeFormatterUtils.formatRelativeTime(new Date(entity.getCreate_Time())));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -269,7 +269,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
 
             // A null page is only logged. Observers are not notified.
             if (msgList == null) {
-                CLog.d(InboxFragment.TAG, "The messages which would be add to the list is null");
+                CLog.debug(InboxFragment.TAG, "The messages which would be add to the list is null");
             } else {
                 messages.addAll(msgList);
                 if (notifyOnChange) {
@@ -379,8 +379,8 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
     private SLOnItemClickListener<InboxMessageEntity> itemClickListener = new SLOnItemClickListener<InboxMessageEntity>() {
 
         @Override
-        public void a(int position) {
-            super.a(position);
+        public void onClickFrontView(int position) {
+            super.onClickFrontView(position);
             // The list position counts header views but the adapter index does not. With one
             // header, list position 3 maps to adapter item 2.
             InboxMessageEntity messageEntity = adapter.getItemAt(position - ((SwipeListView) getPullToRefreshView().getRefreshableView()).getHeaderViewsCount());
@@ -432,7 +432,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
         }
 
         @Override
-        public int c( int position ) {
+        public int onChangeSwipeMode( int position ) {
             // same swipe mode as set on the list view
             return 3;
         }
@@ -487,7 +487,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // Reloads from the first page, dropping the messages already loaded.
         loadMessages(false, new RefreshingHandler() {
 
@@ -509,7 +509,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Appends the next page to the messages already loaded.
         loadMessages(true, new RefreshingHandler() {
 
@@ -608,11 +608,11 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
         param.put("page", String.valueOf(pageIndex));
         param.put("size", String.valueOf(5));
 
-        client.a(ApiConfig.getUrl("/usercloud/v1/inbox/list"), param, new AsyncHttpResponseHandler() {
+        client.get(ApiConfig.getUrl("/usercloud/v1/inbox/list"), param, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(String content) {
-                super.a(content);
+            public void onSuccess(String content) {
+                super.onSuccess(content);
                 CBaseResponse<List<InboxMessageEntity>> apiObject = JSON.parseObject(content, new TypeReference<CBaseResponse<List<InboxMessageEntity>>>() {});
 
                 // The result is appended to the adapter, so successive pages accumulate in arrival
@@ -634,15 +634,15 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
             }
 
             @Override
-            public void a(Throwable error, String content) {
-                super.a(error, content);
-                CLog.d(TAG, "onFailure");
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                CLog.debug(TAG, "onFailure");
             }
 
             @Override
-            public void b() {
-                super.b();
-                CLog.d(TAG, "onFinish");
+            public void onFinish() {
+                super.onFinish();
+                CLog.debug(TAG, "onFinish");
                 // refreshData only acts while listShown is false, so calling it again here after
                 // the response path has run has no further effect.
                 refreshData();
@@ -659,7 +659,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
 
             @Override
             public void run() {
-                getPullToRefreshView().j();
+                getPullToRefreshView().onRefreshComplete();
             }
         });
     }
@@ -694,25 +694,25 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
 
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            client.a(getActivity(), true);
+                            client.cancelRequests(getActivity(), true);
                         }
                     });
 
             BaseAuthParam param = new BaseAuthParam();
 
             param.put("inboxID", String.valueOf(messageEntity.getId()));
-            client.a(ApiConfig.getUrl("/usercloud/v1/inbox/delete"), param, new AsyncHttpResponseHandler() {
+            client.get(ApiConfig.getUrl("/usercloud/v1/inbox/delete"), param, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void a(String content) {
-                    super.a(content);
-                    CLog.i(TAG, content);
+                public void onSuccess(String content) {
+                    super.onSuccess(content);
+                    CLog.info(TAG, content);
                     CBaseResponse<String> apiObject = JSON.parseObject(content, new TypeReference<CBaseResponse<String>>() {});
 
                     // The row is removed locally only after the server reports success. On any
                     // other outcome the list is left as it is.
                     if (apiObject.isOK()) {
-                        ((SwipeListView) getPullToRefreshView().getRefreshableView()).g();
+                        ((SwipeListView) getPullToRefreshView().getRefreshableView()).closeOpenedItems();
                         adapter.removeMessage(messageEntity);
                         showToast(R.string.toast_inbox_delete_success);
                     } else {
@@ -721,14 +721,14 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
                 }
 
                 @Override
-                public void a(Throwable error, String content) {
-                    super.a(error, content);
+                public void onFailure(Throwable error, String content) {
+                    super.onFailure(error, content);
                     showToast(R.string.toast_inbox_delete_faild);
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onFinish() {
+                    super.onFinish();
                     progressHUD.dismiss();
                 }
             });
@@ -745,7 +745,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
 
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            client.a(getActivity(), true);
+                            client.cancelRequests(getActivity(), true);
                         }
                     });
 
@@ -755,22 +755,22 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
             CloudAsyncClient.saveShareFile(shareFile.getCode(), shareFile.getPassword(),
                     String.valueOf(messageEntity.getId()), new AsyncHttpResponseHandler() {
                         @Override
-                        public void a(String content) {
-                            super.a(content);
-                            CLog.i(TAG, content);
+                        public void onSuccess(String content) {
+                            super.onSuccess(content);
+                            CLog.info(TAG, content);
                             CBaseResponse<String> cBaseResponse = JSON.parseObject(content, new TypeReference<CBaseResponse<String>>() {});
                             handleResponse(cBaseResponse);
                         }
 
                         @Override
-                        public void a(Throwable error, String content) {
-                            super.a(error, content);
+                        public void onFailure(Throwable error, String content) {
+                            super.onFailure(error, content);
                             showToast(R.string.text_save_file_faild);
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onFinish() {
+                            super.onFinish();
                             progressHUD.dismiss();
                         }
                     });

@@ -9,10 +9,10 @@ import com.ixraren.cloudplay.adapter.StarFileListAdapter.FileViewHolder;
  * Toggles a row's checkbox and keeps checkedCount and the checked states in step. Keys are stored
  * without header rows so they index fileInfos.
  */
-class ItemClickListener implements AdapterView.OnItemClickListener {
+class StarredItemClickListener implements AdapterView.OnItemClickListener {
 	final StarredVideoFragment fragment;
 
-	ItemClickListener(StarredVideoFragment StarredVideoFragment) {
+	StarredItemClickListener(StarredVideoFragment StarredVideoFragment) {
 		fragment = StarredVideoFragment;
 	}
 

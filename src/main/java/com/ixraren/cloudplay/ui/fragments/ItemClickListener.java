@@ -3,7 +3,7 @@ package com.ixraren.cloudplay.ui.fragments;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixraren.cloudplay.adapter.DownloadFileListAdapter$FileViewHolder;
+import com.ixraren.cloudplay.adapter.DownloadFileListAdapter;
 
 /**
  * Toggles the row's check and keeps selectedCount and checked states in step.
@@ -19,7 +19,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (fragment.adapter != null) {
-            DownloadFileListAdapter$FileViewHolder holder = (DownloadFileListAdapter$FileViewHolder) view.getTag();
+            DownloadFileListAdapter.FileViewHolder holder = (DownloadFileListAdapter.FileViewHolder) view.getTag();
             // Rows whose view carries no holder tag are ignored.
             if (holder != null) {
                 holder.checkBox.toggle();

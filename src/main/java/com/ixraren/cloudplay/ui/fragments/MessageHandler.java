@@ -8,7 +8,7 @@ import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.old.bean.BaseFileInfo;
 import com.ixraren.cloudplay.ui.CloudShares;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog.Builder;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
 import org.json.JSONException;
 

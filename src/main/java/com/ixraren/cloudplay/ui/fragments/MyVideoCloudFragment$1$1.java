@@ -3,7 +3,7 @@ package com.ixraren.cloudplay.ui.fragments;
 import android.content.DialogInterface;
 
 import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
-import com.ixraren.cloudplay.ui.customview.CustomMessageDialog$Builder;
+import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
 
 /**
  * Confirm handler for the single-item delete dialog. It carries the file parameter that was built
@@ -14,9 +14,9 @@ class MyVideoCloudFragment$1$1
 {
   final MyVideoCloudFragment$1 messageHandler;
   final String files;
-  final CustomMessageDialog$Builder builder;
+  final CustomMessageDialog.Builder builder;
 
-  MyVideoCloudFragment$1$1(MyVideoCloudFragment$1 messageHandler, String files, CustomMessageDialog$Builder builder)
+  MyVideoCloudFragment$1$1(MyVideoCloudFragment$1 messageHandler, String files, CustomMessageDialog.Builder builder)
   {
     this.messageHandler = messageHandler;
     this.files = files;

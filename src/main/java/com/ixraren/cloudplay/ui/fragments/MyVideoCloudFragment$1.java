@@ -5,10 +5,10 @@ import android.os.Message;
 
 import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
 import com.ixraren.cloudplay.old.bean.BaseFileInfo;
-import com.ixraren.cloudplay.old.bean.FileInfo;
+import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.ui.CloudShares;
-import com.ixraren.cloudplay.ui.customview.CustomMessageDialog$Builder;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.util.CLog;
 
 import org.json.JSONArray;
@@ -109,7 +109,7 @@ class MyVideoCloudFragment$1 extends Handler
         }
         String files = fragment.getFileParam(fragment.groupPosition, fragment.childPosition);
         StringBuilder messageText = new StringBuilder();
-        CustomMessageDialog$Builder builder = new CustomMessageDialog$Builder(fragment.activity);
+        CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(fragment.activity);
         messageText.append(fragment.getString(2131558472));
         messageText.append("'");
         String name = info.getName();

@@ -3,8 +3,8 @@ package com.ixraren.cloudplay.ui.fragments;
 import android.view.View;
 
 import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
-import com.ixraren.cloudplay.old.bean.FileInfo;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.model.FileInfo;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
 import org.json.JSONArray;
 import org.json.JSONException;

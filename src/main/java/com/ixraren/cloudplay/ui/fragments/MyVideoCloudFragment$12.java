@@ -3,9 +3,9 @@ package com.ixraren.cloudplay.ui.fragments;
 import android.view.View;
 
 import com.ixraren.cloudplay.old.bean.BaseFileInfo;
-import com.ixraren.cloudplay.old.bean.FileInfo;
-import com.ixraren.cloudplay.ui.customview.CustomMessageDialog$Builder;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.model.FileInfo;
+import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
 import java.util.Iterator;
 
@@ -47,7 +47,7 @@ class MyVideoCloudFragment$12
             {
               String files = fragment.getSelectedFilesParam();
               StringBuilder messageText = new StringBuilder();
-              CustomMessageDialog$Builder builder = new CustomMessageDialog$Builder(fragment.activity);
+              CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(fragment.activity);
               messageText.append(fragment.getString(2131558472));
               messageText.append("'");
               String name = firstFile.getName();

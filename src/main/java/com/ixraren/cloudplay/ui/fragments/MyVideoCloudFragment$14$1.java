@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
-import com.ixraren.cloudplay.old.bean.FileInfo;
+import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.ui.customview.CustomInputDialog;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog$Builder;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.common.StringUtil;
 
 /**
@@ -33,7 +33,7 @@ class MyVideoCloudFragment$14$1
     if (newName.length() > 100)
     {
       dialog.dismiss();
-      CustomRemindDialog$Builder builder = new CustomRemindDialog$Builder(clickListener.fragment.activity);
+      CustomRemindDialog.Builder builder = new CustomRemindDialog.Builder(clickListener.fragment.activity);
       builder.setTitle(2131558555);
       // The folder check uses the first selected key as an index into currentFiles.
       int position = (Integer) clickListener.fragment.fileAdapter.getSelectedMap().keySet().iterator().next();
@@ -44,12 +44,12 @@ class MyVideoCloudFragment$14$1
       builder.setPositiveButton(2131558644, null);
       builder.show();
     }
-    else if (StringUtil.hasIllegalChars(newName))
+    else if (StringUtil.hasIllegalFileChars(newName))
     {
       // Any illegal character rejects the name with its own message, and the dialog is closed in
       // either case.
       dialog.dismiss();
-      CustomRemindDialog$Builder builder = new CustomRemindDialog$Builder(clickListener.fragment.activity);
+      CustomRemindDialog.Builder builder = new CustomRemindDialog.Builder(clickListener.fragment.activity);
       builder.setTitle(2131558555);
       builder.setMessage(2131558556);
       builder.setPositiveButton(2131558644, null);

@@ -2,7 +2,7 @@ package com.ixraren.cloudplay.ui.fragments;
 
 import android.view.View;
 
-import com.ixraren.cloudplay.ui.customview.CustomInputDialog$Builder;
+import com.ixraren.cloudplay.ui.customview.CustomInputDialog;
 
 /**
  * Rename menu item: closes the more menu and opens an input dialog for the selected file.
@@ -22,7 +22,7 @@ class MyVideoCloudFragment$14
   {
     String path = fragment.getSelectedFilePath();
     fragment.moreMenuPopup.dismiss();
-    CustomInputDialog$Builder builder = new CustomInputDialog$Builder(fragment.activity);
+    CustomInputDialog.Builder builder = new CustomInputDialog.Builder(fragment.activity);
     builder.setTitle(2131558722);
     // Prefill with the current file name taken from the path
     if ((path != null) && (path.lastIndexOf("/") != -1))

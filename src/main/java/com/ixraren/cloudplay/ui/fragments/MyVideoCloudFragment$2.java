@@ -2,7 +2,7 @@ package com.ixraren.cloudplay.ui.fragments;
 
 import android.view.View;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;
 
 class MyVideoCloudFragment$2
@@ -32,7 +32,7 @@ class MyVideoCloudFragment$2
       fragment.listView.setDivider(fragment.activity.getResources().getDrawable(2130837727));
       fragment.listView.setDividerHeight(1);
       // Pull-to-refresh is disabled and the search header is removed while editing.
-      fragment.pullToRefreshList.setMode(PullToRefreshBase$Mode.DISABLED);
+      fragment.pullToRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
       fragment.listView.removeHeaderView(fragment.searchHeaderView);
     }
   }

@@ -19,9 +19,9 @@ class MyVideoCloudFragment$25 implements View.OnClickListener {
         // guarantees info is set after the loop.
         if (this.fragment.searchStack.size() != 0) {
             // Unwind to the oldest saved list state
-            MyVideoCloudFragment$ListViewInfo info = null;
+            MyVideoCloudFragment.ListViewInfo info = null;
             while (!this.fragment.searchStack.isEmpty()) {
-                info = (MyVideoCloudFragment$ListViewInfo) this.fragment.searchStack.pop();
+                info = (MyVideoCloudFragment.ListViewInfo) this.fragment.searchStack.pop();
             }
             this.fragment.currentPath = info.path;
             this.fragment.currentFiles = info.files;

@@ -2,7 +2,7 @@ package com.ixraren.cloudplay.ui.fragments;
 
 import android.view.View;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;
 
 import java.util.Timer;
@@ -24,7 +24,7 @@ class MyVideoCloudFragment$26 implements View.OnClickListener {
         ((CloudplayContentActivity) this.fragment.activity).onEnterSearch();
         this.fragment.viewState = this.fragment.STATE_SELECTING;
         // Pull-to-refresh is disabled so a pull cannot reload the folder during a search.
-        this.fragment.pullToRefreshList.setMode(PullToRefreshBase$Mode.DISABLED);
+        this.fragment.pullToRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
         this.fragment.actionToggleIcon.setVisibility(4);
         this.fragment.emptyHintText.setText(this.fragment.getString(2131558635));
         this.fragment.searchIcon.setImageResource(2130837818);

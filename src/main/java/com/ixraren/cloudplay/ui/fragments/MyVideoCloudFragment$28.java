@@ -1,13 +1,12 @@
 package com.ixraren.cloudplay.ui.fragments;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$OnRefreshListener2;
 import com.ixraren.cloudplay.ui.customview.PinnedHeaderSwipeListView;
 
 /**
  * Pull-to-refresh listener for the file list.
  */
-class MyVideoCloudFragment$28 implements PullToRefreshBase$OnRefreshListener2<PinnedHeaderSwipeListView> {
+class MyVideoCloudFragment$28 implements PullToRefreshBase.OnRefreshListener2<PinnedHeaderSwipeListView> {
     final MyVideoCloudFragment fragment;
 
     MyVideoCloudFragment$28(MyVideoCloudFragment fragment) {
@@ -15,7 +14,7 @@ class MyVideoCloudFragment$28 implements PullToRefreshBase$OnRefreshListener2<Pi
     }
 
     @Override
-    public void a(PullToRefreshBase<PinnedHeaderSwipeListView> pullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase<PinnedHeaderSwipeListView> pullToRefreshBase) {
         // Setting the flag before reloading lets the load path tell a pull refresh apart from
         // other reloads.
         this.fragment.isPullRefreshing = true;
@@ -26,6 +25,6 @@ class MyVideoCloudFragment$28 implements PullToRefreshBase$OnRefreshListener2<Pi
      * Intentionally empty; only a triggers a reload.
      */
     @Override
-    public void b(PullToRefreshBase<PinnedHeaderSwipeListView> pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase<PinnedHeaderSwipeListView> pullToRefreshBase) {
     }
 }

@@ -22,9 +22,9 @@ class MyVideoCloudFragment$3 implements View.OnClickListener {
             // the restore and only exits search mode.
             if (this.fragment.searchStack.size() != 0) {
                 // Unwind to the oldest saved list state
-                MyVideoCloudFragment$ListViewInfo info = null;
+                MyVideoCloudFragment.ListViewInfo info = null;
                 while (!this.fragment.searchStack.isEmpty()) {
-                    info = (MyVideoCloudFragment$ListViewInfo) this.fragment.searchStack.pop();
+                    info = (MyVideoCloudFragment.ListViewInfo) this.fragment.searchStack.pop();
                 }
                 this.fragment.currentPath = info.path;
                 this.fragment.currentFiles = info.files;

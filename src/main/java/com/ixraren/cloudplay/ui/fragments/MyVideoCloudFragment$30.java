@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 
-import com.ixraren.cloudplay.ui.customview.PinnedHeaderSwipeListView$OnItemClickListener;
+import com.ixraren.cloudplay.ui.customview.PinnedHeaderSwipeListView;
 
 /**
  * Handles taps on list rows in selection mode.
  */
-class MyVideoCloudFragment$30 extends PinnedHeaderSwipeListView$OnItemClickListener {
+class MyVideoCloudFragment$30 extends PinnedHeaderSwipeListView.OnItemClickListener {
     final MyVideoCloudFragment fragment;
 
     MyVideoCloudFragment$30(MyVideoCloudFragment fragment) {

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
-import com.ixraren.cloudplay.old.bean.FileInfo;
+import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.ui.customview.CustomInputDialog;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog$Builder;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.common.StringUtil;
 
 /**
@@ -32,21 +32,21 @@ class MyVideoCloudFragment$33$1 implements DialogInterface.OnClickListener {
             // Every branch dismisses the input dialog, so a rejected name must be typed again from
             // scratch.
             dialog.dismiss();
-            CustomRemindDialog$Builder renameDialog = new CustomRemindDialog$Builder(this.listener.fragment.getActivity());
+            CustomRemindDialog.Builder renameDialog = new CustomRemindDialog.Builder(this.listener.fragment.getActivity());
             renameDialog.setTitle(2131558555);
             if (((FileInfo) this.listener.fragment.currentFiles.get(this.listener.fragment.selectedChild)).isDir()) {
                 renameDialog.setMessage(2131558562);
             } else {
                 renameDialog.setMessage(2131558557);
             }
-            renameDialog.setButton(2131558644, null);
+            renameDialog.setPositiveButton(2131558644, null);
             renameDialog.show();
-        } else if (StringUtil.containsIllegalCharacters(newName)) {
+        } else if (StringUtil.hasIllegalFileChars(newName)) {
             dialog.dismiss();
-            CustomRemindDialog$Builder renameDialog2 = new CustomRemindDialog$Builder(this.listener.fragment.getActivity());
+            CustomRemindDialog.Builder renameDialog2 = new CustomRemindDialog.Builder(this.listener.fragment.getActivity());
             renameDialog2.setTitle(2131558555);
             renameDialog2.setMessage(2131558556);
-            renameDialog2.setButton(2131558644, null);
+            renameDialog2.setPositiveButton(2131558644, null);
             renameDialog2.show();
         } else {
             // Mode 1 with the captured path and the new name. The fragment receives the result.

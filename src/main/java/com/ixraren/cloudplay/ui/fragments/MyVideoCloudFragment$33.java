@@ -2,7 +2,7 @@ package com.ixraren.cloudplay.ui.fragments;
 
 import android.view.View;
 
-import com.ixraren.cloudplay.ui.customview.CustomInputDialog$Builder;
+import com.ixraren.cloudplay.ui.customview.CustomInputDialog;
 
 /**
  * Opens the rename dialog for the selected item.
@@ -20,7 +20,7 @@ class MyVideoCloudFragment$33 implements View.OnClickListener {
         // later selection changes do not affect it.
         String path = this.fragment.getFilePath(this.fragment.selectedGroup, this.fragment.selectedChild);
         this.fragment.actionPopup.dismiss();
-        CustomInputDialog$Builder builder = new CustomInputDialog$Builder(this.fragment.getActivity());
+        CustomInputDialog.Builder builder = new CustomInputDialog.Builder(this.fragment.getActivity());
         builder.setTitle(2131558722);
         // The dialog opens with the current name filled in.
         builder.setDefaultText(this.fragment.fileAdapter.getFileInfo(this.fragment.selectedGroup, this.fragment.selectedChild).getName());

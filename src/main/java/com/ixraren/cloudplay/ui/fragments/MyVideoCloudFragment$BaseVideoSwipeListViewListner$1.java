@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards a click on a swipe row's button to the fragment.
  */
 class MyVideoCloudFragment$BaseVideoSwipeListViewListner$1 implements View.OnClickListener {
-    final MyVideoCloudFragment$BaseVideoSwipeListViewListner listener;
+    final MyVideoCloudFragment.BaseVideoSwipeListViewListner listener;
 
-    MyVideoCloudFragment$BaseVideoSwipeListViewListner$1(MyVideoCloudFragment$BaseVideoSwipeListViewListner listener) {
+    MyVideoCloudFragment$BaseVideoSwipeListViewListner$1(MyVideoCloudFragment.BaseVideoSwipeListViewListner listener) {
         this.listener = listener;
     }
 

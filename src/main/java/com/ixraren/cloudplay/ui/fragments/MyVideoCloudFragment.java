@@ -55,13 +55,13 @@ import com.ixraren.cloudplay.bean.MultipleStreamItem;
 import com.ixraren.cloudplay.bean.PlayFileInfo;
 import com.ixraren.cloudplay.bean.PlayInfo;
 import com.ixraren.cloudplay.old.bean.BaseFileInfo;
-import com.ixraren.cloudplay.old.bean.FileInfo;
+import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.ui.CloudShares;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;
 import com.ixraren.cloudplay.ui.customview.BasePinnedSwipeListener;
 import com.ixraren.cloudplay.ui.customview.CloudToast;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.ui.customview.PinnedHeaderSwipeListView;
 import com.ixraren.cloudplay.ui.customview.ProgressHUD;
 import com.ixraren.cloudplay.ui.customview.PullToRefreshPinnedSwipeListView;
@@ -171,7 +171,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 	 * @param groupPos  the group position of selected item
 	 * @param childPos	the child position of selected item
 	 */
-	private String getFilePath(int groupPos, int childPos){
+	String getFilePath(int groupPos, int childPos){
 		// Returns an empty string when there is no path or list, or when childPos is past the end
 		// of currentFiles.
 		if(currentPath == null || currentFiles == null 
@@ -250,10 +250,10 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 	/**
 	 * Update current path and refresh file list UI
 	 */
-	private void updateFileList(final String path){
+	void updateFileList(final String path){
 		CLog.debug(TAG, "updateFileList");
 		if(!CloudplayApplication.instance.isNetworkAvailable()){
-			CustomRemindDialog.showRemindDialog(activity, 
+			CustomRemindDialog.showMessageWithButtonAndListener(activity, 
 					R.string.cap_warning,
 					R.string.cap_confirm_message,
 					R.string.cap_extend_work,
@@ -1131,7 +1131,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 			}
 			updateFileList(currentPath);
 		}else{
-			CustomRemindDialog.showMessageText(activity, R.string.cap_warning, response.getErrorMessage());
+			CustomRemindDialog.show(activity, R.string.cap_warning, response.getErrorMessage());
 		}
 	}
 	

@@ -3,7 +3,7 @@ package com.ixraren.cloudplay.ui.fragments;
 import android.view.View;
 
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
 /**
  * Runs checked tasks through toggleTask, then leaves edit mode.

@@ -32,7 +32,7 @@ import com.ixraren.cloudplay.ui.CloudplayContentActivity;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity.BackListener;
 import com.ixraren.cloudplay.ui.customview.CloudToast;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.ui.customview.ProgressHUD;
 import com.ixraren.cloudplay.ui.customview.PullToRefreshSwipeListView;
 import com.ixraren.cloudplay.util.ImageUtils;
@@ -187,7 +187,7 @@ public class RecentAddFragment extends Fragment implements
 
 	private void closeOpenItems() {
 		if (swipeListView != null) {
-			swipeListView.g();
+			swipeListView.closeOpenedItems();
 		}
 	}
 
@@ -197,7 +197,7 @@ public class RecentAddFragment extends Fragment implements
 	 */
 	final void finishRefresh() {
 		if (isAdded()) {
-			pullToRefreshList.j();
+			pullToRefreshList.onRefreshComplete();
 			refreshing = false;
 			if (lastUpdateLabel == null) {
 				lastUpdateLabel = getString(R.string.pull_to_refresh_last_update);
@@ -291,7 +291,7 @@ public class RecentAddFragment extends Fragment implements
 		deleteIcon = (ImageView) bottomBar
 				.findViewById(R.id.favorite_bottom_delete_image);
 		deleteIcon.setEnabled(false);
-		deleteLayout.setOnClickListener(new DeleteClickListener(this));
+		deleteLayout.setOnClickListener(new RecentAddCheckedDeleteClickListener(this));
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class RecentAddRefreshListener implements OnRefreshListener2<SwipeListView> {
 	}
 
 	@Override
-	public void a(PullToRefreshBase<SwipeListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<SwipeListView> refreshView) {
 		// Set before loading so that onTaskStarted skips the HUD and onFolderFileListReady
 		// schedules the end of the refresh.
 		owner.refreshing = true;
@@ -25,7 +25,7 @@ class RecentAddRefreshListener implements OnRefreshListener2<SwipeListView> {
 	}
 
 	@Override
-	public void b(PullToRefreshBase<SwipeListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<SwipeListView> refreshView) {
 	}
 	
 }

@@ -10,7 +10,7 @@ import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.PlayTask;
 import com.ixraren.cloudplay.old.bean.HistoryFileInfo;
 import com.ixraren.cloudplay.ui.VideoPlayerActivity;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
 import java.io.File;
 
@@ -27,13 +27,13 @@ class RecentAddSwipeListener extends BaseSwipeListViewListener {
 	}
 
 	@Override
-	public void a() {
-		owner.swipeListView.g();
-		super.a();
+	public void onListChanged() {
+		owner.swipeListView.closeOpenedItems();
+		super.onListChanged();
 	}
 
 	@Override
-	public void a(int middleItemPos) {
+	public void onClickFrontView(int middleItemPos) {
 		// Header rows are subtracted to get the fileInfos index.
 		HistoryFileInfo mFileInfo = (HistoryFileInfo) owner.fileInfos
 				.get(middleItemPos
@@ -82,7 +82,7 @@ class RecentAddSwipeListener extends BaseSwipeListViewListener {
 	}
 
 	@Override
-	public int c(int position) {
+	public int onChangeSwipeMode(int position) {
 		// Returns 0 while in edit mode and -1 otherwise.
 		if (owner.adapter != null && owner.adapter.isEditMode()) {
 			return 0;

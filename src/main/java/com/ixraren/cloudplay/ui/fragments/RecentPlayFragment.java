@@ -49,7 +49,7 @@ import com.ixraren.cloudplay.ui.VideoPlayerActivity;
 import com.ixraren.cloudplay.ui.customview.CloudToast;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.ui.customview.ProgressHUD;
 import com.ixraren.cloudplay.ui.customview.PullToRefreshSwipeListView;
 import com.ixraren.cloudplay.util.CLog;
@@ -240,8 +240,8 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
     private BaseSwipeListViewListener swipeListener = new BaseSwipeListViewListener() {
 
         @Override
-        public void a(int position) {
-            swipeListView.g();
+        public void onClickFrontView(int position) {
+            swipeListView.closeOpenedItems();
             PublicCloudPlayHistoriesInfo fileInfo = (PublicCloudPlayHistoriesInfo) adapter.getItem(position
                     - swipeListView.getHeaderViewsCount());
             long channelID = fileInfo.getChannelID();
@@ -267,7 +267,7 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
                     } else {
                         builder.setMessage(R.string.recent_play_switch_error);
                     }
-                    builder.setButton(R.string.known, null);
+                    builder.setPositiveButton(R.string.known, null);
                     builder.show();
                 } else if (CloudplayApplication.instance.isLogin()) {
                     // A channel id of 0 starts nothing and shows no message.
@@ -282,7 +282,7 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
         }
 
         @Override
-        public int c(int position) {
+        public int onChangeSwipeMode(int position) {
             //the swipe view could not be swiped when in edit mode
             if (adapter == null || !adapter.isEditMode()) {
                 return -1;
@@ -291,9 +291,9 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
         }
 
         @Override
-        public void a() {
-            swipeListView.g();
-            super.a();
+        public void onListChanged() {
+            swipeListView.closeOpenedItems();
+            super.onListChanged();
         }
     };
     /**
@@ -352,9 +352,9 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        CLog.d(TAG, "play_record_Url:" + apiRequestUrl);
+        CLog.debug(TAG, "play_record_Url:" + apiRequestUrl);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a("Authorization", "tk=" + UserConfig.getToken());
+        client.addHeader("Authorization", "tk=" + UserConfig.getToken());
         ByteArrayEntity entity = null;
         try {
             // UTF-8 must be supported on every Java platform, so entity is not expected to stay
@@ -366,18 +366,18 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
         if (entity == null) {
             return;
         }
-        client.a(20000);
-        client.a("Accept", "application/json");
-        client.a(activity, apiRequestUrl, entity, "application/json", new AsyncHttpResponseHandler() {
+        client.setTimeout(20000);
+        client.addHeader("Accept", "application/json");
+        client.post(activity, apiRequestUrl, entity, "application/json", new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, String response) {
+            public void onSuccess(int statusCode, String response) {
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     try {
                         // Edit mode is left before parsing, so it ends even when the body is not
                         // valid JSON.
                         exitEditMode();
-                        CLog.d(TAG, "Content:" + response);
+                        CLog.debug(TAG, "Content:" + response);
                         JSONObject jsonObject = new JSONObject(response);
                         int errorCode = jsonObject.getInt("errCode");
                         // errCode in the body is compared with 200. Any other code shows the error
@@ -385,13 +385,13 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
                         if (errorCode != HttpURLConnection.HTTP_OK) {
                             showErrorDialog();
                         }
-                        swipeListView.g();
+                        swipeListView.closeOpenedItems();
                         // Checked states are keyed by list index, so they are cleared before the
                         // reload replaces the list.
                         adapter.getCheckedStates().clear();
                         loadPlayHistory();
                     } catch (JSONException e) {
-                        CLog.e(TAG, e.getMessage());
+                        CLog.error(TAG, e.getMessage());
                         showErrorDialog();
                     }
 
@@ -401,9 +401,9 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
             }
 
             @Override
-            public void a(Throwable arg0, String arg1) {
-                super.a(arg0, arg1);
-                CLog.e(TAG, arg1 + arg0);
+            public void onFailure(Throwable arg0, String arg1) {
+                super.onFailure(arg0, arg1);
+                CLog.error(TAG, arg1 + arg0);
                 showErrorDialog();
             }
         });
@@ -438,7 +438,7 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
 
     private void closeOpenItems() {
         if (swipeListView != null) {
-            swipeListView.g();
+            swipeListView.closeOpenedItems();
         }
     }
 
@@ -447,7 +447,7 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
      * example label + "14:05:09".
      */
     void onRefreshDone() {
-        refreshListView.j();
+        refreshListView.onRefreshComplete();
         refreshing = false;
         if (lastUpdateLabel == null) {
             lastUpdateLabel = getString(R.string.pull_to_refresh_last_updated_label);
@@ -460,13 +460,13 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<SwipeListView>() {
 
             @Override
-            public void a(PullToRefreshBase<SwipeListView> listView) {
+            public void onPullDownToRefresh(PullToRefreshBase<SwipeListView> listView) {
                 refreshing = true;
                 loadPlayHistory();
             }
 
             @Override
-            public void b(PullToRefreshBase<SwipeListView> listView) {
+            public void onPullUpToRefresh(PullToRefreshBase<SwipeListView> listView) {
 
             }
         });
@@ -688,7 +688,7 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
             adapter.notifyDataSetChanged();
         }
         if (swipePosition != -1) {
-            swipeListView.a(swipePosition);
+            swipeListView.openAnimate(swipePosition);
         }
         selectedCount = 0;
 
@@ -791,12 +791,12 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
             e.printStackTrace();
         }
         AsyncHttpClient client = new AsyncHttpClient();
-        client.a("Authorization", "tk=" + UserConfig.getToken());
-        client.a(20000);
-        client.a(apiRequestUrl, new AsyncHttpResponseHandler() {
+        client.addHeader("Authorization", "tk=" + UserConfig.getToken());
+        client.setTimeout(20000);
+        client.get(apiRequestUrl, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, String response) {
+            public void onSuccess(int statusCode, String response) {
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     try {
                         JSONArray jsonArray = new JSONArray(response);
@@ -859,7 +859,7 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
                             task.execute();
                         }
                     } catch (JSONException e) {
-                        CLog.e(TAG, e.getMessage());
+                        CLog.error(TAG, e.getMessage());
                         showErrorDialog();
                     }
                 } else if (statusCode != HttpURLConnection.HTTP_NOT_MODIFIED) {
@@ -868,9 +868,9 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
             }
 
             @Override
-            public void a(Throwable arg0, String arg1) {
-                super.a(arg0, arg1);
-                CLog.e(TAG, arg1 + arg0);
+            public void onFailure(Throwable arg0, String arg1) {
+                super.onFailure(arg0, arg1);
+                CLog.error(TAG, arg1 + arg0);
                 showErrorDialog();
             }
 
@@ -896,7 +896,7 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
                 showBottomBar();
                 adapter.setEditMode(true);
                 if (swipePosition != -1) {
-                    swipeListView.b(swipePosition);
+                    swipeListView.closeAnimate(swipePosition);
                 }
                 adapter.getCheckedStates().clear();
                 adapter.notifyDataSetChanged();
@@ -911,7 +911,7 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
         // emptyLayout.
         initViews();
         loadPlayHistory();
-        CLog.i(TAG, "fresh play list");
+        CLog.info(TAG, "fresh play list");
 
         ((CloudplayContentActivity) activity).setOnHeaderClickListener(new View.OnClickListener() {
             @Override

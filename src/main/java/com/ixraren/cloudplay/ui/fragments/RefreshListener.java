@@ -5,7 +5,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 
 /**
- * Only a() starts a load; b() does nothing.
+ * Only onPullDownToRefresh() starts a load; onPullUpToRefresh() does nothing.
  */
 class RefreshListener implements OnRefreshListener2<SwipeListView> {
 	final StarredVideoFragment fragment;
@@ -14,11 +14,11 @@ class RefreshListener implements OnRefreshListener2<SwipeListView> {
 	}
 
 	@Override
-	public void b(PullToRefreshBase<SwipeListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<SwipeListView> refreshView) {
 	}
 
 	@Override
-	public void a(PullToRefreshBase<SwipeListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<SwipeListView> refreshView) {
 		// Set before loading so the HUD is skipped and the header is closed once results arrive.
 		fragment.refreshing = true;
 		fragment.loadStarredFiles();

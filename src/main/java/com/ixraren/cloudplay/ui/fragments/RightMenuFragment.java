@@ -43,7 +43,7 @@ import com.ixraren.cloudplay.bean.CpUserInfo;
 import com.ixraren.cloudplay.bean.UserInfo;
 import com.ixraren.cloudplay.bean.VerCode;
 import com.ixraren.cloudplay.bean.VerCodeWrap;
-import com.ixraren.cloudplay.mobileapi.CBaseResponse;
+import com.ixraren.cloudplay.mobileapi.response.CBaseResponse;
 import com.ixraren.cloudplay.mobileapi.CloudAsyncClient;
 import com.ixraren.cloudplay.mobileapi.param.BaseAuthParam;
 import com.ixraren.cloudplay.ui.GuideTaskActivity;
@@ -157,21 +157,21 @@ public class RightMenuFragment extends Fragment implements OnClickListener {
 	private void requestUserInfo (){
 		try {
 		int versionCode;
-			versionCode = BaseVersionChecker.getPackageInfo(activity).versionCode;
+			versionCode = BaseVersionChecker.getPackageInfo2(activity).versionCode;
 	 
 		RequestParams params = new RequestParams();
 		
-		params.a("username", UserConfig.getUserName());
-		params.a("password", UserConfig.getPassword());
-	 	params.a("from", "acp");
-		params.a("version", versionCode+"");
-		params.a("format", "json");
+		params.put("username", UserConfig.getUserName());
+		params.put("password", UserConfig.getPassword());
+	 	params.put("from", "acp");
+		params.put("version", versionCode+"");
+		params.put("format", "json");
 		String url = activity.getResources().getString(R.string.url_get_userinfo);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.b(url, params, new AsyncHttpResponseHandler() {
+		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a(int statusCode,
+			public void onSuccess(int statusCode,
 					String content) {
 				
 				if (!StringUtil.isEmpty(content)
@@ -182,10 +182,10 @@ public class RightMenuFragment extends Fragment implements OnClickListener {
 						if(avatarOptions==null){
 							avatarOptions = new DisplayImageOptions.Builder()
 					 	 	.displayer(new RoundedBitmapDisplayer(1000))
-					 	 	.b(R.drawable.face)
-					 	 	.c(R.drawable.face)
-					 	 	.a(true)
-					 	 	.b(true)
+					 	 	.showImageForEmptyUri(R.drawable.face)
+					 	 	.showImageOnFail(R.drawable.face)
+					 	 	.cacheInMemory(true)
+					 	 	.cacheOnDisc(true)
 					 	 	.bitmapConfig(Bitmap.Config.RGB_565)
 					 	 	.build();
 						}
@@ -206,23 +206,23 @@ public class RightMenuFragment extends Fragment implements OnClickListener {
 					}
 				}
 				
-				super.a(statusCode, content);
+				super.onSuccess(statusCode, content);
 			}
 			
 
 			@Override
-			public void a(Throwable error,String content) {
+			public void onFailure(Throwable error,String content) {
 				if(!isAdded()){
 					return;
 				}
 				avatarView.setBackgroundDrawable(getResources().getDrawable(R.drawable.face));
 				vipIcon.setVisibility(View.VISIBLE);
-				super.a(error, content);
+				super.onFailure(error, content);
 			}
 
 	
 		});
-		client.a(20000);
+		client.setTimeout(20000);
 		} catch (Resources.NotFoundException e) {
 			avatarView.setBackgroundDrawable(getResources().getDrawable(R.drawable.face));
 			vipIcon.setVisibility(View.VISIBLE);
@@ -453,8 +453,8 @@ public class RightMenuFragment extends Fragment implements OnClickListener {
             CloudAsyncClient.requestUnreadCount((RequestParams) userInfo, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void a(String result) {
-                    super.a(result);
+                public void onSuccess(String result) {
+                    super.onSuccess(result);
                     final CBaseResponse<Integer> response = JSON.parseObject(result, new TypeReference<CBaseResponse<Integer>>(){});
                     if(response.isOK()) {
                         final int unreadCount = response.getResult();
@@ -466,15 +466,15 @@ public class RightMenuFragment extends Fragment implements OnClickListener {
                 }
 
                 @Override
-                public void a(Throwable error, String content) {
-                    super.a(error, content);
+                public void onFailure(Throwable error, String content) {
+                    super.onFailure(error, content);
                 }
             });
             
             CloudAsyncClient.requestCpUserInfo(userInfo, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void a(String result) {
+                public void onSuccess(String result) {
                     final CBaseResponse<CpUserInfo> response = JSON.parseObject(result, new TypeReference<CBaseResponse<CpUserInfo>>(){});
                     if(response.isOK()) {
                         final CpUserInfo userInfo = response.getResult();

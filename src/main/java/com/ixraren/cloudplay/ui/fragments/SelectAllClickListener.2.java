@@ -6,10 +6,10 @@ import android.view.View;
  * Sets the count to the full list size to match selectAll. Requires the adapter and fileInfos to
  * be non-null.
  */
-class SelectAllClickListener implements View.OnClickListener {
+class StarredSelectAllClickListener implements View.OnClickListener {
 	final StarredVideoFragment fragment;
 	
-	SelectAllClickListener(StarredVideoFragment StarredVideoFragment){
+	StarredSelectAllClickListener(StarredVideoFragment StarredVideoFragment){
 		fragment = StarredVideoFragment;
 	}
 	

@@ -10,10 +10,10 @@ import org.json.JSONException;
  * Share from the bottom bar, covering all checked rows. A JSON failure is only logged, and the
  * container stays visible.
  */
-class ShareClickListener implements View.OnClickListener {
+class StarredShareClickListener implements View.OnClickListener {
 	final StarredVideoFragment fragment;
 	
-	ShareClickListener(StarredVideoFragment StarredVideoFragment){
+	StarredShareClickListener(StarredVideoFragment StarredVideoFragment){
 		fragment = StarredVideoFragment;
 	}
 	

@@ -6,7 +6,7 @@ import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
 import com.ixraren.cloudplay.old.bean.BaseFileInfo;
 import com.ixraren.cloudplay.old.bean.HistoryFileInfo;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -10,7 +10,7 @@ import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.PlayTask;
 import com.ixraren.cloudplay.old.bean.HistoryFileInfo;
 import com.ixraren.cloudplay.ui.VideoPlayerActivity;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog.Builder;
+import com.ixraren.cloudplay.widget.CustomRemindDialog.Builder;
 
 import java.io.File;
 
@@ -22,13 +22,13 @@ class StarSwipeListViewListener extends BaseSwipeListViewListener {
 	}
 
 	@Override
-	public void a() {
-		fragment.listView.g();
-		super.a();
+	public void onListChanged() {
+		fragment.listView.closeOpenedItems();
+		super.onListChanged();
 	}
 
 	@Override
-	public int c(int position) {
+	public int onChangeSwipeMode(int position) {
 		if (fragment.adapter == null) {
 			return -1;
 		} else if (fragment.adapter.isEditMode()) {
@@ -38,7 +38,7 @@ class StarSwipeListViewListener extends BaseSwipeListViewListener {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onClickFrontView(int position) {
 		// The position includes header rows, so the header count is subtracted before indexing
 		// fileInfos.
 		HistoryFileInfo historyFileInfo = (HistoryFileInfo) fragment.fileInfos
@@ -80,7 +80,7 @@ class StarSwipeListViewListener extends BaseSwipeListViewListener {
 				dialogBuilder.setMessage(R.string.str_unplayable_not_complete);
 			else
 				dialogBuilder.setMessage(R.string.str_unplayable_is_folder);
-			dialogBuilder.setButton(R.string.ok, null);
+			dialogBuilder.setPositiveButton(R.string.ok, null);
 			dialogBuilder.show();
 		}
 	}

@@ -31,7 +31,7 @@ import com.ixraren.cloudplay.ui.CloudShares.OnShareCompletedListener;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity.BackListener;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.ui.customview.ProgressHUD;
 import com.ixraren.cloudplay.ui.customview.PullToRefreshSwipeListView;
 import com.ixraren.cloudplay.util.ImageUtils;
@@ -212,7 +212,7 @@ public class StarredVideoFragment extends Fragment implements
 	 * read once and cached.
 	 */
 	final void finishRefresh() {
-		pullToRefreshList.j();
+		pullToRefreshList.onRefreshComplete();
 		refreshing = false;
 		if (refreshLabel == null)
 			refreshLabel = getString(R.string.pull_to_refresh_label);
@@ -241,7 +241,7 @@ public class StarredVideoFragment extends Fragment implements
 		TextView hintText = (TextView) activity.findViewById(R.id.empty_hint);
 		hintText.setText(getString(R.string.str_star_hint));
 		listView.setVerticalScrollBarEnabled(false);
-		listView.setOnItemClickListener(new ItemClickListener(this));
+		listView.setOnItemClickListener(new StarredItemClickListener(this));
 	}
 
 	@Override
@@ -395,7 +395,7 @@ public class StarredVideoFragment extends Fragment implements
 
 	private void closeOpenItems() {
 		if (listView != null) {
-			listView.g();
+			listView.closeOpenedItems();
 		}
 	}
 
@@ -420,7 +420,7 @@ public class StarredVideoFragment extends Fragment implements
 
 		this.container = (FrameLayout) activity
 				.findViewById(R.id.content_container);
-		((CloudplayContentActivity)activity).setOnSelectAllClickListener(new SelectAllClickListener(this));
+		((CloudplayContentActivity)activity).setOnSelectAllClickListener(new StarredSelectAllClickListener(this));
 		((CloudplayContentActivity)activity).setOnCancelEditClickListener(new ExitEditClickListener(this));
 		bottomBar = (LinearLayout) activity
 				.findViewById(R.id.edit_tab_layout_root);
@@ -433,7 +433,7 @@ public class StarredVideoFragment extends Fragment implements
 				.findViewById(R.id.share_tab_layout);
 		shareButton = (ImageView) bottomBar.findViewById(R.id.share_button);
 		shareButton.setEnabled(false);
-		shareLayout.setOnClickListener(new ShareClickListener(this));
+		shareLayout.setOnClickListener(new StarredShareClickListener(this));
 
 		ImageView downloadButton = (ImageView) bottomBar
 				.findViewById(R.id.download_tab_layout);

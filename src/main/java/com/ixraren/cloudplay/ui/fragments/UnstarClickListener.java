@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.old.bean.HistoryFileInfo;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog.Builder;
-import com.ixraren.cloudplay.ui.customview.CustomRemindDialog;
+import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
 /**
  * Unstar from the bottom bar. With nothing checked, it shows a reminder. Otherwise it asks for

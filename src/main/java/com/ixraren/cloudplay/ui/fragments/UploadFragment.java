@@ -34,13 +34,13 @@ import com.ixraren.cloudplay.UploadManager;
 import com.ixraren.cloudplay.UploadTaskManager;
 import com.ixraren.cloudplay.adapter.UploadListAdapter;
 import com.ixraren.cloudplay.asynctask.LVideoThumbnailLoad;
-import com.ixraren.cloudplay.bean.UploadHistoryInfo;
+import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
 import com.ixraren.cloudplay.ui.customview.UploadStickyListHeadersListView;
 import com.ixraren.cloudplay.util.CLog;
 import com.ixraren.cloudplay.util.CreateIndexUtil;
-import com.ixraren.cloudplay.util.LocalVideoUtil;
+import com.ixraren.cloudplay.utils.LocalVideoUtil;
 import com.ixraren.cloudplay.util.UploadUtil;
 import com.ixraren.cloudplay.util.UserConfig;
 import com.ixraren.common.StringUtil;
@@ -97,11 +97,11 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 		CLog.debug(TAG, "Update Progress:" + status_url);
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.a(20000);
-		client.a(status_url, new AsyncHttpResponseHandler()
+		client.setTimeout(20000);
+		client.get(status_url, new AsyncHttpResponseHandler()
 		{
 			@Override
-			public void a(int statusCode, String response)
+			public void onSuccess(int statusCode, String response)
 			{
 				if (statusCode == 200)
 				{
@@ -171,9 +171,9 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 			}
 
 			@Override
-			public void a(Throwable error, String content)
+			public void onFailure(Throwable error, String content)
 			{
-				super.a(error, content);
+				super.onFailure(error, content);
 				dbHelper.updateUploadState(info.id, 0);
 				handler.sendEmptyMessage(9003);
 				CLog.error(TAG, error.getMessage());
@@ -193,7 +193,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 			switch (msg.what)
 			{
 			case 9003:
-				adapter.history = LocalVideoUtil.getUploadHistory(dbHelper);
+				adapter.history = LocalVideoUtil.filterUploadHistory(dbHelper);
 				adapter.refreshList();
 				break;
 			case 9006:
@@ -407,7 +407,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
         taskManager = UploadTaskManager.getInstance();
         dbHelper = ((CloudplayApplication) getActivity().getApplication()).getDatabaseHelper();
         List<UploadHistoryInfo> recentVideoList = LocalVideoUtil
-                .getUploadHistory(dbHelper);
+                .filterUploadHistory(dbHelper);
         
         emptyView = (RelativeLayout) getActivity().findViewById(R.id.empty_view);
         ImageView icon = (ImageView) getActivity().findViewById(R.id.empty_icon);
@@ -608,7 +608,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
                                		    }
                                		    // The list reloads directly here, because this runs in the
                                		    // dialog callback rather than through the handler.
-                               		    adapter.history = LocalVideoUtil.getUploadHistory(dbHelper);
+                               		    adapter.history = LocalVideoUtil.filterUploadHistory(dbHelper);
                                		    adapter.refreshList();
                                		    
                                		    if (shouldProcess) {

@@ -24,7 +24,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.loopj.android.http.RequestParams;
-import com.zalnera.newdownload.util.PlayTask;
 import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.adapter.CloudSwipeSectionedAdapter;
@@ -45,14 +44,19 @@ import com.ixraren.cloudplay.ui.base.BaseActivity;
 import com.ixraren.cloudplay.ui.base.BasePtrSwipeSectionsListFragment;
 import com.ixraren.cloudplay.ui.discover.QRCodeScanActivity;
 import com.ixraren.cloudplay.ui.more.CopyOrMoveActivity;
+import com.ixraren.cloudplay.utils.CLog;
 import com.ixraren.cloudplay.utils.DensityUtils;
 import com.ixraren.cloudplay.utils.ShareUtil;
 import com.ixraren.cloudplay.utils.TaskUtil;
 import com.ixraren.cloudplay.widget.CPopMenu;
+import com.ixraren.cloudplay.widget.CPopMenu$OnCMenuItemClickListener;
 import com.ixraren.cloudplay.widget.CloudDialog;
+import com.ixraren.cloudplay.widget.CloudDialog$OnDialogClickListener;
 import com.ixraren.cloudplay.widget.CloudOperationLayout;
+import com.ixraren.cloudplay.widget.CloudOperationLayout$OnOperationClickListener;
 import com.ixraren.cloudplay.widget.CloudToast;
 import com.ixraren.cloudplay.widget.CustomInputDialog;
+import com.ixraren.cloudplay.widget.CustomInputDialog$Builder;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.widget.PinnedHeaderSwipeListView;
 import com.ixraren.cloudplay.widget.SearchView;
@@ -67,7 +71,7 @@ import java.util.Stack;
  * 云端文件列表：侧滑操作、分组显示、多选操作及当前目录内搜索
  */
 public class CloudListFragment extends BasePtrSwipeSectionsListFragment implements OnRefreshListener,
-		CPopMenu.OnCMenuItemClickListener<CMenuItem> {
+		CPopMenu$OnCMenuItemClickListener<CMenuItem> {
 	private static final String TAG = CloudListFragment.class.getSimpleName();
 	protected CloudSwipeSectionedAdapter adapter2;
 	// 当前文件路径
@@ -136,10 +140,19 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		}
 	}
 
-	private CloudOperationLayout.OnOperationClickListener operationClickListener = new CloudOperationLayout.OnOperationClickListener() {
+	private CloudOperationLayout$OnOperationClickListener operationClickListener = new CloudOperationLayout$OnOperationClickListener() {
 
 		@Override
 		public void onStatistics() {
+		}
+
+		@Override
+		public void onShare(int platform) {
+			shareFiles(platform);
+		}
+
+		@Override
+		public void onDismissed() {
 		}
 
 		@Override
@@ -274,7 +287,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		CloudDialog dialog = new CloudDialog(activity, "",
 				getString(R.string.cloud_delete_confirm),
 				getString(R.string.cloud_sure), getString(R.string.str_cancel));
-		dialog.setOnDialogClickListener(new CloudDialog.OnDialogClickListener() {
+		dialog.setOnDialogClickListener(new CloudDialog$OnDialogClickListener() {
 			@Override
 			public void onCancel() {
 
@@ -356,29 +369,6 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 
 	}
 
-	private void playFile(final CpFileBean fileBean) {
-		if (operationLayout != null) {
-			TaskUtil.executeTask(
-					new PlayTask(getActivity(), fileBean.getPlayStr(),
-							new PlayTask.CallBack() {
-
-								@Override
-								public void onPlayInfo(PlayInfo playInfo) {
-									if (playInfo == null) {
-										return;
-									}
-									Intent intent = new Intent();
-									intent.setClass(getActivity(),
-											CPlayer.class);
-									intent.putExtra("playinfo", playInfo);
-									intent.putExtra("share_text_info",
-											playInfo.getShareTextInfo());
-									startActivity(intent);
-								}
-							}), new Void[0]);
-		}
-	}
-
 	private void deleteFiles(final List<CpFileBean> cancelList) {
 		if (cancelList == null || cancelList.isEmpty()) {
 			return;
@@ -430,7 +420,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 	private void setSearchMode(boolean isSearchMode) {
 		((MainActivity) activity).setBottomBarVisible(!isSearchMode);
 		if (isSearchMode) {
-			getSupportActionBar().d();
+			getSupportActionBar().hide();
 			setSelectMode(false);
 			if (searchResults == null) {
 				searchResults = new ArrayMap<String, List<CpFileBean>>();
@@ -453,7 +443,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 				}
 			}.start();
 		} else {
-			getSupportActionBar().c();
+			getSupportActionBar().show();
 			if (searchResults != null && !searchResults.isEmpty()) {
 				adapter2.setData(searchResults);
 				adapter2.notifyDataSetChanged();
@@ -487,7 +477,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 				}
 
 				renameFile(inputName, bean);
-				adapter2.closeAllItems();
+				closeAllSwipeItems();
 				adapter2.notifyDataSetChanged();
 			}
 
@@ -495,7 +485,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 			public void OnDestroy() {
 			}
 		};
-		CustomInputDialog.Builder renameDialog = new CustomInputDialog.Builder(
+		CustomInputDialog$Builder renameDialog = new CustomInputDialog$Builder(
 				getActivity());
 		renameDialog.setTitle(R.string.str_rename);
 		renameDialog.setInputText(bean.getName());
@@ -579,7 +569,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		if (this.authParam == null) {
 			this.authParam = new BaseAuthParam();
 		}
-		this.authParam.addParam("path", currentPath);
+		this.authParam.put("path", currentPath);
 		return this.authParam;
 	}
 
@@ -607,8 +597,8 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 			setActionBarTitle("已选中" + adapter2.getSelectedCount() + "个文件(夹)");
 			setMenuGroupVisible(R.id.id_menu_group_activity_main, false);
 			setMenuGroupVisible(R.id.id_menu_group_select_all, true);
-			getSupportActionBar().f(true);
-			getSupportActionBar().a(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		} else {
 			setActionBarTitleRes(getTitleResId());
 			setMenuGroupVisible(R.id.id_menu_group_activity_main, true);
@@ -821,11 +811,11 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 
 	protected void updateActionBar() {
 		if (!isRootPath()) {
-			getSupportActionBar().f(true);
-			getSupportActionBar().a(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		} else {
-			getSupportActionBar().f(false);
-			getSupportActionBar().a(false);
+			getSupportActionBar().setHomeButtonEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		}
 	}
 
@@ -836,6 +826,10 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		setHasOptionsMenu(true);
 		updateActionBar();
 		addSearchHeader();
+		if (adapter2 == null) {
+			adapter2 = new CloudSwipeSectionedAdapter(activity);
+			setAdapter(adapter2);
+		}
 		// Gives root a default title so setActionBarTitle always finds one for "/".
 		if (!pathTitles.containsKey(currentPath)) {
 			pathTitles.put(currentPath, getString(R.string.str_pp_cloud_play));
@@ -1010,7 +1004,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 			isLoading = false;
 			setContentError(CloudErrorHandler.getError(errorCode,
 					CloudplayApplication.instance));
-			CLog.i(TAG, "error code:" + errorCode);
+			CLog.info(TAG, "error code:" + errorCode);
 		}
 	}
 

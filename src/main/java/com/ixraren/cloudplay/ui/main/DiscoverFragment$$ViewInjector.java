@@ -2,13 +2,14 @@ package com.ixraren.cloudplay.ui.main;
 
 import android.view.View;
 
+import butterknife.ButterKnife;
 import butterknife.ButterKnife.Finder;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.ixraren.cloudplay.R;
 
-public class DiscoverFragment$$ViewInjector {
-	public static void inject(Finder finder, final DiscoverFragment target, Object source) {
+public class DiscoverFragment$$ViewInjector implements ButterKnife.Injector<DiscoverFragment> {
+	@Override public void inject(Finder finder, final DiscoverFragment target, Object source) {
 		View view;
 		// Throws if the view is missing; the text names the binding in that error.
 		view = finder.findRequiredView(source, R.id.id_sonar_button, "method 'onSonarClick'");
@@ -45,6 +46,6 @@ public class DiscoverFragment$$ViewInjector {
 	/**
 	 * Empty because only listeners are bound, not fields.
 	 */
-	public static void reset(DiscoverFragment target) {
+	@Override public void reset(DiscoverFragment target) {
 	}
 }

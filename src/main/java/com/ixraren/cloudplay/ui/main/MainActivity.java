@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     progressLayout = (LinearLayout)findViewById(R.id.app_progress);
 	progressText = (TextView)findViewById(R.id.app_progress_text);
 	// Must follow the two lookups above. Hides both the progress bar and its text.
-	showProgress(false,true);
+	setLoadingVisible(false,true);
   }
 
   private void bindListeners() {
@@ -119,13 +119,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	private LinearLayout progressLayout = null;
 	private TextView progressText = null;
 
-	public void showProgress(boolean show, boolean cancelable) {
+	public void setLoadingVisible(boolean show, boolean cancelable) {
 		progressLayout.setVisibility(show ? View.VISIBLE : View.GONE);
 		// The text shows only when the bar is visible and cancelable.
 		progressText.setVisibility(show && cancelable ? View.VISIBLE : View.GONE);
 	}
   
-  public void setTabBarVisible(boolean visible) {
+  public void setBottomBarVisible(boolean visible) {
     if(tabBar!=null) tabBar.setVisibility(visible?View.VISIBLE:View.GONE);
   }
 

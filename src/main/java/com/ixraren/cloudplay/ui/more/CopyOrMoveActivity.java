@@ -32,7 +32,7 @@ public class CopyOrMoveActivity extends BaseActivity {
         // replace() swaps out any fragment already in the container, such as one restored after
         // recreation, instead of stacking a second one.
         fragmentManager.beginTransaction().replace(R.id.cloud_copy_content, getContentFragment()).commit();
-        setPageTitle(R.string.title_activity_copy_or_move);
+        setTitleRes(R.string.title_activity_copy_or_move);
     }
 
 }

@@ -23,16 +23,15 @@ public class CopyOrMoveFragment extends CloudListFragment implements View.OnClic
 	public void onSectionItemClick(AdapterView<?> parent, View view, int section, int position, long id) {
 		// Only directories react to a tap, because this screen picks a destination folder. Taps on
 		// files are ignored.
-		CpFileBean file = adapter2.getItem(section, position);
+		CpFileBean file = adapter2.getFileBean(section, position);
 		if (file.isDir()) {
 			// Keeps the list state in listState before currentPath changes to the tapped folder.
-			listState = ((PinnedHeaderSwipeListView) getRefreshListView().getRefreshableView()).onSaveInstanceState();
+			listState = ((PinnedHeaderSwipeListView) getListView().getRefreshableView()).onSaveInstanceState();
 			setContentShown(false);
 			enterFolder(file);
 		}
 	}
 
-	@Override
 	public void onPageChanged(int page) {
 	}
 
@@ -46,7 +45,6 @@ public class CopyOrMoveFragment extends CloudListFragment implements View.OnClic
 		return true;
 	}
 
-	@Override
 	public void onQueryChanged(String constraint) {
 	}
 
@@ -62,8 +60,8 @@ public class CopyOrMoveFragment extends CloudListFragment implements View.OnClic
 
 	@Override
 	protected void updateActionBar() {
-		getTitleBar().setBackButtonShown(true);
-		getTitleBar().setRightButtonHidden(true);
+		getTitleBar().setBackVisible(true);
+		getTitleBar().setMenuVisible(false);
 	}
 
 	@Override

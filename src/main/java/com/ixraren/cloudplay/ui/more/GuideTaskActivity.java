@@ -15,7 +15,7 @@ public class GuideTaskActivity extends SubPageActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_expand_space);
-		setPageTitle(R.string.str_expand_space);
+		setTitleRes(R.string.str_expand_space);
 		// The fragment and the listener are set only on first creation. After recreation
 		// rightClickListener stays null and right-click actions do nothing.
 		if (savedInstanceState == null) {

@@ -12,7 +12,7 @@ public class InBoxActivity extends SubPageActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_inbox);
-		setPageTitle(R.string.str_inbox);
+		setTitleRes(R.string.str_inbox);
 		FragmentManager fragmentManager = getFragmentManager();
 		// A fragment restored after recreation is reused, so a second one is not added.
 		if (fragmentManager.findFragmentById(R.id.content) == null) {

@@ -9,67 +9,67 @@ import com.fortysevendeg.swipelistview.SwipeListViewListener;
 class SLOnItemClickListener<E> implements SwipeListViewListener {
 
 	@Override
-	public void d() {
+	public void onFirstListItem() {
 	}
 
 	public void onItemAction(int actionCode, E object) {
 	}
 
 	@Override
-	public void a() {
+	public void onListChanged() {
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onClickFrontView(int arg0) {
 	}
 
 	@Override
-	public void a(int arg0, float arg1) {
+	public void onMove(int arg0, float arg1) {
 	}
 
 	@Override
-	public void a(int arg0, int arg1, boolean arg2) {
+	public void onStartOpen(int arg0, int arg1, boolean arg2) {
 	}
 
 	@Override
-	public void a(int arg0, boolean arg1) {
+	public void onOpened(int arg0, boolean arg1) {
 	}
 
 	@Override
-	public void a(int[] arg0) {
+	public void onDismiss(int[] arg0) {
 	}
 
 	@Override
-	public void b() {
+	public void onChoiceStarted() {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onClickBackView(int arg0) {
 	}
 
 	@Override
-	public void b(int arg0, boolean arg1) {
+	public void onClosed(int arg0, boolean arg1) {
 	}
 
 	@Override
-	public int c(int arg0) {
+	public int onChangeSwipeMode(int arg0) {
 		return 0;
 	}
 
 	@Override
-	public void c() {
+	public void onChoiceEnded() {
 	}
 
 	@Override
-	public void c(int arg0, boolean arg1) {
+	public void onStartClose(int arg0, boolean arg1) {
 	}
 
 	@Override
-	public void d(int postion, boolean fromFlag) {
+	public void onChoiceChanged(int postion, boolean fromFlag) {
 	}
 
 	@Override
-	public void e() {
+	public void onLastListItem() {
 	}
 
 }

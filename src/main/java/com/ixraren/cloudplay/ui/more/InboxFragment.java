@@ -26,6 +26,7 @@ import com.ixraren.cloudplay.ui.base.BasePullToRefreshSwipeListFragment;
 import com.ixraren.cloudplay.utils.CLog;
 import com.ixraren.cloudplay.widget.CloudToast;
 import com.ixraren.cloudplay.widget.CustomMessageDialog;
+import com.ixraren.cloudplay.widget.CustomMessageDialog$Builder;
 import com.ixraren.cloudplay.widget.ProgressHUD;
 
 import java.util.List;
@@ -54,8 +55,8 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 	private SLOnItemClickListener<InboxMessageEntity> swipeListener = new SLOnItemClickListener<InboxMessageEntity>() {
 
 		@Override
-		public void a(int position) {
-			super.a(position);
+		public void onClickFrontView(int position) {
+			super.onClickFrontView(position);
 
 			// Positions here count list header rows, so they are subtracted to get the adapter
 			// index. For example, position 3 with one header row is message 2.
@@ -85,7 +86,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 		}
 
 		@Override
-		public int c(int arg0) {
+		public int onChangeSwipeMode(int arg0) {
 			return 3;
 		}
 
@@ -130,7 +131,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 			int negativeText, int messageResId,
 			android.content.DialogInterface.OnClickListener onClickListener,
 			android.content.DialogInterface.OnClickListener cancelListener) {
-		CustomMessageDialog.Builder dialogBuilder = new CustomMessageDialog.Builder(
+		CustomMessageDialog$Builder dialogBuilder = new CustomMessageDialog$Builder(
 				cxt);
 		dialogBuilder.setTitle(R.string.str_prompt);
 		dialogBuilder.setMessage(getString(messageResId));
@@ -213,12 +214,12 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 		// Five messages per page.
 		params.put("size", String.valueOf(5));
 
-		httpClient.a(ApiConfig.buildUrl("/usercloud/v1/inbox/list"),
+		httpClient.get(ApiConfig.buildUrl("/usercloud/v1/inbox/list"),
 				params, new AsyncHttpResponseHandler() {
 
 					@Override
-					public void a(String body) {
-						super.a(body);
+					public void onSuccess(String body) {
+						super.onSuccess(body);
 
 						CBaseResponse<List<InboxMessageEntity>> response = JSON
 								.parseObject(
@@ -245,15 +246,15 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 					}
 
 					@Override
-					public void a(Throwable error, String content) {
-						super.a(error, content);
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
 
 						CLog.verbose(TAG, "onFailure");
 					}
 
 					@Override
-					public void b() {
-						super.b();
+					public void onFinish() {
+						super.onFinish();
 
 						CLog.verbose(TAG, "onFinish");
 						showContent();
@@ -352,7 +353,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 
 						@Override
 						public void onCancel(DialogInterface dialog) {
-							httpClient.a(getActivity(), true);
+							httpClient.cancelRequests(getActivity(), true);
 						}
 
 					});
@@ -360,13 +361,13 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 			BaseAuthParam params = new BaseAuthParam();
 			params.put("inboxID",
 					String.valueOf(message.getId()));
-			httpClient.a(
+			httpClient.get(
 					ApiConfig.buildUrl("/usercloud/v1/inbox/delete"),
 					params, new AsyncHttpResponseHandler() {
 
 						@Override
-						public void a(String body) {
-							super.a(body);
+						public void onSuccess(String body) {
+							super.onSuccess(body);
 
 							CLog.debug(TAG, body);
 
@@ -379,7 +380,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 							// On success the row is removed locally without reloading the page.
 							if (response.isOK()) {
 								getListView().getRefreshableView()
-										.g();
+										.closeOpenedItems();
 								adapter.remove(message);
 
 								showToast(R.string.str_deletion_succeed);
@@ -389,15 +390,15 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 						}
 
 						@Override
-						public void a(Throwable error, String content) {
-							super.a(error, content);
+						public void onFailure(Throwable error, String content) {
+							super.onFailure(error, content);
 
 							showToast(R.string.str_deletion_fail);
 						}
 
 						@Override
-						public void b() {
-							super.b();
+						public void onFinish() {
+							super.onFinish();
 
 							hud.dismiss();
 						}
@@ -412,7 +413,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 
 			@Override
 			public void run() {
-				getListView().j();
+				getListView().onRefreshComplete();
 			}
 		});
 	}
@@ -435,7 +436,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						httpClient.a(getActivity(), true);
+						httpClient.cancelRequests(getActivity(), true);
 					}
 
 				});
@@ -448,8 +449,8 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 		AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a(String body) {
-				super.a(body);
+			public void onSuccess(String body) {
+				super.onSuccess(body);
 
 				CLog.debug(TAG, body);
 
@@ -463,15 +464,15 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 			}
 
 			@Override
-			public void a(Throwable error, String content) {
-				super.a(error, content);
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
 
 				showToast(R.string.str_save_failed);
 			}
 
 			@Override
-			public void b() {
-				super.b();
+			public void onFinish() {
+				super.onFinish();
 
 				hud.dismiss();
 			}
@@ -490,7 +491,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 	}
 
 	@Override
-	public void a(PullToRefreshBase<SwipeListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<SwipeListView> refreshView) {
 		// Reloads from page 0, replacing the list.
 		loadInbox(false, new RefreshingHandler() {
 
@@ -519,7 +520,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 	}
 
 	@Override
-	public void b(PullToRefreshBase<SwipeListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<SwipeListView> refreshView) {
 		// Appends the next page below the current rows.
 		loadInbox(true, new RefreshingHandler() {
 

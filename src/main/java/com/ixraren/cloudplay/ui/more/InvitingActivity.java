@@ -11,7 +11,7 @@ public class InvitingActivity extends SubPageActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_inviting);
-		setPageTitle(R.string.str_inviting_friends);
+		setTitleRes(R.string.str_inviting_friends);
 		// On recreation the fragment manager restores the existing fragment, so a new one is added
 		// only on first creation.
 		if (savedInstanceState == null) {

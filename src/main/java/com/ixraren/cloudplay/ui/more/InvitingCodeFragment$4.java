@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.adapter.InvitingCodeAdapter;
+import com.ixraren.cloudplay.adapter.InvitingCodeAdapter$PSLOnItemClickListener;
 import com.ixraren.cloudplay.model.CpInvitingCodeBean;
 import com.ixraren.cloudplay.utils.ShareUtil;
 import com.ixraren.cloudplay.utils.UserConfig;
@@ -12,7 +13,7 @@ import com.ixraren.cloudplay.utils.UserConfig;
  * Handles taps and swipe actions on invite code rows, acting through the fragment's adapter and
  * share popup.
  */
-class InvitingCodeFragment$4 extends InvitingCodeAdapter.PSLOnItemClickListener<CpInvitingCodeBean> {
+class InvitingCodeFragment$4 extends InvitingCodeAdapter$PSLOnItemClickListener<CpInvitingCodeBean> {
     final InvitingCodeFragment fragment;
 
     InvitingCodeFragment$4(final InvitingCodeFragment fragment) {

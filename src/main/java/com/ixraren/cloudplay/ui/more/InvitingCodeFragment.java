@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.adapter.InvitingCodeAdapter;
+import com.ixraren.cloudplay.adapter.InvitingCodeAdapter$PSLOnItemClickListener;
 import com.ixraren.cloudplay.model.CpInvitingCodeBean;
 import com.ixraren.cloudplay.ui.base.BasePinnedSwipeListFragment;
 
@@ -34,7 +35,7 @@ public class InvitingCodeFragment extends BasePinnedSwipeListFragment implements
     private Animator fadeOutAnimator;
     private PopupWindow sharePopup;
     private InvitingCodeFragment$ShareListener shareListener = new InvitingCodeFragment$ShareListener(this);
-    private InvitingCodeAdapter.PSLOnItemClickListener<CpInvitingCodeBean> itemClickListener = new InvitingCodeFragment$4(
+    private InvitingCodeAdapter$PSLOnItemClickListener<CpInvitingCodeBean> itemClickListener = new InvitingCodeFragment$4(
             this);
 
     /**
@@ -103,7 +104,7 @@ public class InvitingCodeFragment extends BasePinnedSwipeListFragment implements
     }
 
     final void closeOpenSwipeItems() {
-        getListView().g();
+        getListView().closeOpenedItems();
     }
 
     /**

@@ -45,7 +45,7 @@ public class QRCodeShareActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setActionBarTitle(R.string.share_qr_code);
+        setTitleRes(R.string.share_qr_code);
         qrCodeImage = (ImageView) findViewById(R.id.share_qr_code_iv);
         fileNameText = (TextView) findViewById(R.id.share_file_name_tv);
         passwordText = (TextView) findViewById(R.id.share_password_tv);
@@ -69,8 +69,8 @@ public class QRCodeShareActivity extends BaseActivity {
             finish();
             return;
         }
-        getActionBarCompat().f(true);
-        getActionBarCompat().a(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         showQrCode(shareUrl);
     }
 

@@ -38,6 +38,6 @@ public class RecentPlayListActivity extends SubPageActivity {
             fragment = new RecentPlayListActivity$RecentPlayListFragment();
             getFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
-        setActionBarTitle(R.string.str_recent_play_list);
+        setTitleRes(R.string.str_recent_play_list);
     }
 }

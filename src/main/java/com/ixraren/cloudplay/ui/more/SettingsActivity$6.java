@@ -1,9 +1,9 @@
 package com.ixraren.cloudplay.ui.more;
 
-import com.ixraren.cloudplay.widget.SlipButton$OnSwitchListener;
+import com.ixraren.cloudplay.widget.SlipButton;
 
 class SettingsActivity$6
-  implements SlipButton$OnSwitchListener
+  implements SlipButton.OnSwitchListener
 {
   final SettingsActivity activity;
 

@@ -36,7 +36,7 @@ public class SettingsActivity extends SubPageActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_layout);
-		setPageTitle(R.string.str_setting);
+		setTitleRes(R.string.str_setting);
 		View ratinUserLayout = findViewById(R.id.rating_user_layout);
 		ratinUserLayout.setOnClickListener(new SettingsActivity$1(this));
 

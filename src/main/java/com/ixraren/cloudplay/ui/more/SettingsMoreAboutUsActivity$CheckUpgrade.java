@@ -6,14 +6,13 @@ import android.widget.Toast;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.model.UpgradeInfo;
 import com.ixraren.cloudplay.tasks.DetectUpgradeTask;
-import com.ixraren.cloudplay.tasks.DetectUpgradeTask$UpdateListener;
 import com.ixraren.cloudplay.widget.ProgressHUD;
 
 class SettingsMoreAboutUsActivity$CheckUpgrade extends DetectUpgradeTask
 {
   private ProgressHUD progressHud;
 
-  public SettingsMoreAboutUsActivity$CheckUpgrade(Context context, DetectUpgradeTask$UpdateListener listener)
+  public SettingsMoreAboutUsActivity$CheckUpgrade(Context context, DetectUpgradeTask.UpdateListener listener)
   {
     super(context, listener);
   }
@@ -34,10 +33,10 @@ class SettingsMoreAboutUsActivity$CheckUpgrade extends DetectUpgradeTask
   }
 
   @Override
-  protected void onPostExecute(Object result)
+  protected void onPostExecute(UpgradeInfo result)
   {
     // Routes the raw task result through handleUpgradeInfo, so the HUD always closes.
-    handleUpgradeInfo((UpgradeInfo)result);
+    handleUpgradeInfo(result);
   }
 
   @Override

@@ -58,8 +58,8 @@ public class ShareToPPUserActivity extends BaseActivity {
 	    setListeners();
 	    
 	    loadSharedUsers();
-	    getSupportActionBar().f(true);
-	    getSupportActionBar().a(true);
+	    getSupportActionBar().setHomeButtonEnabled(true);
+	    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 	
 	@Override
@@ -229,7 +229,7 @@ public class ShareToPPUserActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(int code, String message) {
-						CLog.d(TAG, message);
+						CLog.debug(TAG, message);
 						Toast.makeText(getApplicationContext(), 
 								"网络连接错误，请稍后再试", Toast.LENGTH_SHORT).show();
 					}

@@ -96,7 +96,7 @@ public class StarListActivity extends SubPageActivity {
         
         private RequestParams buildPathParams(String path) {
 	        RequestParams params = new BaseAuthParam();
-	        params.a("path", path);
+	        params.put("path", path);
 			return params;
         }
         
@@ -190,7 +190,7 @@ public class StarListActivity extends SubPageActivity {
             CpFileBean file = new CpFileBean();
             file.setMetaId(data.getMetaId());
             CloudAsyncClient.deleteFromHistory(file, handler);
-            ((SwipeListView)getListView().getRefreshableView()).g();
+            ((SwipeListView)getListView().getRefreshableView()).closeOpenedItems();
         }
         
         @Override

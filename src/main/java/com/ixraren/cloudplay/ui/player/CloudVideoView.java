@@ -147,12 +147,12 @@ public class CloudVideoView extends MeetVideoView implements DLNACallback {
 	}
 
 	@Override
-	public void onPaused(boolean success) {
+	public void onPause(boolean success) {
 		remotePlaying = false;
 	}
 
 	@Override
-	public void onPlayStarted(boolean success) {
+	public void onPlay(boolean success) {
 		remotePlaying = true;
 		CLog.verbose(TAG, "onPlay -> " + success);
 		// Waits for the device to report PLAYING before seeking, then converts seconds to
@@ -178,7 +178,7 @@ public class CloudVideoView extends MeetVideoView implements DLNACallback {
 	}
 
 	@Override
-	public void onStopped(boolean success) {
+	public void onStop(boolean success) {
 		remotePlaying = false;
 	}
 
@@ -234,13 +234,13 @@ public class CloudVideoView extends MeetVideoView implements DLNACallback {
 	}
 	
 	@Override
-	public void onSeeked(boolean success) {
+	public void onSeekRelativeTo(boolean success) {
 		remotePlaying = true;
 		CLog.verbose(TAG, "onGoon -> " + success);
 	}
 	
 	@Override
-	public void onPositionSet(boolean success) {
+	public void onSeekTo(boolean success) {
 		CLog.verbose(TAG, "onSeek -> " + success);
 	}
 	
@@ -287,7 +287,7 @@ public class CloudVideoView extends MeetVideoView implements DLNACallback {
 	public void stopPlayback() {
 		// In cast mode this ends the remote session and leaves cast mode.
 		if (castMode)
-			disconnectDevice(castDevice);
+			stopCasting(castDevice);
 		else
 			super.stopPlayback();
 	}
@@ -302,7 +302,7 @@ public class CloudVideoView extends MeetVideoView implements DLNACallback {
 			super.switchDisplayMode();
 	}
 
-	public void disconnectDevice(Device device) {
+	public void stopCasting(Device device) {
 		resetCastState();	
 		dlnaManager.stop();
 	}

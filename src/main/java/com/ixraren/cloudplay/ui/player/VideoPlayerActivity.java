@@ -61,8 +61,8 @@ import com.ixraren.cloudplay.controller.dlna.DLNAManager.OnSelectDLNADevice;
 import com.ixraren.cloudplay.mobileapi.NetworkConfig;
 import com.ixraren.cloudplay.model.AbstractPlayable;
 import com.ixraren.cloudplay.model.BaseFileInfo;
-import com.ixraren.cloudplay.model.PlayFileInfo;
-import com.ixraren.cloudplay.model.PlayInfo;
+import com.zalnera.newdownload.entity.PlayFileInfo;
+import com.zalnera.newdownload.entity.PlayInfo;
 import com.ixraren.cloudplay.model.PlayLogInfo;
 import com.ixraren.cloudplay.model.PlayPosBean;
 import com.ixraren.cloudplay.model.PublicCloudPlayHistoriesInfo;
@@ -82,7 +82,7 @@ import com.ixraren.cloudplay.utils.TimeFormatterUtils;
 import com.ixraren.cloudplay.utils.UriUtil;
 import com.ixraren.cloudplay.utils.UserConfig;
 import com.ixraren.cloudplay.widget.CloudPopupMenu;
-import com.ixraren.cloudplay.widget.CloudPopupMenu.OnMenuClickedListener;
+import com.ixraren.cloudplay.widget.CloudPopupMenu$OnMenuClickedListener;
 import com.ixraren.cloudplay.widget.CloudToast;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.widget.ReportDialog;
@@ -308,7 +308,7 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
         public boolean onError(MediaPlayer mediaplayer, int i, int j) {
             videoView.stopPlayback();
 
-            CustomRemindDialog.showRemindDialog(VideoPlayerActivity.this, R.string.str_prompt, R.string.str_play_video_fail, new DialogInterface.OnClickListener() {
+            CustomRemindDialog.show(VideoPlayerActivity.this, R.string.str_prompt, R.string.str_play_video_fail, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -527,7 +527,7 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
         popupMenu.setStyle(5);
         popupMenu.addItems(txs);
         popupMenu.setWidth(DensityUtils.dip2px(this, 80));
-        popupMenu.setOnMenuClickedListener(new OnMenuClickedListener() {
+        popupMenu.setOnMenuClickedListener(new CloudPopupMenu$OnMenuClickedListener() {
 
             @Override
             public void onMenuClicked(CloudPopupMenu menu, int index) {
@@ -751,6 +751,8 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
 
     private void sendPlayRecordBroadcast() {
         Intent intent = new Intent("com.ixraren.cloudplay.action.video.position.send");
+        // Receivers declared in the manifest get only broadcasts addressed to the app.
+        intent.setPackage(getPackageName());
         PlayPosBean bean = buildPlayPosBean(fileInfo);
         if (null != bean) {
             Bundle bundle = new Bundle();
@@ -1185,7 +1187,7 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
     }
 
     @Override
-    public void onPlayInfoLoaded(String json) {
+    public void onPlayInfo(String json) {
         this.playInfoJson = json;
         playInfo = PlayInfo.parsePlayInfo(json);
     }
@@ -1755,7 +1757,7 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
     }
 
     @Override
-    public void onDeviceSelected(final Device device) {
+    public void onSelect(final Device device) {
         CLog.debug(logTag, "onDeviceSelected -> " + device.getFriendlyName());
         // Read the position before hiding the view so the renderer starts at the same point.
         int currentPos = videoView.getCurrentPosition();

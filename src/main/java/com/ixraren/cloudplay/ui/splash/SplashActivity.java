@@ -25,13 +25,13 @@ public class SplashActivity extends SubPageActivity {
 		protected Integer doInBackground(Void... params) {
 			// Stays -1 when reading credentials throws; every non-zero code leads to Login.
 			int result = -1;
-			String mobile = userConfig.getAccount();
+			String mobile = userConfig.getUserLoginName();
 			if (TextUtils.isEmpty(mobile)) {
 				// no saved account
 				result = 3;
 			} else {
 				try {
-					String pwd = userConfig.getPassword();
+					String pwd = userConfig.getDecryptedPassword();
 					if (TextUtils.isEmpty(pwd)){
 						// no saved password
 						result = 4;
@@ -95,7 +95,7 @@ public class SplashActivity extends SubPageActivity {
 	}
 
 	private boolean needsUpdate() {
-		Integer olderVersionCode = userConfig.getVersionCode();
+		Integer olderVersionCode = userConfig.getLastVersionCode();
 		Integer newerVersionCode = Misc.getPackageInfo(this).versionCode;
 		// A stored version lower than the installed one marks the first run after install or
 		// upgrade.
