@@ -44,6 +44,8 @@ public class CloudApi {
 		new TransferApi(store, this);
 		new ShareApi(store, this);
 		new DiscoverApi(store, this);
+		new PlayApi(store, this);
+		new LogApi(store, this);
 	}
 
 	private void on(String path, String handler) {

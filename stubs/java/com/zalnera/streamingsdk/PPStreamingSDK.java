@@ -1,15 +1,28 @@
 /*
- * Stand-in for the maker's streaming SDK (not served): PPStreamingSDK. openStreaming reads the play
- * code the app builds ("<scheme>://player/?cp=..&vid=..&ft=..&playProtocol=..&port=..&playStr=..")
- * and answers the local play URL on the given port, the way the SDK hands its local stream to the
- * player: http://127.0.0.1:<port>/<vid>.<m3u8|mp4>?ft=<ft>&playStr=<playStr>. It has no streaming
- * backend, so nothing serves that URL and playInfo is an <error> document ("no play info").
- * Returns a handle > 0, or -1 (with detailInfo) when the play code lacks vid or port.
+ * Stand-in for the maker's streaming SDK (not served): PPStreamingSDK. openStreaming does the SDK's
+ * work for a play request: it reads the play code the app builds
+ * ("<scheme>://player/?...&ft=..&username=..&token=..&ppType=..&playStr=.."), asks the app's
+ * configured cloud server for the play information of that playStr (GET
+ * /usercloud/v1/play/auth?playStr&type&username&token, an XML document), and hands back that
+ * document as playInfo and, as playUrl, the server's URL of the play file for the asked definition
+ * (ft): the one of that ft, else the highest below it, else the first. There is no local stream:
+ * the player plays the server's URL. With no play file (an error document, no answer) playUrl
+ * stays null and -1 is returned with detailInfo; otherwise a handle > 0.
  */
 package com.zalnera.streamingsdk;
 
 import android.net.Uri;
 
+import com.ixraren.cloudplay.mobileapi.ApiConfig;
+import com.zalnera.newdownload.entity.PlayFileInfo;
+import com.zalnera.newdownload.entity.PlayInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class PPStreamingSDK {
@@ -41,27 +54,75 @@ public final class PPStreamingSDK {
 
 	public static long openStreaming(String playCode, ResponseInfo info) {
 		Uri code = Uri.parse(playCode);
-		String vid = code.getQueryParameter("vid");
-		String port = code.getQueryParameter("port");
-		if (vid == null || port == null) {
-			info.detailInfo = "play code has no vid or port";
+		final String url = Uri.parse(ApiConfig.getUrl("/usercloud/v1/play/auth")).buildUpon()
+				.appendQueryParameter("playStr", code.getQueryParameter("playStr"))
+				.appendQueryParameter("type", code.getQueryParameter("ppType"))
+				.appendQueryParameter("username", code.getQueryParameter("username"))
+				.appendQueryParameter("token", code.getQueryParameter("token")).build().toString();
+		// The call is synchronous like the SDK's, and callers make it on the main thread, where
+		// Android refuses network I/O: the request runs on a thread of its own.
+		final String[] xml = new String[1];
+		Thread request = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				xml[0] = get(url);
+			}
+		});
+		request.start();
+		try {
+			request.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		info.playInfo = xml[0];
+		PlayInfo playInfo = xml[0] == null ? null : PlayInfo.parsePlayInfo(xml[0]);
+		if (playInfo == null || playInfo.getPlayFiles() == null || playInfo.getPlayFiles().isEmpty()) {
+			info.detailInfo = "no play info" + (config == null ? " (not configured)" : "");
 			return -1;
 		}
-		String protocol = code.getQueryParameter("playProtocol");
 		String ft = code.getQueryParameter("ft");
-		String playStr = code.getQueryParameter("playStr");
-		Uri.Builder url = Uri.parse("http://127.0.0.1:" + port).buildUpon()
-				.appendPath(vid + (protocol != null && protocol.contains("m3u8") ? ".m3u8" : ".mp4"));
-		if (ft != null) {
-			url.appendQueryParameter("ft", ft);
-		}
-		if (playStr != null) {
-			url.appendQueryParameter("playStr", playStr);
-		}
-		info.playUrl = url.build().toString();
-		info.playInfo = "<root><error>no play info</error></root>";
-		info.detailInfo = "local stream for vid " + vid + (config == null ? " (not configured)" : "");
+		int index = fileIndex(playInfo.getPlayFiles(), ft == null ? 0 : Integer.parseInt(ft));
+		info.playUrl = PlayInfo.getPlayUrl(playInfo, index);
+		info.detailInfo = "ft " + playInfo.getPlayFiles().get(index).getFt() + " of channel " + playInfo.getChannelId();
 		return HANDLES.incrementAndGet();
+	}
+
+	private static int fileIndex(List<PlayFileInfo> files, int ft) {
+		int index = -1;
+		for (int i = 0; i < files.size(); i++) {
+			int f = files.get(i).getFt();
+			if (f == ft) {
+				return i;
+			}
+			if (f < ft && (index < 0 || f > files.get(index).getFt())) {
+				index = i;
+			}
+		}
+		return index < 0 ? 0 : index;
+	}
+
+	private static String get(String url) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			c.setConnectTimeout(20000);
+			c.setReadTimeout(20000);
+			try {
+				if (c.getResponseCode() != 200) {
+					return null;
+				}
+				InputStream in = c.getInputStream();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0;) {
+					out.write(buf, 0, n);
+				}
+				return out.toString("UTF-8");
+			} finally {
+				c.disconnect();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	public static void closeStreaming(long handle, CloseInfo info) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's data-log client (not served): DataLog. buildUrl makes the GET URL of one
- * log: the base URL from the System property "cloudplay.log.url" (default http://log.example/dac)
- * with the log's entries, then the extra entries, as URL-encoded query parameters.
+ * log: "<server>/dac/log", the server being the app's one setting, the System property
+ * "cloudplay.server" (default http://log.example), with the log's entries, then the extra entries,
+ * as URL-encoded query parameters.
  */
 package com.zalnera.dac.logclient;
 
@@ -10,13 +11,14 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 public class DataLog {
-	private static final String DEFAULT_BASE_URL = "http://log.example/dac";
+	private static final String DEFAULT_SERVER = "http://log.example";
 
 	public DataLog(DataLogSource source) {
 	}
 
 	public String buildUrl(Map.Entry<String, String>[] entries, Map.Entry<String, String>[] extraEntries) {
-		StringBuilder url = new StringBuilder(System.getProperty("cloudplay.log.url", DEFAULT_BASE_URL));
+		String server = System.getProperty("cloudplay.server");
+		StringBuilder url = new StringBuilder(server == null || server.length() == 0 ? DEFAULT_SERVER : server).append("/dac/log");
 		append(url, entries);
 		append(url, extraEntries);
 		return url.toString();

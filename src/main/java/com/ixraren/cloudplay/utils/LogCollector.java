@@ -10,6 +10,7 @@ import com.ixraren.cloudplay.model.CpLogBean;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -80,6 +81,11 @@ public class LogCollector implements Runnable {
                 }
             };
             client.setTimeout(20 * 1000);
+            // URLs kept while offline go first, oldest first, now that the network is back.
+            List<String> cache = CloudplayApplication.instance.getLogCache();
+            while (!cache.isEmpty()) {
+                client.get(cache.remove(0));
+            }
             CLog.debug("LogCollector", "********Bip_Url*******" + url);
             String result = client.get(url);
             CLog.debug("LogCollector", "********Bip_Back********" + result);

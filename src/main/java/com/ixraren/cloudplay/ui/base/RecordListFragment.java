@@ -1,10 +1,13 @@
 package com.ixraren.cloudplay.ui.base;
 
 import android.app.LoaderManager;
+import android.content.Context;
 import android.content.Loader;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
@@ -20,6 +23,7 @@ import com.ixraren.cloudplay.model.CpHistoryBean;
 import com.ixraren.cloudplay.model.CpRecentVideoBean;
 import com.ixraren.cloudplay.tasks.PlayTaskCompat;
 import com.ixraren.cloudplay.ui.more.ComputeSwipeOffset;
+import com.ixraren.cloudplay.utils.ImageUtils;
 import com.ixraren.cloudplay.utils.ShareUtil;
 import com.ixraren.cloudplay.utils.TimeFormatterUtils;
 import com.ixraren.cloudplay.widget.CloudPopupMenu;
@@ -27,6 +31,7 @@ import com.ixraren.cloudplay.widget.CloudPopupMenu$OnMenuClickedListener;
 import com.ixraren.cloudplay.widget.CloudToast;
 import com.ixraren.cloudplay.widget.share.ShareDialog;
 
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -40,6 +45,82 @@ public abstract class RecordListFragment<T extends CpHistoryBean> extends
         implements LoaderManager.LoaderCallbacks<List<T>>, ComputeSwipeOffset {
 
     protected CloudPopupMenu popupMenu = null;
+
+    /**
+     * The record whose row was long-pressed; the popup menu acts on it.
+     */
+    private CpHistoryBean menuRecord = null;
+
+    /**
+     * One row per record: thumbnail, name, the item text (the record's time unless a list shows
+     * something else) and the share and delete slide buttons, which carry their record as the
+     * view tag for operationListener.
+     */
+    public class RecordAdapter<E extends CpHistoryBean> extends ArrayAdapter<E> {
+        final RecordListFragment<T> fragment = RecordListFragment.this;
+        private boolean offsetListened = false;
+
+        public RecordAdapter(Context context) {
+            super(context, 0);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            RecordAdapterViewHolder holder;
+            if (convertView == null) {
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.layout_file_list_item, parent, false);
+                holder = new RecordAdapterViewHolder(this, convertView);
+                convertView.setTag(holder);
+                // The swipe offset is measured once, on the first row laid out.
+                if (!offsetListened) {
+                    offsetListened = true;
+                    View back = convertView.findViewById(R.id.back);
+                    View front = convertView.findViewById(R.id.front);
+                    RecordAdapterLayoutListener listener = new RecordAdapterLayoutListener(this, back, front);
+                    back.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+                    front.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+                }
+            } else {
+                holder = (RecordAdapterViewHolder) convertView.getTag();
+            }
+            ((SwipeListView) parent).recycle(convertView, position);
+            E item = getItem(position);
+            holder.fileName.setText(item.getName());
+            holder.lastUpdateLabel.setText(getItemText(item));
+            holder.thumbnail.setImageResource(item.isDir() ? R.drawable.ic_folder : R.drawable.ic_file_status_default);
+            String imageUrl = item.isDir() ? null : ImageUtils.getImageUrl(getContext(), item.getMd5(), item.getDefaultImage());
+            if (imageUrl != null) {
+                holder.thumbnail.setImageURI(imageUrl);
+            }
+            holder.shareView.setTag(item);
+            holder.deleteView.setTag(item);
+            holder.shareView.setOnClickListener(operationListener);
+            holder.deleteView.setOnClickListener(operationListener);
+            return convertView;
+        }
+
+        public String getItemText(E item) {
+            return formatTime(item);
+        }
+
+        /**
+         * The record's time, or null when it cannot be formatted.
+         */
+        public String formatTime(E item) {
+            try {
+                return TimeFormatterUtils.formatRelativeTime(item.getCreateTime());
+            } catch (ParseException e) {
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Hides the list behind the progress view while a request on a record runs.
+     */
+    public void setProgressVisible(boolean visible) {
+        setContentShownNoAnimation(!visible);
+    }
 
     /**
      * Tapping a row plays it. The share and delete slide buttons carry their record as the view
@@ -86,6 +167,7 @@ public abstract class RecordListFragment<T extends CpHistoryBean> extends
     private AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            menuRecord = (CpHistoryBean) parent.getItemAtPosition(position);
             showPopupMenu(view);
             return true;
         }
@@ -193,16 +275,16 @@ public abstract class RecordListFragment<T extends CpHistoryBean> extends
     ;
 
     /**
-     * The position is the menu entry's index: 0 selects the item, the same path as slide delete, 1
-     * shares, and 2 only dismisses.
+     * The position is the menu entry's index: 0 selects the long-pressed record, the same path as
+     * slide delete, 1 shares it, and 2 only dismisses.
      */
     public void onMenuItemClicked(CloudPopupMenu menu, int position) {
         switch (position) {
             case 0:
-                onItemSelected((CpHistoryBean) getAdapter().getItem(position));
+                onItemSelected(menuRecord);
                 break;
             case 1:
-                showShareDialog((CpHistoryBean) getAdapter().getItem(position));
+                showShareDialog(menuRecord);
                 break;
             case 2:
                 menu.dismiss();

@@ -30,14 +30,14 @@ class RecentPlayListActivity$RecentPlayListFragment$3 extends
     public void onClearSuccess(String results) {
         CloudToast.showTextWithIconToast(fragment.getActivity(), "记录已清空",
                 R.drawable.ic_toast_success);
-        ((ArrayAdapter) fragment.ensureList()).clear();
-        fragment.showProgress(false);
+        ((ArrayAdapter) fragment.getAdapter()).clear();
+        fragment.setProgressVisible(false);
     }
 
     @Override
     public void onFailure(int statusCode, String responseBody) {
         CloudToast.showTextResToast(fragment.getActivity(), R.string.net_error,
                 R.drawable.ic_toast_warn);
-        fragment.showProgress(false);
+        fragment.setProgressVisible(false);
     }
 }

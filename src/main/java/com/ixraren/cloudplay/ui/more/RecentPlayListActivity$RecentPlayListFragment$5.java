@@ -34,9 +34,9 @@ class RecentPlayListActivity$RecentPlayListFragment$5 extends
     public void onDeleteSuccess(String results) {
         CloudToast.showTextWithIconToast(fragment.getActivity(), "记录已删除",
                 R.drawable.ic_toast_success);
-        ((ArrayAdapter) fragment.ensureList()).remove(history);
-        ((ArrayAdapter) fragment.ensureList()).notifyDataSetChanged();
-        fragment.showProgress(false);
+        ((ArrayAdapter) fragment.getAdapter()).remove(history);
+        ((ArrayAdapter) fragment.getAdapter()).notifyDataSetChanged();
+        fragment.setProgressVisible(false);
     }
 
     @Override
@@ -44,6 +44,6 @@ class RecentPlayListActivity$RecentPlayListFragment$5 extends
         // On failure the entry stays in the list and only a network error is shown.
         CloudToast.showTextResToast(fragment.getActivity(), R.string.net_error,
                 R.drawable.ic_toast_warn);
-        fragment.showProgress(false);
+        fragment.setProgressVisible(false);
     }
 }

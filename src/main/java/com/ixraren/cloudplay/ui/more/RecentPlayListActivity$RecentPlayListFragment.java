@@ -53,16 +53,16 @@ public class RecentPlayListActivity$RecentPlayListFragment extends
      * An empty list shows only a toast and sends no request.
      */
     private void clearRecentPlay() {
-        if (ensureList().getCount() == 0) {
+        if (getAdapter().getCount() == 0) {
             Toast.makeText(getActivity(), "当前记录中没有文件", Toast.LENGTH_SHORT).show();
             return;
         }
         // Progress stays on until the response handler turns it off.
-        showProgress(true);
+        setProgressVisible(true);
         CloudAsyncClient
                 .clearRecent(new RecentPlayListActivity$RecentPlayListFragment$3(this,
                         new RecentPlayListActivity$RecentPlayListFragment$2(this)));
-        ((SwipeListView) getRefreshListView().getRefreshableView()).closeOpenedItems();
+        ((SwipeListView) getListView().getRefreshableView()).closeOpenedItems();
     }
 
     @Override
@@ -109,15 +109,15 @@ public class RecentPlayListActivity$RecentPlayListFragment extends
      */
     @Override
     public void onItemSelected(final CpHistoryBean playHistory) {
-        showProgress(true);
+        setProgressVisible(true);
         CloudAsyncClient.removeRecent(playHistory,
                 new RecentPlayListActivity$RecentPlayListFragment$5(this,
                         new RecentPlayListActivity$RecentPlayListFragment$4(this), playHistory));
-        ((SwipeListView) getRefreshListView().getRefreshableView()).closeOpenedItems();
+        ((SwipeListView) getListView().getRefreshableView()).closeOpenedItems();
     }
 
     @Override
-    protected int getEmptyImageResId() {
+    protected int getListLayoutId() {
         return R.drawable.ic_empty_recent_play;
     }
 
@@ -138,7 +138,7 @@ public class RecentPlayListActivity$RecentPlayListFragment extends
      */
     @Override
     public void playItem(int position) {
-        final CpRecentVideoBean video = (CpRecentVideoBean) ensureList().getItem(position);
+        final CpRecentVideoBean video = (CpRecentVideoBean) getAdapter().getItem(position);
         if (video.isDeleted()) {
             CloudToast.showTextWithIconToast(getActivity(), "视频已被删除",
                     R.drawable.ic_toast_warn);

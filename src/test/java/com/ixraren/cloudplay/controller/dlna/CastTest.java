@@ -1,0 +1,94 @@
+package com.ixraren.cloudplay.controller.dlna;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixraren.cloudplay.AppDriver;
+import com.ixraren.cloudplay.CloudplayApplication;
+import com.ixraren.cloudplay.R;
+import com.ixraren.cloudplay.ui.player.CloudVideoView;
+import com.ixraren.cloudplay.ui.player.VideoPlayerActivity;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import renderer.Renderer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CastTest {
+
+	private Renderer renderer;
+
+	@Before
+	public void setUp() {
+		renderer = Renderer.start("客厅电视");
+		System.setProperty("cloudplay.dlna.devices", renderer.descriptionUrl());
+	}
+
+	@After
+	public void tearDown() {
+		renderer.stop();
+		System.clearProperty("cloudplay.dlna.devices");
+	}
+
+	@Test
+	public void castsPausesSeeksSetsVolumeAndGivesPlaybackBack() throws Exception {
+		CloudplayApplication app = CloudplayApplication.instance;
+		String cloudUri = "http://127.0.0.1:1/play/movie.mp4?k=7";
+		Intent intent = new Intent(app, VideoPlayerActivity.class)
+				.setData(Uri.fromFile(new File(app.getFilesDir(), "movie.mp4"))).putExtra("cloud_uri", cloudUri);
+		ActivityController<VideoPlayerActivity> activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+		VideoPlayerActivity player = activity.get();
+		CloudVideoView video = (CloudVideoView) player.findViewById(R.id.surface_view);
+		player.findViewById(R.id.iv_dlna).performClick();
+		TextView empty = (TextView) DLNAManager.getInstance().deviceMenu.getContentView().findViewById(R.id.tv_empty);
+		assertEquals("未搜索到设备", empty.getText().toString());
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		DLNAManager.getInstance().dismissDevicePicker();
+		// Android runs the service the player started; it finds the renderer named by the setting.
+		ServiceController<DLNAService> service = Robolectric.buildService(DLNAService.class,
+				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		AppDriver.waitUntil("the renderer found", () -> DLNAManager.getDevices().size() == 1);
+
+		player.findViewById(R.id.iv_dlna).performClick();
+		RecyclerView rows = (RecyclerView) DLNAManager.getInstance().deviceMenu.getContentView().findViewById(R.id.recyclerView);
+		AppDriver.waitUntil("the renderer in the picker", () -> rows.getChildCount() == 1);
+		assertEquals("客厅电视", ((TextView) rows.getChildAt(0).findViewById(R.id.text)).getText().toString());
+		rows.getChildAt(0).findViewById(R.id.menu_layout).performClick();
+		AppDriver.waitUntil("the renderer playing", () -> "PLAYING".equals(renderer.state()) && video.isPlaying());
+		assertEquals(cloudUri, renderer.uri());
+
+		player.findViewById(R.id.play_pause_button).performClick();
+		AppDriver.waitUntil("the renderer paused", () -> "PAUSED_PLAYBACK".equals(renderer.state()));
+		video.seekTo(3725000);
+		video.setVolume(30);
+		AppDriver.waitUntil("seek and volume on the renderer", () -> renderer.position() == 3725 && renderer.volume() == 30);
+		AppDriver.waitUntil("the position read back", () -> video.getCurrentPosition() == 3725000);
+		assertEquals(30, DLNAManager.getInstance().getController().getVolume(DLNAManager.getDevices().get(0)));
+		player.findViewById(R.id.play_pause_button).performClick();
+		AppDriver.waitUntil("the renderer playing again", () -> "PLAYING".equals(renderer.state()));
+
+		player.findViewById(R.id.dlna_disconnect).performClick();
+		AppDriver.waitUntil("the renderer stopped", () -> "STOPPED".equals(renderer.state()));
+		assertFalse(video.isCasting());
+		assertEquals(3725000, video.getCurrentPosition());
+		activity.pause().stop().destroy();
+		assertEquals(DLNAService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		service.destroy();
+	}
+}

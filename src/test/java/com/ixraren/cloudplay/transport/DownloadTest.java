@@ -1,0 +1,152 @@
+package com.ixraren.cloudplay.transport;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixraren.cloudplay.AppDriver;
+import com.ixraren.cloudplay.CloudplayApplication;
+import com.ixraren.cloudplay.R;
+import com.ixraren.cloudplay.mobileapi.CloudSyncClient;
+import com.ixraren.cloudplay.mobileapi.params.BaseAuthParam;
+import com.ixraren.cloudplay.model.CpFileBean;
+import com.ixraren.cloudplay.transport.download.DownLoadFinishFragment;
+import com.ixraren.cloudplay.transport.download.DownloadUtils;
+import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
+import com.ixraren.cloudplay.transport.upload.UploadUtil;
+import com.ixraren.cloudplay.ui.player.VideoPlayerActivity;
+import com.zalnera.newdownload.common.DownloadHelperV3;
+import com.zalnera.newdownload.common.DownloadManagerServiceV3;
+import com.zalnera.newdownload.common.DownloadManagerV3;
+import com.zalnera.newdownload.entity.NewDownloadInfo;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import cloudserver.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+	private CloudServer server;
+	private CloudplayApplication app;
+
+	@Before
+	public void setUp() {
+		server = AppDriver.startServer();
+		app = CloudplayApplication.instance;
+		AppDriver.login(server, "carol", "pw");
+		UploadTest.wifi(app);
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+		// The device runs the download service the main screen binds (CloudplayApplication.initDownloader);
+		// a binding left by an earlier test in this JVM is ended first.
+		if (DownloadManagerV3.getInstance() != null) {
+			DownloadManagerV3.getInstance().stopDownloadService(app);
+		}
+		DownloadHelperV3.getInstance().init(app, app);
+		DownloadManagerServiceV3 service = Robolectric.setupService(DownloadManagerServiceV3.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadManagerServiceV3.class),
+				service.onBind(new Intent()));
+		app.initDownloader();
+	}
+
+	@After
+	public void tearDown() {
+		// The app's own exit of the download service, so the next test binds its own.
+		if (DownloadManagerV3.getInstance() != null) {
+			DownloadManagerV3.getInstance().stopDownloadService(app);
+		}
+		server.stop();
+	}
+
+	/** A local video uploaded through the app's upload queue; its cloud file. */
+	private CpFileBean uploaded(File f) throws Exception {
+		UploadHistoryInfo h = new UploadHistoryInfo();
+		h.localPath = f.getPath();
+		h.name = f.getName();
+		h.fileSize = String.valueOf(f.length());
+		h.serverPath = "/";
+		UploadUtil.startUploadIndexing(app.getDatabaseHelper().saveOrUpdateUploadHistory(h), app.getDatabaseHelper());
+		AppDriver.waitUntil("the upload", () -> app.getDatabaseHelper().getAllUploadHistory().get(0).status == 4);
+		BaseAuthParam p = new BaseAuthParam();
+		p.put("path", "/");
+		return CloudSyncClient.getMetadataFiles(p).get(0);
+	}
+
+	/** What the cloud tab's download does for one file and definition ft. */
+	private NewDownloadInfo download(CpFileBean file, int ft) {
+		String playInfo = DownloadHelperV3.getInstance().getPlayInfoStrByPlayStr(file.getPlayStr());
+		DownloadUtils.addDownloadTask(file, ft, playInfo);
+		AppDriver.waitUntil("the download", () -> DownloadManagerV3.getInstance(app).getFinishedTasks().size() == 1);
+		return DownloadManagerV3.getInstance(app).getFinishedTasks().get(0);
+	}
+
+	@Test
+	public void cloudFileDownloadsToTheSameBytesAndPlaysFromTheFinishedTab() throws Exception {
+		File f = UploadTest.video("walk.mp4", 1500000);
+		NewDownloadInfo done = download(uploaded(f), 1);
+		assertTrue(ShadowToast.showedToast("添加成功"));
+		assertArrayEquals(UploadTest.read(f), UploadTest.read(new File(done.getLocalPath())));
+
+		ActivityController<TransportActivity> c = Robolectric.buildActivity(TransportActivity.class).setup();
+		c.get().findViewById(R.id.rdbDownLoadFinish).performClick();
+		AppDriver.waitUntil("the finished tab", () -> finishedList(c.get()).getAdapter().getCount() == 1);
+		finishedList(c.get()).performItemClick(null, 0, 0);
+		Intent play = shadowOf(c.get()).getNextStartedActivity();
+		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("file://" + done.getLocalPath(), play.getDataString());
+		c.destroy();
+	}
+
+	@Test
+	public void finishedDownloadWithoutItsFileShowsTheDialogAndDeletingRemovesRowAndFile() throws Exception {
+		File local = new File(download(uploaded(UploadTest.video("sea.mp4", 200000)), 1).getLocalPath());
+		ActivityController<TransportActivity> c = Robolectric.buildActivity(TransportActivity.class).setup();
+		AppDriver.waitUntil("the finished tab", () -> finishedList(c.get()).getAdapter().getCount() == 1);
+		File moved = new File(local.getPath() + ".moved");
+		assertTrue(local.renameTo(moved));
+		finishedList(c.get()).performItemClick(null, 0, 0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(null, shadowOf(c.get()).getNextStartedActivity());
+		assertTrue(moved.renameTo(local));
+
+		View tab = finishedTab(c.get());
+		tab.findViewById(R.id.tv_select_all).performClick();
+		tab.findViewById(R.id.tv_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_positive_button).performClick();
+		assertEquals(0, finishedList(c.get()).getAdapter().getCount());
+		assertEquals(0, DownloadManagerV3.getInstance(app).getFinishedTasks().size());
+		assertFalse(local.exists());
+		c.destroy();
+	}
+
+	private static View finishedTab(TransportActivity a) {
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof DownLoadFinishFragment) {
+				return f.getView();
+			}
+		}
+		return null;
+	}
+
+	private static ListView finishedList(TransportActivity a) {
+		return (ListView) finishedTab(a).findViewById(R.id.lvDownLoad);
+	}
+}
