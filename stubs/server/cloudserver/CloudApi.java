@@ -45,6 +45,7 @@ public class CloudApi {
 		new ShareApi(store, this);
 		new DiscoverApi(store, this);
 		new PlayApi(store, this);
+		new ProfileApi(store, this);
 		new LogApi(store, this);
 	}
 
@@ -177,11 +178,16 @@ public class CloudApi {
 		return out;
 	}
 
-	/** Move: from_path = node, to_path = target folder. */
+	/** Move: from_path = a node, or \n-joined full paths (the cloud tab's several), to_path = target folder. */
 	Object cut(Call c) {
-		Node n = store.find(c.user, c.need("from_path"));
-		store.move(n, store.folder(c.user, c.need("to_path")));
-		return n.toJson(false);
+		List<Node> sources = nodes(c.user, c.need("from_path"));
+		Node folder = store.folder(c.user, c.need("to_path"));
+		JSONArray out = new JSONArray();
+		for (Node n : sources) {
+			store.move(n, folder);
+			out.add(n.toJson(false));
+		}
+		return out;
 	}
 
 	/** path, rt = report type, description. A second report of the same path gives 121. */

@@ -2,8 +2,8 @@
  * Part of the stand-in for the app's cloud API server (replaced here by a local in-memory server).
  * The discover tab: the sonar search over files played at a known place (the play-history service
  * reports each play with its place to /sonar/played), saving a found file, and the resource sites.
- * A site is the account named by its key (src): its top folders are sets, its top files single
- * items; adding an item copies its file into the user's cloud.
+ * A site is the account named "rss." + its key (src): its top folders are sets, its top files
+ * single items; adding an item copies its file into the user's cloud.
  */
 package cloudserver;
 
@@ -19,13 +19,14 @@ import java.util.Set;
 
 class DiscoverApi {
 
-	/** Sonar error: a search less than this many ms after the user's last one. */
+	/** Sonar error: a search less than MIN_INTERVAL ms after the user's last one. */
 	static final int TOO_FREQUENT = 83;
 	/** Sonar error: the user's searches of the last day are used up. */
 	static final int USED_UP = 84;
 	static final long MIN_INTERVAL = 3000;
 	static final int DAILY_SEARCHES = 20;
 	private static final long DAY = 24L * 3600 * 1000;
+	static final String SITE = "rss.";
 
 	/** A file its owner played at a place. */
 	private static final class Spot {
@@ -55,13 +56,18 @@ class DiscoverApi {
 
 	/** From the play-history service: username played metaid at lat, lng. */
 	Object played(Call c) {
+		played(account(c.need("username")), c.needLong("metaid"), number(c, "lat"), number(c, "lng"));
+		return "";
+	}
+
+	/** Indexes a play of the user's file metaId at a place (error 3 for no such file). */
+	void played(Store.User user, long metaId, double lat, double lng) {
 		Spot s = new Spot();
-		s.file = store.byId(account(c.need("username")), c.needLong("metaid"));
-		s.lat = number(c, "lat");
-		s.lng = number(c, "lng");
+		s.file = store.byId(user, metaId);
+		s.lat = lat;
+		s.lng = lng;
 		s.time = System.currentTimeMillis();
 		spots.add(s);
-		return "";
 	}
 
 	/** dist (metres, default 1000), lat, lng, cnt: other users' files played that near, newest play first. */
@@ -147,7 +153,7 @@ class DiscoverApi {
 
 	/** src = site key, page (from 1), size. */
 	Object rssList(Call c) {
-		Store.User site = account(c.need("src"));
+		Store.User site = account(SITE + c.need("src"));
 		return page(c, site.root.children, false);
 	}
 
@@ -198,7 +204,7 @@ class DiscoverApi {
 			o.put("zalnera_feature", n.feature);
 			o.put("status", n.status);
 			o.put("playStr", n.dir ? "" : Node.playStr(n.id, n.pid(), n.fileId));
-			o.put("path", "/" + n.owner.name + n.path());
+			o.put("path", "/" + n.owner.name.substring(SITE.length()) + n.path());
 			o.put("defaultImage", "");
 			o.put("images", "");
 			o.put("imgSrc", "");

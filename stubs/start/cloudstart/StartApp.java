@@ -12,14 +12,17 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixraren.cloudplay.AppDriver;
 import com.ixraren.cloudplay.R;
+import com.ixraren.cloudplay.model.CpFileBean;
 import com.ixraren.cloudplay.ui.main.CloudListFragment;
 import com.ixraren.cloudplay.ui.main.MainActivity;
 import com.ixraren.cloudplay.ui.splash.SplashActivity;
+import com.ixraren.cloudplay.widget.AbsSectionedBaseAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +80,11 @@ public class StartApp {
 		final ListView list = ((CloudListFragment) main.getCloudFragment()).getListView().getRefreshableView();
 		AppDriver.waitUntil("the root folder", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		show(main);
+		AbsSectionedBaseAdapter rows = (AbsSectionedBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			Object row = rows.isSectionHeaderPosition(i) ? "" : rows.getItem(i);
+			System.out.println("    " + (row instanceof CpFileBean ? ((CpFileBean) row).getName() : "--"));
+		}
 	}
 
 	private static void show(Activity activity) {

@@ -16,9 +16,9 @@ import com.ixraren.cloudplay.ui.main.MainActivity;
 import com.ixraren.cloudplay.ui.player.VideoPlayerActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,13 +49,7 @@ public class UsageLogTest {
 
 	/** The usage logs the server received, each as "/dac/log {field=value, ...}". */
 	private List<String> logs() {
-		List<String> out = new ArrayList<String>();
-		for (String r : server.requests()) {
-			if (r.startsWith("/dac/log ")) {
-				out.add(r);
-			}
-		}
-		return out;
+		return server.requests().stream().filter(r -> r.startsWith("/dac/log ")).collect(Collectors.toList());
 	}
 
 	private static boolean has(String log, String field) {

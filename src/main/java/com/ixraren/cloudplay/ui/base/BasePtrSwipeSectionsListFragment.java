@@ -124,6 +124,8 @@ public abstract class BasePtrSwipeSectionsListFragment extends BaseFragment {
 		setContentShown(false);
 
 		final PinnedHeaderSwipeListView list = listView.getRefreshableView();
+		// a long press reaches the listener below instead of opening the row
+		list.setSwipeOpenOnLongPress(false);
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {

@@ -789,6 +789,8 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		}
 		if (pathHistory != null && !pathHistory.isEmpty()) {
 			adapter2.setData(getPathHistory().pop());
+			// the parent's rows replace an empty or error text left by the child
+			setContentEmpty(false);
 			PinnedHeaderSwipeListView pinnedHeaderSwipeListView = (PinnedHeaderSwipeListView) getListView()
 					.getRefreshableView();
 			pinnedHeaderSwipeListView.onRestoreInstanceState(listState);
@@ -1002,6 +1004,8 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		@Override
 		public void onError(int errorCode) {
 			isLoading = false;
+			// ends a pull, so the list can be pulled again
+			getListView().onRefreshComplete();
 			setContentError(CloudErrorHandler.getError(errorCode,
 					CloudplayApplication.instance));
 			CLog.info(TAG, "error code:" + errorCode);

@@ -792,8 +792,9 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
         volumeSeekBar = (VerticalSeekBar) findViewById(R.id.volime_seekbar);
         float max = videoView.getMaxVolumn();
         volumeSeekBar.setMax(100);
-        lastVolume = videoView.getVolumn();
-        volumeSeekBar.setProgress((int) (lastVolume * 100 / max));
+        // On the 0–100 scale, as the volume drags read it.
+        lastVolume = videoView.getVolumn() * 100 / max;
+        volumeSeekBar.setProgress((int) lastVolume);
         volumeIcon = (ImageView) findViewById(R.id.volime_image);
         volumeIcon.setOnClickListener(new OnClickListener() {
 
@@ -1434,11 +1435,12 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
             return isTouchProcessed;
         }
         // Scrolls, flings and taps are handled by the detector. Only events it does not consume
-        // reach the finger-up handling below.
-        if (gestureDetector.onTouchEvent(event)) {
+        // reach the finger-up handling below, and the finger-up always does: a quick drag ends in
+        // a fling and still has its seek to apply.
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
+        if (gestureDetector.onTouchEvent(event) && action != MotionEvent.ACTION_UP) {
             return isTouchProcessed;
         }
-        int action = event.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

@@ -2,7 +2,6 @@ package com.ixraren.cloudplay.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,15 +9,18 @@ import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixraren.cloudplay.AppDriver;
+import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.controller.ReportManager;
 import com.ixraren.cloudplay.model.CpFileBean;
+import com.ixraren.cloudplay.utils.UserConfig;
 import com.ixraren.cloudplay.ui.more.CopyOrMoveActivity;
 import com.ixraren.cloudplay.widget.CustomInputDialog;
 
@@ -47,10 +49,10 @@ public class CloudTabTest {
 	public void setUp() throws Exception {
 		server = AppDriver.startServer();
 		AppDriver.login(server, "alice", "pw");
-		// the report manager keeps the database of the app it was made in
+		// the report manager keeps the database (and reports) of the app it was made in
 		java.lang.reflect.Field f = ReportManager.class.getDeclaredField("instance");
-		f.setAccessible(true);
 		java.lang.reflect.Constructor<ReportManager> c = ReportManager.class.getDeclaredConstructor();
+		f.setAccessible(true);
 		c.setAccessible(true);
 		f.set(null, c.newInstance());
 		server.mkdir("alice", "/", "movies");
@@ -78,33 +80,55 @@ public class CloudTabTest {
 	}
 
 	private static void waitNames(final CloudListFragment f, final String names) {
-		AppDriver.waitUntil("the list " + names, () -> f.getListView().getVisibility() == View.VISIBLE
-				&& names.equals(names(f)));
+		try {
+			AppDriver.waitUntil("the list", () -> f.getListView().getVisibility() == View.VISIBLE
+					&& names.equals(names(f)));
+		} catch (AssertionError e) {
+			assertEquals(names, names(f));
+		}
+	}
+
+	/** The laid-out row of the named file. */
+	private static View rowOf(CloudListFragment f, String name) {
+		ListView list = f.getListView().getRefreshableView();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView label = (TextView) list.getChildAt(i).findViewById(R.id.id_file_item_name);
+			if (label != null && name.equals(label.getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** Touches the row at x, moves the finger to toX and, unless toX is x, lets go there. */
+	private static void touch(CloudListFragment f, View row, int x, int toX) {
+		ListView list = f.getListView().getRefreshableView();
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, row.getTop() + 1, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, row.getTop() + 1, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, toX == x ? MotionEvent.ACTION_CANCEL : MotionEvent.ACTION_UP,
+				toX, row.getTop() + 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps (or long-presses) the row of the named file as a finger would. */
 	private static void tap(CloudListFragment f, String name, boolean longPress) {
-		ListView list = f.getListView().getRefreshableView();
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			TextView label = (TextView) row.findViewById(R.id.id_file_item_name);
-			if (label != null && name.equals(label.getText().toString())) {
-				list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, row.getTop() + 1, 0));
-				list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, row.getTop() + 1, 0));
-				View front = row.findViewById(R.id.front);
-				if (longPress) {
-					front.performLongClick();
-				} else {
-					front.performClick();
-				}
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
+		View row = rowOf(f, name);
+		touch(f, row, 1, 1);
+		View front = row.findViewById(R.id.front);
+		if (longPress) {
+			front.performLongClick();
+		} else {
+			front.performClick();
 		}
-		fail("no row " + name);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Swipes the row of the named file open to the left. */
+	private static void swipe(CloudListFragment f, String name) {
+		touch(f, rowOf(f, name), 400, 50);
 	}
 
 	/** Whether a shown text view under v reads text. */
@@ -112,9 +136,9 @@ public class CloudTabTest {
 		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
 			return true;
 		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) {
 					return true;
 				}
 			}
@@ -143,12 +167,16 @@ public class CloudTabTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The bottom bar's "more" dialog, opened. */
+	private ListView moreItems() {
+		bar(R.id.cloud_operation_more_v);
+		return (ListView) main.getSupportFragmentManager().findFragmentByTag("more").getView()
+				.findViewById(R.id.cloud_list_dialog_list);
+	}
+
 	/** Taps item i of the bottom bar's "more" dialog. */
 	private void more(int i) {
-		bar(R.id.cloud_operation_more_v);
-		android.support.v4.app.DialogFragment d = (android.support.v4.app.DialogFragment) main
-				.getSupportFragmentManager().findFragmentByTag("more");
-		((ListView) d.getView().findViewById(R.id.cloud_list_dialog_list)).performItemClick(null, i, 0);
+		moreItems().performItemClick(null, i, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -174,24 +202,24 @@ public class CloudTabTest {
 
 	@Test
 	public void browseEntersAFolderRefreshesAndGoesBack() {
-		tap(cloud, "movies", false);
 		final String empty = main.getString(R.string.str_empty_folder);
+		tap(cloud, "movies", false);
 		AppDriver.waitUntil("the empty folder", () -> shows(cloud.getView(), empty));
 		assertEquals("movies", title());
-		server.addFile("alice", "/movies", "c.mp4", 10);
-		cloud.getListView().setRefreshing();
-		waitNames(cloud, "c.mp4");
 		main.onBackPressed();
 		assertEquals("movies a.mp4 b.mp4", names(cloud));
 		assertEquals(main.getString(R.string.str_pp_cloud_play), title());
 		assertTrue(!shows(cloud.getView(), empty));
+		server.addFile("alice", "/", "c.mp4", 10);
+		cloud.getListView().setRefreshing();
+		waitNames(cloud, "movies a.mp4 b.mp4 c.mp4");
 	}
 
 	@Test
 	public void searchFiltersTheCurrentFolder() {
 		cloud.getView().findViewById(R.id.search_text).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		EditText field = (EditText) ((android.view.ViewGroup) ((android.view.ViewGroup) cloud.searchView).getChildAt(0)).getChildAt(0);
+		EditText field = (EditText) ((ViewGroup) cloud.searchView.getChildAt(0)).getChildAt(0);
 		field.setText("B.MP");
 		assertEquals("b.mp4", names(cloud));
 		main.onBackPressed();
@@ -206,18 +234,24 @@ public class CloudTabTest {
 	}
 
 	@Test
-	public void selectAllShowsTheCountAndTheBar() {
+	public void selectAllShowsTheCountTheBarAndItsMoreDialog() {
 		tap(cloud, "a.mp4", true);
 		assertEquals("已选中1个文件(夹)", title());
 		cloud.onOptionsItemSelected(new RoboMenuItem(R.id.action_select_all));
 		assertEquals("已选中3个文件(夹)", title());
 		assertTrue(cloud.operationLayout.isShown());
+		// move and rename; report is only for one file
+		assertEquals(2, moreItems().getCount());
 	}
 
 	@Test
 	public void swipeDeleteRemovesTheFile() {
-		tap(cloud, "a.mp4", false);
-		// TODO swipe
+		swipe(cloud, "a.mp4");
+		rowOf(cloud, "a.mp4").findViewById(R.id.slide_delete).performClick();
+		confirm("dialog", null);
+		waitToast("删除成功");
+		assertEquals("movies b.mp4", names(cloud));
+		assertEquals("[movies/, b.mp4]", server.list("alice", "/").toString());
 	}
 
 	@Test
@@ -225,7 +259,112 @@ public class CloudTabTest {
 		tap(cloud, "a.mp4", true);
 		more(1);
 		confirm("rename", "z.mp4");
-		waitNames(cloud, "movies b.mp4 z.mp4");
-		assertEquals("[movies/, b.mp4, z.mp4]", server.list("alice", "/").toString());
+		waitNames(cloud, "movies z.mp4 b.mp4");
+		assertEquals("[movies/, z.mp4, b.mp4]", server.list("alice", "/").toString());
+	}
+
+	/** Moves the selection into the picker's folder named dest. */
+	private void moveTo(String dest) {
+		more(0);
+		ShadowActivity.IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
+		Activity pick = Robolectric.buildActivity(CopyOrMoveActivity.class, req.intent).setup().get();
+		final CloudListFragment picker = (CloudListFragment) pick.getFragmentManager()
+				.findFragmentById(R.id.cloud_copy_content);
+		waitNames(picker, "movies a.mp4 b.mp4");
+		tap(picker, dest, false);
+		AppDriver.waitUntil("the folder", () -> !picker.isLoading);
+		pick.findViewById(R.id.cloud_folders_opt_tv).performClick();
+		shadowOf(main).receiveResult(req.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void moveTwoFilesIntoAFolder() {
+		tap(cloud, "a.mp4", true);
+		tap(cloud, "b.mp4", false);
+		moveTo("movies");
+		waitNames(cloud, "movies");
+		assertEquals("[a.mp4, b.mp4]", server.list("alice", "/movies").toString());
+	}
+
+	private CpFileBean bean(String name) {
+		for (int i = 0; i < cloud.adapter2.getCount(); i++) {
+			if (!cloud.adapter2.isSectionHeaderPosition(i)
+					&& name.equals(((CpFileBean) cloud.adapter2.getItem(i)).getName())) {
+				return (CpFileBean) cloud.adapter2.getItem(i);
+			}
+		}
+		throw new AssertionError("no " + name);
+	}
+
+	private void reload() {
+		cloud.getListView().setRefreshing();
+		AppDriver.waitUntil("the reload", () -> !cloud.getListView().isRefreshing());
+	}
+
+	@Test
+	public void starThenUnstar() {
+		tap(cloud, "a.mp4", true);
+		bar(R.id.cloud_operation_star_v);
+		waitToast("加心成功");
+		reload();
+		assertTrue(bean("a.mp4").isStar());
+		tap(cloud, "a.mp4", true);
+		bar(R.id.cloud_operation_star_v);
+		waitToast("取消加心成功");
+		reload();
+		assertTrue(!bean("a.mp4").isStar());
+	}
+
+	@Test
+	public void reportedFileIsRefusedForPlayAndStar() {
+		tap(cloud, "a.mp4", true);
+		more(2);
+		DialogFragment d = (DialogFragment) main.getFragmentManager().findFragmentByTag("report");
+		((EditText) d.getView().findViewById(R.id.report_text)).setText("bad");
+		d.getView().findViewById(R.id.input_dialog_positive_button).performClick();
+		waitToast("感谢您的举报，携手共建健康网络环境人人有责！");
+		assertTrue(server.requests().toString().contains("/usercloud/v1/fileops/report {"));
+		tap(cloud, "a.mp4", false);
+		assertEquals("该视频正在审核中，暂时无法播放...", toast());
+		tap(cloud, "a.mp4", true);
+		bar(R.id.cloud_operation_star_v);
+		assertEquals("该视频正在审核中，暂时无法加心", toast());
+	}
+
+	// the rules' refusals and the error path
+
+	@Test
+	public void newFolderRefusesEmptySlashAndTakenNames() {
+		newFolder("  ");
+		assertEquals("文件夹名称不能为空", toast());
+		newFolder("a/b");
+		assertEquals("名字中不能包含以下特殊字符 [ / ]", toast());
+		newFolder("movies");
+		waitToast("already exists");
+		assertEquals("[movies/, a.mp4, b.mp4]", server.list("alice", "/").toString());
+	}
+
+	@Test
+	public void movingAFolderIntoItselfIsRefused() {
+		tap(cloud, "movies", true);
+		moveTo("movies");
+		assertEquals(main.getString(R.string.move_dest_path_contains_cur_path), toast());
+		assertEquals("[movies/, a.mp4, b.mp4]", server.list("alice", "/").toString());
+	}
+
+	@Test
+	public void aFailedPullShowsTheErrorAndCanBePulledAgain() throws Exception {
+		tap(cloud, "movies", false);
+		AppDriver.waitUntil("the empty folder", () -> !cloud.isLoading);
+		// the folder goes away behind the app's back
+		new java.net.URL(server.baseUrl() + "/usercloud/v1/fileops/delete?username=alice&path=/movies&token="
+				+ UserConfig.getInstance(main).getToken()).openStream().close();
+		cloud.getListView().setRefreshing();
+		final String error = CloudErrorHandler.getError(3, CloudplayApplication.instance);
+		AppDriver.waitUntil("the error", () -> shows(cloud.getView(), error));
+		main.onBackPressed();
+		cloud.getListView().setRefreshing();
+		waitNames(cloud, "a.mp4 b.mp4");
 	}
 }

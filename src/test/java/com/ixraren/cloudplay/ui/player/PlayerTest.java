@@ -2,19 +2,24 @@ package com.ixraren.cloudplay.ui.player;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ixraren.cloudplay.AppDriver;
@@ -30,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Random;
 
 import org.junit.After;
@@ -95,12 +101,13 @@ public class PlayerTest {
 		return ((CloudListFragment) main.getCloudFragment()).getListView().getRefreshableView();
 	}
 
-	/** A finger tap on the row at position of the cloud list. */
+	/** A finger tap on the front of the row at position of the cloud list. */
 	private static void tap(MainActivity main, int position) {
 		ListView list = list(main);
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		float x = row.getLeft() + row.getWidth() / 2f;
-		float y = row.getTop() + row.getHeight() / 2f;
+		View front = row.findViewById(R.id.front);
+		float x = row.getLeft() + front.getLeft() + front.getWidth() / 2f;
+		float y = row.getTop() + front.getTop() + front.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -118,6 +125,23 @@ public class PlayerTest {
 
 	private static ShadowVideoView video(ActivityController<VideoPlayerActivity> c) {
 		return shadowOf((CloudVideoView) c.get().findViewById(R.id.surface_view));
+	}
+
+	/** The media engine's part: the stream opens, as long as the server's play info says. */
+	private static void prepare(ActivityController<VideoPlayerActivity> c) {
+		video(c).setDuration(c.get().playInfo.getDuration() * 1000);
+		video(c).getOnPreparedListener().onPrepared(null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A quick finger drag over the player from (x1, y1) to (x2, y2) in two moves, lifted moving. */
+	private static void drag(Activity a, float x1, float y1, float x2, float y2) {
+		long t = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x2, y2, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x2 + (x2 - x1) / 4, y2 + (y2 - y1) / 4, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static byte[] fetch(String url) throws Exception {
@@ -140,6 +164,58 @@ public class PlayerTest {
 		assertTrue(url, url.startsWith(server.baseUrl() + "/w/"));
 		assertArrayEquals(bytes, fetch(url));
 		assertEquals(ShadowVideoView.START, video(c).getCurrentVideoState());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void controlsPlayPauseSeekDragLockAndHide() throws Exception {
+		// 8 MB at the server's 800 kbit/s: 80 s
+		upload("river.mp4", 8000000);
+		ActivityController<VideoPlayerActivity> c = play(cloudTab(1), 2);
+		VideoPlayerActivity p = c.get();
+		prepare(c);
+		View controller = p.findViewById(R.id.video_player_controller);
+		assertEquals(View.VISIBLE, controller.getVisibility());
+		p.findViewById(R.id.play_pause_button).performClick();
+		assertEquals(ShadowVideoView.PAUSE, video(c).getCurrentVideoState());
+		p.findViewById(R.id.play_pause_button).performClick();
+		assertEquals(ShadowVideoView.START, video(c).getCurrentVideoState());
+
+		SeekBar bar = (SeekBar) p.findViewById(R.id.player_seekbar);
+		long t = SystemClock.uptimeMillis();
+		float y = bar.getHeight() / 2f;
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
+		assertTrue(bar.getProgress() > 400 && bar.getProgress() < 600);
+		CloudVideoView view = (CloudVideoView) p.findViewById(R.id.surface_view);
+		assertEquals(80 * bar.getProgress(), view.getCurrentPosition());
+		// quick drags to the right, ending in a fling: 4 px a second, 5 s at most per move
+		view.seekTo(60000);
+		drag(p, 140, 200, 180, 200);
+		assertEquals(70000, view.getCurrentPosition());
+		view.seekTo(20000);
+		drag(p, 140, 200, 180, 200);
+		assertEquals(30000, view.getCurrentPosition());
+
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		drag(p, 60, 300, 60, 200);
+		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
+		float brightness = p.getWindow().getAttributes().screenBrightness;
+		drag(p, 260, 300, 260, 200);
+		assertTrue(p.getWindow().getAttributes().screenBrightness > Math.max(0, brightness));
+
+		p.findViewById(R.id.player_lock_button).performClick();
+		assertEquals(View.GONE, controller.getVisibility());
+		assertTrue(p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertFalse(p.isFinishing());
+		p.findViewById(R.id.player_unlock_button).performClick();
+		assertEquals(View.VISIBLE, controller.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(View.GONE, controller.getVisibility());
+		p.findViewById(R.id.player_back_button).performClick();
+		assertTrue(p.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
 		c.pause().stop().destroy();
 	}
 }
