@@ -651,6 +651,11 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
                 && currentFileIndex < playInfo.getPlayFiles().size()) {
             ftType = playInfo.getPlayFiles().get(currentFileIndex).getFt();
         }
+        // The label was set from the preference when the views were built before the play info
+        // came; it shows the definition played, a lower one when the video lacks the preferred.
+        if (null != selectedFtView) {
+            selectedFtView.setText(ftNames[ftType]);
+        }
         playLogInfo.setSh(playInfo.getPlayFiles().get(currentFileIndex).getSh());
         playLogInfo.setBwType(playInfo.getPlayFiles().get(currentFileIndex).getBwt());
         playLogInfo.setUserHost(playInfo.getPlayFiles().get(currentFileIndex).getUser_host());

@@ -3,6 +3,7 @@ package com.ixraren.cloudplay.ui.player;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,117 +22,36 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ixraren.cloudplay.AppDriver;
-import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
-import com.ixraren.cloudplay.transport.upload.UploadUtil;
-import com.ixraren.cloudplay.ui.main.CloudListFragment;
+import com.ixraren.cloudplay.controller.PlayRecordService;
+import com.ixraren.cloudplay.mobileapi.CloudSyncClient;
+import com.ixraren.cloudplay.mobileapi.params.BaseAuthParam;
+import com.ixraren.cloudplay.model.BaseFileInfo;
+import com.ixraren.cloudplay.model.CpFileBean;
+import com.ixraren.cloudplay.model.ReportBean;
 import com.ixraren.cloudplay.ui.main.MainActivity;
+import com.ixraren.cloudplay.utils.UserConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Random;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-import cloudserver.CloudServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
-
-	private CloudServer server;
-	private CloudplayApplication app;
-
-	@Before
-	public void setUp() {
-		server = AppDriver.startServer();
-		app = CloudplayApplication.instance;
-		AppDriver.login(server, "dora", "pw");
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	/** A video of size random bytes, uploaded into the cloud root through the app's upload queue. */
-	private byte[] upload(String name, int size) throws Exception {
-		File f = new File(Environment.getExternalStorageDirectory(), name);
-		byte[] b = new byte[size];
-		new Random(size).nextBytes(b);
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(b);
-		out.close();
-		UploadHistoryInfo h = new UploadHistoryInfo();
-		h.localPath = f.getPath();
-		h.name = name;
-		h.fileSize = String.valueOf(size);
-		h.serverPath = "/";
-		UploadUtil.startUploadIndexing(app.getDatabaseHelper().saveOrUpdateUploadHistory(h), app.getDatabaseHelper());
-		AppDriver.waitUntil("the upload", () -> app.getDatabaseHelper().getAllUploadHistory().get(0).status == 4);
-		return b;
-	}
-
-	/** The cloud tab with its root listed: the search header, one section header and the files. */
-	private MainActivity cloudTab(int files) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView list = list(main);
-		AppDriver.waitUntil("the root folder", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + files);
-		return main;
-	}
-
-	private static ListView list(MainActivity main) {
-		return ((CloudListFragment) main.getCloudFragment()).getListView().getRefreshableView();
-	}
-
-	/** A finger tap on the front of the row at position of the cloud list. */
-	private static void tap(MainActivity main, int position) {
-		ListView list = list(main);
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		View front = row.findViewById(R.id.front);
-		float x = row.getLeft() + front.getLeft() + front.getWidth() / 2f;
-		float y = row.getTop() + front.getTop() + front.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The player the tap on the file at position opened, once it has set its play URL. */
-	private ActivityController<VideoPlayerActivity> play(MainActivity main, int position) {
-		tap(main, position);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		ActivityController<VideoPlayerActivity> c = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
-		AppDriver.waitUntil("the play URL", () -> video(c).getVideoURIString() != null);
-		return c;
-	}
-
-	private static ShadowVideoView video(ActivityController<VideoPlayerActivity> c) {
-		return shadowOf((CloudVideoView) c.get().findViewById(R.id.surface_view));
-	}
-
-	/** The media engine's part: the stream opens, as long as the server's play info says. */
-	private static void prepare(ActivityController<VideoPlayerActivity> c) {
-		video(c).setDuration(c.get().playInfo.getDuration() * 1000);
-		video(c).getOnPreparedListener().onPrepared(null);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
+public class PlayerTest extends PlayerCase {
 
 	/** A quick finger drag over the player from (x1, y1) to (x2, y2) in two moves, lifted moving. */
 	private static void drag(Activity a, float x1, float y1, float x2, float y2) {
@@ -144,21 +63,10 @@ public class PlayerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static byte[] fetch(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
-	}
-
 	@Test
 	public void tappedCloudFilePlaysTheServersBytesWithItsTitle() throws Exception {
 		byte[] bytes = upload("river.mp4", 300000);
-		ActivityController<VideoPlayerActivity> c = play(cloudTab(1), 2);
+		ActivityController<VideoPlayerActivity> c = play(cloudTab());
 		assertEquals("river.mp4", ((TextView) c.get().findViewById(R.id.player_video_title)).getText().toString());
 		String url = video(c).getVideoURIString();
 		assertTrue(url, url.startsWith(server.baseUrl() + "/w/"));
@@ -171,11 +79,17 @@ public class PlayerTest {
 	public void controlsPlayPauseSeekDragLockAndHide() throws Exception {
 		// 8 MB at the server's 800 kbit/s: 80 s
 		upload("river.mp4", 8000000);
-		ActivityController<VideoPlayerActivity> c = play(cloudTab(1), 2);
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
+		ActivityController<VideoPlayerActivity> c = play(cloudTab());
 		VideoPlayerActivity p = c.get();
 		prepare(c);
-		View controller = p.findViewById(R.id.video_player_controller);
-		assertEquals(View.VISIBLE, controller.getVisibility());
+		// up on the left half: louder than the volume set before; on the right half: brighter
+		drag(p, 60, 300, 60, 200);
+		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 9);
+		float brightness = p.getWindow().getAttributes().screenBrightness;
+		drag(p, 260, 300, 260, 200);
+		assertTrue(p.getWindow().getAttributes().screenBrightness > Math.max(0, brightness));
 		p.findViewById(R.id.play_pause_button).performClick();
 		assertEquals(ShadowVideoView.PAUSE, video(c).getCurrentVideoState());
 		p.findViewById(R.id.play_pause_button).performClick();
@@ -183,28 +97,19 @@ public class PlayerTest {
 
 		SeekBar bar = (SeekBar) p.findViewById(R.id.player_seekbar);
 		long t = SystemClock.uptimeMillis();
-		float y = bar.getHeight() / 2f;
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 1, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 1, 0));
 		assertTrue(bar.getProgress() > 400 && bar.getProgress() < 600);
-		CloudVideoView view = (CloudVideoView) p.findViewById(R.id.surface_view);
-		assertEquals(80 * bar.getProgress(), view.getCurrentPosition());
-		// quick drags to the right, ending in a fling: 4 px a second, 5 s at most per move
-		view.seekTo(60000);
+		assertEquals(80 * bar.getProgress(), view(c).getCurrentPosition());
+		// quick drags to the right, ending in a fling: 4 px a second of video, 5 s at most per move
+		view(c).seekTo(60000);
 		drag(p, 140, 200, 180, 200);
-		assertEquals(70000, view.getCurrentPosition());
-		view.seekTo(20000);
+		assertEquals(70000, view(c).getCurrentPosition());
+		view(c).seekTo(20000);
 		drag(p, 140, 200, 180, 200);
-		assertEquals(30000, view.getCurrentPosition());
+		assertEquals(30000, view(c).getCurrentPosition());
 
-		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-		drag(p, 60, 300, 60, 200);
-		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
-		float brightness = p.getWindow().getAttributes().screenBrightness;
-		drag(p, 260, 300, 260, 200);
-		assertTrue(p.getWindow().getAttributes().screenBrightness > Math.max(0, brightness));
-
+		View controller = p.findViewById(R.id.video_player_controller);
 		p.findViewById(R.id.player_lock_button).performClick();
 		assertEquals(View.GONE, controller.getVisibility());
 		assertTrue(p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -216,6 +121,149 @@ public class PlayerTest {
 		p.findViewById(R.id.player_back_button).performClick();
 		assertTrue(p.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void definitionStartsAsPreferredAndSwitchesKeepingThePosition() throws Exception {
+		upload("river.mp4", 8000000);
+		UserConfig.getInstance(app).setPreferMultipleStream(1);
+		ActivityController<VideoPlayerActivity> c = play(cloudTab());
+		VideoPlayerActivity p = c.get();
+		prepare(c);
+		TextView label = (TextView) p.findViewById(R.id.selected_multiple_ft);
+		assertEquals("高清", label.getText().toString());
+		String url = video(c).getVideoURIString();
+		assertTrue(url, url.endsWith("&k=ft1"));
+		view(c).seekTo(30000);
+
+		p.findViewById(R.id.player_ft_button).performClick();
+		ListView fts = (ListView) p.multipleFtPopup.getContentView().findViewById(R.id.multiple_ft_list);
+		assertEquals(3, fts.getAdapter().getCount());
+		fts.performItemClick(null, 2, 0);
+		assertEquals("超清", label.getText().toString());
+		assertEquals(url.replace("&k=ft1", "&k=ft2"), video(c).getVideoURIString());
+		assertArrayEquals(fetch(url), fetch(video(c).getVideoURIString()));
+		assertEquals(30000, view(c).getCurrentPosition());
+		assertEquals(ShadowVideoView.START, video(c).getCurrentVideoState());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void preferredDefinitionTheVideoLacksPlaysTheNextLowerAndSaysSo() throws Exception {
+		upload("river.mp4", 300000);
+		UserConfig.getInstance(app).setPreferMultipleStream(3);
+		ActivityController<VideoPlayerActivity> c = play(cloudTab());
+		assertTrue(video(c).getVideoURIString().endsWith("&k=ft2"));
+		assertEquals("超清", ((TextView) c.get().findViewById(R.id.selected_multiple_ft)).getText().toString());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void leavingSavesThePositionLocallyAndOnTheServiceAndPlayingAgainResumes() throws Exception {
+		upload("river.mp4", 8000000);
+		MainActivity main = cloudTab();
+		ActivityController<VideoPlayerActivity> c = play(main);
+		prepare(c);
+		view(c).seekTo(25000);
+		c.pause().stop();
+		// Android runs the service the player's broadcast asked for
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent send = shadowOf(app).getNextStartedService();
+		while (!send.getComponent().getClassName().equals(PlayRecordService.class.getName())) {
+			send = shadowOf(app).getNextStartedService();
+		}
+		Robolectric.buildIntentService(PlayRecordService.class, send).create().startCommand(0, 1);
+		AppDriver.waitUntil("the play record", () -> server.requests().toString().contains("/v6/dora/CpRecent/"));
+		HttpURLConnection get = (HttpURLConnection) new URL(server.baseUrl() + "/v6/dora/CpRecent").openConnection();
+		get.setRequestProperty("Authorization", "tk=" + UserConfig.getInstance(app).getToken());
+		JSONObject record = JSON.parseArray(new String(read(get.getInputStream()), "UTF-8")).getJSONObject(0);
+		assertEquals(25, record.getIntValue("Pos"));
+		assertEquals(80, record.getIntValue("Duration"));
+		assertEquals("river.mp4", record.getString("Name"));
+		c.destroy();
+		// the play log of the definition played (ft 0, 400 kbit/s)
+		AppDriver.waitUntil("the play log", () -> server.requests().stream()
+				.anyMatch(r -> r.startsWith("/dac/log ") && r.contains("FT=0,") && r.contains("FN=400,")));
+
+		// 10 s before the saved point, from the device's own record
+		c = play(main);
+		assertEquals(15000, view(c).getCurrentPosition());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void withoutALocalRecordThePlayHistoryServicesPositionIsUsed() throws Exception {
+		upload("river.mp4", 8000000);
+		BaseAuthParam root = new BaseAuthParam();
+		root.put("path", "/");
+		CpFileBean file = CloudSyncClient.getMetadataFiles(root).get(0);
+		// played to 50 s on another device
+		HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/v6/dora/CpRecent/" + file.getMetaId())
+				.openConnection();
+		post.setDoOutput(true);
+		post.setRequestProperty("Authorization", "tk=" + UserConfig.getInstance(app).getToken());
+		post.getOutputStream().write(("{\"Fid\":" + file.getFileId() + ",\"Pos\":50,\"Duration\":80}").getBytes("UTF-8"));
+		assertEquals(200, post.getResponseCode());
+
+		ActivityController<VideoPlayerActivity> c = play(cloudTab());
+		assertEquals(40000, view(c).getCurrentPosition());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void aFileStillUploadingIsRefusedWithItsStatus() throws Exception {
+		CloudSyncClient.createFile("/", false, "later.mp4", "1000", "/sdcard/later.mp4", "1000_ab", true);
+		MainActivity main = cloudTab();
+		tap(main);
+		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.remind_dialog_message);
+		assertEquals("等待上传", message.getText().toString());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFileReportedOnAnotherDeviceIsRefusedByTheServerAndThePlayerCloses() throws Exception {
+		upload("river.mp4", 300000);
+		ReportBean report = new ReportBean();
+		report.setPath("/river.mp4");
+		report.setReportType(1);
+		assertTrue(CloudSyncClient.reportFile(report));
+		ActivityController<VideoPlayerActivity> c = open(cloudTab());
+		assertEquals("根据政府相关规定，视频不能播放，请您谅解", ShadowToast.getTextOfLatestToast());
+		assertNull(video(c).getVideoURIString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void localFilesPlayByUriOrFileInfoWithoutDefinitionsMenuOrSavedPosition() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "walk.mp4");
+		new FileOutputStream(f).close();
+		// a downloaded file, as the finished downloads open it
+		Intent byUri = new Intent(app, VideoPlayerActivity.class).setData(Uri.fromFile(f));
+		ActivityController<VideoPlayerActivity> c = Robolectric.buildActivity(VideoPlayerActivity.class, byUri).setup();
+		VideoPlayerActivity p = c.get();
+		assertEquals("walk.mp4", ((TextView) p.findViewById(R.id.player_video_title)).getText().toString());
+		assertEquals(Uri.fromFile(f).toString(), video(c).getVideoURIString());
+		assertEquals(View.GONE, p.findViewById(R.id.player_ft_button).getVisibility());
+		assertEquals(View.GONE, p.findViewById(R.id.iv_more).getVisibility());
+		video(c).setDuration(60000);
+		view(c).seekTo(30000);
+		c.pause().stop().destroy();
+		assertEquals(0, app.getDatabaseHelper().getPlayPos(f.getPath(), "dora"));
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+			assertFalse(i.getComponent().getClassName().equals(PlayRecordService.class.getName()));
+		}
+
+		// a file just uploaded, as the upload list opens it
+		BaseFileInfo info = new BaseFileInfo();
+		info.setLocalPath(f.getPath());
+		info.setName("走路.mp4");
+		c = Robolectric.buildActivity(VideoPlayerActivity.class,
+				new Intent(app, VideoPlayerActivity.class).putExtra("play_fileInfo", info)).setup();
+		assertEquals("走路.mp4", ((TextView) c.get().findViewById(R.id.player_video_title)).getText().toString());
+		assertEquals(f.getPath(), video(c).getVideoURIString());
 		c.pause().stop().destroy();
 	}
 }
