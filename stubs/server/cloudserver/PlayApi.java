@@ -41,7 +41,7 @@ public class PlayApi implements HttpHandler {
 
 	private final Store store;
 	/** User name to metaId to the play record, oldest first. */
-	private final Map<String, LinkedHashMap<Long, JSONObject>> records = new HashMap<String, LinkedHashMap<Long, JSONObject>>();
+	final Map<String, LinkedHashMap<Long, JSONObject>> records = new HashMap<String, LinkedHashMap<Long, JSONObject>>();
 
 	PlayApi(Store store, CloudApi api) {
 		this.store = store;

@@ -18,7 +18,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -37,7 +36,7 @@ public class ProfileApi implements HttpHandler {
 
 	private final Store store;
 	/** The play-history service registered before: it lists and records plays. */
-	private final HttpHandler history;
+	private final PlayApi history;
 	/** package_name to its latest release, with the keys the client's UpgradeInfo reads. */
 	private final Map<String, JSONObject> releases = new HashMap<String, JSONObject>();
 	/** fileId to its file info as the fid lookup answers it; kept when a played file is deleted. */
@@ -45,7 +44,7 @@ public class ProfileApi implements HttpHandler {
 
 	ProfileApi(Store store, CloudApi api) {
 		this.store = store;
-		this.history = (HttpHandler) api.owner("/v6/");
+		this.history = (PlayApi) api.owner("/v6/");
 		Envelope envelope = new Envelope();
 		api.on("/cloud/api/upgrade/publish", envelope, "publish");
 		api.on("/usercloud/v1/data/metaidpid", envelope, "metaidpid");
@@ -173,21 +172,10 @@ public class ProfileApi implements HttpHandler {
 		send(ex, 200, release != null && release.getLongValue("build_number") > local ? release.toJSONString() : NO_UPGRADE);
 	}
 
-	/**
-	 * The play records the play-history service keeps for a user (metaId to record). They live in
-	 * that service (PlayApi, which lists and records plays but has no delete), so they are reached
-	 * by its field.
-	 */
-	@SuppressWarnings("unchecked")
+	/** The play records the play-history service (PlayApi) keeps for a user (metaId to record). */
 	private LinkedHashMap<Long, JSONObject> records(String user) {
-		try {
-			Field f = history.getClass().getDeclaredField("records");
-			f.setAccessible(true);
-			LinkedHashMap<Long, JSONObject> r = ((Map<String, LinkedHashMap<Long, JSONObject>>) f.get(history)).get(user);
-			return r == null ? new LinkedHashMap<Long, JSONObject>() : r;
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		LinkedHashMap<Long, JSONObject> r = history.records.get(user);
+		return r == null ? new LinkedHashMap<Long, JSONObject>() : r;
 	}
 
 	/** A played file of the user's cloud is kept for the fid lookup, so it is found once deleted. */

@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's cloud API server (replaced here by a local in-memory server).
  * Transfers: the upload protocol ("fsvc") that fills a file index made by fileops/create with its
- * bytes, the upload progress, the play information XML (play/auth) and the media bytes (/w/{rid},
- * with Range). These answers are not the JSON envelope, so CloudServer hands the exchanges of
+ * bytes, the upload progress and the media bytes (/w/{rid}, with Range; PlayApi gives their play
+ * information). These answers are not the JSON envelope, so CloudServer hands the exchanges of
  * these paths to handle().
  */
 package cloudserver;
@@ -76,7 +76,6 @@ public class TransferApi implements HttpHandler {
 		api.on("/usercloud/v2/history/add", envelope, "historyAdd");
 		api.on("/fsvc/", this, "envelope");
 		api.on("/w/", this, "envelope");
-		api.on("/usercloud/v1/play/auth", this, "envelope");
 	}
 
 	/** Two envelope endpoints as CloudApi answers them, with what transfers need. */
@@ -120,9 +119,7 @@ public class TransferApi implements HttpHandler {
 		byte[] body = (byte[]) ex.getAttribute("body");
 		synchronized (store) {
 			Matcher m = FSVC.matcher(path);
-			if (path.equals("/usercloud/v1/play/auth")) {
-				send(ex, 200, "text/xml;charset=UTF-8", playAuth(ex, params).getBytes(StandardCharsets.UTF_8));
-			} else if (path.startsWith("/w/")) {
+			if (path.startsWith("/w/")) {
 				media(ex, path.substring(3));
 			} else if (m.matches() && uploads.containsKey(Long.parseLong(m.group(1)))) {
 				fsvc(ex, uploads.get(Long.parseLong(m.group(1))), m.group(2), params, body);
@@ -221,29 +218,6 @@ public class TransferApi implements HttpHandler {
 
 	private static int status(Upload u) {
 		return u.complete ? 100 : u.finished() > 0 ? 50 : 0;
-	}
-
-	/**
-	 * The play XML of a playable file: one item (rid = fileId, ft 1) and its dt whose sh is this
-	 * server; an error element for a bad token, an unknown playStr or a file still uploading.
-	 */
-	private String playAuth(HttpExchange ex, Map<String, String> params) {
-		Node n;
-		try {
-			Store.User user = store.auth(params.get("username"), params.get("token"));
-			String json = new String(Base64.getDecoder().decode(params.get("playStr")), StandardCharsets.UTF_8);
-			n = store.byId(user, JSONObject.parseObject(json).getLongValue("id"));
-		} catch (ApiError e) {
-			return "<root><error code=\"" + e.code + "\"/></root>";
-		} catch (RuntimeException e) {
-			return "<root><error code=\"" + ApiError.BAD_PARAM + "\"/></root>";
-		}
-		if (n.dir || n.status != 200 || !uploads.containsKey(n.fileId) || !uploads.get(n.fileId).complete) {
-			return "<root><error code=\"" + ApiError.NOT_FOUND + "\"/></root>";
-		}
-		return "<root><channel id=\"" + n.id + "\" dur=\"0\"><file><item rid=\"" + n.fileId
-				+ "\" ft=\"1\" bitrate=\"0\" width=\"0\" height=\"0\" vip=\"0\"/></file></channel>"
-				+ "<dt ft=\"1\"><sh>" + ex.getRequestHeaders().getFirst("Host") + "</sh><bwt>0</bwt></dt></root>";
 	}
 
 	/** The bytes of a complete upload; "Range: bytes=a-[b]" gives 206, a start past the end 416. */

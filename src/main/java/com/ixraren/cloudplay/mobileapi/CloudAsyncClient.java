@@ -35,9 +35,13 @@ public class CloudAsyncClient {
 		httpClient.setTimeout(20 * 1000);
 	}
 
+	/**
+	 * A call made without a handler still reads its answer, so the connection goes back to the
+	 * client's pool.
+	 */
 	public static void request(String path, RequestParams params,
 			AsyncHttpResponseHandler handler) {
-		httpClient.get(ApiConfig.getUrl(path), params, handler);
+		httpClient.get(ApiConfig.getUrl(path), params, handler == null ? new AsyncHttpResponseHandler() : handler);
 	}
 
 	public static void requestPath(String path, RequestParams params,
