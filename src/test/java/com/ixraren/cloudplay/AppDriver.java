@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ixraren.cloudplay.controller.ReportManager;
 import com.ixraren.cloudplay.utils.UserConfig;
 import com.ixraren.common.util.Misc;
 
@@ -30,10 +31,16 @@ public final class AppDriver {
 	 */
 	public static CloudServer startServer() {
 		try {
-			// the app keeps its settings in a singleton; a test starts as a fresh install
+			// the app keeps its settings and its report records in singletons; a test starts as a
+			// fresh install
 			java.lang.reflect.Field config = UserConfig.class.getDeclaredField("instance");
 			config.setAccessible(true);
 			config.set(null, null);
+			java.lang.reflect.Field reports = ReportManager.class.getDeclaredField("instance");
+			java.lang.reflect.Constructor<ReportManager> fresh = ReportManager.class.getDeclaredConstructor();
+			reports.setAccessible(true);
+			fresh.setAccessible(true);
+			reports.set(null, fresh.newInstance());
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.ixraren.cloudplay.AppDriver;
 import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.controller.ReportManager;
 import com.ixraren.cloudplay.model.CpFileBean;
 import com.ixraren.cloudplay.utils.UserConfig;
 import com.ixraren.cloudplay.ui.more.CopyOrMoveActivity;
@@ -49,12 +48,6 @@ public class CloudTabTest {
 	public void setUp() throws Exception {
 		server = AppDriver.startServer();
 		AppDriver.login(server, "alice", "pw");
-		// the report manager keeps the database (and reports) of the app it was made in
-		java.lang.reflect.Field f = ReportManager.class.getDeclaredField("instance");
-		java.lang.reflect.Constructor<ReportManager> c = ReportManager.class.getDeclaredConstructor();
-		f.setAccessible(true);
-		c.setAccessible(true);
-		f.set(null, c.newInstance());
 		server.mkdir("alice", "/", "movies");
 		server.addFile("alice", "/", "a.mp4", 1024);
 		server.addFile("alice", "/", "b.mp4", 2048);

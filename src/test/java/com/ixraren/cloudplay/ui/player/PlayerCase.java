@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.ixraren.cloudplay.AppDriver;
 import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.controller.ReportManager;
 import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
 import com.ixraren.cloudplay.transport.upload.UploadUtil;
 import com.ixraren.cloudplay.ui.main.CloudListFragment;
@@ -27,8 +26,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Random;
 
@@ -53,12 +50,6 @@ public abstract class PlayerCase {
 	public void setUp() throws Exception {
 		server = AppDriver.startServer();
 		app = CloudplayApplication.instance;
-		// the app keeps the database of its report records in a singleton: this install's
-		Field reports = ReportManager.class.getDeclaredField("instance");
-		reports.setAccessible(true);
-		Constructor<ReportManager> fresh = ReportManager.class.getDeclaredConstructor();
-		fresh.setAccessible(true);
-		reports.set(null, fresh.newInstance());
 		AppDriver.login(server, "dora", "pw");
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
