@@ -104,6 +104,21 @@ public class CloudplayApplication extends Application implements IAppFace {
 	}
 
 	/**
+	 * A user is logged in while a user name and a token are stored.
+	 */
+	public boolean isLoggedIn() {
+		UserConfig config = UserConfig.getInstance(getApplicationContext());
+		return !TextUtils.isEmpty(config.getUserName()) && !TextUtils.isEmpty(config.getToken());
+	}
+
+	/**
+	 * Online play needs a logged-in user and a connected network.
+	 */
+	public boolean canPlayOnline() {
+		return isLoggedIn() && isNetworkConnected();
+	}
+
+	/**
 	 * 判断WiFi是否已连接
 	 */
 	public boolean isWifiConnected() {

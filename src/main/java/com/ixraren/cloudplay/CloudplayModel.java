@@ -7,9 +7,11 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
-import com.ixraren.cloudplay.util.CreateIndexUtil;
-import com.ixraren.cloudplay.util.UploadUtil;
-import com.ixraren.cloudplay.util.UserConfig;
+import com.ixraren.cloudplay.transport.CreateIndexUtil;
+import com.ixraren.cloudplay.transport.upload.UploadUtil;
+import com.ixraren.cloudplay.transport.upload.UploadTaskManager;
+import com.ixraren.cloudplay.utils.CloudplayDatabaseHelper;
+import com.ixraren.cloudplay.utils.UserConfig;
 
 public class CloudplayModel extends BroadcastReceiver {
 	private final static String TAG = CloudplayModel.class.getName();
@@ -17,7 +19,7 @@ public class CloudplayModel extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		CloudplayApplication app = CloudplayApplication.instance;
-		String userName = UserConfig.getUserName();
+		String userName = UserConfig.getInstance(context).getUserName();
 		// Only a logged-in user on Wi-Fi with auto-upload enabled resumes pending uploads. This
 		// runs on a new thread, since onReceive runs on the main thread.
 		if (!TextUtils.isEmpty(userName) && app.isWifiConnected()) {
@@ -28,7 +30,7 @@ public class CloudplayModel extends BroadcastReceiver {
 
 					@Override
 					public void run() {
-						CreateIndexUtil.processPendingUploads();
+						CreateIndexUtil.createIndexes();
 					}
 				}).start();
 			}
@@ -36,16 +38,16 @@ public class CloudplayModel extends BroadcastReceiver {
 		// On mobile data with the prompt setting on, the record in state 1 is reset to 0. Its
 		// queued upload is cancelled, the row is saved, and listeners are told to refresh.
 		if (app.isNetworkConnected() && !app.isWifiConnected() && !TextUtils.isEmpty(userName)) {
-			if (UserConfig.isPromptWithoutWifi(context)) {
+			if (UserConfig.getInstance(context).isPromptWithoutWifi()) {
 				CloudplayDatabaseHelper dbHelper = CloudplayApplication.instance.getDatabaseHelper();
 				// 退出wifi，切换到移动网络
 				UploadHistoryInfo task = dbHelper
 						.getUploadHistoryByState(1);
 				if (null != task) {
 					// 停止当前上传任务
-					task.state = 0;
-					UploadTaskManager.getInstance().cancelTask(task);
-					dbHelper.writeUploadHistory(task);
+					task.status = 0;
+					UploadTaskManager.getInstance().cancelUpload(task);
+					dbHelper.saveOrUpdateUploadHistory(task);
 
 					ChooseVideoManager.notifyListeners();
 					Toast.makeText(context, R.string.toast_switch_offwifi_upload,

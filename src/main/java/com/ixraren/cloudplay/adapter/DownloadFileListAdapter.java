@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.bean.DownloadInfo;
+import com.zalnera.newdownload.entity.NewDownloadInfo;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class DownloadFileListAdapter extends BaseAdapter {
 
     private Activity activity;
     private LayoutInflater inflater;
-    private ArrayList<DownloadInfo> items;
+    private ArrayList<NewDownloadInfo> items;
     private DisplayImageOptions imageOptions;
     private boolean selectMode = false;
     /**
@@ -71,7 +71,7 @@ public class DownloadFileListAdapter extends BaseAdapter {
     private boolean swipeBound = false;
     ComputeSwipeOffset swipeOffset;
 
-    public DownloadFileListAdapter(Activity activity, ArrayList<DownloadInfo> items, Handler handler) {
+    public DownloadFileListAdapter(Activity activity, ArrayList<NewDownloadInfo> items, Handler handler) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
         this.items = items;
@@ -180,7 +180,7 @@ public class DownloadFileListAdapter extends BaseAdapter {
         this.swipeOffset = swipeOffset;
     }
 
-    public void setItems(ArrayList<DownloadInfo> list) {
+    public void setItems(ArrayList<NewDownloadInfo> list) {
         this.items = list;
     }
 
@@ -223,7 +223,7 @@ public class DownloadFileListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int pos, View convertView, ViewGroup parent) {
-        final DownloadInfo item = (DownloadInfo) items.get(pos);
+        final NewDownloadInfo item = (NewDownloadInfo) items.get(pos);
         FileViewHolder viewHolder = null;
         View view = convertView;
         // This holder is used only when a fresh normal row is inflated below; both other paths

@@ -20,12 +20,12 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixraren.cloudplay.CloudplayApplication;
-import com.ixraren.cloudplay.CloudplayDatabaseHelper;
+import com.ixraren.cloudplay.utils.CloudplayDatabaseHelper;
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.asynctask.LVideoThumbnailLoad;
-import com.ixraren.cloudplay.bean.DownloadInfo;
+import com.ixraren.cloudplay.utils.LVideoThumbnailLoad;
+import com.zalnera.newdownload.entity.NewDownloadInfo;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
-import com.ixraren.cloudplay.util.UserConfig;
+import com.ixraren.cloudplay.utils.UserConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class DownloadedFileListAdapter extends BaseAdapter {
     private LVideoThumbnailLoad thumbnailLoader;
     private Activity activity;
     private LayoutInflater inflater;
-    private ArrayList<DownloadInfo> items;
+    private ArrayList<NewDownloadInfo> items;
     private DisplayImageOptions imageOptions;
     private boolean selectMode = false;
     private HashMap<Integer, Boolean> checkedStates;
@@ -64,7 +64,7 @@ public class DownloadedFileListAdapter extends BaseAdapter {
     private boolean swipeBound = false;
     ComputeSwipeOffset swipeOffset;
 
-    public DownloadedFileListAdapter(Activity activity, ArrayList<DownloadInfo> items, Handler handler) {
+    public DownloadedFileListAdapter(Activity activity, ArrayList<NewDownloadInfo> items, Handler handler) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
         this.items = items;
@@ -115,7 +115,7 @@ public class DownloadedFileListAdapter extends BaseAdapter {
         this.swipeOffset = swipeOffset;
     }
 
-    public void setItems(ArrayList<DownloadInfo> list) {
+    public void setItems(ArrayList<NewDownloadInfo> list) {
         this.items = list;
     }
 
@@ -154,7 +154,7 @@ public class DownloadedFileListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int pos, View convertView, ViewGroup parent) {
-        final DownloadInfo item = (DownloadInfo) items.get(pos);
+        final NewDownloadInfo item = (NewDownloadInfo) items.get(pos);
         FileViewHolder viewHolder = null;
         View view = convertView;
         viewHolder = new FileViewHolder(this);
@@ -212,7 +212,7 @@ public class DownloadedFileListAdapter extends BaseAdapter {
 
         // The play position is stored per local path and per user, so each user sees their own
         // progress.
-        int playPos = dbHelper.getPlayPos(item.getLocalPath(), UserConfig.getUserName());
+        int playPos = dbHelper.getPlayPos(item.getLocalPath(), UserConfig.getInstance(activity).getUserName());
         String statusText;
         // Both values must be non-zero. A zero duration would divide by zero, and a zero position
         // means playback never started. For example, position 45 with duration 90 shows "50%".

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.asynctask.LVideoThumbnailLoad;
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
+import com.ixraren.cloudplay.utils.LVideoThumbnailLoad;
+import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.ixraren.cloudplay.model.FileInfo;
 
 import java.util.ArrayList;

@@ -19,11 +19,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.asynctask.LVideoThumbnailLoad;
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
+import com.ixraren.cloudplay.utils.LVideoThumbnailLoad;
+import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
-import com.ixraren.cloudplay.ui.customview.SectionedBaseAdapter;
+import com.ixraren.cloudplay.widget.AbsSectionedBaseAdapter;
 import com.ixraren.cloudplay.utils.TimeFormatterUtils;
 
 import java.text.ParseException;
@@ -39,7 +39,7 @@ import java.util.List;
  * Groups files into a folder section and a file section. An empty list gets no section, so when
  * only one list has entries every section index maps to that list.
  */
-public class FileListAdapter extends SectionedBaseAdapter {
+public class FileListAdapter extends AbsSectionedBaseAdapter {
 	private static final String TAG = FileListAdapter.class.getSimpleName();
 	// 用于保存选择的项的位置
 	private HashMap<Integer, Boolean> selectedMap;
@@ -242,18 +242,18 @@ public class FileListAdapter extends SectionedBaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int section, int position) {
+	public Object getSectionItem(int section, int position) {
 		return getFileInfo(section, position);
 	}
 
 	@Override
-	public long getItemId(int section, int position) {
+	public long getSectionItemId(int section, int position) {
 		// This is the position within the section, so ids repeat across sections.
 		return position;
 	}
 
 	@Override
-	public View getItemView(final int section, final int position, View view, ViewGroup parent) {
+	public View getSectionItemView(final int section, final int position, View view, ViewGroup parent) {
 
 		FileViewHolder holder = new FileViewHolder(this);
 
@@ -445,7 +445,7 @@ public class FileListAdapter extends SectionedBaseAdapter {
 	}
 
 	@Override
-	public View getHeaderView(int section, View convertView, ViewGroup parent) {
+	public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
 		FileHeaderViewHolder holder;
 		if (convertView == null) {
 			holder = new FileHeaderViewHolder(this);
@@ -588,7 +588,7 @@ public class FileListAdapter extends SectionedBaseAdapter {
 		// Stores flat indexes from 0 to getCount() - 1 and skips header rows. These keys must
 		// match what getItemView looks up with getPositionInList.
 		for (int i = 0; i < getCount(); i++) {
-			if (isSectionHeader(i)) {
+			if (isSectionHeaderPosition(i)) {
 				continue;
 			} else {
 				selectedMap.put(i, true);

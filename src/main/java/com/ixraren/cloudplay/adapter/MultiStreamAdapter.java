@@ -22,7 +22,7 @@ public class MultiStreamAdapter extends ArrayAdapter<MultipleStreamItem> {
 
 	public MultiStreamAdapter(Context context, int layoutResId) {
 		super(context, 0);
-		streamNames = CloudplayApplication.instance.getStreamNames();
+		streamNames = CloudplayApplication.instance.getMultipleFtNames();
 		this.layoutResId = layoutResId;
 	}
 

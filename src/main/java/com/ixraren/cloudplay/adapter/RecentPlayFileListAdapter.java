@@ -18,10 +18,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.asynctask.LVideoThumbnailLoad;
+import com.ixraren.cloudplay.utils.LVideoThumbnailLoad;
 import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.old.bean.HistoryFileInfo;
-import com.ixraren.cloudplay.old.bean.PublicCloudPlayHistoriesInfo;
+import com.ixraren.cloudplay.model.PublicCloudPlayHistoriesInfo;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.old.bean.PublicCloudPlayHistoriesInfo;
+import com.ixraren.cloudplay.model.PublicCloudPlayHistoriesInfo;
 
 /**
  * Shows the opposite star icon right away without changing info. The handler gets what 2 and

@@ -26,7 +26,7 @@ class UploadListAdapter$1 implements CompoundButton.OnCheckedChangeListener {
 			if(ischecked) {
 				this.adapter.selectedItems.put(Long.valueOf(info.id),
 						info);
-				if (info.state == 4) {
+				if (info.status == 4) {
 					this.adapter.completedCount++;
 				} else {
 					this.adapter.pendingCount++;
@@ -44,7 +44,7 @@ class UploadListAdapter$1 implements CompoundButton.OnCheckedChangeListener {
 						&& this.adapter.pendingCount == 0)
 					return;
 				this.adapter.selectedItems.remove(Long.valueOf(info.id));
-				if (info.state == 4) {
+				if (info.status == 4) {
 					this.adapter.completedCount--;
 				} else {
 					this.adapter.pendingCount--;

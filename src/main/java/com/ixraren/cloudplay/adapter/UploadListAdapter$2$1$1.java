@@ -1,6 +1,6 @@
 package com.ixraren.cloudplay.adapter;
 
-import com.ixraren.cloudplay.util.CreateIndexUtil;
+import com.ixraren.cloudplay.transport.CreateIndexUtil;
 
 /**
  * Runs on a new thread started after a running upload was cancelled and its record deleted.
@@ -15,6 +15,6 @@ class UploadListAdapter$2$1$1 implements Runnable {
 
 	@Override
 	public void run() {
-		CreateIndexUtil.processPendingUploads();
+		CreateIndexUtil.createIndexes();
 	}
 }

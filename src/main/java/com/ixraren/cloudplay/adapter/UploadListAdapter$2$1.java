@@ -3,7 +3,7 @@ package com.ixraren.cloudplay.adapter;
 import android.content.DialogInterface;
 
 import com.ixraren.cloudplay.utils.LocalVideoUtil;
-import com.ixraren.cloudplay.util.UploadUtil;
+import com.ixraren.cloudplay.transport.upload.UploadUtil;
 import com.ixraren.common.StringUtil;
 
 import java.util.ArrayList;
@@ -25,23 +25,23 @@ class UploadListAdapter$2$1 implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		boolean isTask = false;
 		// state 1: the upload is running, so cancel it first
-		if (this.deleteListener.info.state == 1) {
+		if (this.deleteListener.info.status == 1) {
 			isTask = true;
 			// The state is reset before cancelTask receives info. This also lets a cancelled task
 			// reach the remote delete below.
-			this.deleteListener.info.state = 0;
-			this.deleteListener.adapter.updateThread.cancelTask(this.deleteListener.info);
+			this.deleteListener.info.status = 0;
+			this.deleteListener.adapter.updateThread.cancelUpload(this.deleteListener.info);
 		}
 		this.deleteListener.adapter.dbHelper.deleteUploadHistory(this.deleteListener.info.id);
 		// For records not in state 4 that have an fid, the remote file at parentPath + name is
 		// deleted as well.
-		if (this.deleteListener.info.state != 4
-				&& !StringUtil.isEmpty(this.deleteListener.info.fid)) {
+		if (this.deleteListener.info.status != 4
+				&& !StringUtil.isEmpty(this.deleteListener.info.fileId)) {
 			List<String> paths = new ArrayList<String>();
 			paths.add((new StringBuilder(String
-					.valueOf(this.deleteListener.info.parentPath))).append(
+					.valueOf(this.deleteListener.info.serverPath))).append(
 					this.deleteListener.info.name).toString());
-			UploadUtil.deleteFiles(paths);
+			UploadUtil.deleteFilesAsync(paths);
 		}
 		// history must be reloaded before refreshList, which rebuilds the sections from it.
 		this.deleteListener.adapter.history = LocalVideoUtil

@@ -2,7 +2,7 @@ package com.ixraren.cloudplay.adapter;
 
 import android.content.DialogInterface;
 
-import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
+import com.ixraren.cloudplay.widget.CustomMessageDialog$Builder;
 
 /**
  * Negative button of the delete dialog. It only dismisses the dialog, and nothing is deleted.
@@ -10,16 +10,16 @@ import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
 class UploadListAdapter$2$2 implements DialogInterface.OnClickListener {
 
 	final UploadListAdapter$2 deleteListener;
-	final CustomMessageDialog.Builder builder;
+	final CustomMessageDialog$Builder builder;
 
 	UploadListAdapter$2$2(UploadListAdapter$2 uploadlistadapter2,
-			CustomMessageDialog.Builder builder2) {
+			CustomMessageDialog$Builder builder2) {
 		this.deleteListener = uploadlistadapter2;
 		builder = builder2;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		builder.dismiss();
+		builder.dismissDialog();
 	}
 }

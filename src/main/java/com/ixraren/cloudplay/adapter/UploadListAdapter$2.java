@@ -3,8 +3,8 @@ package com.ixraren.cloudplay.adapter;
 import android.view.View;
 
 import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
-import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
-import com.ixraren.cloudplay.util.UploadUtil;
+import com.ixraren.cloudplay.widget.CustomMessageDialog$Builder;
+import com.ixraren.cloudplay.transport.upload.UploadUtil;
 
 /**
  * Delete button of a row. It does nothing in edit mode; otherwise it asks for confirmation before
@@ -25,7 +25,7 @@ class UploadListAdapter$2 implements View.OnClickListener {
 	public void onClick(View v) {
 		if(this.adapter.editMode)
 			return;
-		final CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(
+		final CustomMessageDialog$Builder builder = new CustomMessageDialog$Builder(
 				this.adapter.activity);
 		// The message includes the row name shortened by UploadUtil.abbreviatePath.
 		builder.setMessage((new StringBuilder("\u786E\u5B9A\u8981\u5220\u9664\u4E0A\u4F20\u8BB0\u5F55\"")).append(UploadUtil.abbreviatePath(info.name)).append("\"\u5417\uFF1F").toString());

@@ -16,13 +16,13 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.ixraren.cloudplay.CloudplayApplication;
-import com.ixraren.cloudplay.CloudplayDatabaseHelper;
+import com.ixraren.cloudplay.utils.CloudplayDatabaseHelper;
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.UploadTaskManager;
-import com.ixraren.cloudplay.asynctask.LVideoThumbnailLoad;
+import com.ixraren.cloudplay.transport.upload.UploadTaskManager;
+import com.ixraren.cloudplay.utils.LVideoThumbnailLoad;
 import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
 import com.ixraren.cloudplay.model.FileInfo;
-import com.ixraren.cloudplay.ui.customview.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.ixraren.cloudplay.ui.customview.UploadStickyListHeadersListView;
 import com.ixraren.cloudplay.ui.customview.UploadWrapperViewList;
 
@@ -82,7 +82,7 @@ public class UploadListAdapter extends BaseAdapter implements SectionIndexer, St
 		if (this.history.size() > 0) {
 			sectionPositions.add(0);
 			for (int i = 1; i < this.history.size(); i++) {
-				if (this.history.get(i).state == 4 && this.history.get(i - 1).state != 4) {
+				if (this.history.get(i).status == 4 && this.history.get(i - 1).status != 4) {
 					sectionPositions.add(i);
 				}
 
@@ -101,7 +101,7 @@ public class UploadListAdapter extends BaseAdapter implements SectionIndexer, St
 	private String[] buildSectionTitles() {
 		String[] sectionTitles = new String[this.sectionPositions.length];
 		for (int i = 0; i < this.sectionPositions.length; i++) {
-			sectionTitles[i] = (this.history.get(sectionPositions[i]).state == 4) ? activity
+			sectionTitles[i] = (this.history.get(sectionPositions[i]).status == 4) ? activity
 					.getString(2131558900) : activity.getString(2131558643);
 		}
 		return sectionTitles;
@@ -125,7 +125,7 @@ public class UploadListAdapter extends BaseAdapter implements SectionIndexer, St
 			holder = (UploadListAdapter$FileHeaderViewHolder) convertView.getTag();
 		}
 		// The header text follows the state of the row at this position, not sectionTitles.
-		if (this.history.get(position).state == 4) {
+		if (this.history.get(position).status == 4) {
 			headName = activity.getString(2131558900);
 		} else {
 			headName = activity.getString(2131558643);
@@ -164,7 +164,7 @@ public class UploadListAdapter extends BaseAdapter implements SectionIndexer, St
 				} else {
 					continue;
 				}
-				if (task.state == 4) {
+				if (task.status == 4) {
 					this.completedCount++;
 				} else {
 					this.pendingCount++;
@@ -261,12 +261,12 @@ public class UploadListAdapter extends BaseAdapter implements SectionIndexer, St
 		holder.thumbnail.setImageBitmap(iconload.loadThumbnail(info.localPath));
 		String name = info.name;
 		holder.nameView.setText(name);
-		// info.size must parse as a decimal long, or this throws NumberFormatException.
-		String sizeStr = FileInfo.getSizeStr(Long.parseLong(info.size));
+		// info.fileSize must parse as a decimal long, or this throws NumberFormatException.
+		String sizeStr = FileInfo.getSizeStr(Long.parseLong(info.fileSize));
 		int percent = info.progress;
 		// Uploaded bytes = size × progress / 100, e.g. size "1000" at 25 gives 250.
-		int uploadSize = (int) ((float) Float.valueOf(info.size) * (percent / 100f));
-		int state = info.state;
+		int uploadSize = (int) ((float) Float.valueOf(info.fileSize) * (percent / 100f));
+		int state = info.status;
 		holder.stateMark.setVisibility((state == 4) ? View.INVISIBLE : View.VISIBLE);
 		holder.statusIcon.setVisibility((state == 4) ? View.INVISIBLE : View.VISIBLE);
 		holder.statusIcon.setImageResource(UploadHistoryInfo.getUploadStatusImageRes(state));

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.bean.HttpResultInfo;
-import com.ixraren.cloudplay.ui.customview.ProgressHUD;
+import com.ixraren.cloudplay.widget.ProgressHUD;
 import com.ixraren.cloudplay.util.HttpUtil;
 
 /**
@@ -114,7 +114,7 @@ public class FolderNavigateTask extends AsyncTask<Void, HttpResultInfo, HttpResu
                     msg = r.getString(R.string.common_loading);
                     break;
             }
-            progressHud = ProgressHUD.create(activity, msg, true, true, null);
+            progressHud = ProgressHUD.showHud(activity, msg, true, true, null);
         } else {
             progressHud.show();
         }

@@ -8,13 +8,13 @@ import android.os.Bundle;
 
 import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.bean.PlayFileInfo;
-import com.ixraren.cloudplay.bean.PlayInfo;
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
-import com.ixraren.cloudplay.ui.VideoPlayerActivity;
+import com.zalnera.newdownload.entity.PlayFileInfo;
+import com.zalnera.newdownload.entity.PlayInfo;
+import com.ixraren.cloudplay.model.BaseFileInfo;
+import com.ixraren.cloudplay.ui.player.VideoPlayerActivity;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.util.HttpUtil;
-import com.ixraren.cloudplay.util.UserConfig;
+import com.ixraren.cloudplay.utils.UserConfig;
 import com.ixraren.common.StringUtil;
 
 import java.util.Iterator;
@@ -71,9 +71,9 @@ public class PlayTask extends AsyncTask<Void, Integer, String> {
                     // ft indexes the supported-ft array, so it must lie in [0, length): with 4
                     // entries, ft 4 or -1 is removed.
                     if (file.getFt() < 0
-                            || file.getFt() >= CloudplayApplication.instance.getSupportedFts().length) {
+                            || file.getFt() >= CloudplayApplication.instance.getMultipleFtNames().length) {
                         ir.remove();
-                    } else if (!UserConfig.isVip()
+                    } else if (!UserConfig.getInstance(context).isVip()
                             && file.getFt() == 3) {
                         // file type 3 is kept for VIP users only
                         ir.remove();

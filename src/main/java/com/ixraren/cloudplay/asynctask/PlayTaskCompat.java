@@ -10,13 +10,13 @@ import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.bean.AbstractMetadata;
 import com.ixraren.cloudplay.model.FileStatus;
-import com.ixraren.cloudplay.bean.PlayFileInfo;
-import com.ixraren.cloudplay.bean.PlayInfo;
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
-import com.ixraren.cloudplay.ui.VideoPlayerActivity;
+import com.zalnera.newdownload.entity.PlayFileInfo;
+import com.zalnera.newdownload.entity.PlayInfo;
+import com.ixraren.cloudplay.model.BaseFileInfo;
+import com.ixraren.cloudplay.ui.player.VideoPlayerActivity;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.util.HttpUtil;
-import com.ixraren.cloudplay.util.UserConfig;
+import com.ixraren.cloudplay.utils.UserConfig;
 import com.ixraren.common.StringUtil;
 
 import java.util.Iterator;
@@ -81,7 +81,7 @@ public class PlayTaskCompat extends AsyncTask<Void, Integer, String> {
         // A null or empty response shows a message picked from the file status, not a fixed
         // no-data text.
         if (StringUtil.isEmpty(result)) {
-            CustomRemindDialog.showTitledMessage(context, 2131558776,
+            CustomRemindDialog.show(context, 2131558776,
                     FileStatus.getStringId(context, metadata.getStatus()));
         } else {
             PlayInfo playInfo = PlayInfo.parsePlayInfo(result);
@@ -94,9 +94,9 @@ public class PlayTaskCompat extends AsyncTask<Void, Integer, String> {
             		PlayFileInfo file = ir.next();
                     // ft must be a valid index into the supported-ft array: with 4 entries, ft 4
                     // or -1 is removed.
-                    if (file.getFt() < 0 || file.getFt() >= CloudplayApplication.instance.getSupportedFts().length) {
+                    if (file.getFt() < 0 || file.getFt() >= CloudplayApplication.instance.getMultipleFtNames().length) {
                         ir.remove();
-                    } else if (!UserConfig.isVip() && file.getFt() == 3) {
+                    } else if (!UserConfig.getInstance(context).isVip() && file.getFt() == 3) {
                         // file type 3 is kept for VIP users only
                         ir.remove();
                     }
@@ -133,7 +133,7 @@ public class PlayTaskCompat extends AsyncTask<Void, Integer, String> {
             } else {
                 // Parsing failed, or there were no play files before filtering. The same
                 // status-based text as an empty response is shown.
-                CustomRemindDialog.showTitledMessage(context, 2131558776,
+                CustomRemindDialog.show(context, 2131558776,
                         FileStatus.getStringId(context, metadata.getStatus()));
             }
         }

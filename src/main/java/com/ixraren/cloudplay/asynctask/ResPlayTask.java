@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.ixraren.cloudplay.bean.FileItem;
+import com.ixraren.cloudplay.model.CpFileBean;
 import com.ixraren.cloudplay.mobileapi.response.CBaseResponse;
 import com.ixraren.cloudplay.mobileapi.CloudSyncClient;
-import com.ixraren.cloudplay.mobileapi.param.BaseAuthParam;
+import com.ixraren.cloudplay.mobileapi.params.BaseAuthParam;
 import com.ixraren.cloudplay.old.bean.ResDetailInfo;
 import com.ixraren.cloudplay.util.HttpUtil;
 
@@ -52,8 +52,8 @@ public class ResPlayTask extends PlayTask {
             // If the response is not OK, playStr stays null and is still passed on to
             // requestPlayString.
             if (base.isOK()) {
-                FileItem file = JSON.parseObject(base.getResult(),
-                        new TypeReference<FileItem>() {
+                CpFileBean file = JSON.parseObject(base.getResult(),
+                        new TypeReference<CpFileBean>() {
                         });
                 fileInfo.setPid(file.getPid());
                 fileInfo.setPlayStr(file.getPlayStr());

@@ -3,7 +3,7 @@ package com.ixraren.cloudplay.asynctask;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
+import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.ixraren.cloudplay.util.HttpUtil;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.ixraren.cloudplay.asynctask;
 
 import android.os.AsyncTask;
 
-import com.ixraren.cloudplay.old.bean.PublicCloudPlayHistoriesInfo;
+import com.ixraren.cloudplay.model.PublicCloudPlayHistoriesInfo;
 import com.ixraren.cloudplay.util.HttpUtil;
 
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.ixraren.cloudplay.bean;
 
+import com.ixraren.cloudplay.model.CpFileBean;
 import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.Date;
@@ -13,7 +14,7 @@ public class SyncPlayRecordBean implements AbstractMetadata {
      * Most interface getters delegate here. Calling them before setFileItem throws
      * NullPointerException.
      */
-    private FileItem metadata;
+    private CpFileBean metadata;
     private String Id;
     private String UUID;
     private String Device;
@@ -48,7 +49,7 @@ public class SyncPlayRecordBean implements AbstractMetadata {
 
     @Override
     public long getChannelID() {
-        return getFileItem().getChannelID();
+        return getFileItem().getChannelId();
     }
 
     @Override
@@ -83,7 +84,7 @@ public class SyncPlayRecordBean implements AbstractMetadata {
         return Long.parseLong(fileId);
     }
 
-    public FileItem getFileItem() {
+    public CpFileBean getFileItem() {
         return metadata;
     }
 
@@ -325,7 +326,7 @@ public class SyncPlayRecordBean implements AbstractMetadata {
         this.siteid = siteid;
     }
 
-    public void setFileItem(FileItem metadata) {
+    public void setFileItem(CpFileBean metadata) {
         this.metadata = metadata;
     }
 }

@@ -2,7 +2,9 @@ package com.ixraren.cloudplay.model;
 
 import android.content.Context;
 
+import com.ixraren.cloudplay.R;
 import com.ixraren.common.DeviceInfo;
+import com.ixraren.common.StringUtil;
 
 import java.io.Serializable;
 import java.util.Comparator;
@@ -84,6 +86,19 @@ public class BaseFileInfo implements Serializable {
     /**
      * True when the record's guid equals this device's id, ignoring case. A null guid gives false.
      */
+    /**
+     * The thumbnail URL of a file from its md5 and name, or null when either is empty. md5 needs
+     * at least 4 chars, because its first two pairs become directories: md5 "abcd..." gives
+     * .../sp240/ab/cd/abcd.../name.
+     */
+    public static String generateImageUrl(Context context, String md5, String name) {
+        if (StringUtil.isEmpty(md5) || StringUtil.isEmpty(name)) {
+            return null;
+        }
+        return String.format(context.getResources().getString(R.string.FILE_IMAGE_URL) + "/sp240/%s/%s/%s/%s",
+                md5.substring(0, 2), md5.substring(2, 4), md5, name);
+    }
+
     public static boolean isLocal(Context context, BaseFileInfo baseFileInfo) {
         String uid = DeviceInfo.getDeviceId(context);
         return uid.equalsIgnoreCase(baseFileInfo.getGuid());

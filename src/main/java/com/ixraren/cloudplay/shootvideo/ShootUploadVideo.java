@@ -20,12 +20,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixraren.cloudplay.ChooseVideoManager;
+import com.ixraren.cloudplay.transport.ChooseVideoManager;
 import com.ixraren.cloudplay.CloudplayApplication;
-import com.ixraren.cloudplay.CloudplayDatabaseHelper;
+import com.ixraren.cloudplay.utils.CloudplayDatabaseHelper;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
-import com.ixraren.cloudplay.util.CreateIndexUtil;
+import com.ixraren.cloudplay.transport.CreateIndexUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -94,7 +94,12 @@ public class ShootUploadVideo extends Activity {
         // With no time argument the retriever picks a representative frame; the retriever is
         // released right after, since only this one bitmap is needed.
         Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
-        mediaMetadataRetriever.release();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            // release declares IOException on newer platform versions; the frame is already taken
+            e.printStackTrace();
+        }
 
         thumbnailView = (ImageView) findViewById(R.id.shoot_upload_thumbnail);
         thumbnailView.setImageBitmap(bitmap);
@@ -136,15 +141,15 @@ public class ShootUploadVideo extends Activity {
                 UploadHistoryInfo info = new UploadHistoryInfo();
                 info.localPath = filePath;
                 info.name = file.getName();
-                info.start_time = now;
-                info.update_time = now;
-                info.size = file.length() + "";
-                info.parentPath = currentPath;
-                info.state = 2;
-                info.order = 0;
+                info.startTime = now;
+                info.updateTime = now;
+                info.fileSize = file.length() + "";
+                info.serverPath = currentPath;
+                info.status = 2;
+                info.showOrder = 0;
                 // Toast, listener notice and queue processing happen only when the history row was
                 // saved; the screen closes either way.
-                if (dbHelper.saveUploadHistory(info) != null) {
+                if (dbHelper.saveOrUpdateUploadHistory(info) != null) {
                     String message = "1个文件正在添加到上传队列";
                     Toast t = Toast.makeText(ShootUploadVideo.this, message, Toast.LENGTH_LONG);
                     t.setGravity(Gravity.CENTER, 0, 0);
@@ -156,7 +161,7 @@ public class ShootUploadVideo extends Activity {
 
                         @Override
                         public void run() {
-                            CreateIndexUtil.processPendingUploads();
+                            CreateIndexUtil.createIndexes();
                         }
                     }).start();
                 }

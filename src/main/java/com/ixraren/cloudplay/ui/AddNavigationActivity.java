@@ -1,5 +1,6 @@
 package com.ixraren.cloudplay.ui;
 
+import com.ixraren.cloudplay.ui.discover.QRCodeScanActivity;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -18,7 +19,8 @@ import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
 import com.ixraren.cloudplay.bean.HttpResultInfo;
 import com.ixraren.cloudplay.shootvideo.ShootVideo;
-import com.ixraren.cloudplay.ui.customview.CustomInputDialog;
+import com.ixraren.cloudplay.widget.CustomInputDialog;
+import com.ixraren.cloudplay.widget.CustomInputDialog$Builder;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.ui.customview.MyAnimations;
 import com.ixraren.cloudplay.utils.UmengAnalysisWrap;
@@ -299,7 +301,7 @@ public class AddNavigationActivity extends Activity implements FolderNavigateTas
         newFolderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                CustomInputDialog.Builder builder = new CustomInputDialog.Builder(
+                CustomInputDialog$Builder builder = new CustomInputDialog$Builder(
                         AddNavigationActivity.this);
                 builder.setTitle(R.string.input_folder_name);
                 builder.setHint(getString(R.string.input_folder_name));
@@ -340,7 +342,7 @@ public class AddNavigationActivity extends Activity implements FolderNavigateTas
                     }
                 });
                 builder.setNegativeButton(R.string.cancel, null);
-                builder.show();
+                builder.showDialog();
             }
         });
 

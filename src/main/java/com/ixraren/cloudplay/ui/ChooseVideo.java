@@ -1,5 +1,6 @@
 package com.ixraren.cloudplay.ui;
 
+import com.ixraren.cloudplay.transport.upload.ChooseVideoDir;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,19 +21,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixraren.cloudplay.ChooseVideoManager;
+import com.ixraren.cloudplay.transport.ChooseVideoManager;
 import com.ixraren.cloudplay.CloudplayApplication;
-import com.ixraren.cloudplay.CloudplayDatabaseHelper;
+import com.ixraren.cloudplay.utils.CloudplayDatabaseHelper;
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.asynctask.LVideoThumbnailLoad;
-import com.ixraren.cloudplay.bean.LocalFileInfo;
+import com.ixraren.cloudplay.utils.LVideoThumbnailLoad;
 import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
-import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
-import com.ixraren.cloudplay.ui.customview.MyGridView;
-import com.ixraren.cloudplay.util.CreateIndexUtil;
+import com.ixraren.cloudplay.widget.CustomMessageDialog$Builder;
+import com.ixraren.cloudplay.widget.MyGridView;
+import com.ixraren.cloudplay.transport.CreateIndexUtil;
 import com.ixraren.cloudplay.utils.LocalVideoUtil;
 import com.ixraren.cloudplay.utils.UmengAnalysisWrap;
-import com.ixraren.cloudplay.util.UserConfig;
+import com.ixraren.cloudplay.utils.UserConfig;
 import com.ixraren.common.StringUtil;
 
 import java.util.ArrayList;
@@ -142,16 +142,16 @@ implements LVideoThumbnailLoad.Listener
                     	UploadHistoryInfo uploadinfo = new UploadHistoryInfo();                    	
                     	uploadinfo.localPath = localPath;
                     	uploadinfo.name = name;
-                    	uploadinfo.start_time = now;
-                    	uploadinfo.update_time = now;
-                    	uploadinfo.size = size;
-                    	uploadinfo.parentPath = parentPath;
-                    	uploadinfo.state = 2;
-                    	uploadinfo.order = 0;                	
+                    	uploadinfo.startTime = now;
+                    	uploadinfo.updateTime = now;
+                    	uploadinfo.fileSize = size;
+                    	uploadinfo.serverPath = parentPath;
+                    	uploadinfo.status = 2;
+                    	uploadinfo.showOrder = 0;                	
                     	// Each selected file is written to the database before it is queued. The
                     	// saved object replaces the local one, so later steps use whatever
-                    	// saveUploadHistory returns.
-                    	uploadinfo = databaseHelper.saveUploadHistory(uploadinfo);
+                    	// saveOrUpdateUploadHistory returns.
+                    	uploadinfo = databaseHelper.saveOrUpdateUploadHistory(uploadinfo);
                     	
                     	list.add(uploadinfo);
                     }
@@ -182,17 +182,17 @@ implements LVideoThumbnailLoad.Listener
         
 		if (StringUtil.isEmpty(dirPath))
         {
-	        List<LocalFileInfo> vfiles = 
+	        List<LVideoThumbnailLoad.LocalFileInfo> vfiles = 
 	        		LocalVideoUtil.getLocalVideos(this.getApplicationContext());
 	        if (vfiles != null)
 	        {
-    	        for (LocalFileInfo vfile : vfiles)
+    	        for (LVideoThumbnailLoad.LocalFileInfo vfile : vfiles)
                 {
                 	HashMap<String, Object> item = new HashMap<String, Object>();
                     item.put("file_path", vfile.path);
                     item.put("file_displayname", vfile.displayName);
                     item.put("file_size", vfile.size);
-                    item.put("file_date", vfile.modified_date);
+                    item.put("file_date", vfile.date);
                     item.put("file_is_selected", false);
                     	
                 	items.add(item);
@@ -202,16 +202,16 @@ implements LVideoThumbnailLoad.Listener
         else 
         {                
             //取得sdcard中的视频文件
-        	List<LocalFileInfo> vfiles = LocalVideoUtil.listVideosInDir(dirPath);
+        	List<LVideoThumbnailLoad.LocalFileInfo> vfiles = LocalVideoUtil.listVideosInDir(dirPath);
             if (vfiles != null)
             {
-	            for (LocalFileInfo vfile : vfiles)
+	            for (LVideoThumbnailLoad.LocalFileInfo vfile : vfiles)
 	            {
 	            	HashMap<String, Object> item = new HashMap<String, Object>();
 	                item.put("file_path", vfile.path);
 	                item.put("file_displayname", vfile.displayName);
 	                item.put("file_size", vfile.size);
-	                item.put("file_date", vfile.modified_date);
+	                item.put("file_date", vfile.date);
 	                item.put("file_is_selected", false);
 	                	
 	            	items.add(item);
@@ -242,7 +242,7 @@ implements LVideoThumbnailLoad.Listener
 	    	new Thread(new Runnable(){
 				@Override
 				public void run() {
-					CreateIndexUtil.processPendingUploads();
+					CreateIndexUtil.createIndexes();
 				}    		
 	    	}).start();
     	}
@@ -343,9 +343,9 @@ implements LVideoThumbnailLoad.Listener
 				else if (application.isNetworkConnected())
 				{
 					// 非WiFi网络下按设置提示用户确认
-					if (UserConfig.isMobileNetworkWarningEnabled(ChooseVideo.this)) 
+					if (UserConfig.getInstance(ChooseVideo.this).isPromptWithoutWifi()) 
 					{
-						final CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(ChooseVideo.this);
+						final CustomMessageDialog$Builder builder = new CustomMessageDialog$Builder(ChooseVideo.this);
 						builder.setMessage(R.string.net_not_wifi);
 						builder.setPositiveButton(R.string.ok, 
 								new DialogInterface.OnClickListener() {
@@ -356,10 +356,10 @@ implements LVideoThumbnailLoad.Listener
 						builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								builder.dismiss();
+								builder.dismissDialog();
 							}
 						});
-						builder.show();
+						builder.showDialog();
 			        }
 			        else
 			        {

@@ -16,9 +16,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixraren.cloudplay.R;
+import com.ixraren.cloudplay.ui.more.QRCodeShareActivity;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.util.ShareUtil;
-import com.ixraren.cloudplay.util.WeChatShare;
+import com.ixraren.cloudplay.utils.WeChatShare;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,9 +142,9 @@ public class CloudShares {
 			WeChatShare weChat = WeChatShare.getInstance();
 
 			// 0: ready to share, 1: unsupported version, 2: not installed
-			if (weChat.checkWeChatState(this.context) == 0) {
+			if (weChat.checkWeChatStatus(this.context) == 0) {
 				shareByType((short) 0);
-			} else if (weChat.checkWeChatState(this.context) == 1) {
+			} else if (weChat.checkWeChatStatus(this.context) == 1) {
 						
 				CustomRemindDialog.Builder dailog_failure_builder = new CustomRemindDialog.Builder(
 						context);
@@ -154,7 +155,7 @@ public class CloudShares {
 				dailog_failure_builder.show();
 
 				
-			} else if (weChat.checkWeChatState(this.context) == 2) {
+			} else if (weChat.checkWeChatStatus(this.context) == 2) {
 				Toast.makeText(this.context,
 						R.string.wechat_share_not_installed, Toast.LENGTH_LONG)
 						.show();
@@ -166,7 +167,7 @@ public class CloudShares {
 		 */
 		private void shareByType(short type) {
 			if (extras != null && extras.size() > 0) {
-				ShareUtil.share(context, shareContent, type, extras);
+				ShareUtil.requestShareLink(context, shareContent, type, extras);
 			}
 		}
 
@@ -191,7 +192,7 @@ public class CloudShares {
 				new AccountShare(context).share(shareContent);
 				break;
 			case 4:
-				QrCodeShareActivity.start(context, extras.get("Share_Name"), shareContent);
+				QRCodeShareActivity.start(context, extras.get("Share_Name"), shareContent);
 				break;
 			default:
 				break;

@@ -19,7 +19,7 @@ import com.ixraren.cloudplay.adapter.FileExploreListAdapter;
 import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
 import com.ixraren.cloudplay.asynctask.UpdateFileListTask;
 import com.ixraren.cloudplay.bean.HttpResultInfo;
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
+import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.util.SearchUtil;

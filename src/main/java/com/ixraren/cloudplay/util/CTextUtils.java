@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.ui.customview.CloudToast;
+import com.ixraren.cloudplay.widget.CloudToast;
 
 public class CTextUtils {
 	/**
@@ -17,6 +17,6 @@ public class CTextUtils {
 		CloudplayApplication app = CloudplayApplication.instance;
 		ClipboardManager cmb = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		cmb.setPrimaryClip(ClipData.newPlainText("CODE", s));
-		CloudToast.showTextResource(app, R.string.copy_to_tip, R.drawable.copy_code_tip_icon);
+		CloudToast.showTextResToast(app, R.string.copy_to_tip, R.drawable.copy_code_tip_icon);
 	}
 }

@@ -1,5 +1,7 @@
 package com.ixraren.cloudplay.util;
 
+import com.ixraren.cloudplay.utils.CLog;
+import com.ixraren.cloudplay.utils.UserConfig;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -8,17 +10,17 @@ import com.alibaba.fastjson.TypeReference;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.ixraren.cloudplay.bean.FileItem;
+import com.ixraren.cloudplay.model.CpFileBean;
 import com.ixraren.cloudplay.bean.HttpResultInfo;
 import com.ixraren.cloudplay.mobileapi.ApiConfig;
 import com.ixraren.cloudplay.mobileapi.response.CBaseResponse;
 import com.ixraren.cloudplay.mobileapi.CloudAsyncClient;
 import com.ixraren.cloudplay.mobileapi.CloudSyncClient;
-import com.ixraren.cloudplay.mobileapi.param.BaseAuthParam;
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
+import com.ixraren.cloudplay.mobileapi.params.BaseAuthParam;
+import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.old.bean.HistoryFileInfo;
-import com.ixraren.cloudplay.old.bean.PublicCloudPlayHistoriesInfo;
+import com.ixraren.cloudplay.model.PublicCloudPlayHistoriesInfo;
 import com.ixraren.cloudplay.old.bean.ResDetailInfo;
 
 import java.io.BufferedReader;
@@ -98,7 +100,7 @@ public class HttpUtil {
 					.getString(2131558468)
 					+ "/usercloud/v1/fileops/create?username=%s&token=%s&path=%s&name=%s&isDir=true";
 			String createFloderUrl = String.format(cloud_Url,
-					UserConfig.getUserName(), UserConfig.getToken(),
+					UserConfig.getInstance(context).getUserName(), UserConfig.getInstance(context).getToken(),
 					URLEncoder.encode(path), URLEncoder.encode(newPath));
 			httpGetRequest = new HttpGet(createFloderUrl);
 			CLog.debug(TAG, "cloud_Url:" + cloud_Url + "  add folder");
@@ -109,7 +111,7 @@ public class HttpUtil {
 					.getString(2131558468)
 					+ "/usercloud/v1/fileops/rename?username=%s&token=%s&path=%s&name=%s";
 			String reNameUrl = String.format(cloud_Url,
-					UserConfig.getUserName(), UserConfig.getToken(),
+					UserConfig.getInstance(context).getUserName(), UserConfig.getInstance(context).getToken(),
 					URLEncoder.encode(path), URLEncoder.encode(newPath));
 			httpGetRequest = new HttpGet(reNameUrl);
 			CLog.debug(TAG, "cloud_Url:" + cloud_Url + "  rename file");
@@ -119,7 +121,7 @@ public class HttpUtil {
 					.getString(2131558468)
 					+ "/usercloud/v1/fileops/delete?username=%s&token=%s&path=%s";
 			String deleteUrl = String.format(cloud_Url,
-					UserConfig.getUserName(), UserConfig.getToken(),
+					UserConfig.getInstance(context).getUserName(), UserConfig.getInstance(context).getToken(),
 					URLEncoder.encode(path));
 			httpGetRequest = new HttpGet(deleteUrl);
 			CLog.debug(TAG, "cloud_Url:" + cloud_Url + "  delete file");
@@ -128,14 +130,13 @@ public class HttpUtil {
 					2131558468)
 					+ "/usercloud/v1/fileops/batchDelete";
 			httpPostRequest = new HttpPost(batchDel);
-			params.add(new BasicNameValuePair("username", UserConfig
-					.getUserName()));
+			params.add(new BasicNameValuePair("username", UserConfig.getInstance(context).getUserName()));
 			try {
 				// The GET branches put the token into the query string as stored, so here it is
 				// URL-decoded first. UrlEncodedFormEntity encodes it again, so the form carries it
 				// encoded only once.
 				params.add(new BasicNameValuePair("token", URLDecoder.decode(
-						UserConfig.getToken(), "utf-8")));
+						UserConfig.getInstance(context).getToken(), "utf-8")));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -158,7 +159,7 @@ public class HttpUtil {
 					.getString(2131558468)
 					+ "/usercloud/v1/fileops/copy?username=%s&token=%s&from_path=%s&to_path=%s";
 			String copyFile = String.format(cloud_Url,
-					UserConfig.getUserName(), UserConfig.getToken(),
+					UserConfig.getInstance(context).getUserName(), UserConfig.getInstance(context).getToken(),
 					URLEncoder.encode(path), URLEncoder.encode(newPath));
 			httpGetRequest = new HttpGet(copyFile);
 			CLog.debug(TAG, "cloud_Url:" + cloud_Url + "  copy file");
@@ -167,11 +168,10 @@ public class HttpUtil {
 					2131558468)
 					+ "/usercloud/v1/fileops/batchCopy";
 			httpPostRequest = new HttpPost(batchDel);
-			params.add(new BasicNameValuePair("username", UserConfig
-					.getUserName()));
+			params.add(new BasicNameValuePair("username", UserConfig.getInstance(context).getUserName()));
 			try {
 				params.add(new BasicNameValuePair("token", URLDecoder.decode(
-						UserConfig.getToken(), "utf-8")));
+						UserConfig.getInstance(context).getToken(), "utf-8")));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -191,8 +191,8 @@ public class HttpUtil {
 					.getResources()
 					.getString(2131558468)
 					+ "/usercloud/v1/fileops/cut?username=%s&token=%s&from_path=%s&to_path=%s";
-			String cutUrl = String.format(cloud_Url, UserConfig.getUserName(),
-					UserConfig.getToken(), URLEncoder.encode(path),
+			String cutUrl = String.format(cloud_Url, UserConfig.getInstance(context).getUserName(),
+					UserConfig.getInstance(context).getToken(), URLEncoder.encode(path),
 					URLEncoder.encode(newPath));
 			httpGetRequest = new HttpGet(cutUrl);
 			CLog.debug(TAG, "cloud_Url:" + cloud_Url + "  move file");
@@ -202,7 +202,7 @@ public class HttpUtil {
 					.getString(2131558468)
 					+ "/usercloud/v2/history/add?username=%s&token=%s&type=%s&pathArray=%s";
 			String addHistory = String.format(cloud_Url,
-					UserConfig.getUserName(), UserConfig.getToken(),
+					UserConfig.getInstance(context).getUserName(), UserConfig.getInstance(context).getToken(),
 					"star", URLEncoder.encode(path));
 			httpGetRequest = new HttpGet(addHistory);
 			CLog.debug(TAG, "cloud_Url:" + cloud_Url + "  star file");
@@ -213,7 +213,7 @@ public class HttpUtil {
 					+ "/usercloud/v1/history/delete?username=%s&token=%s&type=%s&metaidArray=%s";
 			// For history removal, path carries meta ids sent as metaidArray, not file paths.
 			String deleteHistory = String.format(cloud_Url,
-					UserConfig.getUserName(), UserConfig.getToken(),
+					UserConfig.getInstance(context).getUserName(), UserConfig.getInstance(context).getToken(),
 					"star", URLEncoder.encode(path));
 			httpGetRequest = new HttpGet(deleteHistory);
 			CLog.debug(TAG, "cloud_Url:" + cloud_Url + " delete star file");
@@ -223,7 +223,7 @@ public class HttpUtil {
 					.getString(2131558468)
 					+ "/usercloud/v1/history/delete?username=%s&token=%s&type=%s&metaidArray=%s";
 			String deleteHistory = String.format(cloud_Url,
-					UserConfig.getUserName(), UserConfig.getToken(),
+					UserConfig.getInstance(context).getUserName(), UserConfig.getInstance(context).getToken(),
 					"recently", URLEncoder.encode(path));
 			httpGetRequest = new HttpGet(deleteHistory);
 			CLog.debug(TAG, "cloud_Url:" + cloud_Url + " delete star file");
@@ -233,7 +233,7 @@ public class HttpUtil {
 					.getString(2131558468)
 					+ "/usercloud/v1/history/delete?username=%s&token=%s&type=%s&metaidArray=%s";
 			String deleteHistory = String.format(cloud_Url,
-					UserConfig.getUserName(), UserConfig.getToken(),
+					UserConfig.getInstance(context).getUserName(), UserConfig.getInstance(context).getToken(),
 					"upload", URLEncoder.encode(path));
 			httpGetRequest = new HttpGet(deleteHistory);
 			CLog.debug(TAG, "cloud_Url:" + cloud_Url + " delete star file");
@@ -368,8 +368,8 @@ public class HttpUtil {
 		ArrayList<BaseFileInfo> listFiles = null;
 		String cloud_Url = ApiConfig.current().host
 				+ "/usercloud/v1/data/metadata?username=%s&token=%s&path=%s";
-		String metadataUrl = String.format(cloud_Url, UserConfig.getUserName(),
-				UserConfig.getToken(), URLEncoder.encode(path));
+		String metadataUrl = String.format(cloud_Url, UserConfig.getInstance(context).getUserName(),
+				UserConfig.getInstance(context).getToken(), URLEncoder.encode(path));
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet httpGetRequest = new HttpGet(metadataUrl);
 		HttpResponse httpResponse;
@@ -664,13 +664,13 @@ public class HttpUtil {
 					records.remove(history);
 					continue;
 				}
-				final FileItem item = JSON.parseObject(
+				final CpFileBean item = JSON.parseObject(
 						map.get(Long.valueOf(history.getId())),
-						new TypeReference<FileItem>() {
+						new TypeReference<CpFileBean>() {
 						});
 				history.setGuid(item.getGuid());
 				history.setFileType(item.getFileType());
-				history.setUpdateTime(FileItem._yyyyMMdd_HHmmss
+				history.setUpdateTime(CpFileBean._yyyyMMdd_HHmmss
 						.format(item.getUpdateTime()));
 
 				// If decoding fails, the remaining fields below are still filled in.
@@ -715,7 +715,7 @@ public class HttpUtil {
 		String cloud_Url = ApiConfig.current().host
 				+ "/usercloud/v1/history/list?username=%s&token=%s&type=%s";
 		String mLastPlayUrl = String.format(cloud_Url,
-				UserConfig.getUserName(), UserConfig.getToken(), type);
+				UserConfig.getInstance(context).getUserName(), UserConfig.getInstance(context).getToken(), type);
 		HttpClient httpClient = null;
 		HttpGet httpGetRequest = null;
 		HttpResponse httpResponse = null;

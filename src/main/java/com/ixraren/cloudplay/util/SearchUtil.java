@@ -1,9 +1,11 @@
 package com.ixraren.cloudplay.util;
 
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
+import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.ixraren.cloudplay.model.FileInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 public class SearchUtil {
 
@@ -39,5 +41,24 @@ public class SearchUtil {
 
 		}
 		return searchList;
+	}
+
+	/**
+	 * The list sorted in place and returned: folders before files, each newest first
+	 * (BaseFileInfo.SORT_BY_CREATETIME).
+	 */
+	public static ArrayList<BaseFileInfo> sortFileList(ArrayList<BaseFileInfo> list) {
+		Collections.sort(list, new Comparator<BaseFileInfo>() {
+			@Override
+			public int compare(BaseFileInfo first, BaseFileInfo second) {
+				boolean firstDir = first instanceof FileInfo && ((FileInfo) first).isDir();
+				boolean secondDir = second instanceof FileInfo && ((FileInfo) second).isDir();
+				if (firstDir != secondDir) {
+					return firstDir ? -1 : 1;
+				}
+				return BaseFileInfo.SORT_BY_CREATETIME.compare(first, second);
+			}
+		});
+		return list;
 	}
 }

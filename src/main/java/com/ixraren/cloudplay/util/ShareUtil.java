@@ -1,5 +1,7 @@
 package com.ixraren.cloudplay.util;
 
+import com.ixraren.cloudplay.utils.WeChatShare;
+import com.ixraren.cloudplay.utils.UserConfig;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +13,7 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.ui.customview.CloudToast;
+import com.ixraren.cloudplay.widget.CloudToast;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
 import java.io.UnsupportedEncodingException;
@@ -39,7 +41,7 @@ public class ShareUtil {
 		ClipboardManager cmb = (ClipboardManager) context
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		cmb.setText(shareText);
-		CloudToast.showText(context, msg, R.drawable.ic_toast_success);
+		CloudToast.showTextWithIconToast(context, msg, R.drawable.ic_toast_success);
 	}
 
 	// 请求分享链接，按 shareFlag 分享到微信(0)、短信(1)或剪贴板(2)
@@ -52,8 +54,8 @@ public class ShareUtil {
 			// is always "true".
 			urlWithParams = urlWithParams
 					+ String.format("?username=%s&token=%s&is_private=%s&pathArray=%s"
-							, URLEncoder.encode(UserConfig.getUserName(), "UTF-8")
-							, UserConfig.getToken()
+							, URLEncoder.encode(UserConfig.getInstance(context).getUserName(), "UTF-8")
+							, UserConfig.getInstance(context).getToken()
 							, "true"
 							, URLEncoder.encode(mDirectory, "UTF-8"));
 
@@ -158,7 +160,7 @@ public class ShareUtil {
 		String title = "ExampleCloud分享";
 		String description = share_description;
 		WeChatShare wcs = WeChatShare.getInstance();
-		wcs.shareWebPage(description, share_link, title, bitmap,0);
+		wcs.shareWebpage(description, share_link, title, bitmap,0);
 	}
 
 	public static void shareBySms(Context context, String msg) {
@@ -192,10 +194,10 @@ public class ShareUtil {
 	public static void onShareClicked(final Context context, final String shareText) {
 		final WeChatShare weChatShare = WeChatShare.getInstance();
 		// checkSupport may run up to three times; any other return value does nothing.
-		if (weChatShare.checkSupport(context) == 0) {
+		if (weChatShare.checkWeChatStatus(context) == 0) {
 			ShareUtil.shareViaWeChat(context, shareText);
 
-		} else if (weChatShare.checkSupport(context) == 1) {
+		} else if (weChatShare.checkWeChatStatus(context) == 1) {
 			CustomRemindDialog.Builder builder = new CustomRemindDialog.Builder(
 					context);
 			builder.setTitle(R.string.alert_dialog);
@@ -204,7 +206,7 @@ public class ShareUtil {
 					R.string.ok,
 					null);
 			builder.show();
-		} else if (weChatShare.checkSupport(context) == 2) {
+		} else if (weChatShare.checkWeChatStatus(context) == 2) {
 			Toast.makeText(context, R.string.wechat_version_low, Toast.LENGTH_LONG)
 					.show();
 		}

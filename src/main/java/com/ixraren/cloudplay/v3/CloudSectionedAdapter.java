@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ixraren.cloudplay.bean.AbstractMetadata;
 import com.ixraren.cloudplay.model.FileStatus;
-import com.ixraren.cloudplay.ui.customview.SectionedBaseAdapter;
+import com.ixraren.cloudplay.widget.AbsSectionedBaseAdapter;
 import com.ixraren.cloudplay.util.ImageUtils;
 import com.ixraren.cloudplay.utils.TimeFormatterUtils;
 import com.squareup.picasso.Picasso;
@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
  * holds folders and section 1 holds files. With one key there is a single section. An empty map
  * gives no sections. A non-empty map must hold at least one of the two keys.
  */
-public class CloudSectionedAdapter<T extends AbstractMetadata> extends SectionedBaseAdapter {
+public class CloudSectionedAdapter<T extends AbstractMetadata> extends AbsSectionedBaseAdapter {
 
     private static final String TAG = CloudSectionedAdapter.class.getSimpleName();
 
@@ -54,7 +54,7 @@ public class CloudSectionedAdapter<T extends AbstractMetadata> extends Sectioned
      * Every item reports id 0.
      */
     @Override
-    public long getItemId(int section, int position) {
+    public long getSectionItemId(int section, int position) {
         return 0;
     }
 
@@ -78,7 +78,7 @@ public class CloudSectionedAdapter<T extends AbstractMetadata> extends Sectioned
     }
 
     @Override
-    public View getSectionView(int section, View convertView, ViewGroup parent) {
+    public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
         SectionHolder holder = null;
 
         if (convertView != null) {
@@ -100,7 +100,7 @@ public class CloudSectionedAdapter<T extends AbstractMetadata> extends Sectioned
      * section 0 has 5.
      */
     @Override
-    public int getCountInSection(int sectionIndex) {
+    public int getCountForSection(int sectionIndex) {
         int result = 0;
         if (items.isEmpty()) {
             result = 0;
@@ -117,7 +117,7 @@ public class CloudSectionedAdapter<T extends AbstractMetadata> extends Sectioned
     }
 
     @Override
-    public View getItemView(int section, int position, View convertView, ViewGroup parent) {
+    public View getSectionItemView(int section, int position, View convertView, ViewGroup parent) {
         ItemHolder holder = null;
 
         if (convertView != null) {
@@ -188,7 +188,7 @@ public class CloudSectionedAdapter<T extends AbstractMetadata> extends Sectioned
     }
 
     @Override
-    public Object getItemAt(int section, int position) {
+    public Object getSectionItem(int section, int position) {
         return getItem(section, position);
     }
 

@@ -114,6 +114,17 @@ public abstract class AbsSectionedBaseAdapter extends BaseAdapter implements
     }
 
     /**
+     * Returns the list position of a row: the headers and rows of the sections before it, its
+     * section's header, then its position in the section.
+     */
+    public int getPositionInList(int section, int position) {
+        int pos = 0;
+        for (int i = 0; i < section; i++)
+            pos += 1 + getSectionSizeCached(i);
+        return pos + 1 + position;
+    }
+
+    /**
      * Returns the view type of a section header
      *
      * @return the view type of a section header

@@ -1,5 +1,7 @@
 package com.ixraren.cloudplay.old.bean;
 
+import com.ixraren.cloudplay.model.BaseFileInfo;
+
 import java.io.Serializable;
 
 /**

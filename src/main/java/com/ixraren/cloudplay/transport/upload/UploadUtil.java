@@ -369,6 +369,25 @@ public class UploadUtil {
         dbHelper.saveUploadHistory(uploadHistoryInfo);
     }
 
+    /**
+     * Whether pending uploads resume by themselves on Wi-Fi: the boolean preference
+     * "auto_upload_in_wifi", on unless it was turned off.
+     */
+    public static boolean isAutoUploadInWifi(Context context) {
+        return UserConfig.getInstance(context).getBooleanPreference("auto_upload_in_wifi", true);
+    }
+
+    /**
+     * A name short enough for a one-line prompt: names over 20 chars keep their first and last 8
+     * chars around "...".
+     */
+    public static String abbreviatePath(String name) {
+        if (name == null || name.length() <= 20) {
+            return name;
+        }
+        return name.substring(0, 8) + "..." + name.substring(name.length() - 8);
+    }
+
     public static void deleteFilesAsync(final List<String> filePaths) {
         new Thread(new Runnable() {
             @Override

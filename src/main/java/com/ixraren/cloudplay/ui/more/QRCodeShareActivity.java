@@ -1,5 +1,8 @@
 package com.ixraren.cloudplay.ui.more;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,8 +11,14 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.TypeReference;
 import com.ixraren.cloudplay.R;
+import com.ixraren.cloudplay.bean.GenShareLinkResponse;
+import com.ixraren.cloudplay.mobileapi.CBResponseHandler;
+import com.ixraren.cloudplay.mobileapi.CloudAsyncClient;
+import com.ixraren.cloudplay.mobileapi.response.CBaseResponse;
 import com.ixraren.cloudplay.ui.base.BaseActivity;
+import com.ixraren.cloudplay.widget.CloudToast;
 import com.ixraren.cloudplay.utils.QrCodeUtil;
 import com.ixraren.cloudplay.widget.ProgressHUD;
 
@@ -22,6 +31,36 @@ public class QRCodeShareActivity extends BaseActivity {
     private TextView passwordText;
     private ImageView qrCodeImage;
     private String shareUrl = "";
+
+    /**
+     * Asks the server for a private share link to the files of pathArray (a JSON array), then
+     * opens this screen with the link, fileName and the link's password.
+     */
+    public static void start(final Context context, final String fileName, String pathArray) {
+        CloudAsyncClient.genShareLink(true, pathArray, new CBResponseHandler<GenShareLinkResponse>(
+                new TypeReference<CBaseResponse<GenShareLinkResponse>>() {}) {
+            @Override
+            public void onSuccess(GenShareLinkResponse link) {
+                if (link == null || TextUtils.isEmpty(link.getShareLink())) {
+                    onFailure(-1, "no share link");
+                    return;
+                }
+                Intent intent = new Intent(context, QRCodeShareActivity.class);
+                intent.putExtra("extra_share_url", link.getShareLink());
+                intent.putExtra("extra_shared_files_name", fileName);
+                intent.putExtra("extra_shared_files_password", link.getPassword());
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                CloudToast.showTextResToast(context, R.string.share_error, R.drawable.ic_toast_warn);
+            }
+        });
+    }
 
     /**
      * An empty URL draws nothing. The HUD is dismissed within the same call, because the code is

@@ -1,6 +1,6 @@
 package com.ixraren.cloudplay.datatransmission.download.iter;
 
-import com.ixraren.cloudplay.bean.DownloadInfo;
+import com.zalnera.newdownload.entity.NewDownloadInfo;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ public interface IDownloadInterface {
 
     long createTask(int type, boolean useCache);
 
-    long startDownload(DownloadInfo info, IDownloadListener listener);
+    long startDownload(NewDownloadInfo info, IDownloadListener listener);
 
     void pauseTask(int taskId);
 
@@ -27,11 +27,11 @@ public interface IDownloadInterface {
 
     void setListener(int taskId, IDownloadListener listener);
 
-    DownloadInfo getDownloadInfo(int taskId);
+    NewDownloadInfo getDownloadInfo(int taskId);
 
-    ArrayList<DownloadInfo> getDownloadingList();
+    ArrayList<NewDownloadInfo> getDownloadingList();
 
-    ArrayList<DownloadInfo> getCompletedList();
+    ArrayList<NewDownloadInfo> getCompletedList();
 
     void clearAll();
 
