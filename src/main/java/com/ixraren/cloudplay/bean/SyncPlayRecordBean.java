@@ -1,7 +1,7 @@
 package com.ixraren.cloudplay.bean;
 
-import com.ixraren.cloudplay.model.CpFileBean;
 import com.alibaba.fastjson.annotation.JSONField;
+import com.ixraren.cloudplay.model.CpFileBean;
 
 import java.util.Date;
 

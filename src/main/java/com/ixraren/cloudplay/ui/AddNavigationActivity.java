@@ -1,6 +1,5 @@
 package com.ixraren.cloudplay.ui;
 
-import com.ixraren.cloudplay.ui.discover.QRCodeScanActivity;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -25,6 +24,7 @@ import com.ixraren.cloudplay.widget.CustomRemindDialog;
 import com.ixraren.cloudplay.ui.customview.MyAnimations;
 import com.ixraren.cloudplay.utils.UmengAnalysisWrap;
 import com.ixraren.common.StringUtil;
+import com.ixraren.cloudplay.ui.discover.QRCodeScanActivity;
 
 public class AddNavigationActivity extends Activity implements FolderNavigateTask.NavigateCompleteListener {
 

@@ -1,6 +1,5 @@
 package com.ixraren.cloudplay.ui;
 
-import com.ixraren.cloudplay.transport.upload.ChooseVideoDir;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -34,6 +33,7 @@ import com.ixraren.cloudplay.utils.LocalVideoUtil;
 import com.ixraren.cloudplay.utils.UmengAnalysisWrap;
 import com.ixraren.cloudplay.utils.UserConfig;
 import com.ixraren.common.StringUtil;
+import com.ixraren.cloudplay.transport.upload.ChooseVideoDir;
 
 import java.util.ArrayList;
 import java.util.Date;

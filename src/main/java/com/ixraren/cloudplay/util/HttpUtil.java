@@ -1,7 +1,5 @@
 package com.ixraren.cloudplay.util;
 
-import com.ixraren.cloudplay.utils.CLog;
-import com.ixraren.cloudplay.utils.UserConfig;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -22,6 +20,8 @@ import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.old.bean.HistoryFileInfo;
 import com.ixraren.cloudplay.model.PublicCloudPlayHistoriesInfo;
 import com.ixraren.cloudplay.old.bean.ResDetailInfo;
+import com.ixraren.cloudplay.utils.CLog;
+import com.ixraren.cloudplay.utils.UserConfig;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;

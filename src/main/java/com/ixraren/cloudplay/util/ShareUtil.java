@@ -1,7 +1,5 @@
 package com.ixraren.cloudplay.util;
 
-import com.ixraren.cloudplay.utils.WeChatShare;
-import com.ixraren.cloudplay.utils.UserConfig;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +13,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.widget.CloudToast;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
+import com.ixraren.cloudplay.utils.WeChatShare;
+import com.ixraren.cloudplay.utils.UserConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
