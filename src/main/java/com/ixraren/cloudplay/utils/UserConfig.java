@@ -213,7 +213,8 @@ public class UserConfig {
      */
     public void deletePreferenceFile(String name) {
         if (!TextUtils.isEmpty(name)) {
-
+            // the cached preferences would write the token and password back
+            getNamedPreferences(getContext(), name).edit().clear().commit();
             String filePath = getContext().getApplicationInfo().dataDir;
 
             File file = new File(filePath + "/shared_prefs/" + name + ".xml");

@@ -40,6 +40,7 @@ import com.ixraren.cloudplay.transport.TransportActivity;
 import com.ixraren.cloudplay.ui.base.RecordListFragment;
 import com.ixraren.cloudplay.ui.main.MainActivity;
 import com.ixraren.cloudplay.ui.splash.Login;
+import com.ixraren.cloudplay.ui.splash.SplashActivity;
 import com.ixraren.cloudplay.utils.UserConfig;
 import com.ixraren.cloudplay.widget.SlipButton;
 import com.ixraren.common.util.Misc;
@@ -247,6 +248,10 @@ public class ProfileTabTest {
 		assertEquals(Login.class.getName(), next(s));
 		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
 		assertTrue(s.isFinishing());
+		// the next start shows Login
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		AppDriver.waitUntil("the splash to move on", () -> shadowOf(splash).peekNextStartedActivity() != null);
+		assertEquals(Login.class.getName(), next(splash));
 	}
 
 	@Test
