@@ -600,7 +600,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 			getSupportActionBar().setHomeButtonEnabled(true);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		} else {
-			setActionBarTitleRes(getTitleResId());
+			setActionBarTitle(pathTitles.get(currentPath));
 			setMenuGroupVisible(R.id.id_menu_group_activity_main, true);
 			setMenuGroupVisible(R.id.id_menu_group_select_all, false);
 			updateActionBar();

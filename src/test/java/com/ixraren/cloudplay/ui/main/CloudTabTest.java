@@ -206,6 +206,13 @@ public class CloudTabTest {
 		server.addFile("alice", "/", "c.mp4", 10);
 		cloud.getListView().setRefreshing();
 		waitNames(cloud, "movies a.mp4 b.mp4 c.mp4");
+		// leaving edit mode inside a folder keeps the folder's title
+		server.addFile("alice", "/movies", "m.mp4", 10);
+		tap(cloud, "movies", false);
+		waitNames(cloud, "m.mp4");
+		tap(cloud, "m.mp4", true);
+		main.onBackPressed();
+		assertEquals("movies", title());
 	}
 
 	@Test
