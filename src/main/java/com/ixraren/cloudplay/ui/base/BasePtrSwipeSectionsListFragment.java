@@ -226,6 +226,7 @@ public abstract class BasePtrSwipeSectionsListFragment extends BaseFragment {
 	}
 
 	public void setContentError(String message) {
+		setSectionArrayList(null);
 		setContentShown(true);
 		messageView.setText(message);
 		messageView.setVisibility(View.VISIBLE);

@@ -355,6 +355,7 @@ public class CloudTabTest {
 
 	@Test
 	public void aFailedPullShowsTheErrorAndCanBePulledAgain() throws Exception {
+		server.addFile("alice", "/movies", "m.mp4", 10);
 		tap(cloud, "movies", false);
 		AppDriver.waitUntil("the empty folder", () -> !cloud.isLoading);
 		// the folder goes away behind the app's back
@@ -363,6 +364,7 @@ public class CloudTabTest {
 		cloud.getListView().setRefreshing();
 		final String error = CloudErrorHandler.getError(3, CloudplayApplication.instance);
 		AppDriver.waitUntil("the error", () -> shows(cloud.getView(), error));
+		assertEquals("", names(cloud));
 		main.onBackPressed();
 		cloud.getListView().setRefreshing();
 		waitNames(cloud, "a.mp4 b.mp4");
