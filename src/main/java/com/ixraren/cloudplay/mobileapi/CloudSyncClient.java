@@ -601,7 +601,11 @@ public class CloudSyncClient {
      * response, or an unparsable result, and also when content is empty.
      */
     public static List<CpFileBean> getMetadataFiles(RequestParams rp){
-        String json = getMetadata(rp);
+        return getMetadataFiles(getMetadata(rp));
+    }
+
+    /** The files of a metadata answer already fetched. */
+    public static List<CpFileBean> getMetadataFiles(String json){
         if(json == null)
             return null;
         CBaseResponse<String> rsp = FastJsonWrapper.parseJson(json, new TypeReference<CBaseResponse<String>>() {
@@ -637,10 +641,10 @@ public class CloudSyncClient {
      * Returns null when there are no files. The keys "folder_list" and "file_list" appear only
      * when at least one entry of that kind exists, so callers must handle a missing key.
      */
-    public static Map<String, List<CpFileBean>> splitFilesByDir(RequestParams rp) {
+    public static Map<String, List<CpFileBean>> splitFilesByDir(String json) {
 
         Map<String, List<CpFileBean>> result = null;
-        List<CpFileBean> files = getMetadataFiles(rp);
+        List<CpFileBean> files = getMetadataFiles(json);
 
         if(files == null || files.isEmpty())
             return result;

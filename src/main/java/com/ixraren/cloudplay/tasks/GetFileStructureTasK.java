@@ -28,11 +28,11 @@ public class GetFileStructureTasK extends AsyncTask<RequestParams, Void, Map<Str
 
 	@Override
 	protected Map<String, List<CpFileBean>> doInBackground(RequestParams... params) {
-		CBaseResponse<Object> rsp = FastJsonWrapper.parseJson(CloudSyncClient.getMetadata(params[0]),
-				new TypeReference<CBaseResponse<Object>>() {
-				});
+		String json = CloudSyncClient.getMetadata(params[0]);
+		CBaseResponse<Object> rsp = FastJsonWrapper.parseJson(json, new TypeReference<CBaseResponse<Object>>() {
+		});
 		errorCode = rsp.getErrorCode();
-		return rsp.isOK() ? CloudSyncClient.splitFilesByDir(params[0]) : null;
+		return rsp.isOK() ? CloudSyncClient.splitFilesByDir(json) : null;
 	}
 
 	@Override

@@ -199,6 +199,9 @@ public class CloudTabTest {
 		tap(cloud, "movies", false);
 		AppDriver.waitUntil("the empty folder", () -> shows(cloud.getView(), empty));
 		assertEquals("movies", title());
+		// one listing, one request
+		assertEquals(1, server.requests().stream().filter(r -> r.startsWith("/usercloud/v1/data/metadata {")
+				&& r.contains("path=/movies")).count());
 		main.onBackPressed();
 		assertEquals("movies a.mp4 b.mp4", names(cloud));
 		assertEquals(main.getString(R.string.str_pp_cloud_play), title());
