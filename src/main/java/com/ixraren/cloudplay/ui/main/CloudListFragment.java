@@ -418,7 +418,8 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 
 	@SuppressWarnings("unchecked")
 	private void setSearchMode(boolean isSearchMode) {
-		((MainActivity) activity).setBottomBarVisible(!isSearchMode);
+		if (activity instanceof MainActivity) // the move picker has no bottom bar
+			((MainActivity) activity).setBottomBarVisible(!isSearchMode);
 		if (isSearchMode) {
 			getSupportActionBar().hide();
 			setSelectMode(false);
@@ -557,7 +558,8 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 					.getRefreshableView();
 			lv.closeAllItems();
 			operationLayout.dismiss();
-			((MainActivity) activity).setLoadingVisible(false, false);
+			if (activity instanceof MainActivity)
+				((MainActivity) activity).setLoadingVisible(false, false);
 		}
 	}
 
@@ -1147,7 +1149,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		boolean bool = true;
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			onBackPressed();
+			handleBackPressed();
 			break;
 		case R.id.action_select_all:
 			selectAll();

@@ -35,4 +35,9 @@ public class CopyOrMoveActivity extends BaseActivity {
         setTitleRes(R.string.title_activity_copy_or_move);
     }
 
+    @Override
+    public void onBackPressed() {
+        fragment.handleBackPressed();
+    }
+
 }

@@ -37,10 +37,10 @@ public class CopyOrMoveFragment extends CloudListFragment implements View.OnClic
 
 	@Override
 	public boolean handleBackPressed() {
-		// Back first goes to the parent class, and falls through to the activity only when the
-		// parent does not handle it. The press is always reported as consumed.
+		// Back first goes to the parent class (up a level); at the root it closes the picker. The
+		// press is always reported as consumed.
 		if (!super.handleBackPressed()) {
-			getActivity().onBackPressed();
+			getActivity().finish();
 		}
 		return true;
 	}

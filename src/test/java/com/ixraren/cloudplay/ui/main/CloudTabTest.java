@@ -266,16 +266,22 @@ public class CloudTabTest {
 		assertEquals("[movies/, z.mp4, b.mp4]", server.list("alice", "/").toString());
 	}
 
-	/** Moves the selection into the picker's folder named dest. */
-	private void moveTo(String dest) {
-		more(0);
-		ShadowActivity.IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
-		Activity pick = Robolectric.buildActivity(CopyOrMoveActivity.class, req.intent).setup().get();
+	/** The picker's folder list, after tapping its folder named dest. */
+	private static CloudListFragment pickerIn(Activity pick, String dest) {
 		final CloudListFragment picker = (CloudListFragment) pick.getFragmentManager()
 				.findFragmentById(R.id.cloud_copy_content);
 		waitNames(picker, "movies a.mp4 b.mp4");
 		tap(picker, dest, false);
 		AppDriver.waitUntil("the folder", () -> !picker.isLoading);
+		return picker;
+	}
+
+	/** Moves the selection into the picker's folder named dest. */
+	private void moveTo(String dest) {
+		more(0);
+		ShadowActivity.IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
+		Activity pick = Robolectric.buildActivity(CopyOrMoveActivity.class, req.intent).setup().get();
+		pickerIn(pick, dest);
 		pick.findViewById(R.id.cloud_folders_opt_tv).performClick();
 		shadowOf(main).receiveResult(req.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -288,6 +294,23 @@ public class CloudTabTest {
 		moveTo("movies");
 		waitNames(cloud, "movies");
 		assertEquals("[a.mp4, b.mp4]", server.list("alice", "/movies").toString());
+	}
+
+	@Test
+	public void movePickerGoesUpSearchesAndCloses() {
+		tap(cloud, "a.mp4", true);
+		more(0);
+		Activity pick = Robolectric.buildActivity(CopyOrMoveActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		CloudListFragment picker = pickerIn(pick, "movies");
+		pick.onBackPressed();
+		assertEquals("movies a.mp4 b.mp4", names(picker));
+		assertTrue(!pick.isFinishing());
+		picker.getView().findViewById(R.id.search_text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		pick.onBackPressed();
+		pick.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+		assertTrue(pick.isFinishing());
 	}
 
 	private CpFileBean bean(String name) {
