@@ -113,19 +113,17 @@ public class DLNAManager {
 	 * Stop playing.
 	 */
 	public synchronized void stop() {
-		if (currentDevice == null) {
+		final Device device = currentDevice;
+		if (device == null) {
 			return;
 		}
+		// The device is cleared now, so that a device play() sets next stays current.
+		DLNAContainer.getInstance().setSelectedDevice(null);
+		currentDevice = null;
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {
-				boolean ok = controller.stop(currentDevice);
-				// The device is cleared only when the stop succeeds. After a failed stop, later
-				// calls still target it.
-				if (ok) {
-					DLNAContainer.getInstance().setSelectedDevice(null);
-					currentDevice = null;
-				}
+				boolean ok = controller.stop(device);
 				callback.onStop(ok);
 			}
 		});

@@ -112,19 +112,17 @@ public class CloudVideoView extends MeetVideoView implements DLNACallback {
 	public float getMaxVolumn() {
 		if (castMode) {
 			if (remoteMaxVolume <= 0)
-				dlnaManager.queryVolume();
-			// Cast mode always reports a fixed maximum of 100.
-			return 100;
+				dlnaManager.queryMaxVolume();
+			// The renderer's maximum, 100 until it answers.
+			return remoteMaxVolume > 0 ? remoteMaxVolume : 100;
 		}
 		return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	public float getVolumn() {
 		if (castMode) {
-			// remoteVolume is filled by onMaxVolume, so queryMaxVolume is the request that answers
-			// it.
 			if (remoteVolume == -1)
-				dlnaManager.queryMaxVolume();
+				dlnaManager.queryVolume();
 			return remoteVolume;
 		} else {
 			return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -184,11 +182,8 @@ public class CloudVideoView extends MeetVideoView implements DLNACallback {
 
 	@Override
 	public void onVolume(int volume) {
-		CLog.verbose(TAG, "onGetMaxVolumn -> " + volume);
-		remoteMaxVolume = volume;
-		// When the reported value is not positive, getMaxVolumn asks again while casting.
-		if (remoteMaxVolume <= 0)
-			getMaxVolumn();
+		CLog.verbose(TAG, "onGetVolumn -> " + volume);
+		remoteVolume = volume;
 	}
 
 	@Override
@@ -246,8 +241,8 @@ public class CloudVideoView extends MeetVideoView implements DLNACallback {
 	
 	@Override
 	public void onMaxVolume(int volume) {
-		CLog.verbose(TAG, "onGetVolumn -> " + volume);
-		remoteVolume = volume;
+		CLog.verbose(TAG, "onGetMaxVolumn -> " + volume);
+		remoteMaxVolume = volume;
 	}
 
 	@Override
@@ -266,7 +261,10 @@ public class CloudVideoView extends MeetVideoView implements DLNACallback {
 		if (castMode) {
 			float percent = 1.0f * volume / remoteMaxVolume * 100;
 			CLog.verbose(TAG, "set volume -> " + volume);
+			remoteVolume = volume;
 			dlnaManager.setVolume(volume);
+			// read back after the set, so an earlier query's answer doesn't stay
+			dlnaManager.queryVolume();
 		} else {
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 		}
@@ -322,13 +320,13 @@ public class CloudVideoView extends MeetVideoView implements DLNACallback {
 				castMode = true;
 			}
 			castDevice = device;
-			dlnaManager.queryVolume();
-			dlnaManager.queryMaxVolume();
 			pendingSeek = msec / 1000;
 			pendingSeek = pendingSeek < 10 ? -1 : pendingSeek;
 			// videoUri is whatever setVideoURI last recorded; in cast mode that method only
-			// records it.
+			// records it. The queries follow play, which sets the device they go to.
 			dlnaManager.play(videoUri, device);	
+			dlnaManager.queryVolume();
+			dlnaManager.queryMaxVolume();
 		}
 	}
 }

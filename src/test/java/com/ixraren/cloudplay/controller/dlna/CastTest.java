@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.ui.player.CloudVideoView;
 import com.ixraren.cloudplay.ui.player.VideoPlayerActivity;
+import com.ixraren.cloudplay.widget.VerticalSeekBar;
 
 import java.io.File;
 
@@ -72,6 +75,15 @@ public class CastTest {
 		rows.getChildAt(0).findViewById(R.id.menu_layout).performClick();
 		AppDriver.waitUntil("the renderer playing", () -> "PLAYING".equals(renderer.state()) && video.isPlaying());
 		assertEquals(cloudUri, renderer.uri());
+		// the bar shows the renderer's volume, and a short drag up raises it a little
+		AppDriver.waitUntil("the renderer's volume", () -> video.getVolumn() == 20 && video.getMaxVolumn() == 100);
+		player.showControls();
+		assertEquals(20, ((VerticalSeekBar) player.findViewById(R.id.volime_seekbar)).getProgress());
+		long t = SystemClock.uptimeMillis();
+		player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 300, 0));
+		player.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 270, 0));
+		player.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 60, 240, 0));
+		AppDriver.waitUntil("the volume raised by the drag", () -> renderer.volume() == 25 && video.getVolumn() == 25);
 
 		player.findViewById(R.id.play_pause_button).performClick();
 		AppDriver.waitUntil("the renderer paused", () -> "PAUSED_PLAYBACK".equals(renderer.state()));
@@ -87,6 +99,16 @@ public class CastTest {
 		AppDriver.waitUntil("the renderer stopped", () -> "STOPPED".equals(renderer.state()));
 		assertFalse(video.isCasting());
 		assertEquals(3725000, video.getCurrentPosition());
+		// a device picked right after a disconnect plays
+		for (int i = 0; i < 2; i++) {
+			player.findViewById(R.id.iv_dlna).performClick();
+			RecyclerView again = (RecyclerView) DLNAManager.getInstance().deviceMenu.getContentView().findViewById(R.id.recyclerView);
+			AppDriver.waitUntil("the renderer in the picker", () -> again.getChildCount() == 1);
+			player.findViewById(R.id.dlna_disconnect).performClick();
+			again.getChildAt(0).findViewById(R.id.menu_layout).performClick();
+			AppDriver.waitUntil("the renderer answering", () -> video.isPlaying());
+			assertEquals("PLAYING", renderer.state());
+		}
 		activity.pause().stop().destroy();
 		assertEquals(DLNAService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		service.destroy();
