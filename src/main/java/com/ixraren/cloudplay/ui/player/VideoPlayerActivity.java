@@ -739,8 +739,8 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
     private void initLocationListener() {
         // Get location
         final LocationClient locationClient = CloudplayApplication.instance.locationClient;
-        // The listener unregisters itself and stops the client after the first fix. Until then,
-        // both coordinates stay -1 in the play record.
+        // The client is started here; the listener unregisters itself and stops it after the
+        // first fix. Until then, both coordinates stay -1 in the play record.
         locationClient.registerLocationListener(new BDLocationListener() {
 
             @Override
@@ -752,6 +752,7 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
             }
 
         });
+        locationClient.start();
     }
 
     private void sendPlayRecordBroadcast() {

@@ -162,6 +162,7 @@ public class PlayerTest extends PlayerCase {
 	@Test
 	public void leavingSavesThePositionLocallyAndOnTheServiceAndPlayingAgainResumes() throws Exception {
 		upload("river.mp4", 8000000);
+		System.setProperty("cloudplay.location", "31.2304,121.4737");
 		MainActivity main = cloudTab();
 		ActivityController<VideoPlayerActivity> c = play(main);
 		prepare(c);
@@ -181,6 +182,9 @@ public class PlayerTest extends PlayerCase {
 		assertEquals(25, record.getIntValue("Pos"));
 		assertEquals(80, record.getIntValue("Duration"));
 		assertEquals("river.mp4", record.getString("Name"));
+		assertEquals(31.2304, record.getDoubleValue("Lat"), 0);
+		assertEquals(121.4737, record.getDoubleValue("Lng"), 0);
+		System.clearProperty("cloudplay.location");
 		c.destroy();
 		// the play log of the definition played (ft 0, 400 kbit/s)
 		AppDriver.waitUntil("the play log", () -> server.requests().stream()
