@@ -42,9 +42,8 @@ public class CloudApi {
 		on("/usercloud/v1/history/delete", "historyDelete");
 		on("/usercloud/v1/history/list", "historyList");
 		new TransferApi(store, this);
-		new ShareApi(store, this);
-		new DiscoverApi(store, this);
-		new PlayApi(store, this);
+		DiscoverApi discover = new DiscoverApi(store, this, new ShareApi(store, this));
+		new PlayApi(store, this, discover);
 		new ProfileApi(store, this);
 		new LogApi(store, this);
 	}

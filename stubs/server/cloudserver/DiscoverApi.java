@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's cloud API server (replaced here by a local in-memory server).
- * The discover tab: the sonar search over files played at a known place (the play-history service
- * reports each play with its place to /sonar/played), saving a found file, and the resource sites.
+ * The discover tab: the sonar search over files played at a known place (PlayApi hands on each
+ * play record that carries a place), saving a found file, and the resource sites.
  * A site is the account named "rss." + its key (src): its top folders are sets, its top files
  * single items; adding an item copies its file into the user's cloud.
  */
@@ -43,21 +43,18 @@ class DiscoverApi {
 	private final Map<Store.User, List<Long>> searches = new HashMap<Store.User, List<Long>>();
 	/** The site items handed out by rss/list and rss/sublist, by id. */
 	private final Map<Long, Node> items = new HashMap<Long, Node>();
+	/** The files of others whose playStr each user was handed (sonar results, site items), by id. */
+	private final Map<Store.User, Map<Long, Node>> handed = new HashMap<Store.User, Map<Long, Node>>();
+	private final ShareApi share;
 
-	DiscoverApi(Store store, CloudApi api) {
+	DiscoverApi(Store store, CloudApi api, ShareApi share) {
 		this.store = store;
-		api.on("/sonar/played", this, "played");
+		this.share = share;
 		api.on("/usercloud/v1/search/sonarsearch", this, "sonarSearch");
 		api.on("/usercloud/v1/fileops/sonarcreate", this, "sonarCreate");
 		api.on("/usercloud/v1/rss/list", this, "rssList");
 		api.on("/usercloud/v1/rss/sublist", this, "rssSubList");
 		api.on("/usercloud/v1/rss/additems", this, "rssAddItems");
-	}
-
-	/** From the play-history service: username played metaid at lat, lng. */
-	Object played(Call c) {
-		played(account(c.need("username")), c.needLong("metaid"), number(c, "lat"), number(c, "lng"));
-		return "";
 	}
 
 	/** Indexes a play of the user's file metaId at a place (error 3 for no such file). */
@@ -92,6 +89,7 @@ class DiscoverApi {
 			throw new ApiError(USED_UP, "no searches left today");
 		}
 		times.add(now);
+		share.markDone(c.user, 5);
 		JSONArray out = new JSONArray();
 		Set<Long> seen = new HashSet<Long>();
 		for (int i = spots.size() - 1; i >= 0 && out.size() < cnt; i--) {
@@ -101,6 +99,7 @@ class DiscoverApi {
 				continue;
 			}
 			Node f = s.file;
+			hand(c.user, f);
 			JSONObject o = new JSONObject(true);
 			o.put("cid", String.valueOf(f.id));
 			o.put("fid", String.valueOf(f.fileId));
@@ -184,6 +183,7 @@ class DiscoverApi {
 		for (long i = Math.max(0, (page - 1) * size); i < all.size() && out.size() < size; i++) {
 			Node n = all.get((int) i);
 			items.put(n.id, n);
+			hand(c.user, n);
 			String name = encoded ? Node.enc(n.name) : n.name;
 			List<Node> files = new ArrayList<Node>();
 			n.collectFiles(files);
@@ -212,6 +212,18 @@ class DiscoverApi {
 			out.add(o);
 		}
 		return out;
+	}
+
+	private void hand(Store.User user, Node f) {
+		if (!handed.containsKey(user)) {
+			handed.put(user, new HashMap<Long, Node>());
+		}
+		handed.get(user).put(f.id, f);
+	}
+
+	/** The file of another account with this id whose playStr the user was handed, else null. */
+	Node handed(Store.User user, long id) {
+		return handed.containsKey(user) ? handed.get(user).get(id) : null;
 	}
 
 	/** A copy of file f (same fileId, so the same bytes) in folder. */

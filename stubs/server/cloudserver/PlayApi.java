@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's cloud API server (replaced here by a local in-memory server).
  * Playback: the play information XML (/usercloud/v1/play/auth) of a file whose bytes are stored,
  * in the definitions ft 0-2, and the play-history service (/v6/{user}/CpRecent) that keeps each
- * user's last play position per file. These answers are not the JSON envelope, so CloudServer
+ * user's last play position per file and hands a play with a place to the sonar index. These answers are not the JSON envelope, so CloudServer
  * hands the exchanges of these paths to handle(). Registered after TransferApi, so its play/auth
  * answer is this one.
  */
@@ -43,8 +43,11 @@ public class PlayApi implements HttpHandler {
 	/** User name to metaId to the play record, oldest first. */
 	final Map<String, LinkedHashMap<Long, JSONObject>> records = new HashMap<String, LinkedHashMap<Long, JSONObject>>();
 
-	PlayApi(Store store, CloudApi api) {
+	private final DiscoverApi discover;
+
+	PlayApi(Store store, CloudApi api, DiscoverApi discover) {
 		this.store = store;
+		this.discover = discover;
 		api.on("/usercloud/v1/play/auth", this, "envelope");
 		api.on("/v6/", this, "envelope");
 	}
@@ -69,7 +72,8 @@ public class PlayApi implements HttpHandler {
 	}
 
 	/**
-	 * The play XML of the user's file named by playStr: one item per definition (rid = fileId) and
+	 * The play XML of the user's file named by playStr, or of a file whose playStr the user was
+	 * handed in sonar results or site items: one item per definition (rid = fileId) and
 	 * its dt whose sh is this server. An error element for a bad token or playStr, a folder, a file
 	 * whose bytes are not all stored (no md5 yet) and a file the user reported (under review).
 	 */
@@ -78,7 +82,8 @@ public class PlayApi implements HttpHandler {
 		try {
 			Store.User user = store.auth(params.get("username"), params.get("token"));
 			String json = new String(Base64.getDecoder().decode(params.get("playStr")), StandardCharsets.UTF_8);
-			n = store.byId(user, JSONObject.parseObject(json).getLongValue("id"));
+			long id = JSONObject.parseObject(json).getLongValue("id");
+			n = discover.handed(user, id) != null ? discover.handed(user, id) : store.byId(user, id);
 		} catch (ApiError e) {
 			return error(e.code);
 		} catch (RuntimeException e) {
@@ -110,7 +115,8 @@ public class PlayApi implements HttpHandler {
 	/**
 	 * Header "Authorization: tk=<token>" of the user in the path. GET: the records, newest first.
 	 * POST to /{metaId}: the record of that file ({CpCid, Fid, Id, Pid, Duration, Pos, Lng, Lat,
-	 * Name, _mt}) replaces the one kept; ModifyTime and _mt are the server's time.
+	 * Name, _mt}) replaces the one kept; ModifyTime and _mt are the server's time. A record with a
+	 * place (Lat and Lng other than -1) goes to the sonar index.
 	 */
 	private void history(HttpExchange ex, String path, byte[] body) throws IOException {
 		Matcher m = HISTORY.matcher(path);
@@ -163,6 +169,15 @@ public class PlayApi implements HttpHandler {
 			r.put("_mt", now);
 			kept.remove(metaId);
 			kept.put(metaId, r);
+			double lat = in.getDoubleValue("Lat");
+			double lng = in.getDoubleValue("Lng");
+			if (in.get("Lat") != null && in.get("Lng") != null && (lat != -1 || lng != -1)) {
+				try {
+					discover.played(store.user(user), metaId, lat, lng);
+				} catch (ApiError e) {
+					// not the user's own file: no place to index
+				}
+			}
 			json(ex, 200, "{\"errCode\":200,\"errorCode\":0,\"message\":\"ok\",\"result\":\"\"}");
 		} else {
 			json(ex, 405, "{\"errCode\":405}");

@@ -424,7 +424,7 @@ class ShareApi {
 		return out;
 	}
 
-	private void markDone(Store.User u, int taskId) {
+	void markDone(Store.User u, int taskId) {
 		Map<Integer, Long> done = social(u).done;
 		if (!done.containsKey(taskId)) {
 			done.put(taskId, System.currentTimeMillis());
@@ -433,7 +433,7 @@ class ShareApi {
 
 	/**
 	 * [{taskId, createTime}]: 1 once the cloud holds a file, 2 once a file is starred, 3 and 4 once
-	 * a share was made or saved. No code is ever used (no sign-up takes one), so 7 stays open.
+	 * a share was made or saved, 5 after a sonar search. No code is ever used (no sign-up takes one), so 7 stays open.
 	 */
 	Object completedTasks(Call c) {
 		Social s = social(c.user);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
@@ -27,16 +28,17 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixraren.cloudplay.AppDriver;
 import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.R;
+import com.ixraren.cloudplay.controller.PlayRecordService;
 import com.ixraren.cloudplay.mobileapi.CloudSyncClient;
 import com.ixraren.cloudplay.mobileapi.params.BaseAuthParam;
 import com.ixraren.cloudplay.model.CpSonarVideoBean;
+import com.ixraren.cloudplay.model.PlayPosBean;
 import com.ixraren.cloudplay.model.ResSiteInfo;
 import com.ixraren.cloudplay.ui.ResSetDetailActivity;
 import com.ixraren.cloudplay.ui.player.VideoPlayerActivity;
 import com.ixraren.cloudplay.utils.UserConfig;
 import com.ixraren.cloudplay.widget.RandomCircleView;
 
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -104,9 +106,25 @@ public class DiscoverTest {
 		});
 	}
 
-	private void playedAt(String user, long metaId, String lat, String lng) throws Exception {
-		new URL(server.baseUrl() + "/sonar/played?username=" + user + "&metaid=" + metaId + "&lat=" + lat
-				+ "&lng=" + lng).openStream().close();
+	/** The logged-in user played metaId at lat, lng, as the player reports it to the play-history service. */
+	private static void playedAt(String user, long metaId, double lat, double lng) {
+		PlayPosBean p = new PlayPosBean();
+		p.setMetaId(metaId);
+		p.setLatitude(lat);
+		p.setLongitude(lng);
+		p.setUserName(user);
+		p.setToken(UserConfig.getInstance(CloudplayApplication.instance).getToken());
+		Bundle args = new Bundle();
+		args.putSerializable("com.ixraren.cloudplay.service.play_record.extra", p);
+		Robolectric.buildIntentService(PlayRecordService.class,
+				new Intent(CloudplayApplication.instance, PlayRecordService.class).putExtras(args)).handleIntent();
+	}
+
+	/** The player a started, once it has the play URL the server's play XML gives. */
+	private static void plays(android.app.Activity a) {
+		VideoPlayerActivity player = AppDriver.next(a);
+		waitFor("the play URL", () -> shadowOf((android.widget.VideoView) player.findViewById(R.id.surface_view))
+				.getVideoURIString() != null);
 	}
 
 	private static void clickDialogButton(int id) {
@@ -116,9 +134,10 @@ public class DiscoverTest {
 
 	@Test
 	public void sonarScanShowsAFileAnotherUserPlayedNearby() throws Exception {
-		server.addUser("bob", "pw");
-		playedAt("bob", server.addFile("bob", "/", "clip.mp4", 2048), "31.2304", "121.4737");
-		playedAt("bob", server.addFile("bob", "/", "far.mp4", 10), "31.3304", "121.4737");
+		AppDriver.login(server, "bob", "pw");
+		playedAt("bob", server.addFile("bob", "/", "clip.mp4", 2048), 31.2304, 121.4737);
+		playedAt("bob", server.addFile("bob", "/", "far.mp4", 10), 31.3304, 121.4737);
+		playedAt("bob", server.addFile("bob", "/", "nowhere.mp4", 10), -1, -1);
 		AppDriver.login(server, "alice", "pw");
 		System.setProperty("cloudplay.location", "31.23043,121.4737");
 		SonarActivity sonar = Robolectric.buildActivity(SonarActivity.class).setup().get();
@@ -131,6 +150,17 @@ public class DiscoverTest {
 		SonarScanResult result = AppDriver.next(sonar);
 		Gallery gallery = (Gallery) result.findViewById(R.id.sonar_result_gal);
 		assertEquals("clip.mp4", ((CpSonarVideoBean) gallery.getItemAtPosition(0)).getName());
+		// saved from this screen, then played from another one with the same results, parcelled
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		result.getIntent().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		gallery.performItemClick(null, 0, 0);
+		waitFor("the saved file", () -> server.list("alice", "/").contains("clip.mp4"));
+		SonarScanResult again = Robolectric.buildActivity(SonarScanResult.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+		((Gallery) again.findViewById(R.id.sonar_result_gal)).performItemClick(null, 0, 0);
+		waitFor("the already-there offer", () -> dialogText().contains(again.getString(R.string.str_has_already_added)));
+		clickDialogButton(R.id.message_dialog_positive_button);
+		plays(again);
 	}
 
 	@Test
@@ -166,9 +196,8 @@ public class DiscoverTest {
 
 	@Test
 	public void savingASonarResultAddsItToTheCloudThenPlaysIt() throws Exception {
-		server.addUser("bob", "pw");
-		long id = server.addFile("bob", "/", "clip.mp4", 2048);
-		playedAt("bob", id, "31.2304", "121.4737");
+		AppDriver.login(server, "bob", "pw");
+		playedAt("bob", server.addFile("bob", "/", "clip.mp4", 2048), 31.2304, 121.4737);
 		AppDriver.login(server, "alice", "pw");
 		CpSonarVideoBean found = new CpSonarVideoBean();
 		found.setName("clip.mp4");
@@ -234,7 +263,7 @@ public class DiscoverTest {
 		waitFor("the added file", () -> server.list("carol", "/").contains("ep1.mp4"));
 		files.performItemClick(null, 0, 0);
 		clickDialogButton(R.id.message_dialog_negative_button);
-		assertEquals(VideoPlayerActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+		plays(set);
 	}
 
 	private static void saveSite(int key, int name) {

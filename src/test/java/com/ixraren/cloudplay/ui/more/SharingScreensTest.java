@@ -316,6 +316,10 @@ public class SharingScreensTest {
 
 	@Test
 	public void tasksShowWhatTheServerHoldsAndOpenTheirDetails() {
+		BaseAuthParam sonar = new BaseAuthParam();
+		sonar.put("lat", "31.2304");
+		sonar.put("lng", "121.4737");
+		CloudSyncClient.request("/usercloud/v1/search/sonarsearch", sonar);
 		GuideTaskActivity activity = Robolectric.buildActivity(GuideTaskActivity.class).setup().get();
 		final GuideTasksFragment f = (GuideTasksFragment) activity.getFragmentManager().findFragmentById(R.id.content);
 		final ListView list = f.getListView();
@@ -325,9 +329,9 @@ public class SharingScreensTest {
 		for (int i = 0; i < tasks.getCount(); i++) {
 			done.add(tasks.getTask(i).isDone());
 		}
-		// alice holds a file: the upload task is done, the rest are open; 1 of 10 GB earned
-		assertEquals(java.util.Arrays.asList(true, false, false, false, false, false), done);
-		assertEquals(1, f.gottenSpace);
+		// alice holds a file and searched by sonar: those two tasks are done, the rest are open; 2 of 10 GB earned
+		assertEquals(java.util.Arrays.asList(true, false, false, false, true, false), done);
+		assertEquals(2, f.gottenSpace);
 		assertEquals(10, f.totalSpace);
 
 		list.performItemClick(null, 6, 5);
@@ -336,6 +340,6 @@ public class SharingScreensTest {
 		shadowOf(activity).clickMenuItem(R.id.id_action_detail);
 		RewardDetailActivity detail = AppDriver.next(activity);
 		ListView rewards = ((RewardsDetailFragment) detail.getFragmentManager().findFragmentById(R.id.container)).getListView();
-		assertEquals(1, rewards.getCount());
+		assertEquals(2, rewards.getCount());
 	}
 }
