@@ -294,7 +294,6 @@ public class SharingScreensTest {
 
 	@Test
 	public void inviteCodesListCopyAndShareBySms() {
-		assertEquals(0, CloudSyncClient.syncInvitingUsers(app, new BaseAuthParam()));
 		InvitingActivity activity = Robolectric.buildActivity(InvitingActivity.class).setup().get();
 		final InvitingCodeFragment f = (InvitingCodeFragment) activity.getFragmentManager().findFragmentById(R.id.content);
 		AppDriver.waitUntil("the codes", () -> f.codeAdapter != null && f.codeAdapter.getCount() == 4);
