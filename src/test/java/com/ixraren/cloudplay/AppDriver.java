@@ -6,6 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import com.ixraren.cloudplay.controller.ReportManager;
 import com.ixraren.cloudplay.utils.UserConfig;
@@ -96,5 +104,69 @@ public final class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * The shown view under within, on the laid-out screen, whose text is text; fails when none
+	 * shows with a size.
+	 */
+	public static View shown(View within, String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View v = find(within, text);
+		if (v == null) {
+			fail("nothing shows " + text);
+		}
+		return v;
+	}
+
+	private static View find(View v, String text) {
+		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A finger put down on the middle of the text shown under within and lifted there. */
+	public static void tap(View within, String text) {
+		press(shown(within, text), 0, 0);
+	}
+
+	/** A finger held on the middle of the text shown under within until the press is long. */
+	public static void longPress(View within, String text) {
+		press(shown(within, text), ViewConfiguration.getLongPressTimeout() + 100, 0);
+	}
+
+	/** A finger put down on the middle of the text shown under within, dragged dx sideways, lifted. */
+	public static void swipe(View within, String text, int dx) {
+		press(shown(within, text), 0, dx);
+	}
+
+	/** Sends the touches to the window of v at v's place, as the screen would. */
+	private static void press(View v, long holdMillis, int dx) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f;
+		float y = at[1] + v.getHeight() / 2f;
+		View window = v.getRootView();
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+		for (int step = 1; step <= 10 && dx != 0; step++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					x + dx * step / 10f, y, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }

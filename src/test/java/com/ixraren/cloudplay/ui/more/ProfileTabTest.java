@@ -166,22 +166,19 @@ public class ProfileTabTest {
 		}
 	}
 
-	/** The laid-out row of the named record, with a finger put down on it. */
+	/** The row of the named record on the laid-out screen. */
 	private static View row(RecordListFragment<?> f, String name) {
-		ListView list = f.getListView().getRefreshableView();
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 8000);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (name.equals(((TextView) row.findViewById(R.id.id_file_item_name)).getText().toString())) {
-				list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, row.getTop() + 1, 0));
-				list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, row.getTop() + 1, 0));
-				return row;
-			}
+		View v = AppDriver.shown(f.getListView().getRefreshableView(), name);
+		while (v.getParent() != f.getListView().getRefreshableView()) {
+			v = (View) v.getParent();
 		}
-		fail("no row " + name);
-		return null;
+		return v;
+	}
+
+	/** Swipes the named record's row open and taps its slide button with that word. */
+	private static void slide(RecordListFragment<?> f, String name, String button) {
+		AppDriver.swipe(f.getListView().getRefreshableView(), name, -200);
+		AppDriver.tap(row(f, name), button);
 	}
 
 	@Test
@@ -214,10 +211,12 @@ public class ProfileTabTest {
 	@Test
 	public void settingsKeepTheStreamAndTheSwitchAndLogOut() {
 		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		s.findViewById(R.id.prefer_stream_selector).performClick();
-		((ListView) s.popupWindow.getContentView().findViewById(R.id.multiple_stream_list)).performItemClick(null, 2, 0);
+		View screen = s.getWindow().getDecorView();
+		String[] names = s.getResources().getStringArray(R.array.multiple_ft);
+		AppDriver.tap(screen, s.getString(R.string.str_prefer_stream));
+		AppDriver.tap(s.popupWindow.getContentView(), names[2]);
 		assertEquals(2, config.getPreferMultipleStream());
-		assertEquals(s.getResources().getStringArray(R.array.multiple_ft)[2], s.selectedStreamText.getText().toString());
+		AppDriver.shown(screen, names[2]);
 		assertFalse(s.popupWindow.isShowing());
 
 		SlipButton ask = (SlipButton) s.findViewById(R.id.warning_no_wifi_button);
@@ -227,10 +226,12 @@ public class ProfileTabTest {
 		ask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1, 0));
 		assertFalse(config.isPromptWithoutWifi());
 
-		s.findViewById(R.id.rating_user_layout).performClick();
+		AppDriver.tap(screen, s.getString(R.string.str_rating_user));
 		assertEquals(Uri.parse(s.getString(R.string.str_google_play)), shadowOf(s).getNextStartedActivity().getData());
 
-		s.findViewById(R.id.user_feedback_image).performClick();
+		AppDriver.tap(screen, s.getString(R.string.str_about_us));
+		assertEquals(SettingsMoreAboutUsActivity.class.getName(), next(s));
+		AppDriver.tap(screen, s.getString(R.string.str_user_feedback));
 		SettingsUserFeedbackActivity feedback = AppDriver.next(s);
 		feedback.findViewById(R.id.feedback_send).performClick();
 		assertEquals(feedback.getString(R.string.str_feedback_empty), ShadowToast.getTextOfLatestToast());
@@ -281,12 +282,12 @@ public class ProfileTabTest {
 		StarListActivity a = Robolectric.buildActivity(StarListActivity.class).setup().get();
 		RecordListFragment<CpHistoryBean> f = list(a);
 		waitNames(f, "b.mp4 movies");
-		row(f, "movies").findViewById(R.id.front).performClick();
+		AppDriver.tap(f.getListView().getRefreshableView(), "movies");
 		waitNames(f, "in.mp4");
 		a.onBackPressed();
 		assertEquals("b.mp4 movies", names(f));
 		assertFalse(a.isFinishing());
-		row(f, "b.mp4").findViewById(R.id.slide_delete).performClick();
+		slide(f, "b.mp4", a.getString(R.string.str_delete));
 		waitToast("取消加心成功");
 		assertEquals("movies", names(f));
 		assertEquals("movies", starred());
@@ -299,7 +300,7 @@ public class ProfileTabTest {
 		StarListActivity a = Robolectric.buildActivity(StarListActivity.class).setup().get();
 		RecordListFragment<CpHistoryBean> f = list(a);
 		waitNames(f, "b.mp4 a.mp4");
-		row(f, "a.mp4").findViewById(R.id.front).performLongClick();
+		AppDriver.longPress(f.getListView().getRefreshableView(), "a.mp4");
 		RecyclerView menu = (RecyclerView) shadowOf(CloudplayApplication.instance).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.recyclerView);
 		menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -328,11 +329,11 @@ public class ProfileTabTest {
 		assertEquals(String.format(a.getString(R.string.str_pattern_last_play_position), 2) + "%",
 				((TextView) row(f, "a.mp4").findViewById(R.id.id_file_item_last_update)).getText().toString());
 
-		row(f, "c.mp4").findViewById(R.id.front).performClick();
+		AppDriver.tap(f.getListView().getRefreshableView(), "c.mp4");
 		assertEquals("视频已被删除", toast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 
-		row(f, "b.mp4").findViewById(R.id.slide_delete).performClick();
+		slide(f, "b.mp4", a.getString(R.string.str_delete));
 		waitToast("记录已删除");
 		assertEquals("c.mp4 a.mp4", names(f));
 		f.onOptionsItemSelected(new RoboMenuItem(R.id.menu_clear_recent_play));

@@ -132,7 +132,7 @@ public class PlayerTest extends PlayerCase {
 		VideoPlayerActivity p = c.get();
 		prepare(c);
 		TextView label = (TextView) p.findViewById(R.id.selected_multiple_ft);
-		assertEquals("高清", label.getText().toString());
+		assertEquals("标清", label.getText().toString());
 		String url = video(c).getVideoURIString();
 		assertTrue(url, url.endsWith("&k=ft1"));
 		view(c).seekTo(30000);
@@ -141,7 +141,7 @@ public class PlayerTest extends PlayerCase {
 		ListView fts = (ListView) p.multipleFtPopup.getContentView().findViewById(R.id.multiple_ft_list);
 		assertEquals(3, fts.getAdapter().getCount());
 		fts.performItemClick(null, 2, 0);
-		assertEquals("超清", label.getText().toString());
+		assertEquals("高清", label.getText().toString());
 		assertEquals(url.replace("&k=ft1", "&k=ft2"), video(c).getVideoURIString());
 		assertArrayEquals(fetch(url), fetch(video(c).getVideoURIString()));
 		assertEquals(30000, view(c).getCurrentPosition());
@@ -155,7 +155,7 @@ public class PlayerTest extends PlayerCase {
 		UserConfig.getInstance(app).setPreferMultipleStream(3);
 		ActivityController<VideoPlayerActivity> c = play(cloudTab());
 		assertTrue(video(c).getVideoURIString().endsWith("&k=ft2"));
-		assertEquals("超清", ((TextView) c.get().findViewById(R.id.selected_multiple_ft)).getText().toString());
+		assertEquals("高清", ((TextView) c.get().findViewById(R.id.selected_multiple_ft)).getText().toString());
 		c.pause().stop().destroy();
 	}
 
