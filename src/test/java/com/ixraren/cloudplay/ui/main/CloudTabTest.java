@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,8 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import cloudserver.CloudServer;
 
-/** The cloud tab's jobs, tried from the main screen against the replacement server. */
+/**
+ * The cloud tab's jobs, tried from the main screen against the replacement server, on a screen
+ * tall enough to show every row.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class CloudTabTest {
 
 	private CloudServer server;
@@ -81,47 +85,27 @@ public class CloudTabTest {
 		}
 	}
 
-	/** The laid-out row of the named file. */
+	/** The row of the named file on the laid-out screen. */
 	private static View rowOf(CloudListFragment f, String name) {
-		ListView list = f.getListView().getRefreshableView();
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView label = (TextView) list.getChildAt(i).findViewById(R.id.id_file_item_name);
-			if (label != null && name.equals(label.getText().toString())) {
-				return list.getChildAt(i);
-			}
+		View v = AppDriver.shown(f.getListView().getRefreshableView(), name);
+		while (v.getParent() != f.getListView().getRefreshableView()) {
+			v = (View) v.getParent();
 		}
-		throw new AssertionError("no row " + name);
-	}
-
-	/** Touches the row at x, moves the finger to toX and, unless toX is x, lets go there. */
-	private static void touch(CloudListFragment f, View row, int x, int toX) {
-		ListView list = f.getListView().getRefreshableView();
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, row.getTop() + 1, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, row.getTop() + 1, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, toX == x ? MotionEvent.ACTION_CANCEL : MotionEvent.ACTION_UP,
-				toX, row.getTop() + 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		return v;
 	}
 
 	/** Taps (or long-presses) the row of the named file as a finger would. */
 	private static void tap(CloudListFragment f, String name, boolean longPress) {
-		View row = rowOf(f, name);
-		touch(f, row, 1, 1);
-		View front = row.findViewById(R.id.front);
 		if (longPress) {
-			front.performLongClick();
+			AppDriver.longPress(f.getListView().getRefreshableView(), name);
 		} else {
-			front.performClick();
+			AppDriver.tap(f.getListView().getRefreshableView(), name);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Swipes the row of the named file open to the left. */
 	private static void swipe(CloudListFragment f, String name) {
-		touch(f, rowOf(f, name), 400, 50);
+		AppDriver.swipe(f.getListView().getRefreshableView(), name, -200);
 	}
 
 	/** Whether a shown text view under v reads text. */
@@ -155,14 +139,14 @@ public class CloudTabTest {
 		return ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString();
 	}
 
-	private void bar(int id) {
-		cloud.operationLayout.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Taps the bottom bar's button that shows the string res. */
+	private void bar(int res) {
+		AppDriver.tap(cloud.operationLayout, main.getString(res));
 	}
 
 	/** The bottom bar's "more" dialog, opened. */
 	private ListView moreItems() {
-		bar(R.id.cloud_operation_more_v);
+		bar(R.string.str_more);
 		return (ListView) main.getSupportFragmentManager().findFragmentByTag("more").getView()
 				.findViewById(R.id.cloud_list_dialog_list);
 	}
@@ -240,7 +224,7 @@ public class CloudTabTest {
 	@Test
 	public void swipeDeleteRemovesTheFile() {
 		swipe(cloud, "a.mp4");
-		rowOf(cloud, "a.mp4").findViewById(R.id.slide_delete).performClick();
+		AppDriver.tap(rowOf(cloud, "a.mp4"), main.getString(R.string.str_delete));
 		confirm("dialog", null);
 		waitToast("删除成功");
 		assertEquals("movies b.mp4", names(cloud));
@@ -298,12 +282,12 @@ public class CloudTabTest {
 	@Test
 	public void starThenUnstar() {
 		tap(cloud, "a.mp4", true);
-		bar(R.id.cloud_operation_star_v);
+		bar(R.string.str_star);
 		waitToast("加心成功");
 		reload();
 		assertTrue(bean("a.mp4").isStar());
 		tap(cloud, "a.mp4", true);
-		bar(R.id.cloud_operation_star_v);
+		bar(R.string.str_star);
 		waitToast("取消加心成功");
 		reload();
 		assertTrue(!bean("a.mp4").isStar());
@@ -321,7 +305,7 @@ public class CloudTabTest {
 		tap(cloud, "a.mp4", false);
 		assertEquals("该视频正在审核中，暂时无法播放...", toast());
 		tap(cloud, "a.mp4", true);
-		bar(R.id.cloud_operation_star_v);
+		bar(R.string.str_star);
 		assertEquals("该视频正在审核中，暂时无法加心", toast());
 	}
 
