@@ -18,9 +18,10 @@ import com.ixraren.cloudplay.mobileapi.CloudSyncClient;
 import com.ixraren.cloudplay.mobileapi.params.BaseAuthParam;
 import com.ixraren.cloudplay.model.CpFileBean;
 import com.ixraren.cloudplay.transport.download.DownLoadFinishFragment;
-import com.ixraren.cloudplay.transport.download.DownloadUtils;
 import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
 import com.ixraren.cloudplay.transport.upload.UploadUtil;
+import com.ixraren.cloudplay.ui.main.CloudListFragment;
+import com.ixraren.cloudplay.ui.main.MainActivity;
 import com.ixraren.cloudplay.ui.player.VideoPlayerActivity;
 import com.zalnera.newdownload.common.DownloadHelperV3;
 import com.zalnera.newdownload.common.DownloadManagerServiceV3;
@@ -90,18 +91,28 @@ public class DownloadTest {
 		return CloudSyncClient.getMetadataFiles(p).get(0);
 	}
 
-	/** What the cloud tab's download does for one file and definition ft. */
-	private NewDownloadInfo download(CpFileBean file, int ft) {
-		String playInfo = DownloadHelperV3.getInstance().getPlayInfoStrByPlayStr(file.getPlayStr());
-		DownloadUtils.addDownloadTask(file, ft, playInfo);
+	/** The cloud tab's download of the named file in the definition ft, tapped as a person would. */
+	private NewDownloadInfo download(String name, int ft) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View list = ((CloudListFragment) main.getCloudFragment()).getListView().getRefreshableView();
+		AppDriver.waitUntil("the file", () -> list.isShown() && ((ListView) list).getCount() > 0);
+		AppDriver.longPress(list, name);
+		AppDriver.tap(main.getWindow().getDecorView(), main.getString(R.string.player_download));
+		String definition = app.getMultipleFtNames()[ft];
+		AppDriver.waitUntil("the definitions", () -> main.getSupportFragmentManager().findFragmentByTag("download") != null);
+		AppDriver.tap(main.getSupportFragmentManager().findFragmentByTag("download").getView(), definition);
 		AppDriver.waitUntil("the download", () -> DownloadManagerV3.getInstance(app).getFinishedTasks().size() == 1);
-		return DownloadManagerV3.getInstance(app).getFinishedTasks().get(0);
+		NewDownloadInfo done = DownloadManagerV3.getInstance(app).getFinishedTasks().get(0);
+		// the saved file is named with the definition that was tapped
+		assertTrue(done.getLocalPath(), done.getLocalPath().endsWith(definition + ".mp4"));
+		return done;
 	}
 
 	@Test
 	public void cloudFileDownloadsToTheSameBytesAndPlaysFromTheFinishedTab() throws Exception {
 		File f = UploadTest.video("walk.mp4", 1500000);
-		NewDownloadInfo done = download(uploaded(f), 1);
+		uploaded(f);
+		NewDownloadInfo done = download("walk.mp4", 1);
 		assertTrue(ShadowToast.showedToast("添加成功"));
 		assertArrayEquals(UploadTest.read(f), UploadTest.read(new File(done.getLocalPath())));
 
@@ -117,7 +128,8 @@ public class DownloadTest {
 
 	@Test
 	public void finishedDownloadWithoutItsFileShowsTheDialogAndDeletingRemovesRowAndFile() throws Exception {
-		File local = new File(download(uploaded(UploadTest.video("sea.mp4", 200000)), 1).getLocalPath());
+		uploaded(UploadTest.video("sea.mp4", 200000));
+		File local = new File(download("sea.mp4", 2).getLocalPath());
 		ActivityController<TransportActivity> c = Robolectric.buildActivity(TransportActivity.class).setup();
 		AppDriver.waitUntil("the finished tab", () -> finishedList(c.get()).getAdapter().getCount() == 1);
 		File moved = new File(local.getPath() + ".moved");
