@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -142,6 +144,15 @@ public final class AppDriver {
 		press(shown(within, text), 0, 0);
 	}
 
+	/** A finger put down on the middle of v, laid out on the screen, and lifted there. */
+	public static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+			fail("not shown: " + v);
+		}
+		press(v, 0, 0);
+	}
+
 	/** A finger held on the middle of the text shown under within until the press is long. */
 	public static void longPress(View within, String text) {
 		press(shown(within, text), ViewConfiguration.getLongPressTimeout() + 100, 0);
@@ -167,6 +178,11 @@ public final class AppDriver {
 					x + dx * step / 10f, y, 0));
 		}
 		window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// a second of the screen's frames: what scrolls as it draws (a pager turning) gets there
+		Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			window.draw(new Canvas(frame));
+		}
 	}
 }

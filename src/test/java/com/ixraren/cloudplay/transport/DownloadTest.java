@@ -117,9 +117,9 @@ public class DownloadTest {
 		assertArrayEquals(UploadTest.read(f), UploadTest.read(new File(done.getLocalPath())));
 
 		ActivityController<TransportActivity> c = Robolectric.buildActivity(TransportActivity.class).setup();
-		c.get().findViewById(R.id.rdbDownLoadFinish).performClick();
+		AppDriver.tap(c.get().getWindow().getDecorView(), "已缓存");
 		AppDriver.waitUntil("the finished tab", () -> finishedList(c.get()).getAdapter().getCount() == 1);
-		finishedList(c.get()).performItemClick(null, 0, 0);
+		AppDriver.tap(finishedList(c.get()).getChildAt(0));
 		Intent play = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("file://" + done.getLocalPath(), play.getDataString());
@@ -131,17 +131,18 @@ public class DownloadTest {
 		uploaded(UploadTest.video("sea.mp4", 200000));
 		File local = new File(download("sea.mp4", 2).getLocalPath());
 		ActivityController<TransportActivity> c = Robolectric.buildActivity(TransportActivity.class).setup();
+		AppDriver.tap(c.get().getWindow().getDecorView(), "已缓存");
 		AppDriver.waitUntil("the finished tab", () -> finishedList(c.get()).getAdapter().getCount() == 1);
 		File moved = new File(local.getPath() + ".moved");
 		assertTrue(local.renameTo(moved));
-		finishedList(c.get()).performItemClick(null, 0, 0);
+		AppDriver.tap(finishedList(c.get()).getChildAt(0));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(null, shadowOf(c.get()).getNextStartedActivity());
 		assertTrue(moved.renameTo(local));
 
 		View tab = finishedTab(c.get());
-		tab.findViewById(R.id.tv_select_all).performClick();
-		tab.findViewById(R.id.tv_delete).performClick();
+		AppDriver.tap(tab, app.getString(R.string.select_all));
+		AppDriver.tap(tab, app.getString(R.string.str_delete));
 		ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_positive_button).performClick();
 		assertEquals(0, finishedList(c.get()).getAdapter().getCount());
 		assertEquals(0, DownloadManagerV3.getInstance(app).getFinishedTasks().size());
