@@ -164,8 +164,7 @@ public class CloudTabTest {
 		if (text != null) {
 			((EditText) v.findViewById(R.id.cloud_dialog_input)).setText(text);
 		}
-		v.findViewById(R.id.cloud_dialog_ok).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppDriver.tap(v.findViewById(R.id.cloud_dialog_ok));
 	}
 
 	private void newFolder(String name) {

@@ -16,12 +16,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -301,12 +299,7 @@ public class ProfileTabTest {
 		RecordListFragment<CpHistoryBean> f = list(a);
 		waitNames(f, "b.mp4 a.mp4");
 		AppDriver.longPress(f.getListView().getRefreshableView(), "a.mp4");
-		RecyclerView menu = (RecyclerView) shadowOf(CloudplayApplication.instance).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.recyclerView);
-		menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		menu.layout(0, 0, 480, 800);
-		menu.getChildAt(0).findViewById(R.id.menu_layout).performClick();
+		AppDriver.tap(shadowOf(CloudplayApplication.instance).getLatestPopupWindow().getContentView(), "删除");
 		waitToast("取消加心成功");
 		assertEquals("b.mp4", names(f));
 		assertEquals("b.mp4", starred());
