@@ -113,7 +113,8 @@ public final class AppDriver {
 	 * shows with a size.
 	 */
 	public static View shown(View within, String text) {
-		shadowOf(Looper.getMainLooper()).idle();
+		// a frame's time, so that the screen is laid out
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		View v = find(within, text);
 		if (v == null) {
 			fail("nothing shows " + text);
@@ -146,7 +147,7 @@ public final class AppDriver {
 
 	/** A finger put down on the middle of v, laid out on the screen, and lifted there. */
 	public static void tap(View v) {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
 			fail("not shown: " + v);
 		}

@@ -123,11 +123,11 @@ public class DiscoverTest {
 		System.setProperty("cloudplay.location", "31.23043,121.4737");
 		SonarActivity sonar = Robolectric.buildActivity(SonarActivity.class).setup().get();
 
-		sonar.findViewById(R.id.sonar_button).performClick();
+		AppDriver.tap(sonar.getWindow().getDecorView(), sonar.getString(R.string.str_sonar_scan));
 		RandomCircleView bubbles = (RandomCircleView) sonar.findViewById(R.id.sonar_results_area);
 		waitFor("a result bubble", () -> bubbles.getChildCount() > 0);
 		assertEquals(1, bubbles.getChildCount());
-		bubbles.getChildAt(0).performClick();
+		AppDriver.tap(bubbles.getChildAt(0));
 		SonarScanResult result = AppDriver.next(sonar);
 		Gallery gallery = (Gallery) result.findViewById(R.id.sonar_result_gal);
 		assertEquals("clip.mp4", ((CpSonarVideoBean) gallery.getItemAtPosition(0)).getName());
@@ -138,10 +138,10 @@ public class DiscoverTest {
 		AppDriver.login(server, "alice", "pw");
 		System.setProperty("cloudplay.location", "31.2304,121.4737");
 		SonarActivity first = Robolectric.buildActivity(SonarActivity.class).setup().get();
-		first.findViewById(R.id.sonar_button).performClick();
+		AppDriver.tap(first.getWindow().getDecorView(), first.getString(R.string.str_sonar_scan));
 		waitFor("the first results", () -> first.findViewById(R.id.sonar_scan_count_down).isShown());
 		SonarActivity second = Robolectric.buildActivity(SonarActivity.class).setup().get();
-		second.findViewById(R.id.sonar_button).performClick();
+		AppDriver.tap(second.getWindow().getDecorView(), second.getString(R.string.str_sonar_scan));
 		waitFor("the too-frequent message", () -> dialogText().contains(second.getString(R.string.str_request_too_excessively)));
 	}
 
