@@ -151,10 +151,9 @@ public class CloudTabTest {
 				.findViewById(R.id.cloud_list_dialog_list);
 	}
 
-	/** Taps item i of the bottom bar's "more" dialog. */
-	private void more(int i) {
-		moreItems().performItemClick(null, i, 0);
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Taps the entry with that word in the bottom bar's "more" dialog. */
+	private void more(String entry) {
+		AppDriver.tap(moreItems(), entry);
 	}
 
 	/** Confirms the app's dialog tagged tag, with text typed when given. */
@@ -233,7 +232,7 @@ public class CloudTabTest {
 	@Test
 	public void renameFromTheMoreDialog() {
 		tap(cloud, "a.mp4", true);
-		more(1);
+		more("重命名");
 		confirm("rename", "z.mp4");
 		waitNames(cloud, "movies z.mp4 b.mp4");
 		assertEquals("[movies/, z.mp4, b.mp4]", server.list("alice", "/").toString());
@@ -241,7 +240,7 @@ public class CloudTabTest {
 
 	/** Moves the selection into the picker's folder named dest. */
 	private void moveTo(String dest) {
-		more(0);
+		more("移动");
 		ShadowActivity.IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
 		Activity pick = Robolectric.buildActivity(CopyOrMoveActivity.class, req.intent).setup().get();
 		final CloudListFragment picker = (CloudListFragment) pick.getFragmentManager()
@@ -295,7 +294,7 @@ public class CloudTabTest {
 	@Test
 	public void reportedFileIsRefusedForPlayAndStar() {
 		tap(cloud, "a.mp4", true);
-		more(2);
+		more("举报");
 		DialogFragment d = (DialogFragment) main.getFragmentManager().findFragmentByTag("report");
 		((EditText) d.getView().findViewById(R.id.report_text)).setText("bad");
 		d.getView().findViewById(R.id.input_dialog_positive_button).performClick();
