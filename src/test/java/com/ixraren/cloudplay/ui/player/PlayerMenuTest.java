@@ -40,18 +40,16 @@ public class PlayerMenuTest extends PlayerCase {
 
 	/** The player's more menu, then its item id. */
 	private void more(VideoPlayerActivity p, int id) {
-		p.findViewById(R.id.iv_more).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppDriver.tap(p.findViewById(R.id.iv_more));
+		AppDriver.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id));
 	}
 
-	/** The download menu, then its item for definition ft. */
+	/** The download menu, then its entry with the name of definition ft. */
 	private void download(VideoPlayerActivity p, int ft) {
 		more(p, R.id.tv_download);
 		RecyclerView rows = (RecyclerView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView);
 		AppDriver.waitUntil("the definitions", () -> rows.getChildCount() == 4);
-		rows.getChildAt(ft).findViewById(R.id.menu_layout).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppDriver.tap(rows, app.getMultipleFtNames()[ft]);
 	}
 
 	@Test
