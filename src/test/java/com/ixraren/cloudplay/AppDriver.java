@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -152,6 +153,16 @@ public final class AppDriver {
 			fail("not shown: " + v);
 		}
 		press(v, 0, 0);
+	}
+
+	/** A finger put down on the laid-out row at position of list and lifted there. */
+	public static void tapRow(AdapterView<?> list, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			fail("no row " + position + " shows");
+		}
+		tap(row);
 	}
 
 	/** A finger held on the middle of the text shown under within until the press is long. */

@@ -119,7 +119,7 @@ public class DownloadTest {
 		ActivityController<TransportActivity> c = Robolectric.buildActivity(TransportActivity.class).setup();
 		AppDriver.tap(c.get().getWindow().getDecorView(), "已缓存");
 		AppDriver.waitUntil("the finished tab", () -> finishedList(c.get()).getAdapter().getCount() == 1);
-		AppDriver.tap(finishedList(c.get()).getChildAt(0));
+		AppDriver.tapRow(finishedList(c.get()), 0);
 		Intent play = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("file://" + done.getLocalPath(), play.getDataString());
@@ -135,7 +135,7 @@ public class DownloadTest {
 		AppDriver.waitUntil("the finished tab", () -> finishedList(c.get()).getAdapter().getCount() == 1);
 		File moved = new File(local.getPath() + ".moved");
 		assertTrue(local.renameTo(moved));
-		AppDriver.tap(finishedList(c.get()).getChildAt(0));
+		AppDriver.tapRow(finishedList(c.get()), 0);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(null, shadowOf(c.get()).getNextStartedActivity());
 		assertTrue(moved.renameTo(local));

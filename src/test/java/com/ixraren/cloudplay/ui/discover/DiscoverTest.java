@@ -180,12 +180,12 @@ public class DiscoverTest {
 		SonarScanResult result = Robolectric.buildActivity(SonarScanResult.class, intent).setup().get();
 		Gallery gallery = (Gallery) result.findViewById(R.id.sonar_result_gal);
 
-		gallery.performItemClick(null, 0, 0);
+		AppDriver.tapRow(gallery, 0);
 		waitFor("the saved file", () -> server.list("alice", "/").contains("clip.mp4"));
 		waitFor("the play offer", () -> dialogText().contains(result.getString(R.string.str_has_add_to_cloud)));
 		clickDialogButton(R.id.message_dialog_positive_button);
 		assertEquals(VideoPlayerActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
-		gallery.performItemClick(null, 0, 0);
+		AppDriver.tapRow(gallery, 0);
 		waitFor("the already-there offer", () -> dialogText().contains(result.getString(R.string.str_has_already_added)));
 	}
 
@@ -196,11 +196,11 @@ public class DiscoverTest {
 		ListView list = (ListView) hint.findViewById(android.R.id.list);
 		waitFor("the two default sites", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 		TextView count = (TextView) hint.findViewById(R.id.text_follow_count);
-		list.performItemClick(null, 1, list.getAdapter().getItemId(1));
+		AppDriver.tapRow(list, 1);
 		assertEquals("(1)", count.getText().toString());
 		assertEquals(1, CloudplayApplication.instance.getFinalDb().findAllByWhere(ResSiteInfo.class, "user = 'alice' AND checked = 1").size());
 
-		((View) count.getParent()).performClick();
+		AppDriver.tap((View) count.getParent());
 		assertTrue(UserConfig.getInstance(hint).getBooleanPreference(UserConfig.firstEnterRssKey, false));
 		assertEquals(ResSubscribeActivity.class.getName(), shadowOf(hint).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -216,23 +216,23 @@ public class DiscoverTest {
 		saveSite(R.string.str_xunbo, R.string.str_xunbo_name);
 		ResSubscribeActivity sites = Robolectric.buildActivity(ResSubscribeActivity.class).setup().get();
 		ListView siteList = (ListView) sites.findViewById(android.R.id.list);
-		siteList.performItemClick(null, 2, 0);
+		AppDriver.tapRow(siteList, 2);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("the followed site", () -> ((TextView) siteList.getAdapter().getView(0, null, siteList)
 				.findViewById(R.id.group_text)).getText().toString().equals("已订阅 (1)"));
 
-		siteList.performItemClick(null, 1, 0);
+		AppDriver.tapRow(siteList, 1);
 		ResDetailActivity detail = AppDriver.next(sites);
 		GridView sets = (GridView) detail.findViewById(R.id.res_grid);
 		waitFor("the site's set", () -> sets.getAdapter().getCount() == 1);
-		sets.performItemClick(null, 0, 0);
+		AppDriver.tapRow(sets, 0);
 		ResSetDetailActivity set = AppDriver.next(detail);
 		GridView files = (GridView) set.findViewById(R.id.res_grid);
 		waitFor("the set's file", () -> files.getAdapter().getCount() == 1);
-		files.performItemClick(null, 0, 0);
+		AppDriver.tapRow(files, 0);
 		clickDialogButton(R.id.message_dialog_positive_button);
 		waitFor("the added file", () -> server.list("carol", "/").contains("ep1.mp4"));
-		files.performItemClick(null, 0, 0);
+		AppDriver.tapRow(files, 0);
 		clickDialogButton(R.id.message_dialog_negative_button);
 		assertEquals(VideoPlayerActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 	}
