@@ -15,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -124,18 +123,7 @@ public class SharingScreensTest {
 			public void onDismissed() {
 			}
 		});
-		ViewGroup table = (ViewGroup) dialog.getContentView().findViewById(R.id.table_share_items);
-		for (int r = 0; r < table.getChildCount(); r++) {
-			ViewGroup row = (ViewGroup) table.getChildAt(r);
-			for (int i = 0; i < row.getChildCount(); i++) {
-				TextView text = (TextView) row.getChildAt(i).findViewById(R.id.share_item_text);
-				if (host.getString(label).equals(text.getText().toString())) {
-					row.getChildAt(i).performClick();
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no share item " + host.getString(label));
+		AppDriver.tap(dialog.getContentView(), host.getString(label));
 	}
 
 	/** Saves a share as the scanner and the inbox do; returns the errorCode. */
@@ -189,13 +177,13 @@ public class SharingScreensTest {
 		waitToast(a.getString(R.string.not_pptv_user));
 		search(a, "alice");
 		AppDriver.waitUntil("alice found", () -> a.userAdapter.getCount() == 1);
-		list.performItemClick(null, 0, 0);
+		AppDriver.tapRow(list, 0);
 		assertEquals("不能分享给自己", toast());
 
 		search(a, "bob");
 		AppDriver.waitUntil("bob found", () -> a.userAdapter.getCount() == 1
 				&& "bob".equals(a.userAdapter.getItem(0).getUsername()));
-		list.performItemClick(null, 0, 0);
+		AppDriver.tapRow(list, 0);
 		waitToast("分享成功");
 		assertTrue(a.isFinishing());
 
@@ -330,7 +318,8 @@ public class SharingScreensTest {
 		assertEquals(1, f.gottenSpace);
 		assertEquals(10, f.totalSpace);
 
-		list.performItemClick(null, 6, 5);
+		list.setSelection(6);
+		AppDriver.tapRow(list, 6);
 		assertEquals(InvitingActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(activity).clickMenuItem(R.id.id_action_detail);
