@@ -172,7 +172,15 @@ public final class AppDriver {
 
 	/** A finger put down on the middle of the text shown under within, dragged dx sideways, lifted. */
 	public static void swipe(View within, String text, int dx) {
-		press(shown(within, text), 0, dx);
+		swipe(shown(within, text), dx);
+	}
+
+	/** A finger put down on the middle of v, laid out on the screen, dragged dx sideways, lifted. */
+	public static void swipe(View v, int dx) {
+		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+			fail("not shown: " + v);
+		}
+		press(v, 0, dx);
 	}
 
 	/** Sends the touches to the window of v at v's place, as the screen would. */

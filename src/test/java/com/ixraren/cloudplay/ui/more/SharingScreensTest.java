@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -45,6 +46,7 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -250,19 +252,19 @@ public class SharingScreensTest {
 
 		InboxMessageEntity code = inbox.adapter.getMessage(5);
 		assertEquals(0, code.getType());
-		row(inbox, 5).findViewById(R.id.inbox_action_copy).performClick();
+		AppDriver.tap(row(inbox, 5).findViewById(R.id.inbox_action_copy));
 		assertEquals(code.getContent(), clip());
 
 		assertTrue(inbox.adapter.getMessage(0).getContent().contains("\"name\":\"c.mp4\""));
-		row(inbox, 0).findViewById(R.id.inbox_action_copy).performClick();
+		AppDriver.tap(row(inbox, 0).findViewById(R.id.inbox_action_copy));
 		confirm();
 		waitToast(activity.getString(R.string.str_save_successfully));
 		assertEquals(Collections.singletonList("c.mp4"), server.list("bob", "/"));
-		row(inbox, 0).findViewById(R.id.inbox_action_copy).performClick();
+		AppDriver.tap(row(inbox, 0).findViewById(R.id.inbox_action_copy));
 		confirm();
 		waitToast(activity.getString(R.string.str_file_already_exists));
 
-		row(inbox, 0).findViewById(R.id.inbox_action_delete).performClick();
+		AppDriver.tap(row(inbox, 0).findViewById(R.id.inbox_action_delete));
 		confirm();
 		waitToast(activity.getString(R.string.str_deletion_succeed));
 		assertEquals(5, inbox.adapter.getCount());
@@ -271,8 +273,14 @@ public class SharingScreensTest {
 				&& inbox.adapter.getMessage(0).getContent().contains("b.mp4"));
 	}
 
+	/** Row i of the inbox on the laid-out screen, swiped open to show its buttons. */
 	private static View row(InboxFragment inbox, int i) {
-		return inbox.adapter.getView(i, null, inbox.getListView().getRefreshableView());
+		ListView list = inbox.getListView().getRefreshableView();
+		list.setSelection(i);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		View row = list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		AppDriver.swipe(row, -200);
+		return row;
 	}
 
 	private static void confirm() {
