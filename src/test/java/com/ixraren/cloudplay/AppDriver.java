@@ -148,11 +148,16 @@ public final class AppDriver {
 
 	/** A finger put down on the middle of v, laid out on the screen, and lifted there. */
 	public static void tap(View v) {
+		press(laidOut(v), 0, 0);
+	}
+
+	/** v, once the screen is laid out; fails when v does not show with a size. */
+	private static View laidOut(View v) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
 			fail("not shown: " + v);
 		}
-		press(v, 0, 0);
+		return v;
 	}
 
 	/** A finger put down on the laid-out row at position of list and lifted there. */
@@ -162,7 +167,7 @@ public final class AppDriver {
 		if (row == null) {
 			fail("no row " + position + " shows");
 		}
-		tap(row);
+		press(laidOut(row), 0, 0);
 	}
 
 	/** A finger held on the middle of the text shown under within until the press is long. */
@@ -177,10 +182,7 @@ public final class AppDriver {
 
 	/** A finger put down on the middle of v, laid out on the screen, dragged dx sideways, lifted. */
 	public static void swipe(View v, int dx) {
-		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
-			fail("not shown: " + v);
-		}
-		press(v, 0, dx);
+		press(laidOut(v), 0, dx);
 	}
 
 	/** Sends the touches to the window of v at v's place, as the screen would. */
