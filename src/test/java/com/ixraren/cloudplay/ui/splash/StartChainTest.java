@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -51,16 +50,17 @@ public class StartChainTest {
 	private Login openLogin() {
 		NewFeatureIntroActivity intro = AppDriver.next(startApp());
 		ViewPager pager = (ViewPager) intro.findViewById(R.id.vPager);
-		pager.setCurrentItem(3);
-		AppDriver.waitUntil("the last intro page", () -> intro.findViewById(R.id.login_draw_btn) != null);
-		intro.findViewById(R.id.login_draw_btn).performClick();
+		for (int page = 0; page < 3; page++) {
+			AppDriver.swipe(pager, -200);
+		}
+		AppDriver.tap(pager, intro.getString(R.string.str_login));
 		return AppDriver.next(intro);
 	}
 
 	private void logIn(Login login, String account, String password) {
 		((EditText) login.findViewById(R.id.login_account)).setText(account);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		((Button) login.findViewById(R.id.login_button)).performClick();
+		AppDriver.tap(login.getWindow().getDecorView(), login.getString(R.string.str_login));
 	}
 
 	@Test
