@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.format.Formatter;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -195,7 +194,9 @@ public class ProfileTabTest {
 		Class<?>[] screens = { StarListActivity.class, RecentPlayListActivity.class, TransportActivity.class,
 				InBoxActivity.class, InvitingActivity.class, GuideTaskActivity.class, SettingsActivity.class };
 		for (int i = 0; i < entries.length; i++) {
-			v.findViewById(entries[i]).performClick();
+			// scrolled up to the entry, then tapped at its place
+			v.scrollTo(0, v.findViewById(entries[i]).getTop());
+			AppDriver.tap(v.findViewById(entries[i]));
 			Intent started = shadowOf(main).getNextStartedActivity();
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 			if (i == entries.length - 1) {
@@ -219,9 +220,8 @@ public class ProfileTabTest {
 
 		SlipButton ask = (SlipButton) s.findViewById(R.id.warning_no_wifi_button);
 		assertTrue(ask.getSwitchState());
-		ask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		ask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1, 0));
-		ask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1, 0));
+		// slid to the left, as a finger would
+		AppDriver.swipe(ask, -20);
 		assertFalse(config.isPromptWithoutWifi());
 
 		AppDriver.tap(screen, s.getString(R.string.str_rating_user));
