@@ -5,7 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import com.ixraren.cloudplay.controller.ReportManager;
 import com.ixraren.cloudplay.utils.UserConfig;
@@ -95,6 +106,105 @@ public final class AppDriver {
 			return Robolectric.buildActivity(cls, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The shown view under within, on the laid-out screen, whose text is text; fails when none
+	 * shows with a size.
+	 */
+	public static View shown(View within, String text) {
+		// a frame's time, so that the screen is laid out
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		View v = find(within, text);
+		if (v == null) {
+			fail("nothing shows " + text);
+		}
+		return v;
+	}
+
+	private static View find(View v, String text) {
+		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A finger put down on the middle of the text shown under within and lifted there. */
+	public static void tap(View within, String text) {
+		press(shown(within, text), 0, 0);
+	}
+
+	/** A finger put down on the middle of v, laid out on the screen, and lifted there. */
+	public static void tap(View v) {
+		press(laidOut(v), 0, 0);
+	}
+
+	/** v, once the screen is laid out; fails when v does not show with a size. */
+	private static View laidOut(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+			fail("not shown: " + v);
+		}
+		return v;
+	}
+
+	/** A finger put down on the laid-out row at position of list and lifted there. */
+	public static void tapRow(AdapterView<?> list, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			fail("no row " + position + " shows");
+		}
+		press(laidOut(row), 0, 0);
+	}
+
+	/** A finger held on the middle of the text shown under within until the press is long. */
+	public static void longPress(View within, String text) {
+		press(shown(within, text), ViewConfiguration.getLongPressTimeout() + 100, 0);
+	}
+
+	/** A finger put down on the middle of the text shown under within, dragged dx sideways, lifted. */
+	public static void swipe(View within, String text, int dx) {
+		swipe(shown(within, text), dx);
+	}
+
+	/** A finger put down on the middle of v, laid out on the screen, dragged dx sideways, lifted. */
+	public static void swipe(View v, int dx) {
+		press(laidOut(v), 0, dx);
+	}
+
+	/** Sends the touches to the window of v at v's place, as the screen would. */
+	private static void press(View v, long holdMillis, int dx) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f;
+		float y = at[1] + v.getHeight() / 2f;
+		View window = v.getRootView();
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+		for (int step = 1; step <= 10 && dx != 0; step++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					x + dx * step / 10f, y, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+		// a second of the screen's frames: what scrolls as it draws (a pager turning) gets there
+		Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			window.draw(new Canvas(frame));
 		}
 	}
 }

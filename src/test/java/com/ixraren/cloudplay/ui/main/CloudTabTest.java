@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,8 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import cloudserver.CloudServer;
 
-/** The cloud tab's jobs, tried from the main screen against the replacement server. */
+/**
+ * The cloud tab's jobs, tried from the main screen against the replacement server, on a screen
+ * tall enough to show every row.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class CloudTabTest {
 
 	private CloudServer server;
@@ -81,47 +85,27 @@ public class CloudTabTest {
 		}
 	}
 
-	/** The laid-out row of the named file. */
+	/** The row of the named file on the laid-out screen. */
 	private static View rowOf(CloudListFragment f, String name) {
-		ListView list = f.getListView().getRefreshableView();
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView label = (TextView) list.getChildAt(i).findViewById(R.id.id_file_item_name);
-			if (label != null && name.equals(label.getText().toString())) {
-				return list.getChildAt(i);
-			}
+		View v = AppDriver.shown(f.getListView().getRefreshableView(), name);
+		while (v.getParent() != f.getListView().getRefreshableView()) {
+			v = (View) v.getParent();
 		}
-		throw new AssertionError("no row " + name);
-	}
-
-	/** Touches the row at x, moves the finger to toX and, unless toX is x, lets go there. */
-	private static void touch(CloudListFragment f, View row, int x, int toX) {
-		ListView list = f.getListView().getRefreshableView();
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, row.getTop() + 1, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, row.getTop() + 1, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, toX == x ? MotionEvent.ACTION_CANCEL : MotionEvent.ACTION_UP,
-				toX, row.getTop() + 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		return v;
 	}
 
 	/** Taps (or long-presses) the row of the named file as a finger would. */
 	private static void tap(CloudListFragment f, String name, boolean longPress) {
-		View row = rowOf(f, name);
-		touch(f, row, 1, 1);
-		View front = row.findViewById(R.id.front);
 		if (longPress) {
-			front.performLongClick();
+			AppDriver.longPress(f.getListView().getRefreshableView(), name);
 		} else {
-			front.performClick();
+			AppDriver.tap(f.getListView().getRefreshableView(), name);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Swipes the row of the named file open to the left. */
 	private static void swipe(CloudListFragment f, String name) {
-		touch(f, rowOf(f, name), 400, 50);
+		AppDriver.swipe(f.getListView().getRefreshableView(), name, -200);
 	}
 
 	/** Whether a shown text view under v reads text. */
@@ -155,22 +139,21 @@ public class CloudTabTest {
 		return ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString();
 	}
 
-	private void bar(int id) {
-		cloud.operationLayout.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Taps the bottom bar's button that shows the string res. */
+	private void bar(int res) {
+		AppDriver.tap(cloud.operationLayout, main.getString(res));
 	}
 
 	/** The bottom bar's "more" dialog, opened. */
 	private ListView moreItems() {
-		bar(R.id.cloud_operation_more_v);
+		bar(R.string.str_more);
 		return (ListView) main.getSupportFragmentManager().findFragmentByTag("more").getView()
 				.findViewById(R.id.cloud_list_dialog_list);
 	}
 
-	/** Taps item i of the bottom bar's "more" dialog. */
-	private void more(int i) {
-		moreItems().performItemClick(null, i, 0);
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Taps the entry with that word in the bottom bar's "more" dialog. */
+	private void more(String entry) {
+		AppDriver.tap(moreItems(), entry);
 	}
 
 	/** Confirms the app's dialog tagged tag, with text typed when given. */
@@ -180,8 +163,7 @@ public class CloudTabTest {
 		if (text != null) {
 			((EditText) v.findViewById(R.id.cloud_dialog_input)).setText(text);
 		}
-		v.findViewById(R.id.cloud_dialog_ok).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppDriver.tap(v.findViewById(R.id.cloud_dialog_ok));
 	}
 
 	private void newFolder(String name) {
@@ -250,7 +232,7 @@ public class CloudTabTest {
 	@Test
 	public void swipeDeleteRemovesTheFile() {
 		swipe(cloud, "a.mp4");
-		rowOf(cloud, "a.mp4").findViewById(R.id.slide_delete).performClick();
+		AppDriver.tap(rowOf(cloud, "a.mp4"), main.getString(R.string.str_delete));
 		confirm("dialog", null);
 		waitToast("删除成功");
 		assertEquals("movies b.mp4", names(cloud));
@@ -260,7 +242,7 @@ public class CloudTabTest {
 	@Test
 	public void renameFromTheMoreDialog() {
 		tap(cloud, "a.mp4", true);
-		more(1);
+		more("重命名");
 		confirm("rename", "z.mp4");
 		waitNames(cloud, "movies z.mp4 b.mp4");
 		assertEquals("[movies/, z.mp4, b.mp4]", server.list("alice", "/").toString());
@@ -278,7 +260,7 @@ public class CloudTabTest {
 
 	/** Moves the selection into the picker's folder named dest. */
 	private void moveTo(String dest) {
-		more(0);
+		more("移动");
 		ShadowActivity.IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
 		Activity pick = Robolectric.buildActivity(CopyOrMoveActivity.class, req.intent).setup().get();
 		pickerIn(pick, dest);
@@ -299,7 +281,7 @@ public class CloudTabTest {
 	@Test
 	public void movePickerGoesUpSearchesAndCloses() {
 		tap(cloud, "a.mp4", true);
-		more(0);
+		more("移动");
 		Activity pick = Robolectric.buildActivity(CopyOrMoveActivity.class,
 				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
 		CloudListFragment picker = pickerIn(pick, "movies");
@@ -331,12 +313,12 @@ public class CloudTabTest {
 	@Test
 	public void starThenUnstar() {
 		tap(cloud, "a.mp4", true);
-		bar(R.id.cloud_operation_star_v);
+		bar(R.string.str_star);
 		waitToast("加心成功");
 		reload();
 		assertTrue(bean("a.mp4").isStar());
 		tap(cloud, "a.mp4", true);
-		bar(R.id.cloud_operation_star_v);
+		bar(R.string.str_star);
 		waitToast("取消加心成功");
 		reload();
 		assertTrue(!bean("a.mp4").isStar());
@@ -345,7 +327,7 @@ public class CloudTabTest {
 	@Test
 	public void reportedFileIsRefusedForPlayAndStar() {
 		tap(cloud, "a.mp4", true);
-		more(2);
+		more("举报");
 		DialogFragment d = (DialogFragment) main.getFragmentManager().findFragmentByTag("report");
 		((EditText) d.getView().findViewById(R.id.report_text)).setText("bad");
 		d.getView().findViewById(R.id.input_dialog_positive_button).performClick();
@@ -354,7 +336,7 @@ public class CloudTabTest {
 		tap(cloud, "a.mp4", false);
 		assertEquals("该视频正在审核中，暂时无法播放...", toast());
 		tap(cloud, "a.mp4", true);
-		bar(R.id.cloud_operation_star_v);
+		bar(R.string.str_star);
 		assertEquals("该视频正在审核中，暂时无法加心", toast());
 	}
 

@@ -16,12 +16,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -167,22 +164,19 @@ public class ProfileTabTest {
 		}
 	}
 
-	/** The laid-out row of the named record, with a finger put down on it. */
+	/** The row of the named record on the laid-out screen. */
 	private static View row(RecordListFragment<?> f, String name) {
-		ListView list = f.getListView().getRefreshableView();
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 8000);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (name.equals(((TextView) row.findViewById(R.id.id_file_item_name)).getText().toString())) {
-				list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, row.getTop() + 1, 0));
-				list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, row.getTop() + 1, 0));
-				return row;
-			}
+		View v = AppDriver.shown(f.getListView().getRefreshableView(), name);
+		while (v.getParent() != f.getListView().getRefreshableView()) {
+			v = (View) v.getParent();
 		}
-		fail("no row " + name);
-		return null;
+		return v;
+	}
+
+	/** Swipes the named record's row open and taps its slide button with that word. */
+	private static void slide(RecordListFragment<?> f, String name, String button) {
+		AppDriver.swipe(f.getListView().getRefreshableView(), name, -200);
+		AppDriver.tap(row(f, name), button);
 	}
 
 	@Test
@@ -201,7 +195,9 @@ public class ProfileTabTest {
 		Class<?>[] screens = { StarListActivity.class, RecentPlayListActivity.class, TransportActivity.class,
 				InBoxActivity.class, InvitingActivity.class, GuideTaskActivity.class, SettingsActivity.class };
 		for (int i = 0; i < entries.length; i++) {
-			v.findViewById(entries[i]).performClick();
+			// scrolled up to the entry, then tapped at its place
+			v.scrollTo(0, v.findViewById(entries[i]).getTop());
+			AppDriver.tap(v.findViewById(entries[i]));
 			Intent started = shadowOf(main).getNextStartedActivity();
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 			if (i == entries.length - 1) {
@@ -215,23 +211,26 @@ public class ProfileTabTest {
 	@Test
 	public void settingsKeepTheStreamAndTheSwitchAndLogOut() {
 		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		s.findViewById(R.id.prefer_stream_selector).performClick();
-		((ListView) s.popupWindow.getContentView().findViewById(R.id.multiple_stream_list)).performItemClick(null, 2, 0);
+		View screen = s.getWindow().getDecorView();
+		String[] names = s.getResources().getStringArray(R.array.multiple_ft);
+		AppDriver.tap(screen, s.getString(R.string.str_prefer_stream));
+		AppDriver.tap(s.popupWindow.getContentView(), names[2]);
 		assertEquals(2, config.getPreferMultipleStream());
-		assertEquals(s.getResources().getStringArray(R.array.multiple_ft)[2], s.selectedStreamText.getText().toString());
+		AppDriver.shown(screen, names[2]);
 		assertFalse(s.popupWindow.isShowing());
 
 		SlipButton ask = (SlipButton) s.findViewById(R.id.warning_no_wifi_button);
 		assertTrue(ask.getSwitchState());
-		ask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		ask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1, 0));
-		ask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1, 0));
+		// slid to the left, as a finger would
+		AppDriver.swipe(ask, -20);
 		assertFalse(config.isPromptWithoutWifi());
 
-		s.findViewById(R.id.rating_user_layout).performClick();
+		AppDriver.tap(screen, s.getString(R.string.str_rating_user));
 		assertEquals(Uri.parse(s.getString(R.string.str_google_play)), shadowOf(s).getNextStartedActivity().getData());
 
-		s.findViewById(R.id.user_feedback_image).performClick();
+		AppDriver.tap(screen, s.getString(R.string.str_about_us));
+		assertEquals(SettingsMoreAboutUsActivity.class.getName(), next(s));
+		AppDriver.tap(screen, s.getString(R.string.str_user_feedback));
 		SettingsUserFeedbackActivity feedback = AppDriver.next(s);
 		feedback.findViewById(R.id.feedback_send).performClick();
 		assertEquals(feedback.getString(R.string.str_feedback_empty), ShadowToast.getTextOfLatestToast());
@@ -286,12 +285,12 @@ public class ProfileTabTest {
 		StarListActivity a = Robolectric.buildActivity(StarListActivity.class).setup().get();
 		RecordListFragment<CpHistoryBean> f = list(a);
 		waitNames(f, "b.mp4 movies");
-		row(f, "movies").findViewById(R.id.front).performClick();
+		AppDriver.tap(f.getListView().getRefreshableView(), "movies");
 		waitNames(f, "in.mp4");
 		a.onBackPressed();
 		assertEquals("b.mp4 movies", names(f));
 		assertFalse(a.isFinishing());
-		row(f, "b.mp4").findViewById(R.id.slide_delete).performClick();
+		slide(f, "b.mp4", a.getString(R.string.str_delete));
 		waitToast("取消加心成功");
 		assertEquals("movies", names(f));
 		assertEquals("movies", starred());
@@ -304,13 +303,8 @@ public class ProfileTabTest {
 		StarListActivity a = Robolectric.buildActivity(StarListActivity.class).setup().get();
 		RecordListFragment<CpHistoryBean> f = list(a);
 		waitNames(f, "b.mp4 a.mp4");
-		row(f, "a.mp4").findViewById(R.id.front).performLongClick();
-		RecyclerView menu = (RecyclerView) shadowOf(CloudplayApplication.instance).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.recyclerView);
-		menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		menu.layout(0, 0, 480, 800);
-		menu.getChildAt(0).findViewById(R.id.menu_layout).performClick();
+		AppDriver.longPress(f.getListView().getRefreshableView(), "a.mp4");
+		AppDriver.tap(shadowOf(CloudplayApplication.instance).getLatestPopupWindow().getContentView(), "删除");
 		waitToast("取消加心成功");
 		assertEquals("b.mp4", names(f));
 		assertEquals("b.mp4", starred());
@@ -333,11 +327,11 @@ public class ProfileTabTest {
 		assertEquals(String.format(a.getString(R.string.str_pattern_last_play_position), 2) + "%",
 				((TextView) row(f, "a.mp4").findViewById(R.id.id_file_item_last_update)).getText().toString());
 
-		row(f, "c.mp4").findViewById(R.id.front).performClick();
+		AppDriver.tap(f.getListView().getRefreshableView(), "c.mp4");
 		assertEquals("视频已被删除", toast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 
-		row(f, "b.mp4").findViewById(R.id.slide_delete).performClick();
+		slide(f, "b.mp4", a.getString(R.string.str_delete));
 		waitToast("记录已删除");
 		assertEquals("c.mp4 a.mp4", names(f));
 		f.onOptionsItemSelected(new RoboMenuItem(R.id.menu_clear_recent_play));

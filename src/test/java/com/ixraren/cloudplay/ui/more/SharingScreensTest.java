@@ -13,9 +13,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -46,6 +46,7 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -124,18 +125,7 @@ public class SharingScreensTest {
 			public void onDismissed() {
 			}
 		});
-		ViewGroup table = (ViewGroup) dialog.getContentView().findViewById(R.id.table_share_items);
-		for (int r = 0; r < table.getChildCount(); r++) {
-			ViewGroup row = (ViewGroup) table.getChildAt(r);
-			for (int i = 0; i < row.getChildCount(); i++) {
-				TextView text = (TextView) row.getChildAt(i).findViewById(R.id.share_item_text);
-				if (host.getString(label).equals(text.getText().toString())) {
-					row.getChildAt(i).performClick();
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no share item " + host.getString(label));
+		AppDriver.tap(dialog.getContentView(), host.getString(label));
 	}
 
 	/** Saves a share as the scanner and the inbox do; returns the errorCode. */
@@ -189,13 +179,13 @@ public class SharingScreensTest {
 		waitToast(a.getString(R.string.not_pptv_user));
 		search(a, "alice");
 		AppDriver.waitUntil("alice found", () -> a.userAdapter.getCount() == 1);
-		list.performItemClick(null, 0, 0);
+		AppDriver.tapRow(list, 0);
 		assertEquals("不能分享给自己", toast());
 
 		search(a, "bob");
 		AppDriver.waitUntil("bob found", () -> a.userAdapter.getCount() == 1
 				&& "bob".equals(a.userAdapter.getItem(0).getUsername()));
-		list.performItemClick(null, 0, 0);
+		AppDriver.tapRow(list, 0);
 		waitToast("分享成功");
 		assertTrue(a.isFinishing());
 
@@ -262,19 +252,19 @@ public class SharingScreensTest {
 
 		InboxMessageEntity code = inbox.adapter.getMessage(5);
 		assertEquals(0, code.getType());
-		row(inbox, 5).findViewById(R.id.inbox_action_copy).performClick();
+		AppDriver.tap(row(inbox, 5).findViewById(R.id.inbox_action_copy));
 		assertEquals(code.getContent(), clip());
 
 		assertTrue(inbox.adapter.getMessage(0).getContent().contains("\"name\":\"c.mp4\""));
-		row(inbox, 0).findViewById(R.id.inbox_action_copy).performClick();
+		AppDriver.tap(row(inbox, 0).findViewById(R.id.inbox_action_copy));
 		confirm();
 		waitToast(activity.getString(R.string.str_save_successfully));
 		assertEquals(Collections.singletonList("c.mp4"), server.list("bob", "/"));
-		row(inbox, 0).findViewById(R.id.inbox_action_copy).performClick();
+		AppDriver.tap(row(inbox, 0).findViewById(R.id.inbox_action_copy));
 		confirm();
 		waitToast(activity.getString(R.string.str_file_already_exists));
 
-		row(inbox, 0).findViewById(R.id.inbox_action_delete).performClick();
+		AppDriver.tap(row(inbox, 0).findViewById(R.id.inbox_action_delete));
 		confirm();
 		waitToast(activity.getString(R.string.str_deletion_succeed));
 		assertEquals(5, inbox.adapter.getCount());
@@ -283,8 +273,14 @@ public class SharingScreensTest {
 				&& inbox.adapter.getMessage(0).getContent().contains("b.mp4"));
 	}
 
+	/** Row i of the inbox on the laid-out screen, swiped open to show its buttons. */
 	private static View row(InboxFragment inbox, int i) {
-		return inbox.adapter.getView(i, null, inbox.getListView().getRefreshableView());
+		ListView list = inbox.getListView().getRefreshableView();
+		list.setSelection(i);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		View row = list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		AppDriver.swipe(row, -200);
+		return row;
 	}
 
 	private static void confirm() {
@@ -333,7 +329,8 @@ public class SharingScreensTest {
 		assertEquals(2, f.gottenSpace);
 		assertEquals(10, f.totalSpace);
 
-		list.performItemClick(null, 6, 5);
+		list.setSelection(6);
+		AppDriver.tapRow(list, 6);
 		assertEquals(InvitingActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(activity).clickMenuItem(R.id.id_action_detail);
