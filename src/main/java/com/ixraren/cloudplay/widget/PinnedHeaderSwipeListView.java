@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
@@ -85,8 +86,37 @@ public class PinnedHeaderSwipeListView extends SwipeListView {
 		int resolveItemType(int section, int position);
 	}
 
+	/**
+	 * Hears a tap as a tap on a section's row or on a section header. onItemClick takes the
+	 * sectioned adapter's position, so a caller whose list has header views subtracts their count
+	 * first; other positions are ignored.
+	 */
+	public abstract static class OnItemClickListener implements AdapterView.OnItemClickListener {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			PinnedHeaderListView.SectionedBaseAdapter adapter = ((PinnedHeaderSwipeListView) parent).pinner.getAdapter();
+			if (adapter == null || position < 0 || position >= adapter.getCount()) {
+				return;
+			}
+			int section = adapter.getSectionForPosition(position);
+			if (adapter.isSectionHeaderPosition(position)) {
+				onSectionHeaderClick(parent, view, section, id);
+			} else {
+				onSectionItemClick(parent, view, section, adapter.getPositionInSection(position), id);
+			}
+		}
+
+		public abstract void onSectionItemClick(AdapterView<?> parent, View view, int section, int position, long id);
+
+		public abstract void onSectionHeaderClick(AdapterView<?> parent, View view, int section, long id);
+	}
+
 	private final PinnedHeaderListView.HeaderPinner pinner = new PinnedHeaderListView.HeaderPinner();
 	private PinnedSwipeListener pinnedSwipeListener;
+	/**
+	 * True when opening a row first closes the rows open before it.
+	 */
+	private boolean singleSwipeMode;
 	/**
 	 * True from the start of a drag until the row it moves has opened or closed.
 	 */
@@ -106,6 +136,9 @@ public class PinnedHeaderSwipeListView extends SwipeListView {
 		setSwipeListViewListener(new BaseSwipeListViewListener() {
 			@Override
 			public void onStartOpen(int position, int action, boolean right) {
+				if (singleSwipeMode) {
+					closeOpenedItems();
+				}
 				startDrag();
 			}
 
@@ -218,6 +251,13 @@ public class PinnedHeaderSwipeListView extends SwipeListView {
 
 	final int positionInSectionOf(int adapterPosition) {
 		return pinner.getAdapter().getPositionInSection(adapterPosition);
+	}
+
+	/**
+	 * With true, a row that starts to open closes the other open rows, so one row at most is open.
+	 */
+	public void setSingleSwipeMode(boolean singleSwipeMode) {
+		this.singleSwipeMode = singleSwipeMode;
 	}
 
 	public void setPinnedSwipeListener(PinnedSwipeListener listener) {

@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
+import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.ui.CloudShares;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
-import com.ixraren.cloudplay.util.CLog;
+import com.ixraren.cloudplay.utils.CLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,12 +48,12 @@ class MyVideoCloudFragment$1 extends Handler
       }
     case 2:
       // Positions are stored on the fragment first, so the share callbacks read the same item.
-      fragment.groupPosition = message.arg1;
-      fragment.childPosition = message.arg2;
+      fragment.selectedGroup = message.arg1;
+      fragment.selectedChild = message.arg2;
       fragment.dimOverlay.setVisibility(0);
       try
       {
-        CloudShares.showShareDialog(fragment.getActivity(), fragment.getShareFiles(), fragment.getShareName(), fragment);
+        CloudShares.showShareDialog(fragment.getActivity(), fragment.getSelectedFilesJson(), fragment.buildShareParams(), fragment);
       }
       catch (JSONException e)
       {
@@ -62,12 +62,12 @@ class MyVideoCloudFragment$1 extends Handler
       break;
     case 3:
       {
-        fragment.groupPosition = message.arg1;
-        fragment.childPosition = message.arg2;
+        fragment.selectedGroup = message.arg1;
+        fragment.selectedChild = message.arg2;
         // Nothing is shown, not even the dim layer, until the action popup exists.
         if (fragment.actionPopup != null)
         {
-          FileInfo info = (FileInfo) fragment.fileAdapter.getFile(fragment.groupPosition, fragment.childPosition);
+          FileInfo info = (FileInfo) fragment.fileAdapter.getFileInfo(fragment.selectedGroup, fragment.selectedChild);
           if (info.isDir())
           {
             // 8 is View.GONE, so folders get no play entry at all.
@@ -96,9 +96,9 @@ class MyVideoCloudFragment$1 extends Handler
       }
     case 4:
       {
-        fragment.groupPosition = message.arg1;
-        fragment.childPosition = message.arg2;
-        FileInfo info = (FileInfo) fragment.fileAdapter.getFile(fragment.groupPosition, fragment.childPosition);
+        fragment.selectedGroup = message.arg1;
+        fragment.selectedChild = message.arg2;
+        FileInfo info = (FileInfo) fragment.fileAdapter.getFileInfo(fragment.selectedGroup, fragment.selectedChild);
         CLog.debug(MyVideoCloudFragment.TAG, "Delete Dir : " + info.toString());
         // Only files that are still uploading are blocked; folders are never blocked here,
         // whatever their status.
@@ -107,7 +107,7 @@ class MyVideoCloudFragment$1 extends Handler
           CustomRemindDialog.showMessage(fragment.activity, 2131558549);
           break;
         }
-        String files = fragment.getFileParam(fragment.groupPosition, fragment.childPosition);
+        String files = fragment.getFilePath(fragment.selectedGroup, fragment.selectedChild);
         StringBuilder messageText = new StringBuilder();
         CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(fragment.activity);
         messageText.append(fragment.getString(2131558472));
@@ -133,16 +133,16 @@ class MyVideoCloudFragment$1 extends Handler
         // positions change later.
         builder.setPositiveButton(2131558471, new MyVideoCloudFragment$1$1(this, files, builder));
         builder.setNegativeButton(2131558769, null);
-        builder.show();
+        builder.showDialog();
         break;
       }
     case 5:
       {
-        fragment.groupPosition = message.arg1;
-        fragment.childPosition = message.arg2;
+        fragment.selectedGroup = message.arg1;
+        fragment.selectedChild = message.arg2;
         JSONArray array = new JSONArray();
         JSONObject object = new JSONObject();
-        BaseFileInfo info = fragment.fileAdapter.getFile(fragment.groupPosition, fragment.childPosition);
+        BaseFileInfo info = fragment.fileAdapter.getFileInfo(fragment.selectedGroup, fragment.selectedChild);
         try
         {
           // A JSONException here stops the case before any task starts or any star flag changes.

@@ -58,7 +58,7 @@ class MyVideoCloudFragment$10
           : new FolderNavigateTask(fragment.activity, 6, idArray.toString(), null, fragment);
       // The button image shows the state after the action.
       int imageRes = !allStarred ? 2130837896 : 2130837893;
-      fragment.starButton.setImageResource(imageRes);
+      fragment.secondActionIcon.setImageResource(imageRes);
       task.execute(new Void[0]);
     }
   }

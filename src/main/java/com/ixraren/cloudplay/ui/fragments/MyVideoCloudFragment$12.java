@@ -2,7 +2,7 @@ package com.ixraren.cloudplay.ui.fragments;
 
 import android.view.View;
 
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
+import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
@@ -45,7 +45,7 @@ class MyVideoCloudFragment$12
           {
             if (!iterator.hasNext())
             {
-              String files = fragment.getSelectedFilesParam();
+              String files = fragment.getSelectedPathsText();
               StringBuilder messageText = new StringBuilder();
               CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(fragment.activity);
               messageText.append(fragment.getString(2131558472));
@@ -69,7 +69,7 @@ class MyVideoCloudFragment$12
                   .append(fragment.getString(2131558473)).toString());
               builder.setPositiveButton(2131558471, new MyVideoCloudFragment$12$1(this, files));
               builder.setNegativeButton(2131558769, null);
-              builder.show();
+              builder.showDialog();
               return;
             }
             int nextPosition = iterator.next().intValue();

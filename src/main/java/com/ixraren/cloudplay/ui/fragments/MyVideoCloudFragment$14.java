@@ -20,7 +20,7 @@ class MyVideoCloudFragment$14
   @Override
   public void onClick(View view)
   {
-    String path = fragment.getSelectedFilePath();
+    String path = fragment.getSelectedPathsText();
     fragment.moreMenuPopup.dismiss();
     CustomInputDialog.Builder builder = new CustomInputDialog.Builder(fragment.activity);
     builder.setTitle(2131558722);

@@ -22,7 +22,7 @@ class MyVideoCloudFragment$15
   @Override
   public void onClick(View view)
   {
-    String files = fragment.getSelectedFilesParam();
+    String files = fragment.getSelectedPathsText();
     // The menu may not have been built yet, hence the null check.
     if (fragment.moreMenuPopup != null)
       fragment.moreMenuPopup.dismiss();

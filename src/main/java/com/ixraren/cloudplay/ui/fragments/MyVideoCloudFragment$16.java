@@ -22,7 +22,7 @@ class MyVideoCloudFragment$16
   @Override
   public void onClick(View view)
   {
-    String path = fragment.getSelectedFilePath();
+    String path = fragment.getSelectedPathsText();
     // The menu may not have been built yet, hence the null check.
     if (fragment.moreMenuPopup != null)
       fragment.moreMenuPopup.dismiss();

@@ -22,7 +22,7 @@ class MyVideoCloudFragment$2
     if ((fragment.currentFiles != null) && (fragment.currentFiles.size() != 0) && (fragment.fileAdapter != null))
     {
       fragment.showBottomBar();
-      fragment.fileAdapter.setEditMode(true);
+      fragment.fileAdapter.setSelectMode(true);
       // Selection starts empty and selectMode at 0, so the batch buttons do nothing until an item
       // is picked.
       fragment.fileAdapter.getSelectedMap().clear();

@@ -2,8 +2,8 @@ package com.ixraren.cloudplay.ui.fragments;
 
 import android.widget.Toast;
 
-import com.ixraren.cloudplay.datatransmission.download.DownloadManager;
-import com.ixraren.cloudplay.datatransmission.download.iter.IDownloadListener;
+import com.zalnera.newdownload.common.DownloadManagerV3;
+import com.zalnera.newdownload.iter.IDownloadListener;
 
 /**
  * Download listener that handles only cancellation; all other callbacks are ignored.
@@ -12,52 +12,52 @@ class MyVideoCloudFragment$20$1
   implements IDownloadListener
 {
   final MyVideoCloudFragment$20 itemClickListener;
-  final DownloadManager manager;
+  final DownloadManagerV3 manager;
 
-  MyVideoCloudFragment$20$1(MyVideoCloudFragment$20 itemClickListener, DownloadManager manager)
+  MyVideoCloudFragment$20$1(MyVideoCloudFragment$20 itemClickListener, DownloadManagerV3 manager)
   {
     this.itemClickListener = itemClickListener;
     this.manager = manager;
   }
 
   @Override
-  public void onTaskStarted(int id)
+  public void onStart(int id)
   {
   }
 
   @Override
-  public void onProgress(int id, float current, float total)
+  public void onProgress(int id, float speed, float progress)
   {
   }
 
   @Override
-  public void onStateChanged(int id, int state)
+  public void onTaskAdd(int id)
   {
   }
 
   @Override
-  public void onTaskPaused(int id)
+  public void onPause(int id)
   {
   }
 
   @Override
-  public void onTaskCompleted(int id)
+  public void onSuccess(int id)
   {
   }
 
   @Override
-  public void onTaskFailed(int id)
+  public void onFailure(int id, int errorCode)
   {
   }
 
   @Override
-  public void onTaskCancelled(int id)
+  public void onDelete(int id)
   {
     // A non-negative id detaches this listener from the manager. Either way, the same short toast
     // is shown.
     if (id >= 0)
     {
-      manager.setListener(id, null);
+      manager.setDownloadListener(id, null);
       Toast.makeText(itemClickListener.fragment.activity, 2131558429, 0).show();
     }
     else

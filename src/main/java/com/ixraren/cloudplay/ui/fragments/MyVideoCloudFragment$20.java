@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.ixraren.cloudplay.bean.DownloadInfo;
 import com.ixraren.cloudplay.bean.MultipleStreamItem;
-import com.ixraren.cloudplay.bean.PlayInfo;
-import com.ixraren.cloudplay.datatransmission.download.DownloadManager;
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
+import com.ixraren.cloudplay.model.BaseFileInfo;
+import com.zalnera.newdownload.common.DownloadManagerV3;
+import com.zalnera.newdownload.entity.NewDownloadInfo;
+import com.zalnera.newdownload.entity.PlayInfo;
 
 /**
  * Stream chooser: the clicked position picks the play URL and code from playInfo, and the stream
@@ -34,8 +34,8 @@ class MyVideoCloudFragment$20
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     MultipleStreamItem streamItem = (MultipleStreamItem) fragment.streamAdapter.getItem(position);
-    DownloadManager manager = DownloadManager.getInstance(fragment.activity);
-    DownloadInfo downloadInfo = new DownloadInfo();
+    DownloadManagerV3 manager = DownloadManagerV3.getInstance(fragment.activity);
+    NewDownloadInfo downloadInfo = new NewDownloadInfo();
     downloadInfo.setPlayInfoStr(playInfoStr);
     downloadInfo.setPlayStr(fileInfo.getPlayStr());
     downloadInfo.setChannelID(fileInfo.getChannelID());
@@ -49,7 +49,7 @@ class MyVideoCloudFragment$20
     // The MIME type is fixed to video/mp4 for every stream.
     downloadInfo.setmMimeType("video/mp4");
     downloadInfo.setZalneraFeatrue(fileInfo.getZalneraFeatrue());
-    manager.addDownload(downloadInfo, new MyVideoCloudFragment$20$1(this, manager));
+    manager.addTask(downloadInfo, new MyVideoCloudFragment$20$1(this, manager));
     // The toast shows right after the download is queued, before any callback, and then the popup
     // closes if it exists.
     Toast.makeText(fragment.activity, 2131558429, 0).show();

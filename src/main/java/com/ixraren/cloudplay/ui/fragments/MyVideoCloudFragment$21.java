@@ -16,7 +16,7 @@ class MyVideoCloudFragment$21
   public void onClick(View view)
   {
     // Clears the search box and leaves search mode.
-    fragment.searchInput.setText("");
+    fragment.searchButton.setText("");
     fragment.backFromSearch();
   }
 }

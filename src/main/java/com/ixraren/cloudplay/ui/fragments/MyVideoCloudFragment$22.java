@@ -36,13 +36,13 @@ class MyVideoCloudFragment$22
     {
       Toast.makeText(fragment.activity, "你输入的字数已经超过了限制！", 0).show();
       // The watcher is removed during the trim so that setText does not re-enter this method.
-      fragment.searchInput.removeTextChangedListener(this);
-      fragment.searchInput.setText(editable.toString().substring(0, 20));
-      fragment.searchInput.addTextChangedListener(this);
+      fragment.searchButton.removeTextChangedListener(this);
+      fragment.searchButton.setText(editable.toString().substring(0, 20));
+      fragment.searchButton.addTextChangedListener(this);
     }
     else
     {
-      fragment.searchInput.setSelection(editable.length());
+      fragment.searchButton.setSelection(editable.length());
     }
   }
 

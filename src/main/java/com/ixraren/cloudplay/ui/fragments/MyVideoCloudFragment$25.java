@@ -25,13 +25,13 @@ class MyVideoCloudFragment$25 implements View.OnClickListener {
             }
             this.fragment.currentPath = info.path;
             this.fragment.currentFiles = info.files;
-            this.fragment.buildPath(this.fragment.currentFiles);
-            // what=1 carries the saved scroll position and offset so the handler can put the list
-            // back where it was.
+            this.fragment.showFileList(this.fragment.currentFiles);
+            // what=1 asks the fragment's handler to put the list back where it was: it reads the top
+            // offset from arg1 and the position from arg2.
             Message msg = new Message();
             msg.what = 1;
-            msg.arg1 = info.scrollPosition;
-            msg.arg2 = info.scrollOffset;
+            msg.arg1 = info.scrollTop;
+            msg.arg2 = info.scrollIndex;
             this.fragment.handler.sendMessage(msg);
         }
         this.fragment.exitSearchMode();

@@ -20,6 +20,6 @@ class MyVideoCloudFragment$26$1 extends TimerTask {
      */
     @Override
     public void run() {
-        ((InputMethodManager) this.listener.fragment.searchInput.getContext().getSystemService("input_method")).showSoftInput(this.listener.fragment.searchInput, 0);
+        ((InputMethodManager) this.listener.fragment.searchButton.getContext().getSystemService("input_method")).showSoftInput(this.listener.fragment.searchButton, 0);
     }
 }

@@ -20,20 +20,20 @@ class MyVideoCloudFragment$26 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stops further taps on the search bar while search mode is active.
-        this.fragment.searchBar.setClickable(false);
+        this.fragment.searchIcon.setClickable(false);
         ((CloudplayContentActivity) this.fragment.activity).onEnterSearch();
         this.fragment.viewState = this.fragment.STATE_SELECTING;
         // Pull-to-refresh is disabled so a pull cannot reload the folder during a search.
         this.fragment.pullToRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
         this.fragment.actionToggleIcon.setVisibility(4);
         this.fragment.emptyHintText.setText(this.fragment.getString(2131558635));
-        this.fragment.searchIcon.setImageResource(2130837818);
-        this.fragment.searchInput.setVisibility(0);
+        this.fragment.searchInput.setImageResource(2130837818);
+        this.fragment.searchButton.setVisibility(0);
         // The keyboard is shown with a delay rather than immediately; the field is made visible
         // first and focused right after.
         new Timer().schedule(new MyVideoCloudFragment$26$1(this), 100);
-        this.fragment.searchInput.requestFocus();
-        this.fragment.searchButton.setVisibility(8);
+        this.fragment.searchButton.requestFocus();
+        this.fragment.popupConfirmButton.setVisibility(8);
         this.fragment.confirmSearchButton.setVisibility(0);
         ((CloudplayContentActivity) this.fragment.getActivity()).setNavigationEnabled(false);
     }

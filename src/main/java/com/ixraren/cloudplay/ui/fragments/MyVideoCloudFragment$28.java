@@ -1,7 +1,7 @@
 package com.ixraren.cloudplay.ui.fragments;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.ixraren.cloudplay.ui.customview.PinnedHeaderSwipeListView;
+import com.ixraren.cloudplay.widget.PinnedHeaderSwipeListView;
 
 /**
  * Pull-to-refresh listener for the file list.

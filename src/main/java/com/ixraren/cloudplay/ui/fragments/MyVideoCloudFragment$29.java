@@ -23,7 +23,7 @@ class MyVideoCloudFragment$29 implements AbsListView.OnScrollListener {
                 // Focus is cleared from whatever view holds it, not only the search field.
                 currentFocusView.clearFocus();
             }
-            ((InputMethodManager) this.fragment.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.fragment.searchInput.getWindowToken(), 0);
+            ((InputMethodManager) this.fragment.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.fragment.searchButton.getWindowToken(), 0);
         }
     }
 

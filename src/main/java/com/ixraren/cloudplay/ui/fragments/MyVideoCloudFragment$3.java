@@ -28,12 +28,13 @@ class MyVideoCloudFragment$3 implements View.OnClickListener {
                 }
                 this.fragment.currentPath = info.path;
                 this.fragment.currentFiles = info.files;
-                this.fragment.buildPath(this.fragment.currentFiles);
-                // what=1 asks the handler to scroll back to the saved position and offset.
+                this.fragment.showFileList(this.fragment.currentFiles);
+                // what=1 asks the fragment's handler to scroll back: it reads the top offset from
+                // arg1 and the position from arg2.
                 Message msg = new Message();
                 msg.what = 1;
-                msg.arg1 = info.scrollPosition;
-                msg.arg2 = info.scrollOffset;
+                msg.arg1 = info.scrollTop;
+                msg.arg2 = info.scrollIndex;
                 this.fragment.handler.sendMessage(msg);
             }
             this.fragment.exitSearchMode();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 
-import com.ixraren.cloudplay.ui.customview.PinnedHeaderSwipeListView;
+import com.ixraren.cloudplay.widget.PinnedHeaderSwipeListView;
 
 /**
  * Handles taps on list rows in selection mode.

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.ixraren.cloudplay.asynctask.PlayTask;
-import com.ixraren.cloudplay.bean.DownloadInfo;
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
-import com.ixraren.cloudplay.util.UserConfig;
+import com.ixraren.cloudplay.model.BaseFileInfo;
+import com.zalnera.newdownload.common.DownloadHelperV3;
+import com.zalnera.newdownload.entity.NewDownloadInfo;
 
 /**
  * Starts a download of the selected file unless this user already has it queued.
@@ -23,10 +23,10 @@ class MyVideoCloudFragment$32 implements View.OnClickListener {
         this.fragment.actionPopup.dismiss();
         // Only the feature value is set, so the duplicate check matches on that value and the
         // current user name.
-        DownloadInfo downloadInfo = new DownloadInfo();
+        NewDownloadInfo downloadInfo = new NewDownloadInfo();
         BaseFileInfo selectedFile = this.fragment.fileAdapter.getFileInfo(this.fragment.selectedGroup, this.fragment.selectedChild);
         downloadInfo.setZalneraFeatrue(selectedFile.getZalneraFeatrue());
-        if (this.fragment.databaseHelper.containsDownload(downloadInfo, UserConfig.getUserName())) {
+        if (DownloadHelperV3.getInstance().existByPPFeature(downloadInfo.getZalneraFeatrue())) {
             // Toast length 0 is LENGTH_SHORT. Returns without starting a task.
             Toast.makeText(this.fragment.activity, 2131558548, 0).show();
             return;

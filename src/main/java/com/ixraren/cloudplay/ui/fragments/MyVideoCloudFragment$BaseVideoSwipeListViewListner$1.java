@@ -3,7 +3,8 @@ package com.ixraren.cloudplay.ui.fragments;
 import android.view.View;
 
 /**
- * Forwards a click on a swipe row's button to the fragment.
+ * Forwards a click on a swipe row's button to the fragment, which closes the open rows and the
+ * dim layer.
  */
 class MyVideoCloudFragment$BaseVideoSwipeListViewListner$1 implements View.OnClickListener {
     final MyVideoCloudFragment.BaseVideoSwipeListViewListner listener;
@@ -14,6 +15,6 @@ class MyVideoCloudFragment$BaseVideoSwipeListViewListner$1 implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        this.listener.fragment.onSwipeItemClick();
+        this.listener.fragment.dismissOverlays();
     }
 }

@@ -43,7 +43,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.ixraren.cloudplay.CloudplayApplication;
-import com.ixraren.cloudplay.CloudplayDatabaseHelper;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.adapter.FileListAdapter;
 import com.ixraren.cloudplay.adapter.MultiStreamAdapter;
@@ -52,23 +51,23 @@ import com.ixraren.cloudplay.asynctask.PlayTask;
 import com.ixraren.cloudplay.asynctask.UpdateFileListTask;
 import com.ixraren.cloudplay.bean.HttpResultInfo;
 import com.ixraren.cloudplay.bean.MultipleStreamItem;
-import com.ixraren.cloudplay.bean.PlayFileInfo;
-import com.ixraren.cloudplay.bean.PlayInfo;
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
+import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.ui.CloudShares;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;
 import com.ixraren.cloudplay.ui.customview.BasePinnedSwipeListener;
-import com.ixraren.cloudplay.ui.customview.CloudToast;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
-import com.ixraren.cloudplay.ui.customview.PinnedHeaderSwipeListView;
-import com.ixraren.cloudplay.ui.customview.ProgressHUD;
-import com.ixraren.cloudplay.ui.customview.PullToRefreshPinnedSwipeListView;
-import com.ixraren.cloudplay.util.CLog;
-import com.ixraren.cloudplay.util.ImageUtils;
+import com.ixraren.cloudplay.ui.base.BasePtrSwipeSectionsListFragment.PullToRefreshPinnedSwipeListView;
 import com.ixraren.cloudplay.util.SearchUtil;
-import com.ixraren.cloudplay.util.UserConfig;
+import com.ixraren.cloudplay.utils.CLog;
+import com.ixraren.cloudplay.utils.CloudplayDatabaseHelper;
+import com.ixraren.cloudplay.utils.UserConfig;
+import com.ixraren.cloudplay.widget.CloudToast;
+import com.ixraren.cloudplay.widget.PinnedHeaderSwipeListView;
+import com.ixraren.cloudplay.widget.ProgressHUD;
+import com.zalnera.newdownload.entity.PlayFileInfo;
+import com.zalnera.newdownload.entity.PlayInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -181,9 +180,9 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 			// The root is "/" already, so no separator is added. A file "a.mp4" becomes "/a.mp4"
 			// at the root and "/movies/a.mp4" under "/movies".
 			if(isRootPath()){
-				return currentPath + fileAdapter.getFileItem(groupPos, childPos).getName();	
+				return currentPath + fileAdapter.getFileInfo(groupPos, childPos).getName();	
 			}else{
-				return currentPath + "/" + fileAdapter.getFileItem(groupPos, childPos).getName();
+				return currentPath + "/" + fileAdapter.getFileInfo(groupPos, childPos).getName();
 			}	
 		}
 	}
@@ -252,7 +251,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 	 */
 	void updateFileList(final String path){
 		CLog.debug(TAG, "updateFileList");
-		if(!CloudplayApplication.instance.isNetworkAvailable()){
+		if(!CloudplayApplication.instance.isNetworkConnected()){
 			CustomRemindDialog.showMessageWithButtonAndListener(activity, 
 					R.string.cap_warning,
 					R.string.cap_confirm_message,
@@ -888,7 +887,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 				if(!selectedFile.isDir()){
 					if(shareName == null){
 						shareName = truncateName(selectedFile.getName());
-						shareImageUrl = ImageUtils.getThumbnailUrl(getActivity(), selectedFile.getMd5(), selectedFile.getDefaultImages());		
+						shareImageUrl = BaseFileInfo.generateImageUrl(getActivity(), selectedFile.getMd5(), selectedFile.getDefaultImages());		
 					}
 				}else{
 					if(folderName == null){
@@ -903,10 +902,10 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 				shareImageUrl = "";
 			}
 		}else{
-			FileInfo info = (FileInfo)fileAdapter.getFileItem(selectedGroup, selectedChild);
+			FileInfo info = (FileInfo)fileAdapter.getFileInfo(selectedGroup, selectedChild);
 			shareName = truncateName(info.getName());
 			realNum = 1;
-			shareImageUrl = ImageUtils.getThumbnailUrl(getActivity(), info.getMd5(), info.getDefaultImages());
+			shareImageUrl = BaseFileInfo.generateImageUrl(getActivity(), info.getMd5(), info.getDefaultImages());
 		}
 		// Truncating again changes nothing for already cut names, since 20 characters is under the
 		// 30 limit.
@@ -931,7 +930,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 				array.put(json);
 			}
 		}else{
-			JSONObject fileInfo = fileInfoToJson((FileInfo)fileAdapter.getFileItem(selectedGroup, selectedChild));
+			JSONObject fileInfo = fileInfoToJson((FileInfo)fileAdapter.getFileInfo(selectedGroup, selectedChild));
 			array.put(fileInfo);
 		}
 		return array.toString();
@@ -1087,7 +1086,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 		// A HUD created earlier is shown again instead of being recreated.
 		if(!isPullRefreshing){
 			if(progressHud2 == null){
-				progressHud2 = ProgressHUD.create(activity, getResources().getString(R.string.loading), true, true, null);
+				progressHud2 = ProgressHUD.showHud(activity, getResources().getString(R.string.loading), true, true, null);
 			}else{
 				progressHud2.show();		
 			}	
@@ -1113,6 +1112,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 	}
 	
 	class BaseVideoSwipeListViewListner extends BasePinnedSwipeListener{
+		final MyVideoCloudFragment fragment = MyVideoCloudFragment.this;
 	}
 	
 	@Override
@@ -1125,9 +1125,9 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 			// An error code of 0 means success. Type 5 reports a move and type 6 a copy; other
 			// types only refresh.
 			if(type == 5){
-				CloudToast.showTextResource(activity, R.string.move_success, R.drawable.toast_smile);
+				CloudToast.showTextResToast(activity, R.string.move_success, R.drawable.toast_smile);
 			}else if(type == 6){
-				CloudToast.showTextResource(activity, R.string.copy_success, R.drawable.toast_smile);
+				CloudToast.showTextResToast(activity, R.string.copy_success, R.drawable.toast_smile);
 			}
 			updateFileList(currentPath);
 		}else{
@@ -1289,7 +1289,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 		});
 		// The saved sort choice is read under "SortByIndex", falling back to 0 when none was
 		// saved.
-		sortIndex = UserConfig.getInt("SortByIndex", sortIndex);
+		sortIndex = UserConfig.getInstance(activity).getIntPreference("SortByIndex", sortIndex);
 		initActionPopup();
 		
 		((CloudplayContentActivity)activity).setChangeEditActionBarCallback(new CloudplayContentActivity.ChangeEditActionBarCallback() {
