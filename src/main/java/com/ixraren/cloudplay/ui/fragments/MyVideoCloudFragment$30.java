@@ -34,7 +34,7 @@ class MyVideoCloudFragment$30 extends PinnedHeaderSwipeListView.OnItemClickListe
             box.toggle();
             // The selection map is keyed by a single key derived from section and position, not by
             // list position.
-            int hashPosition = this.fragment.fileAdapter.getPositionKey(section, position);
+            int hashPosition = this.fragment.fileAdapter.getPositionInList(section, position);
             if (box.isChecked()) {
                 this.fragment.selectMode++;
                 this.fragment.fileAdapter.getSelectedMap().put(hashPosition, true);

@@ -3,7 +3,7 @@ package com.ixraren.cloudplay.ui.fragments;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixraren.cloudplay.util.UserConfig;
+import com.ixraren.cloudplay.utils.UserConfig;
 
 /**
  * Applies the chosen sort order.
@@ -23,7 +23,7 @@ class MyVideoCloudFragment$38 implements AdapterView.OnItemClickListener {
             this.fragment.sortIndex = position;
             this.fragment.fileAdapter.setSortIndex(this.fragment.sortIndex);
             // Saved under "SortByIndex" so the order survives restarts.
-            UserConfig.saveInt("SortByIndex", this.fragment.sortIndex);
+            UserConfig.getInstance(this.fragment.activity).putIntPreference("SortByIndex", this.fragment.sortIndex);
             // Files are set again so the adapter re-sorts with the new index.
             this.fragment.fileAdapter.setFiles(this.fragment.currentFiles);
             this.fragment.fileAdapter.notifyDataSetChanged();

@@ -220,8 +220,8 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 		streamAdapter = new MultiStreamAdapter(activity, R.layout.multi_stream_item);
     	// Each play file contributes one stream entry by its ft value.
     	for(int i=0;i<info.getPlayFiles().size();i++){
-    		//stream type 3 is left out for limited users
-    		if(UserConfig.isLimitedUser() && ((PlayFileInfo)info.getPlayFiles().get(i)).getFt() == 3){
+    		//stream type 3 is left out for users who are not VIP
+    		if(!UserConfig.getInstance(activity).isVip() && ((PlayFileInfo)info.getPlayFiles().get(i)).getFt() == 3){
     			continue;
     		}else{
     			streamAdapter.add(new MultipleStreamItem(((PlayFileInfo)info.getPlayFiles().get(i)).getFt()));	
