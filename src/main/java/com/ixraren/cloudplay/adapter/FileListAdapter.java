@@ -551,6 +551,15 @@ public class FileListAdapter extends AbsSectionedBaseAdapter {
 	}
 
 	/**
+	 * Takes the sort menu's choice, 0 by name, 1 by upload time and 2 by size, as the matching
+	 * sort type, and sorts the lists again at once.
+	 */
+	public void setSortIndex(int sortIndex) {
+		setSortType(sortIndex == 1 ? 2 : (sortIndex == 2 ? 1 : sortIndex));
+		splitFiles();
+	}
+
+	/**
 	 * @param selectMode
 	 *            the selectMode to set
 	 */
