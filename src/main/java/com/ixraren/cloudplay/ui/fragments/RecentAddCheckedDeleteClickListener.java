@@ -48,7 +48,7 @@ class RecentAddCheckedDeleteClickListener implements View.OnClickListener {
 			builder.setMessage(messageBuilder.toString());
 			builder.setPositiveButton(R.string.delete, new RecentAddDeleteConfirmListener(this));
 			builder.setNegativeButton(R.string.dialog_cancel, null);
-			builder.show();
+			builder.showDialog();
 		} else {
 			CustomRemindDialog.showMessage(owner.activity,
 					R.string.no_file_selected_hint);
