@@ -431,7 +431,7 @@ public class DownloadCompletedFragment extends Fragment implements
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean onBackPressed() {
         boolean onBackConsume = false;
         if (adapter != null && adapter.isSelectMode()) {
             exitEditMode();
@@ -448,7 +448,7 @@ public class DownloadCompletedFragment extends Fragment implements
         titleView = (TextView) activity.findViewById(R.id.title_name);
         titleView.setText(R.string.download_completed_list);
 
-        ((CloudplayContentActivity)activity).setEditClickListener(new View.OnClickListener() {
+        ((CloudplayContentActivity)activity).setOnEditClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Entering edit mode is ignored when there is nothing listed.
@@ -474,7 +474,7 @@ public class DownloadCompletedFragment extends Fragment implements
         // The list view must exist before the back-to-top and select-all listeners use it.
         // refreshList also needs it, and that first runs from the resume step.
         initListView();
-        ((CloudplayContentActivity)activity).setBackToTopListener(new View.OnClickListener() {
+        ((CloudplayContentActivity)activity).setOnTitleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listView!=null) {
@@ -483,7 +483,7 @@ public class DownloadCompletedFragment extends Fragment implements
             }
         });
 
-        ((CloudplayContentActivity)activity).setSelectAllClickListener(new View.OnClickListener() {
+        ((CloudplayContentActivity)activity).setOnSelectAllClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 adapter.selectAll();
@@ -495,7 +495,7 @@ public class DownloadCompletedFragment extends Fragment implements
             }
         });
 
-        ((CloudplayContentActivity)activity).setCancelClickListener(new View.OnClickListener() {
+        ((CloudplayContentActivity)activity).setOnCancelEditClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitEditMode();

@@ -80,7 +80,7 @@ public class DownloadFragment extends Fragment implements CloudplayContentActivi
 
         AnimatorSet set = new AnimatorSet();
         // Runs together with the activity's title animation, so both finish at once.
-        set.playTogether(((CloudplayContentActivity) activity).getEnterEditAnimator(), showAnimator);
+        set.playTogether(((CloudplayContentActivity) activity).getEditModeEnterAnimator(), showAnimator);
         set.start();
         // Made visible right after start, so the bar can be seen while it slides in.
         bottomLayout.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class DownloadFragment extends Fragment implements CloudplayContentActivi
             hideAnimator.setDuration(100);
         }
         final AnimatorSet set = new AnimatorSet();
-        set.playTogether(((CloudplayContentActivity) activity).getExitEditAnimator(), hideAnimator);
+        set.playTogether(((CloudplayContentActivity) activity).getEditModeExitAnimator(), hideAnimator);
         // The listener is on the set, so the bar is hidden only after both animations end.
         set.addListener(new HideAnimatorListener(this));
         set.start();
@@ -298,17 +298,17 @@ public class DownloadFragment extends Fragment implements CloudplayContentActivi
         titleView = (TextView) activity.findViewById(R.id.title_textview);
         titleView.setText(R.string.download_list);
         // 编辑按钮监听
-        ((CloudplayContentActivity) activity).setEditClickListener(new EditClickListener(this));
+        ((CloudplayContentActivity) activity).setOnEditClickListener(new EditClickListener(this));
         // 初始化列表
         initListView();
         // 置顶监听
-        ((CloudplayContentActivity) activity).setScrollTopClickListener(new ScrollTopClickListener(this));
+        ((CloudplayContentActivity) activity).setOnTitleClickListener(new ScrollTopClickListener(this));
         // 刷新列表
         refreshList();
         // 全选按键事件监听
-        ((CloudplayContentActivity) activity).setSelectAllClickListener(new SelectAllClickListener(this));
+        ((CloudplayContentActivity) activity).setOnSelectAllClickListener(new SelectAllClickListener(this));
         // 取消按键事件监听
-        ((CloudplayContentActivity) activity).setCancelClickListener(new CancelClickListener(this));
+        ((CloudplayContentActivity) activity).setOnCancelEditClickListener(new CancelClickListener(this));
 
         bottomLayout = (LinearLayout) activity.findViewById(R.id.edit_download_item_bottom_layout);
         // The bar's height and y are read after layout; showBottomBar relies on them.

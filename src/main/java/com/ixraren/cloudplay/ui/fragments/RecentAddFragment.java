@@ -249,11 +249,11 @@ public class RecentAddFragment extends Fragment implements
 		title.setText(R.string.recently_de);
 
 		((CloudplayContentActivity) activity)
-				.setEditClickListener(new SelectModeClickListener(this));
+				.setOnEditClickListener(new SelectModeClickListener(this));
 
 		initViews();
 		((CloudplayContentActivity) activity)
-				.setTitleClickListener(new ScrollToTopListener(this));
+				.setOnTitleClickListener(new ScrollToTopListener(this));
 
 		loadFileList();
 
@@ -261,10 +261,10 @@ public class RecentAddFragment extends Fragment implements
 				.findViewById(R.id.progress_bar_layout);
 
 		((CloudplayContentActivity) activity)
-				.setSelectAllClickListener(new SelectAllListener(this));
+				.setOnSelectAllClickListener(new SelectAllListener(this));
 
 		((CloudplayContentActivity) activity)
-				.setCancelEditClickListener(new ExitEditListener(this));
+				.setOnCancelEditClickListener(new ExitEditListener(this));
 
 		bottomBar = (LinearLayout) activity.findViewById(R.id.bottom_bar);
 		bottomBar.getViewTreeObserver().addOnGlobalLayoutListener(new BottomBarLayoutListener(this));
@@ -301,7 +301,7 @@ public class RecentAddFragment extends Fragment implements
 	}
 
 	@Override
-	public void onTaskStarted() {
+	public void onFileListStart() {
 		// No HUD is shown while a pull refresh is running. The HUD is created once and shown again
 		// on later loads.
 		if (!refreshing) {
@@ -434,7 +434,7 @@ public class RecentAddFragment extends Fragment implements
 	}
 
 	@Override
-	public boolean handleBackPress() {
+	public boolean onBackPressed() {
 		if (adapter != null && adapter.isEditMode()) {
 			exitEditMode();
 			return true;

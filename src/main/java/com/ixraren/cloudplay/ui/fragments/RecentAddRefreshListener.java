@@ -18,7 +18,7 @@ class RecentAddRefreshListener implements OnRefreshListener2<SwipeListView> {
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<SwipeListView> refreshView) {
-		// Set before loading so that onTaskStarted skips the HUD and onFolderFileListReady
+		// Set before loading so that onFileListStart skips the HUD and onFolderFileListReady
 		// schedules the end of the refresh.
 		owner.refreshing = true;
 		owner.loadFileList();

@@ -913,7 +913,7 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
         loadPlayHistory();
         CLog.info(TAG, "fresh play list");
 
-        ((CloudplayContentActivity) activity).setOnHeaderClickListener(new View.OnClickListener() {
+        ((CloudplayContentActivity) activity).setOnTitleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 if (swipeListView != null) {

@@ -283,7 +283,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 		
 		AnimatorSet set = new AnimatorSet();
 		// The host activity must be a CloudplayContentActivity, or this cast throws.
-		set.playTogether(((CloudplayContentActivity) getActivity()).getHideAnimator(),
+		set.playTogether(((CloudplayContentActivity) getActivity()).getEditModeExitAnimator(),
 			hideAnimator);
 		
 		set.addListener(new AnimatorListenerAdapter() {
@@ -322,7 +322,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 		}
 		
 		AnimatorSet set = new AnimatorSet();
-		set.playTogether(((CloudplayContentActivity) getActivity()).getShowAnimator(),
+		set.playTogether(((CloudplayContentActivity) getActivity()).getEditModeEnterAnimator(),
 			showAnimator);
 		set.start();
 		
@@ -396,7 +396,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
             	}
             }
         });
-        ((CloudplayContentActivity) getActivity()).setOnCancelClickListener(
+        ((CloudplayContentActivity) getActivity()).setOnCancelEditClickListener(
         		new View.OnClickListener() {       
             @Override
             public void onClick(View v) {
