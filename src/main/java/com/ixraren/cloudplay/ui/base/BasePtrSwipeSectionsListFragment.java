@@ -48,6 +48,11 @@ public abstract class BasePtrSwipeSectionsListFragment extends BaseFragment {
 			super(context);
 		}
 
+		/** For layouts that name it. */
+		public PullToRefreshPinnedSwipeListView(Context context, AttributeSet attrs) {
+			super(context, attrs);
+		}
+
 		@Override
 		protected PinnedHeaderSwipeListView createRefreshableView(Context context, AttributeSet attrs) {
 			return new PinnedHeaderSwipeListView(context, attrs);

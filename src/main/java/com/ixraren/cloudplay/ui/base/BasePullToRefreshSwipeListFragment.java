@@ -36,6 +36,11 @@ public abstract class BasePullToRefreshSwipeListFragment extends Fragment {
 			super(context);
 		}
 
+		/** For layouts that name it. */
+		public PullToRefreshSwipeListView(Context context, AttributeSet attrs) {
+			super(context, attrs);
+		}
+
 		@Override
 		protected SwipeListView createRefreshableView(Context context, AttributeSet attrs) {
 			return new SwipeListView(context, attrs);
