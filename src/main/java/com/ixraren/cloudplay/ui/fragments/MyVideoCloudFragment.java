@@ -998,7 +998,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 			});
 		}
 		AnimatorSet showAnimator = new AnimatorSet();
-		showAnimator.playTogether(((CloudplayContentActivity)activity).getShowBarAnimator(), slideAnimator);
+		showAnimator.playTogether(((CloudplayContentActivity)activity).getEditModeEnterAnimator(), slideAnimator);
 		showAnimator.start();
 	}
 
@@ -1012,7 +1012,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 		ValueAnimator animator = ObjectAnimator.ofFloat(bottomBar, "y", new float[]{baseY, baseY + offsetY});
 		animator.setDuration(100);
 		AnimatorSet hideAnimator = new AnimatorSet();
-		hideAnimator.playTogether(((CloudplayContentActivity)activity).getHideBarAnimator(), animator);
+		hideAnimator.playTogether(((CloudplayContentActivity)activity).getEditModeExitAnimator(), animator);
 		hideAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
