@@ -134,6 +134,13 @@ public class CloudplayApplication extends Application implements IAppFace {
 		return UserConfig.getInstance(getApplicationContext()).getToken();
 	}
 
+	/**
+	 * Whether a user is signed in, that is, a token is held.
+	 */
+	public boolean isLoggedIn() {
+		return !TextUtils.isEmpty(getUserToken());
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();

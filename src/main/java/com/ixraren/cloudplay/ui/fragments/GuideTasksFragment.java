@@ -20,20 +20,21 @@ import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.adapter.NewerTaskAdapter;
 import com.ixraren.cloudplay.asynctask.AsyncLoader;
-import com.ixraren.cloudplay.bean.CompletedTask;
 import com.ixraren.cloudplay.bean.SpaceDetail;
-import com.ixraren.cloudplay.bean.TaskUi;
 import com.ixraren.cloudplay.bean.VerCode;
 import com.ixraren.cloudplay.mobileapi.CloudSyncClient;
-import com.ixraren.cloudplay.mobileapi.param.BaseAuthParam;
+import com.ixraren.cloudplay.mobileapi.params.BaseAuthParam;
+import com.ixraren.cloudplay.model.CompletedTask;
+import com.ixraren.cloudplay.model.CpUserTaskBean;
 import com.ixraren.cloudplay.ui.ChooseVideo;
-import com.ixraren.cloudplay.ui.GuideTaskActivity.OnRightClickListener;
-import com.ixraren.cloudplay.ui.GuideTaskActivity.OnWindowFocusChangedListener;
-import com.ixraren.cloudplay.ui.InvitingActivity;
+import com.ixraren.cloudplay.ui.more.GuideTaskActivity.OnRightClickListener;
+import com.ixraren.cloudplay.ui.more.GuideTaskActivity.OnWindowFocusChangedListener;
+import com.ixraren.cloudplay.ui.base.BaseListFragment;
+import com.ixraren.cloudplay.ui.more.InvitingActivity;
 import com.ixraren.cloudplay.ui.ResSetDetailActivity;
-import com.ixraren.cloudplay.ui.RewardDetailActivity;
-import com.ixraren.cloudplay.ui.customview.NumberTextView;
-import com.ixraren.cloudplay.util.UserConfig;
+import com.ixraren.cloudplay.ui.more.RewardDetailActivity;
+import com.ixraren.cloudplay.widget.NumberTextView;
+import com.ixraren.cloudplay.utils.UserConfig;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -68,11 +69,11 @@ public class GuideTasksFragment extends BaseListFragment implements LoaderManage
      * Sum of size × executable count over all tasks, e.g. size 100 runnable 3 times gives 300.
      * Returns 0 for a null or empty list.
      */
-    public static int computeTotalValue(List<TaskUi> data){
+    public static int computeTotalValue(List<CpUserTaskBean> data){
         int total = 0;
         if(data == null || data.isEmpty()) return total;
-        for(TaskUi task : data){
-            total += task.getSize() * TaskUi.TaskConfig.getExecutableCount(task.getId());
+        for(CpUserTaskBean task : data){
+            total += task.getSize() * CpUserTaskBean.TaskConfig.getExecutableCount(task.getId());
         }
         return total;
     }
@@ -86,10 +87,10 @@ public class GuideTasksFragment extends BaseListFragment implements LoaderManage
 	/**
 	 * Sum of count × size, e.g. 2 of 3 runs at size 100 gives 200. Returns 0 for null.
 	 */
-	private int computeCompletedValue(List<TaskUi> data){
+	private int computeCompletedValue(List<CpUserTaskBean> data){
 		int sumValue = 0;
 		if(data != null){
-			for(TaskUi task : data){
+			for(CpUserTaskBean task : data){
 				sumValue += task.getCount()*task.getSize();
 			}
 		}
@@ -115,8 +116,8 @@ public class GuideTasksFragment extends BaseListFragment implements LoaderManage
 	}
 	
 	final void animateCounters(){
-		totalNumberView.animateToValue(pendingCount, 1000);
-		completedNumberView.animateToValue(completedValue, 1000);
+		totalNumberView.animateTo(pendingCount, 1000);
+		completedNumberView.animateTo(completedValue, 1000);
 	}
 	
 	/**
@@ -128,7 +129,7 @@ public class GuideTasksFragment extends BaseListFragment implements LoaderManage
 			resultMap.clear();
 			resultMap.putAll(data);
 			final List taskData = data.get("task_list_ui");
-			adapter.setData(taskData);
+			adapter.setTasks(taskData);
 			updateTotals(taskData, true);
 			updateProgress() ;
 		}
@@ -158,7 +159,7 @@ public class GuideTasksFragment extends BaseListFragment implements LoaderManage
 	 * Does nothing unless animate is true. With total 500 and completed 200, the total counter
 	 * runs 500→300 and the completed counter 0→200.
 	 */
-	public void updateTotals(List<TaskUi> data, boolean animate){
+	public void updateTotals(List<CpUserTaskBean> data, boolean animate){
 		if(animate) {
 			completedValue = computeCompletedValue(data);
 			totalValue = computeTotalValue(data);
@@ -223,7 +224,7 @@ public class GuideTasksFragment extends BaseListFragment implements LoaderManage
 
 	@Override
 	public void onLoaderReset(Loader arg0) {
-		adapter.setData(null);
+		adapter.setTasks(null);
 	}
 
 	@Override
@@ -279,7 +280,7 @@ public class GuideTasksFragment extends BaseListFragment implements LoaderManage
 
         // 7 is the invite task, counted by codes submitted by other users
         private boolean isAllDone(int size) {
-            return size == TaskUi.TaskConfig.getExecutableCount(7);
+            return size == CpUserTaskBean.TaskConfig.getExecutableCount(7);
         }
 
         /**
@@ -289,19 +290,19 @@ public class GuideTasksFragment extends BaseListFragment implements LoaderManage
             BaseAuthParam params = new BaseAuthParam();
             List<CompletedTask> completedData = CloudSyncClient.getCompletedTasks(params);
 
-            CloudSyncClient.fetchInviteCodes(params);
-            List<VerCode> codesData = RightMenuFragment.parseVerCodes(UserConfig.getAllInviteCodes());
+            CloudSyncClient.syncInvitingUsers(getContext(), params);
+            List<VerCode> codesData = RightMenuFragment.parseVerCodes(UserConfig.getInstance(getContext()).getAllInviteCodes());
 
-            List<TaskUi> taskData = CloudSyncClient.getTaskList(params);
+            List<CpUserTaskBean> taskData = CloudSyncClient.getUserTasks(params);
             // Any failed fetch yields null, which applyLoadedData ignores.
             if(null == taskData || null == completedData || null == codesData){ //完成的任务或任务的详细配置为空
                 return null;
             }
-            TaskUi inviteTask = null;
+            CpUserTaskBean inviteTask = null;
             final List<SpaceDetail> detailRet = new ArrayList<SpaceDetail>();
             int commitCodeSize = 0;
-            String userName = UserConfig.getUserName();
-            for(TaskUi ui : taskData){
+            String userName = UserConfig.getInstance(getContext()).getUserName();
+            for(CpUserTaskBean ui : taskData){
                 if(ui.getId() == 7){
                     inviteTask = ui;
                     break;
@@ -327,7 +328,7 @@ public class GuideTasksFragment extends BaseListFragment implements LoaderManage
                 commitCodeSize = detailRet.size();
             }
             for(CompletedTask task : completedData){
-                for(TaskUi ui : taskData){
+                for(CpUserTaskBean ui : taskData){
                     if(task.getTaskId() == ui.getId()){
                         // Invite rewards were already listed above, so this branch only sets done
                         // and count from the submitted codes.
@@ -338,7 +339,7 @@ public class GuideTasksFragment extends BaseListFragment implements LoaderManage
                         }else {
                             // Other tasks run to full count and add one reward entry each.
                             ui.setDone(true);
-                            ui.setCount(TaskUi.TaskConfig.getExecutableCount(ui.getId()));
+                            ui.setCount(CpUserTaskBean.TaskConfig.getExecutableCount(ui.getId()));
                             SpaceDetail detail = new SpaceDetail();
                             detail.setUpdateTime(task.getCreateTime());
                             detail.setDescription(ui.getName());

@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.ui.customview.SectionedBaseAdapter;
+import com.ixraren.cloudplay.widget.AbsSectionedBaseAdapter;
 
 import java.util.List;
 
 /**
  * Every section argument here is a position in the SparseArray (valueAt), not one of its keys.
  */
-class LeftMenuFragment$LeftListAdapter extends SectionedBaseAdapter {
+class LeftMenuFragment$LeftListAdapter extends AbsSectionedBaseAdapter {
 
     private Context context;
     private SparseArray<List<LeftMenuFragment$LeftMenuItem>> sections;
@@ -35,12 +35,12 @@ class LeftMenuFragment$LeftListAdapter extends SectionedBaseAdapter {
      * Items are not exposed through the adapter, so the ids passed to click handlers are always 0.
      */
     @Override
-    public Object getItem(int section, int position) {
+    public Object getSectionItem(int section, int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int section, int position) {
+    public long getSectionItemId(int section, int position) {
         return 0;
     }
 
@@ -56,7 +56,7 @@ class LeftMenuFragment$LeftListAdapter extends SectionedBaseAdapter {
     }
 
     @Override
-    public View getItemView(int section, int position, View convertView, ViewGroup parent) {
+    public View getSectionItemView(int section, int position, View convertView, ViewGroup parent) {
 
         LeftMenuFragment$ItemHolder holder;
         if (convertView == null) {

@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;
-import com.ixraren.cloudplay.ui.customview.PinnedHeaderListView;
-import com.ixraren.cloudplay.ui.customview.SectionedBaseAdapter;
+import com.ixraren.cloudplay.ui.base.BasePinnedHeaderListFragment;
+import com.ixraren.cloudplay.widget.PinnedHeaderListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class LeftMenuFragment extends BasePinnedHeaderListFragment {
 
     @Override
     public void onChildClick(PinnedHeaderListView l, View v, int section, int position, long id) {
-        SectionedBaseAdapter adapter = getListAdapter();
+        android.widget.ListAdapter adapter = getListAdapter();
         if (adapter instanceof LeftMenuFragment$LeftListAdapter){
             ((LeftMenuFragment$LeftListAdapter)adapter).selectItem(section, position);
         }

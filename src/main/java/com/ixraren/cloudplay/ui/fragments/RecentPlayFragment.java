@@ -269,7 +269,7 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
                     }
                     builder.setPositiveButton(R.string.known, null);
                     builder.show();
-                } else if (CloudplayApplication.instance.isLogin()) {
+                } else if (CloudplayApplication.instance.isLoggedIn()) {
                     // A channel id of 0 starts nothing and shows no message.
                     if (channelID != 0) {
                         PlayTask playTask = new PlayTask(activity, fileInfo, 20, null);
@@ -339,7 +339,7 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
     }
 
     private void postRecordRequest(String postJson) {
-        if (!CloudplayApplication.instance.isNetworkAvailable()) {
+        if (!CloudplayApplication.instance.isNetworkConnected()) {
             showErrorDialog();
             return;
         }
@@ -765,7 +765,7 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
      * refresh.
      */
     public void loadPlayHistory() {
-        if (!CloudplayApplication.instance.isNetworkAvailable()) {
+        if (!CloudplayApplication.instance.isNetworkConnected()) {
             showErrorDialog();
             if (refreshing) {
                 onRefreshDone();

@@ -61,7 +61,7 @@ class StarSwipeListViewListener extends BaseSwipeListViewListener {
 			return;
 		}
 		if (HistoryFileInfo.playable(historyFileInfo)) {
-			if (CloudplayApplication.instance.canPlayOnline()) {
+			if (CloudplayApplication.instance.isNetworkConnected()) {
 				// A zero channel id starts nothing and shows no message.
 				if (channelId != 0)
 					new PlayTask(fragment.activity, historyFileInfo,

@@ -191,7 +191,7 @@ public class StarredVideoFragment extends Fragment implements
 	 * is ended so the header does not stay open.
 	 */
 	final void loadStarredFiles() {
-		if (CloudplayApplication.instance.isNetworkAvailable()) {
+		if (CloudplayApplication.instance.isNetworkConnected()) {
 			new UpdateFileListTask(activity, null, "star", this).execute();
 		} else {
 			CustomRemindDialog.showMessageWithButtonAndListener(activity,
