@@ -38,23 +38,24 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.bean.CpUserInfo;
 import com.ixraren.cloudplay.bean.UserInfo;
 import com.ixraren.cloudplay.bean.VerCode;
 import com.ixraren.cloudplay.bean.VerCodeWrap;
 import com.ixraren.cloudplay.mobileapi.response.CBaseResponse;
 import com.ixraren.cloudplay.mobileapi.CloudAsyncClient;
-import com.ixraren.cloudplay.mobileapi.param.BaseAuthParam;
-import com.ixraren.cloudplay.ui.GuideTaskActivity;
-import com.ixraren.cloudplay.ui.InBoxActivity;
-import com.ixraren.cloudplay.ui.InvitingActivity;
-import com.ixraren.cloudplay.ui.ResSubscribeActivity;
-import com.ixraren.cloudplay.ui.ResSubscribeHintActivity;
-import com.ixraren.cloudplay.ui.SettingsActivity;
-import com.ixraren.cloudplay.ui.SonarActivity;
+import com.ixraren.cloudplay.mobileapi.params.BaseAuthParam;
+import com.ixraren.cloudplay.model.CpUserInfo;
+import com.ixraren.cloudplay.ui.discover.ResSubscribeActivity;
+import com.ixraren.cloudplay.ui.discover.ResSubscribeHintActivity;
+import com.ixraren.cloudplay.ui.discover.SonarActivity;
+import com.ixraren.cloudplay.ui.more.GuideTaskActivity;
+import com.ixraren.cloudplay.ui.more.InBoxActivity;
+import com.ixraren.cloudplay.ui.more.InvitingActivity;
+import com.ixraren.cloudplay.ui.more.SettingsActivity;
 import com.ixraren.cloudplay.ui.customview.CloudProgressBar;
-import com.ixraren.cloudplay.util.UserConfig;
+import com.ixraren.cloudplay.utils.UserConfig;
 import com.ixraren.common.BaseVersionChecker;
 import com.ixraren.common.StringUtil;
 import com.ixraren.common.util.CryptogramHelper;
@@ -101,7 +102,7 @@ public class RightMenuFragment extends Fragment implements OnClickListener {
 		activity = getActivity();
 		
 		TextView nickNameText = (TextView) activity.findViewById(R.id.nick_name);
-		nickNameText.setText(UserConfig.getUserName());
+		nickNameText.setText(UserConfig.getInstance(activity).getUserName());
 		
 		avatarView = (ImageView) activity.findViewById(R.id.avatar);
 		avatarView.setOnClickListener(new OnClickListener(){
@@ -140,7 +141,7 @@ public class RightMenuFragment extends Fragment implements OnClickListener {
 		
 		taskCountText = (TextView) activity.findViewById(R.id.task_count_text);
 		unreadCountText = (TextView) activity.findViewById(R.id.unread_count_text);
-		unreadCountText.setText(this.formatCountText(UserConfig.getInt("_inbox_unread_count", 0)));
+		unreadCountText.setText(this.formatCountText(UserConfig.getInstance(activity).getIntPreference("_inbox_unread_count", 0)));
 		this.requestUserInfo();
 	}
 				
@@ -161,8 +162,8 @@ public class RightMenuFragment extends Fragment implements OnClickListener {
 	 
 		RequestParams params = new RequestParams();
 		
-		params.put("username", UserConfig.getUserName());
-		params.put("password", UserConfig.getPassword());
+		params.put("username", UserConfig.getInstance(activity).getUserName());
+		params.put("password", UserConfig.getInstance(activity).getPassword());
 	 	params.put("from", "acp");
 		params.put("version", versionCode+"");
 		params.put("format", "json");
@@ -370,7 +371,7 @@ public class RightMenuFragment extends Fragment implements OnClickListener {
 			faceUrl = URLDecoder.decode(faceUrl);
 			userInfo.setFacePic(faceUrl);
 			if(!TextUtils.isEmpty(faceUrl)){
-				UserConfig.setFacePic(faceUrl);//本地存也头像
+				UserConfig.getInstance(CloudplayApplication.instance).setFaceImg(faceUrl);//本地存也头像
 			}
 			// 处理VIP
 			if (userinfoResult.has("vipinfo")) {
@@ -380,7 +381,7 @@ public class RightMenuFragment extends Fragment implements OnClickListener {
 					int type = vipObject.getInt("viptype");
 					userInfo.setViptype(type);
 					int isvalid = vipObject.getInt("isvalid");
-					UserConfig.setVipValid((isvalid == 1));  // 存入VIP是否有效
+					UserConfig.getInstance(CloudplayApplication.instance).setVip((isvalid == 1));  // 存入VIP是否有效
 				} else {
 					userInfo.setViptype(-1); // 非VIP
 				}
@@ -459,7 +460,7 @@ public class RightMenuFragment extends Fragment implements OnClickListener {
                     if(response.isOK()) {
                         final int unreadCount = response.getResult();
 
-                        UserConfig.putInt("_inbox_unread_count", 0);
+                        UserConfig.getInstance(activity).putIntPreference("_inbox_unread_count", 0);
 
                         unreadCountText.setText(String.valueOf(formatCountText(unreadCount)));
                     }
@@ -478,11 +479,11 @@ public class RightMenuFragment extends Fragment implements OnClickListener {
                     final CBaseResponse<CpUserInfo> response = JSON.parseObject(result, new TypeReference<CBaseResponse<CpUserInfo>>(){});
                     if(response.isOK()) {
                         final CpUserInfo userInfo = response.getResult();
-                        UserConfig.setUsedSize(userInfo.getUsedSize());
-                        UserConfig.setSpaceSize(userInfo.getSpaceSize());
+                        UserConfig.getInstance(activity).setUsedSize(userInfo.getUsedSize());
+                        UserConfig.getInstance(activity).setSpaceSize(userInfo.getSpaceSize());
                         
-                        final long usedSize = UserConfig.getUsedSize();
-                        final long spaceSize = UserConfig.getSpaceSize();
+                        final long usedSize = UserConfig.getInstance(activity).getUsedSize();
+                        final long spaceSize = UserConfig.getInstance(activity).getSpaceSize();
                         
                         int percentValue = 0;
                         if(spaceSize != 0) {
@@ -499,7 +500,7 @@ public class RightMenuFragment extends Fragment implements OnClickListener {
             });
             
             
-            final List<VerCode> verCodes = parseVerCodes(UserConfig.getVerCodes());
+            final List<VerCode> verCodes = parseVerCodes(UserConfig.getInstance(activity).getAllInviteCodes());
             taskCountText.setText(getString(R.string.leftbar_crossleft) + countUnsubmitted(verCodes) + getString(R.string.leftbar_unit_one));
         }
     } 
@@ -514,7 +515,7 @@ public class RightMenuFragment extends Fragment implements OnClickListener {
             
             break;
         case R.id.res_subscribe_btn:
-			if (UserConfig.getBoolean("isFirst_Enter_Rss", false)) {
+			if (UserConfig.getInstance(activity).getBooleanPreference("isFirst_Enter_Rss", false)) {
 				Intent rss = new Intent(activity, ResSubscribeActivity.class);
 				startActivity(rss);
 			} else {
