@@ -41,7 +41,7 @@ class DeleteClickListener implements View.OnClickListener {
             builder.setMessage(sb.toString());
             builder.setPositiveButton(R.string.confirm, new DeleteDialogListener(this));
             builder.setNegativeButton(R.string.cancel, null);
-            builder.show();
+            builder.showDialog();
         }
     }
 }

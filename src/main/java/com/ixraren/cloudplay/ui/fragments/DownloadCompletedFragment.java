@@ -34,11 +34,11 @@ import com.ixraren.cloudplay.datatransmission.download.DownloadHelper;
 import com.ixraren.cloudplay.datatransmission.download.DownloadManager;
 import com.ixraren.cloudplay.datatransmission.download.iter.IDownloadListener;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;
-import com.ixraren.cloudplay.ui.VideoPlayerActivity;
+import com.ixraren.cloudplay.ui.player.VideoPlayerActivity;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
-import com.ixraren.cloudplay.util.CLog;
+import com.ixraren.cloudplay.utils.CLog;
 import com.zalnera.newdownload.util.ExtSdcardManager;
 
 import java.io.File;
@@ -110,7 +110,7 @@ public class DownloadCompletedFragment extends Fragment implements
 
                     });
                     builder.setNegativeButton(R.string.cancel, null);
-                    builder.show();
+                    builder.showDialog();
                     break;
             }
         }
@@ -579,7 +579,7 @@ public class DownloadCompletedFragment extends Fragment implements
 
                     });
                     builder.setNegativeButton(R.string.cancel, null);
-                    builder.show();
+                    builder.showDialog();
                 }
             }
         });

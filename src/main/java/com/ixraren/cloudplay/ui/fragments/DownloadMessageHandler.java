@@ -45,7 +45,7 @@ class DownloadMessageHandler extends Handler {
                     builder.setMessage(sb.toString());
                     builder.setPositiveButton(R.string.confirm, new DeleteConfirmListener(this, downloadInfo));
                     builder.setNegativeButton(R.string.cancel, null);
-                    builder.show();
+                    builder.showDialog();
                 }
                 break;
             default:

@@ -27,14 +27,14 @@ import com.ixraren.cloudplay.bean.ShareFileEntity;
 import com.ixraren.cloudplay.mobileapi.ApiConfig;
 import com.ixraren.cloudplay.mobileapi.response.CBaseResponse;
 import com.ixraren.cloudplay.mobileapi.CloudAsyncClient;
-import com.ixraren.cloudplay.mobileapi.param.BaseAuthParam;
+import com.ixraren.cloudplay.mobileapi.params.BaseAuthParam;
 import com.ixraren.cloudplay.old.bean.BaseFileInfo;
-import com.ixraren.cloudplay.ui.customview.CloudToast;
+import com.ixraren.cloudplay.widget.CloudToast;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
-import com.ixraren.cloudplay.ui.customview.ProgressHUD;
+import com.ixraren.cloudplay.widget.ProgressHUD;
 import com.ixraren.cloudplay.ui.customview.listener.SLOnItemClickListener;
-import com.ixraren.cloudplay.util.CLog;
+import com.ixraren.cloudplay.utils.CLog;
 import com.ixraren.cloudplay.util.CTextUtils;
 import com.ixraren.cloudplay.utils.TimeFormatterUtils;
 
@@ -373,7 +373,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
         builder.setMessage(getString(messageResId));
         builder.setPositiveButton(positiveResId, positiveListener);
         builder.setNegativeButton(negativeResId, negativeListener);
-        builder.show();
+        builder.showDialog();
     }
 
     private SLOnItemClickListener<InboxMessageEntity> itemClickListener = new SLOnItemClickListener<InboxMessageEntity>() {
@@ -561,11 +561,11 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
     }
 
     private void showToast(int textResId) {
-        CloudToast.showTextResource(getActivity(), textResId, R.drawable.ic_notice_waring);
+        CloudToast.showTextResToast(getActivity(), textResId, R.drawable.ic_notice_waring);
     }
 
     final void showLoginRequiredToast() {
-        CloudToast.showTextResource(getActivity(), R.string.text_operation_require_login, R.drawable.ic_notice_circle);
+        CloudToast.showTextResToast(getActivity(), R.string.text_operation_require_login, R.drawable.ic_notice_circle);
     }
 
     /**
@@ -689,7 +689,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
     final void deleteMessage(final InboxMessageEntity messageEntity) {
         if (messageEntity != null) {
             final AsyncHttpClient client = new AsyncHttpClient();
-            final ProgressHUD progressHUD = ProgressHUD.create(getActivity(),
+            final ProgressHUD progressHUD = ProgressHUD.showHud(getActivity(),
                     getString(R.string.message_deleting), true, true, new DialogInterface.OnCancelListener() {
 
                         @Override
@@ -740,7 +740,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
         if (messageEntity != null && messageEntity.getContent() != null) {
 
             final AsyncHttpClient client = CloudAsyncClient.client;
-            final ProgressHUD progressHUD = ProgressHUD.create(getActivity(),
+            final ProgressHUD progressHUD = ProgressHUD.showHud(getActivity(),
                     getString(R.string.message_save_file), true, true, new DialogInterface.OnCancelListener() {
 
                         @Override

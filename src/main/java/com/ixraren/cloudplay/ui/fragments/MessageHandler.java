@@ -69,7 +69,7 @@ class MessageHandler extends Handler {
 			dialogBuilder.setPositiveButton(R.string.confirm,
 					new SingleUnstarConfirmListener(this));
 			dialogBuilder.setNegativeButton(R.string.cancel, null);
-			dialogBuilder.show();
+			dialogBuilder.showDialog();
 		}
 	}
 }

@@ -30,11 +30,11 @@ import com.ixraren.cloudplay.old.bean.HistoryFileInfo;
 import com.ixraren.cloudplay.ui.CloudShares.OnShareCompletedListener;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity.BackListener;
-import com.ixraren.cloudplay.ui.customview.CloudToast;
+import com.ixraren.cloudplay.widget.CloudToast;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
-import com.ixraren.cloudplay.ui.customview.ProgressHUD;
-import com.ixraren.cloudplay.ui.customview.PullToRefreshSwipeListView;
+import com.ixraren.cloudplay.widget.ProgressHUD;
+import com.ixraren.cloudplay.ui.base.BasePullToRefreshSwipeListFragment.PullToRefreshSwipeListView;
 import com.ixraren.cloudplay.util.ImageUtils;
 
 import java.text.SimpleDateFormat;
@@ -306,7 +306,7 @@ public class RecentAddFragment extends Fragment implements
 		// on later loads.
 		if (!refreshing) {
 			if (progressHud == null) {
-				progressHud = ProgressHUD.create(activity,
+				progressHud = ProgressHUD.showHud(activity,
 						getResources().getString(R.string.progress_load),
 						true, true, null);
 			} else {
@@ -343,11 +343,11 @@ public class RecentAddFragment extends Fragment implements
 				exitEditMode();
 			}
 			if (type == 5) {
-				CloudToast.showTextResource(activity,
+				CloudToast.showTextResToast(activity,
 						R.string.favourite_succeeded,
 						R.drawable.toast_star_2x);
 			} else if (type == 6) {
-				CloudToast.showTextResource(activity,
+				CloudToast.showTextResToast(activity,
 						R.string.Unfavourite_succeeded,
 						R.drawable.toast_star_2x);
 			}

@@ -67,7 +67,7 @@ class RecentAddHandler extends Handler {
 			builder.setMessage(messageBuilder.toString());
 			builder.setPositiveButton(R.string.delete, new RecentAddDeleteClickListener(this));
 			builder.setNegativeButton(R.string.dialog_cancel, null);
-			builder.show();
+			builder.showDialog();
 			break;
 		}
 		case 2: {

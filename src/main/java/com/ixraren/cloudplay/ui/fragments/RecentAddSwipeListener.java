@@ -9,7 +9,7 @@ import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.PlayTask;
 import com.ixraren.cloudplay.old.bean.HistoryFileInfo;
-import com.ixraren.cloudplay.ui.VideoPlayerActivity;
+import com.ixraren.cloudplay.ui.player.VideoPlayerActivity;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
 import java.io.File;

@@ -45,16 +45,16 @@ import com.ixraren.cloudplay.ui.CloudShares;
 import com.ixraren.cloudplay.ui.CloudShares.OnShareCompletedListener;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity.BackListener;
-import com.ixraren.cloudplay.ui.VideoPlayerActivity;
-import com.ixraren.cloudplay.ui.customview.CloudToast;
+import com.ixraren.cloudplay.ui.player.VideoPlayerActivity;
+import com.ixraren.cloudplay.widget.CloudToast;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
-import com.ixraren.cloudplay.ui.customview.ProgressHUD;
-import com.ixraren.cloudplay.ui.customview.PullToRefreshSwipeListView;
-import com.ixraren.cloudplay.util.CLog;
+import com.ixraren.cloudplay.widget.ProgressHUD;
+import com.ixraren.cloudplay.ui.base.BasePullToRefreshSwipeListFragment.PullToRefreshSwipeListView;
+import com.ixraren.cloudplay.utils.CLog;
 import com.ixraren.cloudplay.util.ImageUtils;
-import com.ixraren.cloudplay.util.UserConfig;
+import com.ixraren.cloudplay.utils.UserConfig;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -194,7 +194,7 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
                         }
                     });
                     builder.setNegativeButton(R.string.dialog_no, null);
-                    builder.show();
+                    builder.showDialog();
                     break;
                 case 2:
                     currentPosition = msg.arg1;
@@ -346,7 +346,7 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
         String apiRequestUrl = null;
         try {
             String format = getResources().getString(R.string.api_play_record);
-            apiRequestUrl = String.format(format, URLEncoder.encode(UserConfig.getUserName(), "utf-8"));
+            apiRequestUrl = String.format(format, URLEncoder.encode(UserConfig.getInstance(activity).getUserName(), "utf-8"));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -354,7 +354,7 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
         }
         CLog.debug(TAG, "play_record_Url:" + apiRequestUrl);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.addHeader("Authorization", "tk=" + UserConfig.getToken());
+        client.addHeader("Authorization", "tk=" + UserConfig.getInstance(activity).getToken());
         ByteArrayEntity entity = null;
         try {
             // UTF-8 must be supported on every Java platform, so entity is not expected to stay
@@ -731,9 +731,9 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
             }
 
             if (currentTaskType == 5) {
-                CloudToast.showTextResource(activity, R.string.add_star_success, R.drawable.icon_apple);
+                CloudToast.showTextResToast(activity, R.string.add_star_success, R.drawable.icon_apple);
             } else if (currentTaskType == 6) {
-                CloudToast.showTextResource(activity, R.string.cancel_star_success, R.drawable.icon_apple);
+                CloudToast.showTextResToast(activity, R.string.cancel_star_success, R.drawable.icon_apple);
             }
             loadPlayHistory();
         }
@@ -774,7 +774,7 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
         }
         if (!refreshing) {
             if (progressHud == null) {
-                progressHud = ProgressHUD.create(activity, getResources().getString(R.string.loading), true, true,
+                progressHud = ProgressHUD.showHud(activity, getResources().getString(R.string.loading), true, true,
                         null);
             } else {
                 progressHud.show();
@@ -784,14 +784,14 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
         String apiRequestUrl = null;
         try {
             String format = getResources().getString(R.string.api_play_record);
-            apiRequestUrl = String.format(format, URLEncoder.encode(UserConfig.getUserName(), "utf-8"));
+            apiRequestUrl = String.format(format, URLEncoder.encode(UserConfig.getInstance(activity).getUserName(), "utf-8"));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         AsyncHttpClient client = new AsyncHttpClient();
-        client.addHeader("Authorization", "tk=" + UserConfig.getToken());
+        client.addHeader("Authorization", "tk=" + UserConfig.getInstance(activity).getToken());
         client.setTimeout(20000);
         client.get(apiRequestUrl, new AsyncHttpResponseHandler() {
 
@@ -1066,7 +1066,7 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
                         }
                     });
                     builder.setNegativeButton(R.string.dialog_no, null);
-                    builder.show();
+                    builder.showDialog();
                 }
             }
         });

@@ -32,8 +32,8 @@ import com.ixraren.cloudplay.ui.CloudplayContentActivity;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity.BackListener;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
-import com.ixraren.cloudplay.ui.customview.ProgressHUD;
-import com.ixraren.cloudplay.ui.customview.PullToRefreshSwipeListView;
+import com.ixraren.cloudplay.widget.ProgressHUD;
+import com.ixraren.cloudplay.ui.base.BasePullToRefreshSwipeListFragment.PullToRefreshSwipeListView;
 import com.ixraren.cloudplay.util.ImageUtils;
 
 import java.text.SimpleDateFormat;
@@ -250,7 +250,7 @@ public class StarredVideoFragment extends Fragment implements
 		// later calls re-show the same instance.
 		if (!refreshing) {
 			if (progressHud == null) {
-				progressHud = ProgressHUD.create(activity,
+				progressHud = ProgressHUD.showHud(activity,
 						getResources().getString(R.string.str_hud_loading),
 						true, true, null);
 			} else {

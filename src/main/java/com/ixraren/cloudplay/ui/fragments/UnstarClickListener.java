@@ -49,7 +49,7 @@ class UnstarClickListener implements View.OnClickListener {
 			dialogBuilder.setPositiveButton(R.string.confirm,
 					new MultiUnstarConfirmListener(this));
 			dialogBuilder.setNegativeButton(R.string.cancel, null);
-			dialogBuilder.show();
+			dialogBuilder.showDialog();
 		}
 	}
 	

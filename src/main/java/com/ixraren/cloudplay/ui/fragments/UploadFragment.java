@@ -28,21 +28,21 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixraren.cloudplay.ChooseVideoManager;
 import com.ixraren.cloudplay.CloudplayApplication;
-import com.ixraren.cloudplay.CloudplayDatabaseHelper;
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.UploadManager;
-import com.ixraren.cloudplay.UploadTaskManager;
 import com.ixraren.cloudplay.adapter.UploadListAdapter;
-import com.ixraren.cloudplay.asynctask.LVideoThumbnailLoad;
+import com.ixraren.cloudplay.utils.LVideoThumbnailLoad;
+import com.ixraren.cloudplay.transport.CreateIndexUtil;
 import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
+import com.ixraren.cloudplay.transport.upload.UploadManager;
+import com.ixraren.cloudplay.transport.upload.UploadTaskManager;
+import com.ixraren.cloudplay.transport.upload.UploadUtil;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
 import com.ixraren.cloudplay.ui.customview.UploadStickyListHeadersListView;
-import com.ixraren.cloudplay.util.CLog;
-import com.ixraren.cloudplay.util.CreateIndexUtil;
+import com.ixraren.cloudplay.utils.CLog;
+import com.ixraren.cloudplay.utils.CloudplayDatabaseHelper;
 import com.ixraren.cloudplay.utils.LocalVideoUtil;
-import com.ixraren.cloudplay.util.UploadUtil;
-import com.ixraren.cloudplay.util.UserConfig;
+import com.ixraren.cloudplay.utils.UserConfig;
 import com.ixraren.common.StringUtil;
 
 import org.json.JSONObject;
@@ -92,7 +92,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 	private void queryProgress(final UploadHistoryInfo info)
 	{
 		final String status_url = String
-				.format(getString(R.string.upload_info_url), info.fid);
+				.format(getString(R.string.upload_info_url), info.fileId);
 
 		CLog.debug(TAG, "Update Progress:" + status_url);
 
@@ -123,14 +123,14 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 								// 更新状态
 								long finished = data.getLong("finished");
 								CLog.debug(TAG,
-										info.name + "  " + info.fid + "   "
-												+ info.size + "   " + finished);
+										info.name + "  " + info.fileId + "   "
+												+ info.fileSize + "   " + finished);
 								// Truncates toward zero: finished 512 of size 2048 gives 25, and
 								// 2047 of 2048 gives 99, so 100 is only written by the completion
 								// branch.
 								int progress = (int) ((float) finished / Float
-										.valueOf(info.size) * 100);
-								dbHelper.updateUploadProgress(info.id, progress);
+										.valueOf(info.fileSize) * 100);
+								dbHelper.updateUploadProgressById(info.id, progress);
 								handler.sendEmptyMessage(9003);
 							}
 							else if (status >= 100)
@@ -144,11 +144,11 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 								message.obj = info.name;
 								message.sendToTarget();
 								
-								dbHelper.updateUploadState(info.id, 4);
-								dbHelper.updateUploadProgress(info.id, 100);
+								dbHelper.updateUploadStateById(info.id, 4);
+								dbHelper.updateUploadProgressById(info.id, 100);
 								// A returned id of 0 means no matching row, so nothing is deleted.
-								int id = dbHelper.findUploadHistoryId(info.localPath, info.parentPath, 
-										info.ppfeature, "" + info.id);
+								int id = dbHelper.findUploadHistoryId(info.localPath, info.serverPath, 
+										info.feature, "" + info.id);
 								if(id != 0)
 									dbHelper.deleteUploadHistory((long) id);
 								handler.sendEmptyMessage(9003);
@@ -157,14 +157,14 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 								new Thread(new Runnable() {
 	                                @Override
 	                                public void run() {
-	                                    CreateIndexUtil.processPendingUploads();
+	                                    CreateIndexUtil.createIndexes();
 	                                }
 	                            }).start();
 							}
 						}
 					} catch (Exception e)
 					{
-						dbHelper.updateUploadState(info.id, 0);
+						dbHelper.updateUploadStateById(info.id, 0);
 						handler.sendEmptyMessage(9003);
 					}
 				}
@@ -174,7 +174,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 			public void onFailure(Throwable error, String content)
 			{
 				super.onFailure(error, content);
-				dbHelper.updateUploadState(info.id, 0);
+				dbHelper.updateUploadStateById(info.id, 0);
 				handler.sendEmptyMessage(9003);
 				CLog.error(TAG, error.getMessage());
 			}
@@ -359,7 +359,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 		UploadManager.addListener(this);
 
 		thumbnailLoader = LVideoThumbnailLoad.getInstance();
-		thumbnailLoader.addListener(this);
+		thumbnailLoader.setListener(this);
 	}
 
     @Override
@@ -466,7 +466,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
                     }
                     else if (app.isNetworkConnected())
                     {
-                 	   if (UserConfig.isPromptWithoutWifi(getActivity().getApplicationContext()))
+                 	   if (UserConfig.getInstance(getActivity()).isPromptWithoutWifi())
                  	   {
                  		   final CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(
                  				   getActivity().getApplicationContext());
@@ -487,7 +487,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
                  						builder.dismiss();
                  					}
                  				});
-                 			builder.show();
+                 			builder.showDialog();
                  	    }
                  	   else
                  	   {
@@ -513,17 +513,17 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
             			final UploadHistoryInfo info = uploadHistoryInfos.get(id);
                         // A state-1 record is cancelled, reset to 0 and queued for reprocessing. A
                         // state-2 record is only reset to 0. Other states are left alone.
-                        if (info.state == 1)
+                        if (info.status == 1)
                         {
-                        	info.state = 0;
-                   		    taskManager.cancelTask(info);
-                   		    dbHelper.writeUploadHistory(info);
+                        	info.status = 0;
+                   		    taskManager.cancelUpload(info);
+                   		    dbHelper.saveOrUpdateUploadHistory(info);
                    		    shouldProcess = true;
                         }
-                        else if (info.state == 2)
+                        else if (info.status == 2)
                         {
-                        	info.state = 0;
-                      	    dbHelper.writeUploadHistory(info);
+                        	info.status = 0;
+                      	    dbHelper.saveOrUpdateUploadHistory(info);
                         }
             		}
         		    
@@ -534,7 +534,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                CreateIndexUtil.processPendingUploads();
+                                CreateIndexUtil.createIndexes();
                             }
                         }).start();
                     }
@@ -588,23 +588,23 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
                                		        // A state-1 record is cancelled and reset to 0 before
                                		        // deletion, so it also falls into the remote-delete
                                		        // branch below when it has a fid.
-                               		        if (info.state == 1)
+                               		        if (info.status == 1)
                                		        {
-                               		            info.state = 0;
-                               		            taskManager.cancelTask(info);
+                               		            info.status = 0;
+                               		            taskManager.cancelUpload(info);
                                		            shouldProcess = true;
                                		        }
                                		        dbHelper.deleteUploadHistory(info.id);
                                		        // records in state 4 with a file id keep their remote file
-                               		        if (info.state != 4 && !StringUtil.isEmpty(info.fid)){
+                               		        if (info.status != 4 && !StringUtil.isEmpty(info.fileId)){
                                		            // The remote path is built as parentPath + "/" +
                                		            // name.
-                               		            pathToDelete.add(info.parentPath + "/" + info.name);
+                               		            pathToDelete.add(info.serverPath + "/" + info.name);
                                		        }
                                		    }
                                		    
                                		    if (pathToDelete.size() > 0) {
-                               		        UploadUtil.deleteFiles(pathToDelete);
+                               		        UploadUtil.deleteFilesAsync(pathToDelete);
                                		    }
                                		    // The list reloads directly here, because this runs in the
                                		    // dialog callback rather than through the handler.
@@ -615,7 +615,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
                                		        new Thread(new Runnable() {
                                                @Override
                                                public void run() {
-                                                   CreateIndexUtil.processPendingUploads();
+                                                   CreateIndexUtil.createIndexes();
                                                }
                                            }).start();
                                		    }
@@ -631,7 +631,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
             						builder.dismiss();
             					}
             				});
-            			builder.show();
+            			builder.showDialog();
                     }
             	}
             }
@@ -648,7 +648,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 		UploadManager.removeListener(this);
 
 		if (thumbnailLoader != null)
-			thumbnailLoader.removeListener(this);
+			thumbnailLoader.setListener(null);
 	}
 
 	@Override
@@ -658,7 +658,13 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void onUploadInfo(UploadHistoryInfo info)
+	public void onThumbnailsLoaded()
+	{
+		onChanged();
+	}
+
+	@Override
+	public void onUploadChanged(UploadHistoryInfo info)
 	{
 	    // With no network, progress is not queried and the list is only reloaded from the
 	    // database.
@@ -669,12 +675,11 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 	    }
 	}
 
-	@Override
 	public void onUploadStopped() {
 		handler.sendEmptyMessage(9004);
 	}
 
-	/* Passes the selected items in state 0 to UploadUtil.markCompletedAndIndex. */
+	/* Passes the selected items in state 0 to UploadUtil.startUploadIndexing. */
 	final void uploadPending()
 	{
 		// Reads the selection at call time, so selecting or clearing items before this runs
@@ -684,8 +689,8 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 		for (Long id : uploadHistoryInfos.keySet()) {
 			UploadHistoryInfo info = uploadHistoryInfos.get(id);
 			
-			if (info.state == 0) {
-		       	UploadUtil.markCompletedAndIndex(info, dbHelper);
+			if (info.status == 0) {
+		       	UploadUtil.startUploadIndexing(info, dbHelper);
 		    }
 		}
 	}
