@@ -36,6 +36,7 @@ import com.ixraren.cloudplay.widget.ProgressHUD;
 import com.ixraren.cloudplay.ui.customview.listener.SLOnItemClickListener;
 import com.ixraren.cloudplay.utils.CLog;
 import com.ixraren.cloudplay.util.CTextUtils;
+import com.ixraren.cloudplay.ui.base.BasePullToRefreshSwipeListFragment;
 import com.ixraren.cloudplay.utils.TimeFormatterUtils;
 
 import java.text.ParseException;
@@ -383,7 +384,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
             super.onClickFrontView(position);
             // The list position counts header views but the adapter index does not. With one
             // header, list position 3 maps to adapter item 2.
-            InboxMessageEntity messageEntity = adapter.getItemAt(position - ((SwipeListView) getPullToRefreshView().getRefreshableView()).getHeaderViewsCount());
+            InboxMessageEntity messageEntity = adapter.getItemAt(position - ((SwipeListView) getListView().getRefreshableView()).getHeaderViewsCount());
 
             if (adapter != null) {
                 switch (messageEntity.getType()) {
@@ -483,7 +484,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
 
     @Override
     public void computeOffset(int i) {
-        ((SwipeListView) getPullToRefreshView().getRefreshableView()).setOffsetLeft(i);
+        ((SwipeListView) getListView().getRefreshableView()).setOffsetLeft(i);
     }
 
     @Override
@@ -537,24 +538,24 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
         adapter.setSwipeOffset(this);
 
         // Both refresh directions are enabled, matching the two listener methods below.
-        getPullToRefreshView().setMode(PullToRefreshBase.Mode.BOTH);
+        getListView().setMode(PullToRefreshBase.Mode.BOTH);
 
         //enable delete item listener here
-        ((SwipeListView) getPullToRefreshView().getRefreshableView()).setSwipeMode(3);
-        ((SwipeListView) getPullToRefreshView().getRefreshableView()).setSwipeOpenOnLongPress(false);
-        ((SwipeListView) getPullToRefreshView().getRefreshableView()).setSwipeCloseAllItemsWhenMoveList(true);
-        ((SwipeListView) getPullToRefreshView().getRefreshableView()).setSwipeListViewListener(itemClickListener);
+        ((SwipeListView) getListView().getRefreshableView()).setSwipeMode(3);
+        ((SwipeListView) getListView().getRefreshableView()).setSwipeOpenOnLongPress(false);
+        ((SwipeListView) getListView().getRefreshableView()).setSwipeCloseAllItemsWhenMoveList(true);
+        ((SwipeListView) getListView().getRefreshableView()).setSwipeListViewListener(itemClickListener);
 
-        getPullToRefreshView().getLoadingLayoutProxy().setLoadingDrawable(getActivity().getResources().getDrawable(R.drawable.ic_general_load));
+        getListView().getLoadingLayoutProxy().setLoadingDrawable(getActivity().getResources().getDrawable(R.drawable.ic_general_load));
 
         setEmptyText(getString(R.string.title_empty_inbox));
-        setEmptyImage(R.drawable.ic_inbox_empty);
-        getPullToRefreshView().setOnRefreshListener(this);
+        setEmptyImageResource(R.drawable.ic_inbox_empty);
+        getListView().setOnRefreshListener(this);
 
-        setListAdapter(adapter);
+        setAdapter(adapter);
         adapter.setItemClickListener(itemClickListener);
         // The list stays hidden behind the progress indicator until refreshData first runs.
-        setListShown(false);
+        setContentShownAnimated(false);
 
         // The initial load passes no handler, so a missing login falls back to onRefreshFailed.
         loadMessages(true, null);
@@ -643,7 +644,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
             public void onFinish() {
                 super.onFinish();
                 CLog.debug(TAG, "onFinish");
-                // refreshData only acts while listShown is false, so calling it again here after
+                // refreshData only acts while mContentShown is false, so calling it again here after
                 // the response path has run has no further effect.
                 refreshData();
             }
@@ -659,7 +660,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
 
             @Override
             public void run() {
-                getPullToRefreshView().onRefreshComplete();
+                getListView().onRefreshComplete();
             }
         });
     }
@@ -667,11 +668,11 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
     final void refreshData() {
         // The list is shown with animation only when the fragment is resumed, and without it
         // otherwise.
-        if (!listShown) {
+        if (!mContentShown) {
             if (isResumed()) {
-                setListShown(true);
+                setContentShownAnimated(true);
             } else {
-                setListShownNoAnimation(true);
+                setContentShownNoAnimation(true);
             }
         }
     }
@@ -712,7 +713,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
                     // The row is removed locally only after the server reports success. On any
                     // other outcome the list is left as it is.
                     if (apiObject.isOK()) {
-                        ((SwipeListView) getPullToRefreshView().getRefreshableView()).closeOpenedItems();
+                        ((SwipeListView) getListView().getRefreshableView()).closeOpenedItems();
                         adapter.removeMessage(messageEntity);
                         showToast(R.string.toast_inbox_delete_success);
                     } else {
