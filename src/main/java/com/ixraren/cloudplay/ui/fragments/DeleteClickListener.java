@@ -3,7 +3,7 @@ package com.ixraren.cloudplay.ui.fragments;
 import android.view.View;
 
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.bean.DownloadInfo;
+import com.zalnera.newdownload.entity.NewDownloadInfo;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
@@ -25,7 +25,7 @@ class DeleteClickListener implements View.OnClickListener {
         } else {
             // Takes the first key the iterator returns.
             int position = fragment.adapter.getCheckedStates().keySet().iterator().next();
-            DownloadInfo info = (DownloadInfo) fragment.adapter.getItem(position);
+            NewDownloadInfo info = (NewDownloadInfo) fragment.adapter.getItem(position);
             StringBuilder sb = new StringBuilder();
             CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(fragment.activity);
             sb.append(fragment.getString(R.string.delete_these_files)).append("'");

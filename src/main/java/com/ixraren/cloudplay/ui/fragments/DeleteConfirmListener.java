@@ -3,8 +3,8 @@ package com.ixraren.cloudplay.ui.fragments;
 import android.content.DialogInterface;
 
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.bean.DownloadInfo;
-import com.ixraren.cloudplay.datatransmission.download.DownloadManager;
+import com.zalnera.newdownload.entity.NewDownloadInfo;
+import com.zalnera.newdownload.common.DownloadManagerV3;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
 /**
@@ -13,18 +13,18 @@ import com.ixraren.cloudplay.widget.CustomRemindDialog;
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     final DownloadMessageHandler outer;
-    final DownloadInfo info;
+    final NewDownloadInfo info;
 
-    DeleteConfirmListener(DownloadMessageHandler outer, DownloadInfo info) {
+    DeleteConfirmListener(DownloadMessageHandler outer, NewDownloadInfo info) {
         this.outer = outer;
         this.info = info;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (DownloadManager.getInstance(outer.fragment.activity).deleteDownload(info.getmId(), true) != -1) {
+        if (DownloadManagerV3.getInstance(outer.fragment.activity).deleteTask(info.getmId(), true) != -1) {
             // Detaches the listener so the removed task sends no more updates to the fragment.
-            DownloadManager.getInstance(outer.fragment.activity).setDownloadListener(info.getmId(), null);
+            DownloadManagerV3.getInstance(outer.fragment.activity).setDownloadListener(info.getmId(), null);
             outer.fragment.refreshList();
         } else {
             CustomRemindDialog.showTitledMessage(outer.fragment.activity, R.string.alert, R.string.hint12);

@@ -2,7 +2,7 @@ package com.ixraren.cloudplay.ui.fragments;
 
 import android.content.DialogInterface;
 
-import com.ixraren.cloudplay.datatransmission.download.DownloadManager;
+import com.zalnera.newdownload.common.DownloadManagerV3;
 
 /**
  * Deletes every checked task, then leaves edit mode, which reloads the list.
@@ -22,8 +22,8 @@ class DeleteDialogListener implements DialogInterface.OnClickListener {
             // adapter the same list.
             int i = position.intValue();
             // Detached before delete, so the removed task sends no more callbacks.
-            DownloadManager.getInstance(outer.fragment.activity).setDownloadListener(outer.fragment.downloadInfos.get(i).getmId(), null);
-            DownloadManager.getInstance(outer.fragment.activity).deleteDownload(outer.fragment.downloadInfos.get(i).getmId(), true);
+            DownloadManagerV3.getInstance(outer.fragment.activity).setDownloadListener(outer.fragment.downloadInfos.get(i).getmId(), null);
+            DownloadManagerV3.getInstance(outer.fragment.activity).deleteTask(outer.fragment.downloadInfos.get(i).getmId(), true);
         }
         outer.fragment.exitEditMode();
     }

@@ -29,10 +29,10 @@ import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
 import com.fortysevendeg.swipelistview.SwipeListView;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.adapter.DownloadedFileListAdapter;
-import com.ixraren.cloudplay.bean.DownloadInfo;
-import com.ixraren.cloudplay.datatransmission.download.DownloadHelper;
-import com.ixraren.cloudplay.datatransmission.download.DownloadManager;
-import com.ixraren.cloudplay.datatransmission.download.iter.IDownloadListener;
+import com.zalnera.newdownload.entity.NewDownloadInfo;
+import com.zalnera.newdownload.common.DownloadHelperV3;
+import com.zalnera.newdownload.common.DownloadManagerV3;
+import com.zalnera.newdownload.iter.IDownloadListener;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;
 import com.ixraren.cloudplay.ui.player.VideoPlayerActivity;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 public class DownloadCompletedFragment extends Fragment implements
         CloudplayContentActivity.BackListener, ComputeSwipeOffset {
     static String TAG = DownloadCompletedFragment.class.getName();
-    ArrayList<DownloadInfo> downloadInfos;
+    ArrayList<NewDownloadInfo> downloadInfos;
     SwipeListView listView;
     DownloadedFileListAdapter adapter;
     LinearLayout bottomLayout;
@@ -70,7 +70,7 @@ public class DownloadCompletedFragment extends Fragment implements
             switch (msg.what) {
                 case 1:
                     clickedPosition = msg.arg1;
-                    final DownloadInfo checkdownloadInfo = downloadInfos
+                    final NewDownloadInfo checkdownloadInfo = downloadInfos
                             .get(clickedPosition);
                     StringBuilder stringBuilder = new StringBuilder();
                     CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(
@@ -104,7 +104,7 @@ public class DownloadCompletedFragment extends Fragment implements
                                     CLog.debug(TAG, localPath + " delete " + b);
                                 }
                             }
-                            DownloadHelper.removeDownload(activity, checkdownloadInfo.getmId());
+                            DownloadHelperV3.getInstance().delete(checkdownloadInfo.getmId());
                             refreshList();
                         }
 
@@ -221,7 +221,7 @@ public class DownloadCompletedFragment extends Fragment implements
         public void onClickFrontView(int position) {
             // Plays the entry only if its local file still exists. Otherwise a notice dialog is
             // shown and nothing is started.
-            DownloadInfo checkdownloadInfo = downloadInfos.get(position);
+            NewDownloadInfo checkdownloadInfo = downloadInfos.get(position);
             File checkFile = new File(checkdownloadInfo.getLocalPath());
             if (checkFile.exists()) {
                 Intent intent = new Intent(activity, VideoPlayerActivity.class);
@@ -324,8 +324,8 @@ public class DownloadCompletedFragment extends Fragment implements
      * and every download listener callback below.
      */
     final void refreshList() {
-        downloadInfos = DownloadManager.getInstance(activity).getActiveDownloads();
-        ArrayList<DownloadInfo> allDownloadInfo = DownloadManager.getInstance(activity).getDownloads();
+        downloadInfos = DownloadManagerV3.getInstance(activity).getFinishedTasks();
+        ArrayList<NewDownloadInfo> allDownloadInfo = DownloadManagerV3.getInstance(activity).getAllTasks();
         if (null == downloadInfos || downloadInfos.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
@@ -348,10 +348,10 @@ public class DownloadCompletedFragment extends Fragment implements
             if (allDownloadInfo != null) {
                 // A listener is set for every download, not only the active ones. Each callback
                 // runs refreshList again, which sets the listeners again.
-                for (DownloadInfo info : allDownloadInfo) {
-                    DownloadManager.getInstance(activity).setListener(info.getmId(), new IDownloadListener() {
+                for (NewDownloadInfo info : allDownloadInfo) {
+                    DownloadManagerV3.getInstance(activity).setDownloadListener(info.getmId(), new IDownloadListener() {
                         @Override
-                        public void onTaskStarted(int taskId) {
+                        public void onStart(int taskId) {
                             refreshList();
                         }
 
@@ -361,28 +361,28 @@ public class DownloadCompletedFragment extends Fragment implements
                         }
 
                         @Override
-                        public void onStateChanged(int taskId, int oldState) {
+                        public void onTaskAdd(int taskId) {
                             refreshList();
                         }
 
                         @Override
-                        public void onTaskPaused(int taskId) {
+                        public void onPause(int taskId) {
                             refreshList();
                         }
 
                         @Override
-                        public void onTaskCompleted(int taskId) {
+                        public void onSuccess(int taskId) {
                             refreshList();
                         }
 
                         @Override
-                        public void onTaskFailed(int taskId) {
+                        public void onFailure(int taskId, int errorCode) {
                             refreshList();
                             updateStorageInfo();
                         }
 
                         @Override
-                        public void onTaskCancelled(int taskId) {
+                        public void onDelete(int taskId) {
 
                         }
                     });
@@ -403,16 +403,16 @@ public class DownloadCompletedFragment extends Fragment implements
         long availableBirthday = 0;
 
         String exteranl = ExtSdcardManager.getExtAppExtDir(activity);
-        String internal = DownloadHelper.DOWNLOAD_DIR;
+        String internal = DownloadHelperV3.DEFAULT_DIRECTORY;
 
         if (exteranl != null
-                && DownloadHelper.ensureDirectory(exteranl)) {
-            totalBirthyday += DownloadHelper.getTotalBytes(activity, exteranl);
-            availableBirthday += DownloadHelper.getAvailableBytes(activity, exteranl);
+                && DownloadHelperV3.getInstance().isDirectoryAvailable(exteranl)) {
+            totalBirthyday += DownloadHelperV3.getTotalSize(activity, exteranl);
+            availableBirthday += DownloadHelperV3.getAvailableSize(activity, exteranl);
         }
 
-        totalBirthyday += DownloadHelper.getTotalBytes(activity, internal);
-        availableBirthday += DownloadHelper.getAvailableBytes(activity, internal);
+        totalBirthyday += DownloadHelperV3.getTotalSize(activity, internal);
+        availableBirthday += DownloadHelperV3.getAvailableSize(activity, internal);
 
         long usedBirthyday = totalBirthyday - availableBirthday;
         progressBar.setMax(100);
@@ -531,7 +531,7 @@ public class DownloadCompletedFragment extends Fragment implements
                     // the key set yields first. The OK action below still deletes every checked
                     // entry.
                     int onlyValue = (int) adapter.getCheckedStates().keySet().iterator().next();
-                    final DownloadInfo checkdownloadInfo = (DownloadInfo) adapter
+                    final NewDownloadInfo checkdownloadInfo = (NewDownloadInfo) adapter
                             .getItem(onlyValue);
                     final StringBuilder stringBuilder = new StringBuilder();
                     CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(
@@ -561,7 +561,7 @@ public class DownloadCompletedFragment extends Fragment implements
                             // indices stay valid during the loop.
                             for (int result : adapter.getCheckedStates().keySet()) {
                                 int i = result;
-                                DownloadInfo checkdownloadInfo = downloadInfos
+                                NewDownloadInfo checkdownloadInfo = downloadInfos
                                         .get(i);
                                 String localPath = checkdownloadInfo.getLocalPath();
                                 if ("video/mp4-local"
@@ -572,7 +572,7 @@ public class DownloadCompletedFragment extends Fragment implements
                                         CLog.debug(TAG, localPath + " delete " + b);
                                     }
                                 }
-                                DownloadHelper.removeDownload(activity, checkdownloadInfo.getmId());
+                                DownloadHelperV3.getInstance().delete(checkdownloadInfo.getmId());
                             }
                             exitEditMode();
                         }

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.fortysevendeg.swipelistview.SwipeListView;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.adapter.DownloadFileListAdapter;
-import com.ixraren.cloudplay.bean.DownloadInfo;
-import com.ixraren.cloudplay.datatransmission.download.DownloadHelper;
-import com.ixraren.cloudplay.datatransmission.download.DownloadManager;
+import com.zalnera.newdownload.entity.NewDownloadInfo;
+import com.zalnera.newdownload.common.DownloadHelperV3;
+import com.zalnera.newdownload.common.DownloadManagerV3;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
 import com.zalnera.newdownload.util.ExtSdcardManager;
@@ -39,7 +39,7 @@ public class DownloadFragment extends Fragment implements CloudplayContentActivi
     SwipeListView listView;
     DownloadFileListAdapter adapter;
 
-    ArrayList<DownloadInfo> downloadInfos;
+    ArrayList<NewDownloadInfo> downloadInfos;
     private RelativeLayout emptyLayout;
 
     private LinearLayout footerView;
@@ -95,10 +95,10 @@ public class DownloadFragment extends Fragment implements CloudplayContentActivi
             return;
         }
 
-        DownloadInfo di = DownloadManager.getInstance(activity).getDownloadInfo(id);
+        NewDownloadInfo di = DownloadManagerV3.getInstance(activity).getTask(id);
         // Only the first row with a matching id is updated; every path then returns.
         for (int i = 0; i < adapter.getCount(); i++) {
-            DownloadInfo current = (DownloadInfo) adapter.getItem(i);
+            NewDownloadInfo current = (NewDownloadInfo) adapter.getItem(i);
             if (current.getmId() != id) {
                 continue;
             }
@@ -143,18 +143,18 @@ public class DownloadFragment extends Fragment implements CloudplayContentActivi
     }
 
     // 按当前状态开始或暂停任务
-    void toggleTask(DownloadInfo downloadInfo) {
+    void toggleTask(NewDownloadInfo downloadInfo) {
         switch (downloadInfo.getmControl()) {
             case 0:
             case 2:
             case 4:
             case 6:
-                if (DownloadHelper.canDownload(activity, true)) {
-                    DownloadManager.getInstance(activity).startDownload(downloadInfo.getmId());
+                if (DownloadHelperV3.getInstance().check(activity, true)) {
+                    DownloadManagerV3.getInstance(activity).resumeTask(downloadInfo.getmId());
                 }
                 break;
             case 1:
-                DownloadManager.getInstance(activity).pauseDownload(downloadInfo.getmId(), true);
+                DownloadManagerV3.getInstance(activity).pauseTask(downloadInfo.getmId(), true);
                 break;
             default:
                 break;
@@ -229,7 +229,7 @@ public class DownloadFragment extends Fragment implements CloudplayContentActivi
      * adapter is created on the first call and reused after that.
      */
     final void refreshList() {
-        downloadInfos = DownloadManager.getInstance(activity).getDownloadInfos();
+        downloadInfos = DownloadManagerV3.getInstance(activity).getAllTasks();
         // A null list and an empty list both show the empty layout.
         if (downloadInfos == null || downloadInfos.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -237,8 +237,8 @@ public class DownloadFragment extends Fragment implements CloudplayContentActivi
             emptyLayout.setVisibility(View.GONE);
         }
         if (downloadInfos != null) {
-            for (DownloadInfo downloadInfo : downloadInfos) {
-                DownloadManager.getInstance(activity).setDownloadListener(downloadInfo.getmId(), new DownloadStateListener(this));
+            for (NewDownloadInfo downloadInfo : downloadInfos) {
+                DownloadManagerV3.getInstance(activity).setDownloadListener(downloadInfo.getmId(), new DownloadStateListener(this));
             }
         }
         if (adapter == null) {
@@ -261,19 +261,19 @@ public class DownloadFragment extends Fragment implements CloudplayContentActivi
             return;
         }
         final String path = ExtSdcardManager.getExtAppExtDir(activity);
-        final String path2 = DownloadHelper.DOWNLOAD_PATH;
+        final String path2 = DownloadHelperV3.DEFAULT_DIRECTORY;
         long m = 0;
         long n = 0;
         long p = 0;
         long q = 0;
 
         // If the external dir is missing or unavailable, m and n stay 0 and only path2 counts.
-        if (path != null && DownloadHelper.isPathAvailable(path)) {
-            m = DownloadHelper.getTotalSize(activity, path);
-            n = DownloadHelper.getAvailableSize(activity, path);
+        if (path != null && DownloadHelperV3.getInstance().isDirectoryAvailable(path)) {
+            m = DownloadHelperV3.getTotalSize(activity, path);
+            n = DownloadHelperV3.getAvailableSize(activity, path);
         }
-        p = DownloadHelper.getTotalSize(activity, path2);
-        q = DownloadHelper.getAvailableSize(activity, path2);
+        p = DownloadHelperV3.getTotalSize(activity, path2);
+        q = DownloadHelperV3.getAvailableSize(activity, path2);
         long r = m + p;
         long s = n + q;
         long t = r - s;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.bean.DownloadInfo;
+import com.zalnera.newdownload.entity.NewDownloadInfo;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
 
 /**
@@ -27,7 +27,7 @@ class DownloadMessageHandler extends Handler {
                 // The position is checked against the current list, which may have changed since
                 // the message was sent.
                 if (fragment.downloadInfos != null && fragment.pendingPosition < fragment.downloadInfos.size()) {
-                    DownloadInfo downloadInfo = fragment.downloadInfos.get(fragment.pendingPosition);
+                    NewDownloadInfo downloadInfo = fragment.downloadInfos.get(fragment.pendingPosition);
                     StringBuilder sb = new StringBuilder();
                     CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(fragment.activity);
 

@@ -1,6 +1,6 @@
 package com.ixraren.cloudplay.ui.fragments;
 
-import com.ixraren.cloudplay.datatransmission.download.iter.IDownloadListener;
+import com.zalnera.newdownload.iter.IDownloadListener;
 
 /**
  * Most events rebuild the whole list. Progress updates only the matching row, and cancel is
@@ -15,7 +15,7 @@ class DownloadStateListener implements IDownloadListener {
     }
 
     @Override
-    public void onTaskStarted(int id) {
+    public void onStart(int id) {
         fragment.refreshList();
     }
 
@@ -25,26 +25,26 @@ class DownloadStateListener implements IDownloadListener {
     }
 
     @Override
-    public void onStateChanged(int id, int control) {
+    public void onTaskAdd(int id) {
         fragment.refreshList();
     }
 
     @Override
-    public void onTaskPaused(int id) {
+    public void onPause(int id) {
         fragment.refreshList();
     }
 
     @Override
-    public void onTaskCancelled(int id) {
+    public void onDelete(int id) {
     }
 
     @Override
-    public void onTaskCompleted(int id) {
+    public void onSuccess(int id) {
         fragment.refreshList();
     }
 
     @Override
-    public void onTaskFailed(int id) {
+    public void onFailure(int id, int errorCode) {
         fragment.refreshList();
         // On failure the storage bar is refreshed too.
         fragment.updateStorageInfo();

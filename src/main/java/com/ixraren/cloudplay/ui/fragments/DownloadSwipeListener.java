@@ -1,7 +1,7 @@
 package com.ixraren.cloudplay.ui.fragments;
 
 import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
-import com.ixraren.cloudplay.bean.DownloadInfo;
+import com.zalnera.newdownload.entity.NewDownloadInfo;
 
 /**
  * Swipe callbacks for the task list.
@@ -21,7 +21,7 @@ class DownloadSwipeListener extends BaseSwipeListViewListener {
 
     @Override
     public void onClickFrontView(int position) {
-        DownloadInfo downloadInfo = fragment.downloadInfos.get(position);
+        NewDownloadInfo downloadInfo = fragment.downloadInfos.get(position);
         fragment.toggleTask(downloadInfo);
         fragment.refreshList();
     }

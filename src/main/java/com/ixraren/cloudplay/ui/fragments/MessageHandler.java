@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
+import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.ixraren.cloudplay.ui.CloudShares;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog.Builder;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;

@@ -3,7 +3,7 @@ package com.ixraren.cloudplay.ui.fragments;
 import android.content.DialogInterface;
 
 import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
+import com.ixraren.cloudplay.model.BaseFileInfo;
 
 import org.json.JSONArray;
 

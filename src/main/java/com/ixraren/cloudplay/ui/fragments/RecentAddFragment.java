@@ -25,7 +25,7 @@ import com.ixraren.cloudplay.asynctask.FolderNavigateTask.NavigateCompleteListen
 import com.ixraren.cloudplay.asynctask.UpdateFileListTask;
 import com.ixraren.cloudplay.asynctask.UpdateFileListTask.UpdateFileListListener;
 import com.ixraren.cloudplay.bean.HttpResultInfo;
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
+import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.ixraren.cloudplay.old.bean.HistoryFileInfo;
 import com.ixraren.cloudplay.ui.CloudShares.OnShareCompletedListener;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;

@@ -40,7 +40,7 @@ import com.ixraren.cloudplay.asynctask.UpdatePlayFileListTask;
 import com.ixraren.cloudplay.asynctask.UpdatePlayFileListTask.UpdatePlayFileListListener;
 import com.ixraren.cloudplay.bean.HttpResultInfo;
 import com.ixraren.cloudplay.old.bean.HistoryFileInfo;
-import com.ixraren.cloudplay.old.bean.PublicCloudPlayHistoriesInfo;
+import com.ixraren.cloudplay.model.PublicCloudPlayHistoriesInfo;
 import com.ixraren.cloudplay.ui.CloudShares;
 import com.ixraren.cloudplay.ui.CloudShares.OnShareCompletedListener;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;

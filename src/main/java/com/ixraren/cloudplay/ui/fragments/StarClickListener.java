@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
+import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.ixraren.cloudplay.old.bean.HistoryFileInfo;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
 
