@@ -20,12 +20,14 @@ import android.widget.PopupWindow.OnDismissListener;
 
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.adapter.InvitingCodeAdapter;
+import com.ixraren.cloudplay.adapter.InvitingCodeAdapter$PSLOnItemClickListener;
 import com.ixraren.cloudplay.asynctask.AsyncLoader;
-import com.ixraren.cloudplay.bean.VerCode;
-import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
-import com.ixraren.cloudplay.ui.customview.listener.PSLOnItemClickListener;
+import com.ixraren.cloudplay.model.CpInvitingCodeBean;
+import com.ixraren.cloudplay.ui.base.BasePinnedSwipeListFragment;
+import com.ixraren.cloudplay.ui.more.ComputeSwipeOffset;
+import com.ixraren.cloudplay.ui.more.GuideTasksFragment;
 import com.ixraren.cloudplay.util.ShareUtil;
-import com.ixraren.cloudplay.util.UserConfig;
+import com.ixraren.cloudplay.utils.UserConfig;
 
 import java.util.List;
 
@@ -43,7 +45,7 @@ public class InvitingCodeFragment extends BasePinnedSwipeListFragment implements
      * Text and code are updated only when the popup is not already showing, so a second tap does
      * not change the pending share.
      */
-    private void showSharePopup(VerCode code){
+    private void showSharePopup(CpInvitingCodeBean code){
         if(null == sharePopup){
             createPopup();
         }
@@ -110,27 +112,27 @@ public class InvitingCodeFragment extends BasePinnedSwipeListFragment implements
         getListView().closeOpenedItems();
 	}
 
-    private PSLOnItemClickListener itemClickListener = new PSLOnItemClickListener<VerCode>() {
+    private InvitingCodeAdapter$PSLOnItemClickListener<CpInvitingCodeBean> itemClickListener = new InvitingCodeAdapter$PSLOnItemClickListener<CpInvitingCodeBean>() {
         @Override
-        public void onItemClick(int groupPosition, int childPosition) {
+        public void onItemClicked(int groupPosition, int childPosition) {
             // Rows in group 1 in mode 2, and the single row of an empty list in mode 1, open no
             // popup.
-            if((2 == adapter.getMode() && groupPosition == 1)
-                    || (1 == adapter.getMode() && adapter.getData().isEmpty())){
+            if((2 == adapter.getSectionCount() && groupPosition == 1)
+                    || (1 == adapter.getSectionCount() && adapter.getSectionCountCached().isEmpty())){
                 return;
             }
-            VerCode item = adapter.getItem(groupPosition, childPosition);
+            CpInvitingCodeBean item = adapter.getCodeAt(groupPosition, childPosition);
             showSharePopup(item);
         }
 
         @Override
-        public void onItemButtonClick(int buttonId, VerCode item) {
+        public void onItemAction(int buttonId, CpInvitingCodeBean item) {
             switch (buttonId){
                 case 0:
                     final Activity activity = getActivity();
                     // Same format as ShareListener.updateShareText. The code and promotion_4 have
                     // no space between them.
-                    final String sharedText = String.format("%s %s %s%s %s",  UserConfig.getUserName(), activity.getString(R.string.promotion_3), item.getCode(), activity.getString(R.string.promotion_4), activity.getString(R.string.promotion_5));
+                    final String sharedText = String.format("%s %s %s%s %s",  UserConfig.getInstance(activity).getUserName(), activity.getString(R.string.promotion_3), item.getCode(), activity.getString(R.string.promotion_4), activity.getString(R.string.promotion_5));
                     ShareUtil.copyTextWithToast(getActivity(), sharedText, getString(R.string.copy_success));
                     break;
                 case 1:
@@ -141,12 +143,17 @@ public class InvitingCodeFragment extends BasePinnedSwipeListFragment implements
             }
         }
 
+        /** Rows of swipe mode 0 do not swipe; the list asks for the row's type instead. */
         @Override
+        public int resolveItemType(int groupPosition, int childPosition) {
+            return getSwipeMode(groupPosition, childPosition) == 0 ? 1 : 0;
+        }
+
         public int getSwipeMode(int groupPosition, int childPosition) {
             // Swipe mode 0 for group 1, for an empty list in mode 1 and for childPosition -1.
             // Every other row gets mode 3.
             if((1 == groupPosition)
-                    || (1 == adapter.getMode() && adapter.getData().isEmpty())
+                    || (1 == adapter.getSectionCount() && adapter.getSectionCountCached().isEmpty())
                     || -1 == childPosition){
                 return 0;
             }
@@ -160,26 +167,26 @@ public class InvitingCodeFragment extends BasePinnedSwipeListFragment implements
 		getListView().setOffsetLeft(realInterval);
 	}
 
-    public void onCodesLoaded(Loader<List<VerCode>> codeLoader,List<VerCode> codes ){
-        adapter.setData(codes);
+    public void onCodesLoaded(Loader<List<CpInvitingCodeBean>> codeLoader,List<CpInvitingCodeBean> codes ){
+        adapter.setCodes(codes);
         if(isResumed()){
-            setListShown(true);
+            setContentShownAnimated(true);
         }else{
-            setListShownNoAnimation(true);
+            setContentShownNoAnimation(true);
         }
     }
 
 
 	class ShareListener implements OnClickListener{
 
-		private VerCode selectedCode;
+		private CpInvitingCodeBean selectedCode;
 
         private String shareText;
 
-        public void updateShareText(VerCode code) {
+        public void updateShareText(CpInvitingCodeBean code) {
             this.selectedCode = code;
             final Activity activity = getActivity();
-            this.shareText = String.format("%s %s %s%s %s", UserConfig.getUserName(), activity.getString(R.string.promotion_3), selectedCode.getCode(), activity.getString(R.string.promotion_4), activity.getString(R.string.promotion_5));
+            this.shareText = String.format("%s %s %s%s %s", UserConfig.getInstance(activity).getUserName(), activity.getString(R.string.promotion_3), selectedCode.getCode(), activity.getString(R.string.promotion_4), activity.getString(R.string.promotion_5));
         }
 
 		@Override
@@ -224,15 +231,15 @@ public class InvitingCodeFragment extends BasePinnedSwipeListFragment implements
 		getListView().setSwipeOpenOnLongPress(false);
 		getListView().setPinnedSwipeListener(itemClickListener);
 		adapter = new InvitingCodeAdapter(getActivity());
-		adapter.setComputeSwipeOffset(this);
-		adapter.setOnItemClickListener(itemClickListener);
-		setListAdapter(adapter);
-		setListShown(false);
+		adapter.setSwipeOffset(this);
+		adapter.setItemClickListener(itemClickListener);
+		setAdapter(adapter);
+		setContentShownAnimated(false);
         getLoaderManager().initLoader(1, null, this);
 	}
 
 	@Override
-	public Loader<List<VerCode>> onCreateLoader(int id, Bundle arg1) {
+	public Loader<List<CpInvitingCodeBean>> onCreateLoader(int id, Bundle arg1) {
 		return new InvitingCodeLoader(getActivity());
 	}
 
@@ -251,13 +258,13 @@ public class InvitingCodeFragment extends BasePinnedSwipeListFragment implements
 
 	@Override
 	public void onLoadFinished(Loader loader, Object o) {
-        onCodesLoaded(loader, (List<VerCode>)o);
+        onCodesLoaded(loader, (List<CpInvitingCodeBean>)o);
 	}
 
 	@Override
 	public void onLoaderReset(Loader loader) {
 		if(adapter != null){
-			adapter.setData(null);
+			adapter.setCodes(null);
 		}
 	}
 
@@ -270,9 +277,9 @@ public class InvitingCodeFragment extends BasePinnedSwipeListFragment implements
         /**
          * Reads the stored codes only. No network fetch is made here.
          */
-        public List<VerCode> loadInvitingCodes(){
-            final String allCodes = UserConfig.getAllInviteCodes();
-            return RightMenuFragment.parseVerCodes(allCodes);
+        public List<CpInvitingCodeBean> loadInvitingCodes(){
+            final String allCodes = UserConfig.getInstance(getContext()).getAllInviteCodes();
+            return GuideTasksFragment.parseInvitingCodes(allCodes);
         }
 
 
