@@ -25,16 +25,16 @@ import com.ixraren.cloudplay.asynctask.FolderNavigateTask.NavigateCompleteListen
 import com.ixraren.cloudplay.asynctask.UpdateFileListTask;
 import com.ixraren.cloudplay.asynctask.UpdateFileListTask.UpdateFileListListener;
 import com.ixraren.cloudplay.bean.HttpResultInfo;
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
+import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.ixraren.cloudplay.old.bean.HistoryFileInfo;
 import com.ixraren.cloudplay.ui.CloudShares.OnShareCompletedListener;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity.BackListener;
-import com.ixraren.cloudplay.ui.customview.CloudToast;
+import com.ixraren.cloudplay.widget.CloudToast;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
-import com.ixraren.cloudplay.ui.customview.ProgressHUD;
-import com.ixraren.cloudplay.ui.customview.PullToRefreshSwipeListView;
+import com.ixraren.cloudplay.widget.ProgressHUD;
+import com.ixraren.cloudplay.ui.base.BasePullToRefreshSwipeListFragment.PullToRefreshSwipeListView;
 import com.ixraren.cloudplay.util.ImageUtils;
 
 import java.text.SimpleDateFormat;
@@ -249,11 +249,11 @@ public class RecentAddFragment extends Fragment implements
 		title.setText(R.string.recently_de);
 
 		((CloudplayContentActivity) activity)
-				.setEditClickListener(new SelectModeClickListener(this));
+				.setOnEditClickListener(new SelectModeClickListener(this));
 
 		initViews();
 		((CloudplayContentActivity) activity)
-				.setTitleClickListener(new ScrollToTopListener(this));
+				.setOnTitleClickListener(new ScrollToTopListener(this));
 
 		loadFileList();
 
@@ -261,10 +261,10 @@ public class RecentAddFragment extends Fragment implements
 				.findViewById(R.id.progress_bar_layout);
 
 		((CloudplayContentActivity) activity)
-				.setSelectAllClickListener(new SelectAllListener(this));
+				.setOnSelectAllClickListener(new SelectAllListener(this));
 
 		((CloudplayContentActivity) activity)
-				.setCancelEditClickListener(new ExitEditListener(this));
+				.setOnCancelEditClickListener(new ExitEditListener(this));
 
 		bottomBar = (LinearLayout) activity.findViewById(R.id.bottom_bar);
 		bottomBar.getViewTreeObserver().addOnGlobalLayoutListener(new BottomBarLayoutListener(this));
@@ -301,12 +301,12 @@ public class RecentAddFragment extends Fragment implements
 	}
 
 	@Override
-	public void onTaskStarted() {
+	public void onFileListStart() {
 		// No HUD is shown while a pull refresh is running. The HUD is created once and shown again
 		// on later loads.
 		if (!refreshing) {
 			if (progressHud == null) {
-				progressHud = ProgressHUD.create(activity,
+				progressHud = ProgressHUD.showHud(activity,
 						getResources().getString(R.string.progress_load),
 						true, true, null);
 			} else {
@@ -343,11 +343,11 @@ public class RecentAddFragment extends Fragment implements
 				exitEditMode();
 			}
 			if (type == 5) {
-				CloudToast.showTextResource(activity,
+				CloudToast.showTextResToast(activity,
 						R.string.favourite_succeeded,
 						R.drawable.toast_star_2x);
 			} else if (type == 6) {
-				CloudToast.showTextResource(activity,
+				CloudToast.showTextResToast(activity,
 						R.string.Unfavourite_succeeded,
 						R.drawable.toast_star_2x);
 			}
@@ -434,7 +434,7 @@ public class RecentAddFragment extends Fragment implements
 	}
 
 	@Override
-	public boolean handleBackPress() {
+	public boolean onBackPressed() {
 		if (adapter != null && adapter.isEditMode()) {
 			exitEditMode();
 			return true;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
+import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.ixraren.cloudplay.ui.CloudShares;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
@@ -67,7 +67,7 @@ class RecentAddHandler extends Handler {
 			builder.setMessage(messageBuilder.toString());
 			builder.setPositiveButton(R.string.delete, new RecentAddDeleteClickListener(this));
 			builder.setNegativeButton(R.string.dialog_cancel, null);
-			builder.show();
+			builder.showDialog();
 			break;
 		}
 		case 2: {

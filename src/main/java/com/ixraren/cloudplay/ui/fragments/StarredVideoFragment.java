@@ -25,15 +25,15 @@ import com.ixraren.cloudplay.asynctask.FolderNavigateTask.NavigateCompleteListen
 import com.ixraren.cloudplay.asynctask.UpdateFileListTask;
 import com.ixraren.cloudplay.asynctask.UpdateFileListTask.UpdateFileListListener;
 import com.ixraren.cloudplay.bean.HttpResultInfo;
-import com.ixraren.cloudplay.old.bean.BaseFileInfo;
+import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.ixraren.cloudplay.old.bean.HistoryFileInfo;
 import com.ixraren.cloudplay.ui.CloudShares.OnShareCompletedListener;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity.BackListener;
 import com.ixraren.cloudplay.ui.customview.ComputeSwipeOffset;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
-import com.ixraren.cloudplay.ui.customview.ProgressHUD;
-import com.ixraren.cloudplay.ui.customview.PullToRefreshSwipeListView;
+import com.ixraren.cloudplay.widget.ProgressHUD;
+import com.ixraren.cloudplay.ui.base.BasePullToRefreshSwipeListFragment.PullToRefreshSwipeListView;
 import com.ixraren.cloudplay.util.ImageUtils;
 
 import java.text.SimpleDateFormat;
@@ -191,7 +191,7 @@ public class StarredVideoFragment extends Fragment implements
 	 * is ended so the header does not stay open.
 	 */
 	final void loadStarredFiles() {
-		if (CloudplayApplication.instance.isNetworkAvailable()) {
+		if (CloudplayApplication.instance.isNetworkConnected()) {
 			new UpdateFileListTask(activity, null, "star", this).execute();
 		} else {
 			CustomRemindDialog.showMessageWithButtonAndListener(activity,
@@ -250,7 +250,7 @@ public class StarredVideoFragment extends Fragment implements
 		// later calls re-show the same instance.
 		if (!refreshing) {
 			if (progressHud == null) {
-				progressHud = ProgressHUD.create(activity,
+				progressHud = ProgressHUD.showHud(activity,
 						getResources().getString(R.string.str_hud_loading),
 						true, true, null);
 			} else {
