@@ -9,9 +9,7 @@ import android.view.View;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu2;
 import com.ixraren.cloudplay.R;
-import com.ixraren.cloudplay.ui.fragments.DownloadFragment;
 import com.ixraren.cloudplay.ui.fragments.MyVideoCloudFragment;
-import com.ixraren.cloudplay.ui.fragments.UploadFragment;
 
 /**
  * The older version's main screen: the left menu behind, and in front an action bar, the frame of
@@ -116,25 +114,6 @@ public class CloudplayContentActivity extends MainPageBaseActivity {
 				}
 			}
 		});
-		findViewById(R.id.content_tab_cloud).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				switchContent(new MyVideoCloudFragment());
-			}
-		});
-		findViewById(R.id.content_tab_upload).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				switchContent(new UploadFragment());
-			}
-		});
-		findViewById(R.id.content_tab_download).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				switchContent(new DownloadFragment());
-			}
-		});
-
 		// The menu starts with the cloud library selected, so that is the first screen shown.
 		if (savedInstanceState == null) {
 			switchContent(new MyVideoCloudFragment());
