@@ -8,7 +8,7 @@ import java.io.StringWriter;
  * and the app, system and device it happened on.
  */
 public class CrashLog {
-	private int id;
+	private int id; // the row key FinalDb sets
 	private String info;
 	private long timeStamp;
 	private String appVersion;
@@ -36,57 +36,25 @@ public class CrashLog {
 		}
 	}
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getInfo() {
-		return info;
-	}
-
 	/** Stored as text, since FinalDb keeps plain fields only. */
 	public void setInfo(InnerCrashInfo info) {
 		this.info = info == null ? null : info.toString();
-	}
-
-	public long getTimeStamp() {
-		return timeStamp;
 	}
 
 	public void setTimeStamp(long timeStamp) {
 		this.timeStamp = timeStamp;
 	}
 
-	public String getAppVersion() {
-		return appVersion;
-	}
-
 	public void setAppVersion(String appVersion) {
 		this.appVersion = appVersion;
-	}
-
-	public String getOsVersion() {
-		return osVersion;
 	}
 
 	public void setOsVersion(String osVersion) {
 		this.osVersion = osVersion;
 	}
 
-	public String getImei() {
-		return imei;
-	}
-
 	public void setImei(String imei) {
 		this.imei = imei;
-	}
-
-	public String getMachineType() {
-		return machineType;
 	}
 
 	public void setMachineType(String machineType) {
