@@ -308,7 +308,7 @@ public class CpHistoryBean implements AbstractPlayable {
         if (bean != null){
             histroyBean = new CpHistoryBean();
             histroyBean.setChannelID(bean.getChannelId());
-            histroyBean.setCreateTime(bean.getCreateTimeLong());
+            histroyBean.setCreateTime(bean.getCreateTime().getTime());
             histroyBean.setDefaultImage(bean.getDefaultImage());
             histroyBean.setDefaultImages(bean.getDefaultImages());
             histroyBean.setFeaturePp(bean.getFeaturePp());

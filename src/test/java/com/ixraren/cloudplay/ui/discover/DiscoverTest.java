@@ -229,7 +229,7 @@ public class DiscoverTest {
 		assertEquals("(1)", count.getText().toString());
 		assertEquals(1, CloudplayApplication.instance.getFinalDb().findAllByWhere(ResSiteInfo.class, "user = 'alice' AND checked = 1").size());
 
-		AppDriver.tap((View) count.getParent());
+		AppDriver.tap(list, hint.getString(R.string.str_subscribe));
 		assertTrue(UserConfig.getInstance(hint).getBooleanPreference(UserConfig.firstEnterRssKey, false));
 		assertEquals(ResSubscribeActivity.class.getName(), shadowOf(hint).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -38,6 +38,7 @@ import com.ixraren.cloudplay.ui.base.RecordListFragment;
 import com.ixraren.cloudplay.ui.main.MainActivity;
 import com.ixraren.cloudplay.ui.splash.Login;
 import com.ixraren.cloudplay.ui.splash.SplashActivity;
+import com.ixraren.cloudplay.utils.TimeFormatterUtils;
 import com.ixraren.cloudplay.utils.UserConfig;
 import com.ixraren.cloudplay.widget.SlipButton;
 import com.ixraren.common.util.Misc;
@@ -47,6 +48,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Date;
 import java.util.Scanner;
 
 import org.junit.After;
@@ -276,7 +278,7 @@ public class ProfileTabTest {
 	}
 
 	@Test
-	public void starredListOpensAFolderInPlaceGoesBackAndUnstars() throws IOException {
+	public void starredListOpensAFolderInPlaceGoesBackAndUnstars() throws Exception {
 		long movies = server.mkdir("alice", "/", "movies");
 		server.addFile("alice", "/movies", "in.mp4", 10);
 		long b = server.addFile("alice", "/", "b.mp4", 10);
@@ -287,6 +289,8 @@ public class ProfileTabTest {
 		waitNames(f, "b.mp4 movies");
 		AppDriver.tap(f.getListView().getRefreshableView(), "movies");
 		waitNames(f, "in.mp4");
+		assertFalse(((TextView) row(f, "in.mp4").findViewById(R.id.id_file_item_last_update)).getText().toString()
+				.equals(TimeFormatterUtils.formatRelativeTime(new Date(0))));
 		a.onBackPressed();
 		assertEquals("b.mp4 movies", names(f));
 		assertFalse(a.isFinishing());
