@@ -37,13 +37,13 @@ class InvitingCodeFragment$4 extends InvitingCodeAdapter$PSLOnItemClickListener<
 
     @Override
     public int resolveItemType(int sectionIndex, final int positionInSection) {
-        // Section 1, the empty list and invalid positions get type 0, other rows type 3
+        // Section 1, the empty list and invalid positions get type 1 (no swipe), other rows type 0
         if (1 == sectionIndex
                 || !(fragment.codeAdapter.getSectionCount() != 1 || !fragment.codeAdapter.getSectionCountCached()
                         .isEmpty()) || positionInSection == -1) {
-            return 0;
+            return 1;
         }
-        return 3;
+        return 0;
     }
 
     /**

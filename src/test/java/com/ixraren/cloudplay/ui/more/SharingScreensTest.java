@@ -39,6 +39,7 @@ import com.ixraren.cloudplay.mobileapi.CloudSyncClient;
 import com.ixraren.cloudplay.mobileapi.params.BaseAuthParam;
 import com.ixraren.cloudplay.mobileapi.response.CBaseResponse;
 import com.ixraren.cloudplay.model.CpFileBean;
+import com.ixraren.cloudplay.model.CpInvitingCodeBean;
 import com.ixraren.cloudplay.model.InboxMessageEntity;
 import com.ixraren.cloudplay.utils.ShareUtil;
 import com.ixraren.cloudplay.widget.share.ShareDialog;
@@ -295,8 +296,11 @@ public class SharingScreensTest {
 		AppDriver.waitUntil("the codes", () -> f.codeAdapter != null && f.codeAdapter.getCount() == 4);
 		String code = f.codeAdapter.getCodeAt(0, 0).getCode();
 
-		View row = f.codeAdapter.getView(1, null, f.getListView());
-		row.findViewById(R.id.invite_code_copy).performClick();
+		// the list's header view, the section's header, then the rows; a row swipes open to its copy button
+		ListView list = f.getListView();
+		View row = list.getChildAt(list.getHeaderViewsCount() + 1 - list.getFirstVisiblePosition());
+		AppDriver.swipe(row, -200);
+		AppDriver.tap(row.findViewById(R.id.invite_code_copy));
 		assertTrue(clip().startsWith("alice " + activity.getString(R.string.str_invite_prefix) + " " + code));
 		assertEquals(activity.getString(R.string.str_copy_code_successfully), toast());
 
@@ -307,6 +311,19 @@ public class SharingScreensTest {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals(clip(), sms.getStringExtra("sms_body"));
 		assertFalse(shadowOf(CloudplayApplication.instance).getLatestPopupWindow().isShowing());
+
+		// a used code goes to section 1, below the two unused ones; its row doesn't swipe open
+		List<CpInvitingCodeBean> codes = new ArrayList<CpInvitingCodeBean>();
+		for (int i = 0; i < 3; i++) {
+			codes.add(f.codeAdapter.getCodeAt(0, i));
+		}
+		codes.get(2).setIs_submit(true);
+		f.onCodesLoaded(null, codes);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		View used = list.getChildAt(list.getHeaderViewsCount() + 4 - list.getFirstVisiblePosition());
+		assertEquals(codes.get(2).getCode(), ((TextView) used.findViewById(R.id.invite_code)).getText().toString());
+		AppDriver.swipe(used, -200);
+		assertEquals(0f, used.findViewById(R.id.front).getTranslationX(), 0f);
 	}
 
 	@Test
