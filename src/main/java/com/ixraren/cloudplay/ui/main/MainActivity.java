@@ -175,6 +175,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
   public void onCheckedChanged(RadioGroup group, int checkedId) {
     FragmentTransaction trans = fragmentManager.beginTransaction();
     trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+    // The pop-up menu's entries act on the cloud list, so it is offered on the cloud tab only.
+    getTitleBar().setMenuVisible(checkedId == R.id.tab_button_cloud);
     switch (checkedId) {
       case R.id.tab_button_cloud:
         // Replaces the container only when this tab's fragment is not present. currentFragment is

@@ -198,6 +198,15 @@ public class CloudTabTest {
 		tap(cloud, "m.mp4", true);
 		main.onBackPressed();
 		assertEquals("movies", title());
+		// 发现, 更多, then back: 菜单 shows on the cloud tab only
+		View screen = main.getWindow().getDecorView();
+		AppDriver.shown(screen, "菜单");
+		AppDriver.tap(screen, "发现");
+		assertTrue(!shows(screen, "菜单"));
+		AppDriver.tap(screen, "更多");
+		assertTrue(!shows(screen, "菜单"));
+		AppDriver.tap(screen, "云播");
+		AppDriver.shown(screen, "菜单");
 	}
 
 	@Test
