@@ -832,8 +832,8 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		addSearchHeader();
 		if (adapter2 == null) {
 			adapter2 = new CloudSwipeSectionedAdapter(activity);
-			setAdapter(adapter2);
 		}
+		setAdapter(adapter2);
 		// Gives root a default title so setActionBarTitle always finds one for "/".
 		if (!pathTitles.containsKey(currentPath)) {
 			pathTitles.put(currentPath, getString(R.string.str_pp_cloud_play));
@@ -845,11 +845,13 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		}
 
 		// The listener is created once, so when the view is recreated and the listener already
-		// exists, the initial load is not repeated.
+		// exists, the initial load is not repeated: the new view shows the rows adapter2 kept.
 		if (requestListener == null) {
 			requestListener = new SimpleRequestFileListener();
 			new GetFileStructureTasK(requestListener)
 					.execute(new RequestParams[] { this.getRequestParams() });
+		} else if (!isLoading) {
+			setContentEmpty(adapter2.isEmpty());
 		}
 		getListView().setOnRefreshListener(this);
 

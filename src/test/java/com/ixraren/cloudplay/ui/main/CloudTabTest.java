@@ -20,6 +20,7 @@ import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.model.CpFileBean;
 import com.ixraren.cloudplay.utils.UserConfig;
 import com.ixraren.cloudplay.ui.more.CopyOrMoveActivity;
+import com.ixraren.cloudplay.ui.player.VideoPlayerActivity;
 import com.ixraren.cloudplay.widget.CustomInputDialog;
 
 import org.junit.After;
@@ -198,7 +199,7 @@ public class CloudTabTest {
 		tap(cloud, "m.mp4", true);
 		main.onBackPressed();
 		assertEquals("movies", title());
-		// 发现, 更多, then back: 菜单 shows on the cloud tab only
+		// 发现, 更多, then back: 菜单 shows on the cloud tab only, which keeps its folder and plays
 		View screen = main.getWindow().getDecorView();
 		AppDriver.shown(screen, "菜单");
 		AppDriver.tap(screen, "发现");
@@ -206,7 +207,12 @@ public class CloudTabTest {
 		AppDriver.tap(screen, "更多");
 		assertTrue(!shows(screen, "菜单"));
 		AppDriver.tap(screen, "云播");
+		waitNames(cloud, "m.mp4");
 		AppDriver.shown(screen, "菜单");
+		tap(cloud, "m.mp4", false);
+		AppDriver.waitUntil("the player", () -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(VideoPlayerActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
