@@ -184,6 +184,15 @@ public class CloudVideoView extends MeetVideoView implements DLNACallback {
 	public void onVolume(int volume) {
 		CLog.verbose(TAG, "onGetVolumn -> " + volume);
 		remoteVolume = volume;
+		// The player's volume bar shows each answer; -1 (no answer) would only ask again.
+		if (volume >= 0) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					((VideoPlayerActivity) getContext()).showRemoteVolume();
+				}
+			});
+		}
 	}
 
 	@Override
@@ -323,10 +332,11 @@ public class CloudVideoView extends MeetVideoView implements DLNACallback {
 			pendingSeek = msec / 1000;
 			pendingSeek = pendingSeek < 10 ? -1 : pendingSeek;
 			// videoUri is whatever setVideoURI last recorded; in cast mode that method only
-			// records it. The queries follow play, which sets the device they go to.
+			// records it. The queries follow play, which sets the device they go to; the maximum
+			// comes first, so the volume's answer is shown on the renderer's scale.
 			dlnaManager.play(videoUri, device);	
-			dlnaManager.queryVolume();
 			dlnaManager.queryMaxVolume();
+			dlnaManager.queryVolume();
 		}
 	}
 }

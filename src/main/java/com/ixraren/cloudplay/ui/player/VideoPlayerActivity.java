@@ -1216,6 +1216,15 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
     }
 
     /**
+     * The renderer answered its volume: the bar shows it, unless a drag is setting it.
+     */
+    void showRemoteVolume() {
+        if (!isVolumeDragging) {
+            showControls();
+        }
+    }
+
+    /**
      * show controls
      *
      * @param timeout
@@ -1770,6 +1779,8 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
         // Read the position before hiding the view so the renderer starts at the same point.
         int currentPos = videoView.getCurrentPosition();
         dlnaManager.setCallback(videoView);
+        // The next volume drag starts from the renderer's volume, not the phone's.
+        lastVolume = 0;
         dlnaModeView.setVisibility(View.VISIBLE);
         if (null == dlnaDeviceNameView) {
             dlnaDeviceNameView = (TextView) dlnaModeView.findViewById(R.id.dlna_device_name);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
@@ -53,6 +55,8 @@ public class CastTest {
 	public void castsPausesSeeksSetsVolumeAndGivesPlaybackBack() throws Exception {
 		CloudplayApplication app = CloudplayApplication.instance;
 		String cloudUri = "http://127.0.0.1:1/play/movie.mp4?k=7";
+		// the phone at 9 of 15 (60), the renderer at 35
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
 		Intent intent = new Intent(app, VideoPlayerActivity.class)
 				.setData(Uri.fromFile(new File(app.getFilesDir(), "movie.mp4"))).putExtra("cloud_uri", cloudUri);
 		ActivityController<VideoPlayerActivity> activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
@@ -67,6 +71,7 @@ public class CastTest {
 		ServiceController<DLNAService> service = Robolectric.buildService(DLNAService.class,
 				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		AppDriver.waitUntil("the renderer found", () -> DLNAManager.getDevices().size() == 1);
+		DLNAManager.getInstance().getController().setVolume(DLNAManager.getDevices().get(0), 35);
 
 		player.findViewById(R.id.iv_dlna).performClick();
 		RecyclerView rows = (RecyclerView) DLNAManager.getInstance().deviceMenu.getContentView().findViewById(R.id.recyclerView);
@@ -76,14 +81,14 @@ public class CastTest {
 		AppDriver.waitUntil("the renderer playing", () -> "PLAYING".equals(renderer.state()) && video.isPlaying());
 		assertEquals(cloudUri, renderer.uri());
 		// the bar shows the renderer's volume, and a short drag up raises it a little
-		AppDriver.waitUntil("the renderer's volume", () -> video.getVolumn() == 20 && video.getMaxVolumn() == 100);
-		player.showControls();
-		assertEquals(20, ((VerticalSeekBar) player.findViewById(R.id.volime_seekbar)).getProgress());
+		VerticalSeekBar volume = (VerticalSeekBar) player.findViewById(R.id.volime_seekbar);
+		AppDriver.waitUntil("the renderer's volume", () -> video.getVolumn() == 35 && video.getMaxVolumn() == 100);
+		AppDriver.waitUntil("the bar at the renderer's volume", () -> volume.getProgress() == 35);
 		long t = SystemClock.uptimeMillis();
 		player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 300, 0));
 		player.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 270, 0));
 		player.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 60, 240, 0));
-		AppDriver.waitUntil("the volume raised by the drag", () -> renderer.volume() == 25 && video.getVolumn() == 25);
+		AppDriver.waitUntil("the volume raised by the drag", () -> renderer.volume() == 40 && video.getVolumn() == 40);
 
 		player.findViewById(R.id.play_pause_button).performClick();
 		AppDriver.waitUntil("the renderer paused", () -> "PAUSED_PLAYBACK".equals(renderer.state()));
@@ -99,6 +104,8 @@ public class CastTest {
 		AppDriver.waitUntil("the renderer stopped", () -> "STOPPED".equals(renderer.state()));
 		assertFalse(video.isCasting());
 		assertEquals(3725000, video.getCurrentPosition());
+		// picked again at another volume, the bar shows that one
+		DLNAManager.getInstance().getController().setVolume(DLNAManager.getDevices().get(0), 20);
 		// a device picked right after a disconnect plays
 		for (int i = 0; i < 2; i++) {
 			player.findViewById(R.id.iv_dlna).performClick();
@@ -108,6 +115,7 @@ public class CastTest {
 			again.getChildAt(0).findViewById(R.id.menu_layout).performClick();
 			AppDriver.waitUntil("the renderer answering", () -> video.isPlaying());
 			assertEquals("PLAYING", renderer.state());
+			AppDriver.waitUntil("the bar at the renderer's volume", () -> volume.getProgress() == 20);
 		}
 		activity.pause().stop().destroy();
 		assertEquals(DLNAService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
