@@ -124,6 +124,11 @@ public class DownloadTest {
 		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("file://" + done.getLocalPath(), play.getDataString());
 		c.destroy();
+		// a tap on the player's back button leaves it
+		ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
+		AppDriver.tap(player.get().findViewById(R.id.player_back_button));
+		assertTrue(player.get().isFinishing());
+		player.pause().stop().destroy();
 	}
 
 	@Test
