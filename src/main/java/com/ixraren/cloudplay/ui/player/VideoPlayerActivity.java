@@ -720,8 +720,8 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
                             // Resume 10 s before the saved point. A saved point within the last 10
                             // s of the video restarts from 0, and so does any point when playInfo
                             // is missing, because duration is then 0. For a 600 s video, 300,000
-                            // gives 290,000 and 595,000 gives 0.
-                            startPosition = (startPosition < duration - 10 * 1000) ? (startPosition - 10 * 1000) : 0;
+                            // gives 290,000, 595,000 gives 0, and 5,000 or none saved (0) give 0.
+                            startPosition = (startPosition < duration - 10 * 1000) ? Math.max(0, startPosition - 10 * 1000) : 0;
                             applyPlayInfo();
                         }
                     });
@@ -731,7 +731,7 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
             }
             CLog.error(logTag, "Get start position from local -> " + startPosition);
             int duration = (null == playInfo) ? 0 : (playInfo.getDuration() * 1000);
-            startPosition = (startPosition < duration - 10 * 1000) ? (startPosition - 10 * 1000) : 0;
+            startPosition = (startPosition < duration - 10 * 1000) ? Math.max(0, startPosition - 10 * 1000) : 0;
             applyPlayInfo();
         }
     }

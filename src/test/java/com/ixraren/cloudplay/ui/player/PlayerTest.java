@@ -84,6 +84,9 @@ public class PlayerTest extends PlayerCase {
 		ActivityController<VideoPlayerActivity> c = play(cloudTab());
 		VideoPlayerActivity p = c.get();
 		prepare(c);
+		// a first play, with no saved point, starts at 0
+		assertEquals(0, view(c).getCurrentPosition());
+		assertEquals("00:00", ((TextView) p.findViewById(R.id.play_current_time)).getText().toString());
 		// up on the left half: louder than the volume set before; on the right half: brighter
 		drag(p, 60, 300, 60, 200);
 		assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 9);
