@@ -70,11 +70,12 @@ public class CastTest {
 		// Android runs the service the player started; it finds the renderer named by the setting.
 		ServiceController<DLNAService> service = Robolectric.buildService(DLNAService.class,
 				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		AppDriver.waitUntil("the renderer found", () -> DLNAManager.getDevices().size() == 1);
+		RecyclerView rows = (RecyclerView) DLNAManager.getInstance().deviceMenu.getContentView().findViewById(R.id.recyclerView);
+		// found, and handed to the (closed) picker on the main thread
+		AppDriver.waitUntil("the renderer found", () -> rows.getAdapter().getItemCount() == 1);
 		DLNAManager.getInstance().getController().setVolume(DLNAManager.getDevices().get(0), 35);
 
 		player.findViewById(R.id.iv_dlna).performClick();
-		RecyclerView rows = (RecyclerView) DLNAManager.getInstance().deviceMenu.getContentView().findViewById(R.id.recyclerView);
 		AppDriver.waitUntil("the renderer in the picker", () -> rows.getChildCount() == 1);
 		assertEquals("客厅电视", ((TextView) rows.getChildAt(0).findViewById(R.id.text)).getText().toString());
 		rows.getChildAt(0).findViewById(R.id.menu_layout).performClick();
