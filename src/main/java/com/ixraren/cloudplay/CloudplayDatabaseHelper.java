@@ -167,7 +167,7 @@ public class CloudplayDatabaseHelper extends SQLiteOpenHelper {
 	 * @param localOrOnLineUrl
 	 * @param userName
 	 */
-	public int getPlayPos(String localOrOnLineUrl, String userName) {
+	public synchronized int getPlayPos(String localOrOnLineUrl, String userName) {
 		int startPos = 0;
 		SQLiteDatabase db = null;
 		Cursor query = null;
@@ -461,8 +461,8 @@ public class CloudplayDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	private void addUserNameColumn(SQLiteDatabase db) {
-		String sql = String.format("ALTER TABLE %s ADD COLUMN  %s text DEFAULT '' " + "after %s;", "download_history",
-				"user_name", "_id");
+		String sql = String.format("ALTER TABLE %s ADD COLUMN  %s text DEFAULT '';", "download_history",
+				"user_name");
 		db.execSQL(sql);
 		// Existing download rows get user_name '' from the column default, so this flag in the
 		// default preferences records that they still need a user name filled in.
