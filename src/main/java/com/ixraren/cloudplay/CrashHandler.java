@@ -114,7 +114,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		String machineType = android.os.Build.MODEL;
 		// If the package lookup failed, info stays null and the version is stored as "UnKnown".
 		String appversion = info != null ? info.versionName : "UnKnown";
-		String imei = tm.getDeviceId();
+		String imei = null;
+		if (tm != null) {
+			try {
+				imei = tm.getDeviceId();
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
+		}
 		CrashLog.InnerCrashInfo crashInfo = new CrashLog.InnerCrashInfo(ex);
 		CrashLog log = new CrashLog();
 		log.setInfo(crashInfo);
