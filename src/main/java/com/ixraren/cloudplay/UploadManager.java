@@ -1,5 +1,6 @@
 package com.ixraren.cloudplay;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -10,12 +11,13 @@ import com.ixraren.cloudplay.util.UploadUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UploadManager {
 	
 	private final static String TAG = UploadManager.class.getName();
 	
-	private static List<Listener> listeners = new ArrayList<Listener>();
+	private static List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
 	static CloudplayDatabaseHelper databaseHelper = CloudplayApplication.instance.getDatabaseHelper();
 
 	public static void addListener(Listener listener) {
@@ -48,11 +50,14 @@ public class UploadManager {
 							CreateIndexUtil.processPendingUploads();
 							
 							// Toast
-							Looper.prepare(); //用于初始化looper
-							Toast toast = Toast.makeText(CloudplayApplication.instance, info.name + "\n上传成功", Toast.LENGTH_LONG);
-							toast.setGravity(Gravity.CENTER, 0, 0);
-							toast.show();
-							Looper.loop();//使Looper开始工作
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									Toast toast = Toast.makeText(CloudplayApplication.instance, info.name + "\n上传成功", Toast.LENGTH_LONG);
+									toast.setGravity(Gravity.CENTER, 0, 0);
+									toast.show();
+								}
+							});
 						}
 					}
 				}
