@@ -26,8 +26,8 @@ public class UploadThread extends Thread {
 
 	private final static String TAG = UploadThread.class.getName();
 
-	private long currentTaskId;
-	private boolean cancelled;
+	private volatile long currentTaskId;
+	private volatile boolean cancelled;
 
 	public long getCurrentTaskId() {
 		return currentTaskId;
@@ -53,8 +53,8 @@ public class UploadThread extends Thread {
 		while (true) {
 			UploadHistoryInfo info = taskManager.takeTask();
 			// The id and flag are reset for each task so that cancelTask can match this one.
-			currentTaskId = info.id;
 			cancelled = false;
+			currentTaskId = info.id;
 			// Each pass is one attempt. The loop ends on a break or once cancelled.
 			while (!cancelled) {
 				long startTime = 0;
