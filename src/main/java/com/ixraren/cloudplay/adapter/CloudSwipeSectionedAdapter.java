@@ -214,9 +214,10 @@ public class CloudSwipeSectionedAdapter<T extends CpFileBean> extends AbsSection
         T bean = getFileBean(section, position);
         itemViewHolder.fileName.setText(bean.getName());
         try {
-            // On a parse failure a recycled row keeps its previous update text.
+            // On a parse failure the update text is left empty.
             itemViewHolder.lastUpdateLabel.setText(TimeFormatterUtils.formatRelativeTime(bean.getUpdateTime()));
         } catch (ParseException e) {
+            itemViewHolder.lastUpdateLabel.setText("");
             e.printStackTrace();
         }
 
