@@ -38,11 +38,11 @@ public class CompletedTasksAdapter extends ArrayAdapter<CpUserSpaceDetail> {
 		// "+5" followed by that suffix.
 		holder.amountText.setText(String.format("+%s%s", detail.getSize(), getContext().getString(R.string.str_gb_sign)));
 		holder.descriptionText.setText(detail.getDescription());
-		// If the update time cannot be parsed, the recycled view keeps whatever timestamp text it
-		// already had.
+		// If the update time cannot be parsed, the timestamp text is left empty.
 		try {
 			holder.timestampText.setText(TimeFormatterUtils.formatRelativeTime(detail.getUpdateTime()));
 		} catch (ParseException e) {
+			holder.timestampText.setText("");
 			e.printStackTrace();
 		}
 		// task id 7 is an invitation reward
