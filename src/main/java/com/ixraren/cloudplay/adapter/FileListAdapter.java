@@ -50,11 +50,11 @@ public class FileListAdapter extends AbsSectionedBaseAdapter {
 	private List<BaseFileInfo> dirs = Collections.emptyList();
 	private List<BaseFileInfo> regularFiles = Collections.emptyList();
 	/**
-	 * These are static, so every instance shares them. setSortType swaps them, which changes which
+	 * Each instance has its own pair. setSortType swaps them, which changes which
 	 * list section 0 shows.
 	 */
-	private static int dirSection = 0;
-	private static int fileSection = 1;
+	private int dirSection = 0;
+	private int fileSection = 1;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	public int getDirCount() {
@@ -293,7 +293,7 @@ public class FileListAdapter extends AbsSectionedBaseAdapter {
 
 		}
 
-		((SwipeListView) parent).recycle(view, position);
+		((SwipeListView) parent).recycle(view, getPositionInList(section, position));
 		bindSwipeOffset(view, section);
 		holder.name.setText(info.getName());
 		holder.thumb.setImageDrawable(getIconDrawable(info.isDir(), info.getStatus()));
@@ -377,6 +377,7 @@ public class FileListAdapter extends AbsSectionedBaseAdapter {
 		try {
 			// Sort type 1 puts the size in the date line and hides the size view. Type 2 shows
 			// only the update time, and the default shows both.
+			holder.dateText.setVisibility(View.VISIBLE);
 			switch (sortType) {
 			case 1:
 				holder.dateText.setText(info.getSizeStr());
