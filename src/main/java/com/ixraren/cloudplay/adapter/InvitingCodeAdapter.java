@@ -120,15 +120,14 @@ public class InvitingCodeAdapter extends AbsSectionedBaseAdapter implements View
 
 	/**
 	 * Splits codes by submit flag into new lists and sorts each group by get time. When codes is
-	 * empty, the previous partition stays in place.
+	 * empty, both groups become empty.
 	 */
 	private void partitionCodes() 
 	{
+		validCodes = new LinkedList<CpInvitingCodeBean>();
+		submittedCodes = new LinkedList<CpInvitingCodeBean>();
 		if (!codes.isEmpty()) 
 		{
-			 	validCodes = new LinkedList<CpInvitingCodeBean>();
-			 	submittedCodes = new LinkedList<CpInvitingCodeBean>();
-			
 			for (CpInvitingCodeBean bean : codes)
 			if (bean.isIs_submit())
 			submittedCodes.add(bean);
@@ -241,7 +240,7 @@ public class InvitingCodeAdapter extends AbsSectionedBaseAdapter implements View
 		// can reset swipe state for this position.
 		setupSwipeOffset(convertView);
 		bindItem(section, position, holder);
-		((PinnedHeaderSwipeListView)parent).recycle(convertView, position);
+		((PinnedHeaderSwipeListView)parent).recycle(convertView, getPositionInList(section, position));
 		
 		return convertView;
 	}
@@ -286,12 +285,13 @@ public class InvitingCodeAdapter extends AbsSectionedBaseAdapter implements View
 	}
 
 	/**
-	 * A null list is ignored. The previously stored list is cleared in place before the new one is
-	 * kept by reference, so a list passed earlier ends up empty.
+	 * A null list is ignored. The previously stored list, unless it is the same list passed again,
+	 * is cleared in place before the new one is kept by reference, so a different list passed
+	 * earlier ends up empty.
 	 */
 	public void setCodes(List<CpInvitingCodeBean> codes) {
 		if (null != codes) {
-			if (!this.codes.isEmpty()) this.codes.clear();
+			if (this.codes != codes && !this.codes.isEmpty()) this.codes.clear();
 			this.codes = codes;
 			partitionCodes();
 			notifyDataSetChanged();
