@@ -163,10 +163,12 @@ public class RecentAddFileListAdapter extends BaseAdapter {
     FileViewHolder holder = new FileViewHolder();
     // A recycled view is reused in edit mode, or when it is a swipe row. A selectable row outside
     // edit mode falls through and a fresh swipe row is inflated.
-    if (convertView != null
-        && (editMode || !((FileViewHolder) convertView.getTag()).selectionMode)) {
-      // reuse convertView
-      holder = (FileViewHolder) convertView.getTag();
+    if (editMode
+        || (convertView != null && !((FileViewHolder) convertView.getTag()).selectionMode)) {
+      // reuse convertView if there is one
+      if (convertView != null) {
+        holder = (FileViewHolder) convertView.getTag();
+      }
       // In edit mode a swipe row is swapped for a new selectable row. That row has no buttons,
       // which is why button setup below runs only when not in edit mode.
       if (editMode != holder.selectionMode) {
@@ -219,10 +221,11 @@ public class RecentAddFileListAdapter extends BaseAdapter {
         }
       }
     }
-    // On ParseException the time text keeps what the recycled view last showed.
+    // On ParseException the time text is left empty.
     try {
       holder.timeText.setText(TimeFormatterUtils.formatRelativeTime(new Date(historyFileInfo.getCreateTime())));
     } catch (ParseException e) {
+      holder.timeText.setText("");
       e.printStackTrace();
     }
 
