@@ -132,11 +132,12 @@ public class RecentPlayFileListAdapter extends BaseAdapter {
     View view = convertView;
     FileViewHolder holder = new FileViewHolder();
     // A recycled view is reused in edit mode, or when it is a swipe row. A selectable row outside
-    // edit mode is replaced by a fresh swipe row.
-    if (convertView != null
-        && (editMode || !((FileViewHolder) convertView.getTag()).selectionMode)) {
+    // edit mode is replaced by a fresh swipe row. In edit mode without a recycled view, a fresh
+    // selectable row is inflated.
+    if (editMode || (convertView != null
+        && !((FileViewHolder) convertView.getTag()).selectionMode)) {
       // reuse convertView
-      holder = (FileViewHolder) convertView.getTag();
+      if (convertView != null) holder = (FileViewHolder) convertView.getTag();
       // Swaps a swipe row for a selectable row, which has no buttons.
       if (editMode != holder.selectionMode) {
         view = layoutInflater.inflate(R.layout.recent_play_file_selectable_item, null);
