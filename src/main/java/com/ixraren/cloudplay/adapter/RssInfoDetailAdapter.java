@@ -42,6 +42,7 @@ public class RssInfoDetailAdapter extends ArrayAdapter {
             // The child index is relative to the first visible row: position 12 with first visible
             // position 10 is child 2.
             View view = listView.getChildAt(position - first);
+            if (view == null) return;
             RssInfoDetailAdapter$ViewHolder holder = (RssInfoDetailAdapter$ViewHolder) view.getTag();
 
             CpResVideoBean bean = getVideo(position);
