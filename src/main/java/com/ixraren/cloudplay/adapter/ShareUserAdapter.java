@@ -87,6 +87,8 @@ public class ShareUserAdapter extends BaseAdapter<SharedUser> {
                 
                 if (!TextUtils.isEmpty(bean.getFacePic())) {
                     holder.icon.setImageURI(Uri.parse(bean.getFacePic()));
+                } else {
+                    holder.icon.setImageURI((Uri) null);
                 }
             }
         }
