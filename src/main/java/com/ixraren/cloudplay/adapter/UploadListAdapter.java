@@ -265,7 +265,7 @@ public class UploadListAdapter extends BaseAdapter implements SectionIndexer, St
 		String sizeStr = FileInfo.getSizeStr(Long.parseLong(info.fileSize));
 		int percent = info.progress;
 		// Uploaded bytes = size × progress / 100, e.g. size "1000" at 25 gives 250.
-		int uploadSize = (int) ((float) Float.valueOf(info.fileSize) * (percent / 100f));
+		long uploadSize = (long) ((double) Double.valueOf(info.fileSize) * (percent / 100d));
 		int state = info.status;
 		holder.stateMark.setVisibility((state == 4) ? View.INVISIBLE : View.VISIBLE);
 		holder.statusIcon.setVisibility((state == 4) ? View.INVISIBLE : View.VISIBLE);
