@@ -102,8 +102,11 @@ public class PlayInfo implements Serializable {
                             // missing or non-numeric ft, or a non-numeric bwt, ends in the catch
                             // below. Fields already set keep their values, such as sh when bwt
                             // then fails.
-                            if (dt.getAttribute("ft") != null && Integer.parseInt(dt.getAttribute("ft")) == stream.getFt()) {
-                                stream.setSh(dt.getElementsByTagName("sh").item(0).getTextContent());
+                            if (dt != null && dt.getAttribute("ft") != null && Integer.parseInt(dt.getAttribute("ft")) == stream.getFt()) {
+                                Node sh = dt.getElementsByTagName("sh").item(0);
+                                if (sh != null) {
+                                    stream.setSh(sh.getTextContent());
+                                }
                                 NodeList bwts = dt.getElementsByTagName("bwt");
                                 Node bwt = null;
                                 if (bwts != null) {
@@ -164,10 +167,13 @@ public class PlayInfo implements Serializable {
             }
         } catch (ParserConfigurationException e) {
             CLog.error(TAG, e.getMessage());
+            playInfo = null;
         } catch (SAXException e) {
             CLog.error(TAG, e.getMessage());
+            playInfo = null;
         } catch (IOException e) {
             CLog.error(TAG, e.getMessage());
+            playInfo = null;
         }
 
         return playInfo;
