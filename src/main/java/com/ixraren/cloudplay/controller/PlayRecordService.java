@@ -105,6 +105,7 @@ public class PlayRecordService extends IntentService {
 		StringEntity se = new StringEntity(pos, "utf-8");
 		se.setContentType("application/json");
 		HttpClient client = new DefaultHttpClient();
+		try {
 		HttpPost post = new HttpPost(url);
 		post.addHeader("Authorization", "tk=" + playpos.getToken());
 		post.setEntity(se);
@@ -112,6 +113,9 @@ public class PlayRecordService extends IntentService {
 		HttpEntity entity = response.getEntity();
 		String result = readStream(entity.getContent(), "utf-8");
 		CLog.verbose(TAG, "sendPlayPos = " + result);
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 	
 	@Override
