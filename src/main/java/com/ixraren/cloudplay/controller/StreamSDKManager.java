@@ -177,6 +177,8 @@ public class StreamSDKManager {
 	}
 	public synchronized void stopStreaming() {
 		if (streamHandle > 0) {
+			final long handle = streamHandle;
+			streamHandle = 0;
 			new Thread(new Runnable() {
 
 				@Override
@@ -184,8 +186,7 @@ public class StreamSDKManager {
 					PPStreamingSDK.CloseInfo closeInfo = new PPStreamingSDK.CloseInfo();
 					closeInfo.closeType = 1;
 					closeInfo.param = "0";
-					PPStreamingSDK.closeStreaming(streamHandle, closeInfo);
-					streamHandle = 0;
+					PPStreamingSDK.closeStreaming(handle, closeInfo);
 				}
 			}).start();
 		}
