@@ -37,6 +37,7 @@ public class DLNAManager {
 	private boolean startPending = true;
 	
 	CloudPopupMenu deviceMenu = null;
+	private Activity menuActivity = null;
 	DLNACallback callback = null;
 	OnSelectDLNADevice deviceSelectListener = null;
 	IController controller = null;
@@ -83,7 +84,7 @@ public class DLNAManager {
 	 * @param url 播放链接(play url).
 	 * @param device 设备.
 	 */
-	public synchronized void play(final Uri url, Device device) {
+	public synchronized void play(final Uri url, final Device device) {
 		// Returns silently before the service has started, or when the url or device is missing.
 		if (controller == null || url == null || device == null) {
 			return;
@@ -100,9 +101,8 @@ public class DLNAManager {
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {
-				// Reads the field when the thread runs, so it targets whichever device is current
-				// at that moment.
-				boolean res = controller.play(currentDevice, url.toString());
+				// Targets the device passed to this call, whatever is current when the thread runs.
+				boolean res = controller.play(device, url.toString());
 				callback.onPlay(res);
 			}
 		});
@@ -134,14 +134,15 @@ public class DLNAManager {
 	 * Pause playing.
 	 */
 	public synchronized void pause() {
-		if (currentDevice == null) {
+		final Device device = currentDevice;
+		if (device == null) {
 			return;
 		}
 		
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {
-				boolean ok = controller.pause(currentDevice);
+				boolean ok = controller.pause(device);
 				callback.onPause(ok);
 			}
 		});
@@ -153,7 +154,8 @@ public class DLNAManager {
 	 * @param position 播放时间点(单位为秒，结果通过onSeekTo回调)
 	 */
 	public synchronized void seekTo(final int position) {
-		if (currentDevice == null) {
+		final Device device = currentDevice;
+		if (device == null) {
 			return;
 		}
 
@@ -163,7 +165,7 @@ public class DLNAManager {
 				// Absolute position in seconds, sent as HH:mm:ss. For example, 3725 becomes
 				// "01:02:05".
 				String formattedTime = formatTime(position);
-				boolean ok = controller.seek(currentDevice, formattedTime);
+				boolean ok = controller.seek(device, formattedTime);
 				callback.onSeekTo(ok);
 			}
 		});
@@ -175,13 +177,14 @@ public class DLNAManager {
 	 * 回调onDuration返回时长(秒)
 	 */
 	public synchronized void queryDuration() {
-		if (currentDevice == null) {
+		final Device device = currentDevice;
+		if (device == null) {
 			return;
 		}
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {
-				String strDuration = controller.getMediaDuration(currentDevice);
+				String strDuration = controller.getMediaDuration(device);
 				// A duration string that cannot be parsed is reported as 0.
 				int seconds = toSeconds(strDuration);
 				callback.onDuration(seconds);
@@ -195,14 +198,15 @@ public class DLNAManager {
 	 * 回调onPosition返回当前播放点(秒)
 	 */
 	public synchronized void queryPosition() {
-		if (currentDevice == null) {
+		final Device device = currentDevice;
+		if (device == null) {
 			return;
 		}
 		
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {
-				String strCurrentTime = controller.getPosition(currentDevice);
+				String strCurrentTime = controller.getPosition(device);
 				// Nothing is reported for an empty or "NOT_IMPLEMENTED" answer, so onPosition may
 				// never fire.
 				if (!TextUtils.isEmpty(strCurrentTime)
@@ -220,14 +224,15 @@ public class DLNAManager {
 	 * 回调onVolume返回当前播放音量
 	 */
 	public synchronized void queryVolume() {
-		if (currentDevice == null) {
+		final Device device = currentDevice;
+		if (device == null) {
 			return;
 		}
 		
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {
-				int nCurrentVolume = controller.getVolume(currentDevice);
+				int nCurrentVolume = controller.getVolume(device);
 				callback.onVolume(nCurrentVolume);
 			}
 		});
@@ -239,14 +244,15 @@ public class DLNAManager {
 	 * 回调onMaxVolume返回最大播放音量
 	 */
 	public synchronized void queryMaxVolume() {
-		if (currentDevice == null) {
+		final Device device = currentDevice;
+		if (device == null) {
 			return;
 		}
 		
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {
-				int nMaxVolume = controller.getMaxVolume(currentDevice);
+				int nMaxVolume = controller.getMaxVolume(device);
 				callback.onMaxVolume(nMaxVolume);
 			}
 		});
@@ -258,7 +264,8 @@ public class DLNAManager {
 	 * @param volume 音量值，注意不要超过queryMaxVolume获取的最大值.
 	 */
 	public synchronized void setVolume(final int volume) {
-		if (currentDevice == null) {
+		final Device device = currentDevice;
+		if (device == null) {
 			return;
 		}
 		
@@ -266,7 +273,7 @@ public class DLNAManager {
 			@Override
 			public void run() {
 				// No callback is made, and the controller's result is dropped.
-				controller.setVolume(currentDevice, volume);
+				controller.setVolume(device, volume);
 			}
 		});
 	}
@@ -278,7 +285,8 @@ public class DLNAManager {
 	 * @see #seekTo(int)
 	 */
 	public synchronized void seekToRelative(final int relative) {
-		if (currentDevice == null) {
+		final Device device = currentDevice;
+		if (device == null) {
 			return;
 		}
 		
@@ -288,7 +296,7 @@ public class DLNAManager {
 				// Formatted like seekTo. Because formatTime returns "00:00:00" for values of 0 or
 				// below, a negative offset is sent as "00:00:00".
 				String formattedTime = formatTime(relative);
-				boolean ok = controller.seekRelative(currentDevice, formattedTime);
+				boolean ok = controller.seekRelative(device, formattedTime);
 				callback.onSeekRelativeTo(ok);
 			}
 		});
@@ -334,9 +342,11 @@ public class DLNAManager {
 		}
 		
 		deviceSelectListener = selectListener;
-		// The menu and its device-change listener are built only once. They keep the activity
-		// passed on the first call.
-		if (deviceMenu == null) {
+		// The menu and its device-change listener are rebuilt whenever the picker is shown from
+		// a different activity.
+		if (deviceMenu == null || menuActivity != activity) {
+			dismissDevicePicker();
+			menuActivity = activity;
 			deviceMenu = new CloudPopupMenu(activity);
 			deviceMenu.setWidth(DensityUtils.dip2px(activity, 200.0F));
 			deviceMenu.setEmptyText("未搜索到设备");
