@@ -18,7 +18,7 @@ public class DLNAObserver
         // Captured once, when this singleton is built. Controllers created by later starts are not
         // seen here.
         controller = DLNAManager.getInstance().getController();
-        // The budget counts down across every wait on this instance, with about one second per
+        // The budget is reset for each wait, with about one second per
         // poll.
         retriesLeft = 30;
         events = new LinkedList<Event>();
@@ -32,7 +32,16 @@ public class DLNAObserver
     public void addEvent(Event e)
     {
         if(e != null)
-            events.add(e);
+            synchronized(events) {
+                events.add(e);
+            }
+    }
+
+    private boolean hasEvents()
+    {
+        synchronized(events) {
+            return !events.isEmpty();
+        }
     }
 
     public void waitForEvents(final Device device, final Todo todo)
@@ -41,25 +50,31 @@ public class DLNAObserver
             return;
         if(controller == null)
             return;
-        if(events.isEmpty())
+        if(!hasEvents())
             return;
+        retriesLeft = 30;
         (new Thread() {
             @Override
             public void run()
             {
-                Event expected = events.getFirst();
+                Event expected;
+                synchronized(events) {
+                    expected = events.getFirst();
+                }
                 // An event leaves the queue only when the device reports exactly its value.
-                while(!events.isEmpty() && retriesLeft >= 0) 
+                while(hasEvents() && retriesLeft >= 0) 
                 {
                     String current = controller.getTransportState(device);
                     CLog.debug("waiting state ", expected.getValue());
                     CLog.debug("current state ", "" + current);
                     if(expected.value.equals(current))
                     {
-                        events.removeFirst();
-                        if(events.isEmpty())
-                            break;
-                        expected = events.getFirst();
+                        synchronized(events) {
+                            events.removeFirst();
+                            if(events.isEmpty())
+                                break;
+                            expected = events.getFirst();
+                        }
                     }
                     try {
 						Thread.sleep(1000L);
@@ -72,6 +87,10 @@ public class DLNAObserver
                 // budget went below zero.
                 if(retriesLeft >= 0)
                     todo.onComplete();
+                else
+                    synchronized(events) {
+                        events.clear();
+                    }
             }
 
         }).start();
