@@ -15,21 +15,24 @@ public class MultiPointController implements IController {
 	private static final String AV_TRANSPORT = "urn:schemas-upnp-org:service:AVTransport:1";
 	private static final String RENDERING_CONTROL = "urn:schemas-upnp-org:service:RenderingControl:1";
 
-	/**
-	 * The device's service, or null. DLNAManager's workers read its current device when they run,
-	 * so a device cleared by a stop in between arrives here as null.
-	 */
+	/** The device's service, or null. */
 	private static Service service(Device device, String serviceType) {
 		return device == null ? null : device.getService(serviceType);
 	}
 
-	/** The named action of the device's service with InstanceID 0 set, or null without the service. */
+	/**
+	 * The named action of the device's service with InstanceID 0 set, or null without the service
+	 * or the action.
+	 */
 	private static Action action(Device device, String serviceType, String name) {
 		Service service = service(device, serviceType);
 		if (service == null) {
 			return null;
 		}
 		Action action = service.getAction(name);
+		if (action == null) {
+			return null;
+		}
 		action.setArgumentValue("InstanceID", 0);
 		return action;
 	}
