@@ -49,6 +49,7 @@ public class DownloadManagerService extends Service {
 	SortedHashTable<Integer, DownloadInfo> tasks;
 	private HashMap<String, ArrayList<Runnable>> pendingByUser;
 	ArrayList<Runnable> pendingTasks;
+	private final Object pendingLock = new Object();
 	/**
 	 * Upper bound on concurrent DownloadThreads; with 1, downloads run one at a time.
 	 * activeDownloads counts slots currently held.
@@ -57,7 +58,7 @@ public class DownloadManagerService extends Service {
 	int activeDownloads = 0;
 
 	// Returns 1 (run now) when a download slot is free, else 0 (wait)
-	private int tryAcquireSlot(DownloadInfo task) {
+	private synchronized int tryAcquireSlot(DownloadInfo task) {
 		if (task != null) {
 			if (activeDownloads < maxDownloads) {
 				activeDownloads++;
@@ -138,6 +139,8 @@ public class DownloadManagerService extends Service {
 				dlinfo.setLastControl(dlinfo.getmControl());
 				DownloadHelper.updateStatus(context, result,
 						dlinfo.getLastControl());
+			} else if (1 == dlinfo.getmControl()) {
+				releaseSlot(dlinfo);
 			}
 			// The listener hears about the add through code 106 even on failure, in which case it
 			// receives -1.
@@ -156,7 +159,7 @@ public class DownloadManagerService extends Service {
 	 * Never lets the slot count go below zero, so calling it twice for one task cannot open an
 	 * extra slot.
 	 */
-	private void releaseSlot(DownloadInfo task) {
+	private synchronized void releaseSlot(DownloadInfo task) {
 		if (task != null) {
 			if (activeDownloads > 0)
 				activeDownloads--;
@@ -258,7 +261,7 @@ public class DownloadManagerService extends Service {
 								// Media store duration is in milliseconds; 150000 ms becomes 2
 								// minutes by integer division.
 								local.setChannelDuration(cursor.getInt(timeIndex) / 60000);
-								local.setmTotalBytes(cursor.getInt(sizeIndex));
+								local.setmTotalBytes(cursor.getLong(sizeIndex));
 								local.setLocalPath(videoFile.getCanonicalPath());
 								local.setVideoSolturl(getThumbnailPath(id));
 								localPaths.add(path);
@@ -272,6 +275,7 @@ public class DownloadManagerService extends Service {
 					}
 				} catch (Exception e) {
 					CLog.error(TAG, e.getMessage());
+					return;
 				} finally {
 					cursor.close();
 				}
@@ -548,7 +552,7 @@ public class DownloadManagerService extends Service {
 				listener.onStateChanged(taskId, state);
 			// The pause runs on the update thread, with next=true, so the following waiting task
 			// is started.
-			pendingTasks.add(new Runnable() {
+			queuePending(new Runnable() {
 				public void run() {
 					pauseTask(taskId, true);
 				}
@@ -647,7 +651,7 @@ public class DownloadManagerService extends Service {
 	private void reloadTasks() {
 		activeDownloads = 0;
 		final DownloadManagerService that = this;
-		pendingTasks.add(new Runnable() {
+		queuePending(new Runnable() {
 			public void run() {
 				DownloadHelper.getDownloadsOld(that);
 			}
@@ -655,8 +659,14 @@ public class DownloadManagerService extends Service {
 		scheduleUpdate();
 	}
 
+	private void queuePending(Runnable work) {
+		synchronized (pendingLock) {
+			pendingTasks.add(work);
+		}
+	}
+
 	private void scheduleStartNext(final int current) {
-		pendingTasks.add(new Runnable() {
+		queuePending(new Runnable() {
 			public void run() {
 				startNextWaiting(current);
 			}
@@ -807,7 +817,9 @@ public class DownloadManagerService extends Service {
 					// thread.
 					while (pendingTasks != null && pendingTasks.size() > 0) {
 						Runnable pendingTask = null;
-						pendingTask = pendingTasks.remove(0);
+						synchronized (pendingLock) {
+							pendingTask = pendingTasks.remove(0);
+						}
 						if (pendingTask != null) {
 							pendingTask.run();
 						}
@@ -886,7 +898,7 @@ public class DownloadManagerService extends Service {
 				new MediaScannerConnection.OnScanCompletedListener() {
 					@Override
 					public void onScanCompleted(String path, Uri uri) {
-						pendingTasks.add(new Runnable() {
+						queuePending(new Runnable() {
 							public void run() {
 								scanLocalVideos(false);
 
@@ -901,7 +913,7 @@ public class DownloadManagerService extends Service {
 					new MediaScannerConnection.OnScanCompletedListener() {
 						@Override
 						public void onScanCompleted(String path, Uri uri) {
-							pendingTasks.add(new Runnable() {
+							queuePending(new Runnable() {
 								public void run() {
 									scanLocalVideos(true);
 
@@ -942,7 +954,7 @@ public class DownloadManagerService extends Service {
 	 * listeners and tasks, then stops the thread.
 	 */
 	private void clearAll() {
-		pendingTasks.add(new Runnable() {
+		queuePending(new Runnable() {
 			public void run() {
 				pauseAll();
 
@@ -973,7 +985,7 @@ public class DownloadManagerService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		return startId;
+		return super.onStartCommand(intent, flags, startId);
 	}
 
 }
