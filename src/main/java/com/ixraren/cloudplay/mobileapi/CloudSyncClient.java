@@ -72,6 +72,7 @@ public class CloudSyncClient {
             sp.setAllInviteCodes(json);
             List<CpInvitingCodeBean> invitingUsers = parseInvitingCodes(sp.getAllInviteCodes());
             String currUser = sp.getUserName();
+            if(invitingUsers != null)
             for(CpInvitingCodeBean user : invitingUsers){
                 if(user.isIs_submit() &&
                         !user.getSubmit_user_name().equals(currUser)){
