@@ -64,7 +64,8 @@ public class GenShareLinkResponse {
                             break;
                         }
                     }
-                    value = param.split("=")[1];
+                    String[] _pair = param.split("=", -1);
+                    value = _pair.length > 1 ? _pair[1] : null;
                 }
             }
         }
