@@ -84,7 +84,7 @@ public class CpFileBean implements AbstractPlayable {
     public Date getCreateTime() {
         Date date;
         try {
-            date = _yyyyMMdd_HHmmss.parse(createTime);
+            date = createTime == null ? new Date() : _yyyyMMdd_HHmmss.parse(createTime);
         } catch (ParseException e) {
             e.printStackTrace();
             date = new Date();
@@ -200,7 +200,7 @@ public class CpFileBean implements AbstractPlayable {
     public Date getUpdateTime() {
         Date date;
         try {
-            date = _yyyyMMdd_HHmmss.parse(updateTime);
+            date = updateTime == null ? new Date() : _yyyyMMdd_HHmmss.parse(updateTime);
         } catch (ParseException e) {
             e.printStackTrace();
             date = new Date();
