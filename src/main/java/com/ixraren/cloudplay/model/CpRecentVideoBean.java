@@ -113,7 +113,7 @@ public class CpRecentVideoBean extends CpHistoryBean {
 
     @Override
     public long getMetaId() {
-        return Long.parseLong(Id);
+        return Long.parseLong(metaId);
     }
 
     public String getMt() {
