@@ -153,11 +153,17 @@ public class VideoRecorder {
      */
     public void stopMediaRecorder() {
         if (mediaRecorder != null) {
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                // Take was too short or never started; nothing usable was written.
+            }
             mediaRecorder.release();
             mediaRecorder = null;
             scanMediaFile();
-            timer.cancel();
+            if (timer != null) {
+                timer.cancel();
+            }
         }
     }
 }
