@@ -224,7 +224,12 @@ public class TransportActivity extends SubPageActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (activity.currentListener == activity.fragments.get(position)) {
+                activity.currentListener = (BackPressedListener) fragment;
+            }
+            activity.fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
