@@ -96,19 +96,37 @@ public class DownLoadFinishFragment extends TransportFragment implements BackPre
 	}
 
 	/**
-	 * Replaces the list with a fresh copy from the manager, so any checked positions now point
-	 * into the new list. The empty view shows when the result is null or empty.
+	 * Replaces the list with a fresh copy from the manager and moves the checked positions to the
+	 * same tasks in the new list. The empty view shows when the result is null or empty.
 	 */
 	final void loadFinishedTasks() {
+		ArrayList<NewDownloadInfo> oldTasks = finishedTasks;
 		finishedTasks = DownloadManagerV3.getInstance(activity).getFinishedTasks();
 		// null until the download service is connected
 		finishedTasks = finishedTasks == null ? new ArrayList<NewDownloadInfo>() : finishedTasks;
+		remapChecked(oldTasks);
 		if(finishedTasks == null || finishedTasks.size() == 0){
 			emptyLayout.setVisibility(View.VISIBLE);
 		}else{
 			emptyLayout.setVisibility(View.GONE);
 		}
 		adapter.notifyDataSetChanged();
+	}
+
+	private void remapChecked(ArrayList<NewDownloadInfo> oldTasks) {
+		ArrayList<Object> checkedIds = new ArrayList<Object>();
+		for (Integer pos : adapter.getCheckedMap().keySet()) {
+			Boolean checked = adapter.getCheckedMap().get(pos);
+			if (oldTasks != null && pos < oldTasks.size() && checked != null && checked) {
+				checkedIds.add(oldTasks.get(pos).getmId());
+			}
+		}
+		adapter.getCheckedMap().clear();
+		for (int j = 0; j < finishedTasks.size(); j++) {
+			if (checkedIds.contains(finishedTasks.get(j).getmId())) {
+				adapter.getCheckedMap().put(j, true);
+			}
+		}
 	}
 
 	/**
@@ -261,7 +279,7 @@ public class DownLoadFinishFragment extends TransportFragment implements BackPre
 
 				intent.putExtra("cloud_uri", minfo.getmUri());
 
-				intent.setData(Uri.parse("file://" + minfo.getLocalPath()));
+				intent.setData(Uri.fromFile(file));
 				startActivity(intent);
 			} else {
 				CustomRemindDialog.Builder builder = new CustomRemindDialog.Builder(getActivity());
