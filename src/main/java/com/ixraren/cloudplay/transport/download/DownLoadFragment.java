@@ -21,10 +21,11 @@ import com.ixraren.cloudplay.transport.TransportFragment;
 import com.ixraren.cloudplay.widget.CustomMessageDialog$Builder;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Download list screen. Rows are addressed by list position, and the selection map in the adapter
- * is keyed by those positions, so they only stay valid until tasks is next replaced.
+ * is keyed by those positions, so refreshTasks moves the selection to the new positions.
  */
 public class DownLoadFragment extends TransportFragment implements BackPressedListener {
 
@@ -99,6 +100,10 @@ public class DownLoadFragment extends TransportFragment implements BackPressedLi
 	 * null or empty result shows the empty layout.
 	 */
 	final void refreshTasks() {
+		HashMap<Object, Boolean> checkedById = new HashMap<Object, Boolean>();
+		for(Integer pos : adapter.getCheckedItems().keySet()) {
+			checkedById.put(tasks.get(pos).getmId(), adapter.getCheckedItems().get(pos));
+		}
 		tasks = DownloadManagerV3.getInstance(activity).getAllTasks();
 		// null until the download service is connected
 		tasks = tasks == null ? new ArrayList<NewDownloadInfo>() : tasks;
@@ -108,6 +113,13 @@ public class DownLoadFragment extends TransportFragment implements BackPressedLi
 			emptyLayout.setVisibility(View.GONE);
 			for(NewDownloadInfo task : tasks) {
 				DownloadManagerV3.getInstance(activity).setDownloadListener(task.getmId(), new DownLoadFragment$DownLoadListener(this));
+			}
+		}
+		adapter.getCheckedItems().clear();
+		for(int i = 0; i < tasks.size(); i++) {
+			Boolean checked = checkedById.get(tasks.get(i).getmId());
+			if(checked != null) {
+				adapter.getCheckedItems().put(i, checked);
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -206,6 +218,7 @@ public class DownLoadFragment extends TransportFragment implements BackPressedLi
 
 	private void selectItem(int position) {
 		adapter.getCheckedItems().put(position, true);
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -356,6 +369,16 @@ public class DownLoadFragment extends TransportFragment implements BackPressedLi
 		super.onActivityCreated(savedInstanceState);
 		setupViews();
 		setupListeners();
+	}
+
+	@Override
+	public void onDestroy() {
+		if(tasks != null) {
+			for(NewDownloadInfo task : tasks) {
+				DownloadManagerV3.getInstance(activity).setDownloadListener(task.getmId(), null);
+			}
+		}
+		super.onDestroy();
 	}
 
 }
