@@ -340,12 +340,15 @@ public class ChooseVideoActivity extends Activity implements Listener {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		thumbnailLoader.setListener(null);
 		UmengAnalysisWrap.pauseAnalysis(this);// 友盟分析
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		thumbnailLoader.setListener(this);
+		videoAdapter.notifyDataSetChanged();
 		UmengAnalysisWrap.resumeAnalysis(this);// 友盟分析
 	}
 
@@ -416,8 +419,10 @@ public class ChooseVideoActivity extends Activity implements Listener {
 			Boolean selected = (Boolean) files.get(position).get("file_is_selected");
 			if (selected) {
 				viewHolder.selectedIcon.setImageResource(R.drawable.video_selected_ico);
+				viewHolder.thumbnail.setAlpha(226);
 			} else {
 				viewHolder.selectedIcon.setImageResource(R.drawable.video_unselected_ico);
+				viewHolder.thumbnail.setAlpha(255);
 			}
 			return view;
 		}
