@@ -133,7 +133,9 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
     final void refreshList() {
         // The list is replaced, not edited in place. A null result is tolerated here and in
         // getCount.
+        List<UploadHistoryInfo> oldList = historyList;
         historyList = databaseHelper.getAllUploadHistory();
+        remapChecked(oldList);
 
         if (historyList == null || historyList.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -141,6 +143,27 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
             emptyLayout.setVisibility(View.GONE);
         }
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Moves checked positions from the previous list onto the same rows in the reloaded list.
+     */
+    private void remapChecked(List<UploadHistoryInfo> oldList) {
+        HashMap<Integer, Boolean> checked = adapter.getCheckedMap();
+        List<UploadHistoryInfo> selected = new ArrayList<UploadHistoryInfo>();
+        for (Integer k : checked.keySet()) {
+            if (oldList != null && k < oldList.size()) {
+                selected.add(oldList.get(k));
+            }
+        }
+        checked.clear();
+        for (int i = 0; historyList != null && i < historyList.size(); i++) {
+            for (UploadHistoryInfo s : selected) {
+                if (s.id == historyList.get(i).id) {
+                    checked.put(i, true);
+                }
+            }
+        }
     }
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -212,11 +235,19 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
         } else if (CloudplayApplication.instance.isNetworkConnected()) {
             if (UserConfig.getInstance(activity).isPromptWithoutWifi()) {
                 // show dialog
+                final List<UploadHistoryInfo> selected = new ArrayList<UploadHistoryInfo>();
+                for (Integer k : adapter.getCheckedMap().keySet()) {
+                    selected.add(historyList.get(k));
+                }
                 final CustomMessageDialog$Builder builder = new CustomMessageDialog$Builder(activity);
                 builder.setMessage(R.string.no_wifi_upload_prompt);
                 builder.setPositiveButton(R.string.continue_upload, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        uploadSelected();
+                        for (UploadHistoryInfo info : selected) {
+                            if (info.status == 0) {
+                                UploadUtil.startUploadIndexing(info, databaseHelper);
+                            }
+                        }
                     }
                 });
                 builder.setNegativeButton(R.string.str_cancel, null);
@@ -699,9 +730,9 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
                 convertView.setTag(vh);
             }
             // The listener is replaced on every bind, so a recycled row records its current
-            // position and not the one it was inflated for. It is set before setChecked, so a
-            // state change made below fires it for this position.
-            vh.checkBox.setOnCheckedChangeListener(new CheckBoxOnCheckChangedListener(this, position));
+            // position and not the one it was inflated for. It is set after setChecked, so
+            // restoring the checked state on bind does not fire it.
+            vh.checkBox.setOnCheckedChangeListener(null);
             vh.checkBoxLayout.setOnClickListener(new RlCheckBoxOnclickListener(this, vh.checkBox));
 
             vh.nameText.setText(h.name);
@@ -733,6 +764,7 @@ public class UpLoadFragment extends TransportFragment implements BackPressedList
             } else {
                 vh.checkBox.setChecked(false);
             }
+            vh.checkBox.setOnCheckedChangeListener(new CheckBoxOnCheckChangedListener(this, position));
 
             return convertView;
         }
