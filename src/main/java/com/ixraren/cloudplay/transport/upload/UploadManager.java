@@ -1,5 +1,6 @@
 package com.ixraren.cloudplay.transport.upload;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -10,6 +11,7 @@ import com.ixraren.cloudplay.utils.CloudplayDatabaseHelper;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UploadManager  
 {
@@ -24,7 +26,7 @@ public class UploadManager
 
 	static
 	{
-        listeners = new ArrayList<Listener>();
+        listeners = new CopyOnWriteArrayList<Listener>();
         databaseHelper = CloudplayApplication.instance.getDatabaseHelper();
 	}
 
@@ -53,14 +55,16 @@ public class UploadManager
 
 							CreateIndexUtil.createIndexes();
 
-							// A Toast needs a Looper on this background thread. loop() does not
-							// return while the looper runs, so code placed after it would not
-							// execute.
-							Looper.prepare();
-							Toast.makeText(
-									CloudplayApplication.instance,
-									info.name + "\n上传成功", 1).show();
-							Looper.loop();
+							// A Toast needs a Looper, so it is shown on the main thread and
+							// this background thread can end.
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(
+											CloudplayApplication.instance,
+											info.name + "\n上传成功", 1).show();
+								}
+							});
 						}
 					}
 				}
