@@ -27,8 +27,8 @@ public class UploadThread extends Thread
     /**
      * Set through cancelUpload from another thread, and checked before each step of a task.
      */
-    private boolean cancelled;
-    private long taskId;
+    private volatile boolean cancelled;
+    private volatile long taskId;
 
     public long getTaskId()
     {
@@ -63,9 +63,9 @@ public class UploadThread extends Thread
             CloudplayDatabaseHelper helper = CloudplayApplication.instance.getDatabaseHelper();
             StringBuilder builder1;
             StringBuilder builder2;
-            this.taskId = info.id;
             // Reset for each new task, so a cancel aimed at the previous task does not carry over.
             this.cancelled = false;
+            this.taskId = info.id;
             while (true) {
                 if (cancelled) {
                     break;
