@@ -293,6 +293,7 @@ public class UploadUtil {
         HttpClient httpClient = new DefaultHttpClient(httpParams);
         long start;
         long end;
+        try {
         for (RangeResponse rangeResponse : resultWrap.getRanges()) {
             String partBid = String.valueOf(rangeResponse.getBid());
             start = rangeResponse.getStart();
@@ -356,6 +357,9 @@ public class UploadUtil {
                     inputStream.close();
                 }
             }
+        }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
