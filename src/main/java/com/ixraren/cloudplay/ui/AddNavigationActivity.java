@@ -220,7 +220,7 @@ public class AddNavigationActivity extends Activity implements FolderNavigateTas
                         // positions already known, starts the expansion.
                         chooseVideoButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         if (shootVideoButtonTop >= 0 && newFolderButtonTop >= 0
-                                && toggleButtonY >= 0) {
+                                && scanQrButtonTop >= 0 && toggleButtonY >= 0) {
                             toggleMenu();
                         }
                     }
@@ -245,7 +245,8 @@ public class AddNavigationActivity extends Activity implements FolderNavigateTas
             public void onGlobalLayout() {
                 scanQrButtonTop = scanQrButton.getTop();
                 scanQrButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (chooseVideoButtonTop >= 0 && newFolderButtonTop >= 0 && toggleButtonY >= 0) {
+                if (chooseVideoButtonTop >= 0 && shootVideoButtonTop >= 0 && newFolderButtonTop >= 0
+                        && toggleButtonY >= 0) {
                     toggleMenu();
                 }
             }
@@ -269,7 +270,7 @@ public class AddNavigationActivity extends Activity implements FolderNavigateTas
                         shootVideoButtonTop = shootVideoButton.getTop();
                         shootVideoButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         if (chooseVideoButtonTop >= 0 && newFolderButtonTop >= 0
-                                && toggleButtonY >= 0) {
+                                && scanQrButtonTop >= 0 && toggleButtonY >= 0) {
                             toggleMenu();
                         }
                     }
@@ -292,7 +293,8 @@ public class AddNavigationActivity extends Activity implements FolderNavigateTas
             public void onGlobalLayout() {
                 newFolderButtonTop = newFolderButton.getTop();
                 newFolderButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (shootVideoButtonTop >= 0 && chooseVideoButtonTop >= 0 && toggleButtonY >= 0) {
+                if (shootVideoButtonTop >= 0 && chooseVideoButtonTop >= 0 && scanQrButtonTop >= 0
+                        && toggleButtonY >= 0) {
                     toggleMenu();
                 }
             }
@@ -357,7 +359,8 @@ public class AddNavigationActivity extends Activity implements FolderNavigateTas
                 // any translation on the view.
                 toggleButtonY = toggleButton.getY();
                 toggleButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (shootVideoButtonTop >= 0 && chooseVideoButtonTop >= 0 && newFolderButtonTop >= 0) {
+                if (shootVideoButtonTop >= 0 && chooseVideoButtonTop >= 0 && newFolderButtonTop >= 0
+                        && scanQrButtonTop >= 0) {
                     toggleMenu();
                 }
             }
