@@ -418,6 +418,7 @@ implements LVideoThumbnailLoad.Listener
 	protected void onPause() 
 	{
 		super.onPause();
+		this.thumbnailLoader.setListener(null);
 		
 		//友盟统计
 		UmengAnalysisWrap.pauseAnalysis(this);
@@ -427,6 +428,8 @@ implements LVideoThumbnailLoad.Listener
 	protected void onResume() 
 	{
 		super.onResume();
+		this.thumbnailLoader.setListener(this);
+		adapter.notifyDataSetChanged();
 		
 		//友盟统计
 		UmengAnalysisWrap.resumeAnalysis(this);
@@ -489,10 +492,12 @@ implements LVideoThumbnailLoad.Listener
         	if (isSelected)
         	{
         		holder.checkView.setImageResource(R.drawable.check_box_check);        		
+        		holder.thumbnailView.setAlpha(226);
         	}
         	else
         	{
         		holder.checkView.setImageResource(R.drawable.check_box_uncheck);        		
+        		holder.thumbnailView.setAlpha(255);
         	}
 	        
 	        return convertView;
