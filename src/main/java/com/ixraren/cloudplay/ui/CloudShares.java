@@ -192,7 +192,8 @@ public class CloudShares {
 				new AccountShare(context).share(shareContent);
 				break;
 			case 4:
-				QRCodeShareActivity.start(context, extras.get("Share_Name"), shareContent);
+				QRCodeShareActivity.start(context,
+						extras != null ? extras.get("Share_Name") : null, shareContent);
 				break;
 			default:
 				break;
