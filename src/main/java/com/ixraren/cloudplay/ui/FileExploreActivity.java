@@ -177,6 +177,9 @@ public class FileExploreActivity extends Activity implements
 				ListViewInfo info = new ListViewInfo();
 				int[] location = { -1, -1 };
 				view.getLocationOnScreen(location);
+				int[] listLocation = { -1, -1 };
+				listView.getLocationOnScreen(listLocation);
+				scrollOffset = listLocation[1];
 				// Distance from the list top, for setSelectionFromTop on back. Example: row top at
 				// 500 and scrollOffset 201 gives 299.
 				info.scrollOffset = location[1] - scrollOffset;
