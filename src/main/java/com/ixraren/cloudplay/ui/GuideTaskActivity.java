@@ -24,13 +24,21 @@ public class GuideTaskActivity
 		setTitleRes(R.string.activity_points_guide_task_title);
 
 		// Only the first launch creates the fragment. After recreation the framework restores it,
-		// rightClickListener stays null and refresh clicks are ignored.
+		// and the restored instance is looked up to serve refresh clicks.
 		if (savedInstanceState == null)
 		{
 			GuideTasksFragment guideTasksFragment = new GuideTasksFragment();
 			rightClickListener = guideTasksFragment;
 			getFragmentManager().beginTransaction()
 					.add(R.id.container, guideTasksFragment).commit();
+		}
+		else
+		{
+			Fragment fragment = getFragmentManager().findFragmentById(R.id.container);
+			if (fragment instanceof OnRightClickListener)
+			{
+				rightClickListener = (OnRightClickListener) fragment;
+			}
 		}
 	}
 
