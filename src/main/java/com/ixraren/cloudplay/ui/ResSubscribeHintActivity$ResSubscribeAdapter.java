@@ -63,6 +63,7 @@ class ResSubscribeHintActivity$ResSubscribeAdapter extends ArrayAdapter<ResSiteI
                 .getDrawable(2130837686));
         // The state is set before this item's listener is attached, so binding never reports a
         // change for this item.
+        tag.checkBox.setOnCheckedChangeListener(null);
         tag.checkBox.setChecked(item.isChecked());
         tag.checkBox
                 .setOnCheckedChangeListener(new ResSubscribeHintActivity$ResSubscribeAdapter$1(this, item));
