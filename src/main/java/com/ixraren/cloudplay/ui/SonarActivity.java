@@ -42,7 +42,6 @@ import com.ixraren.cloudplay.ui.customview.NumberTextView;
 import com.ixraren.cloudplay.ui.customview.RadarView;
 import com.ixraren.cloudplay.util.UserConfig;
 import com.ixraren.cloudplay.v3.RandomCircleView;
-import com.ixraren.cloudplay.widget.RandomCircleView;
 import com.ixraren.cloudplay.v3.SonarInfo;
 
 import java.io.Serializable;
@@ -171,6 +170,12 @@ public class SonarActivity extends SubPageActivity {
 					.commit();
 		}
 	}
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
 	public static class SonarScanFragment extends Fragment implements View.OnClickListener, BDLocationListener{
 
@@ -588,14 +593,16 @@ public class SonarActivity extends SubPageActivity {
                             UserConfig.markDailyRecord();
                             break;
                     }
-                    showError(errorMsgResId);
+                    if (isAdded()) {
+                        showError(errorMsgResId);
+                    }
                 }
             };
-            // The distance is narrowed from long to int. The last argument is nextInt(4)+6, which
-            // is 6..9, and it is separate from scanCount.
+            // The distance is narrowed from long to int. The last argument is the count picked in
+            // showScanning.
             CloudAsyncClient.request("/usercloud/v1/search/sonarsearch", new SonarScanParam(
                     (int) scanInput.getDistance(), scanInput.getBDLocation()
-                    .getLatitude(), scanInput.getBDLocation().getLongitude(),  new Random().nextInt(4)+6), responseHandler);
+                    .getLatitude(), scanInput.getBDLocation().getLongitude(),  scanCount), responseHandler);
         }
 
         //显示错误提示信息
