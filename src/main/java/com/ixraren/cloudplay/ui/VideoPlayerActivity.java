@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.PaintDrawable;
 import android.media.AudioManager;
@@ -155,6 +154,7 @@ public class VideoPlayerActivity extends Activity {
 	String playInfoStr;
 	PlayInfo playInfo;
 	CloudplayDatabaseHelper dbHelper;
+	private BDLocationListener locationListener;
 
 	private static final int MSG_HIDE = 1;
 	/** 更新进度条消息标识 */
@@ -211,10 +211,12 @@ public class VideoPlayerActivity extends Activity {
 		// A remote play is recognised only by the presence of the PlayInfo extra. If there is no
 		// data URI, fileInfo must be non-null, because both branches read from it.
 		isLocalFile = (playInfo == null);
+		CloudplayApplication app = CloudplayApplication.instance;
+		ftNames = app.getFtNames();
 		videoUri = intent.getData();
 		if (videoUri == null) {
 			playUrl = isLocalFile ? fileInfo.getLocalPath() : PlayInfo
-					.getPlayUrl(playInfo, 0);
+					.getPlayUrl(playInfo, findDefaultFtIndex());
 			videoUri = Uri.parse(playUrl);
 			videoName = fileInfo.getName();
 		} else {
@@ -240,8 +242,6 @@ public class VideoPlayerActivity extends Activity {
 						UserConfig.getUserName());
 			}
 		}
-		CloudplayApplication app = CloudplayApplication.instance;
-		ftNames = app.getFtNames();
 		ftText = (TextView) findViewById(R.id.ft_text);
 		if (!isLocalFile) {
 			// PlayInfo duration is in seconds, for example 95 → 95000 ms.
@@ -273,8 +273,7 @@ public class VideoPlayerActivity extends Activity {
 		initViews();
 		initVideoView();
 		final LocationClient locationClient = app.locationClient;
-		locationClient
-				.registerLocationListener(new BDLocationListener() {
+		locationListener = new BDLocationListener() {
 					@Override
 					public void onReceiveLocation(BDLocation bdLocation) {
 						// Only the first fix is used. The listener removes itself and stops the
@@ -284,7 +283,8 @@ public class VideoPlayerActivity extends Activity {
 						locationClient.unRegisterLocationListener(this);
 						locationClient.stop();
 					}
-				});
+				};
+		locationClient.registerLocationListener(locationListener);
 
 		// Runs once after the first layout, because showAtLocation needs videoArea attached. The
 		// listener removes itself at the end.
@@ -293,9 +293,9 @@ public class VideoPlayerActivity extends Activity {
 					@SuppressWarnings("deprecation")
 					@Override
 					public void onGlobalLayout() {
-						// Shown only when the stored "First_Enter_Player" flag reads true. An
-						// unset flag reads as false.
-						if (isFirstEnterPlayer()) {
+						// Shown until the stored "First_Enter_Player" flag reads true, which
+						// dismissing stores. An unset flag reads as false.
+						if (!isFirstEnterPlayer()) {
 							View view = getLayoutInflater().inflate(
 									R.layout.cloudplay_first_run, null);
 							((LinearLayout) view
@@ -320,7 +320,6 @@ public class VideoPlayerActivity extends Activity {
 							firstRunPopup.getContentView()
 									.setFocusableInTouchMode(true);
 							firstRunPopup.getContentView().setFocusable(true);
-							firstRunPopup.setBackgroundDrawable(new BitmapDrawable());
 							firstRunPopup.showAtLocation(videoArea, Gravity.CENTER, 0, 0);
 							firstRunPopup
 									.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -439,8 +438,8 @@ public class VideoPlayerActivity extends Activity {
 		// The volume bar works in percent of the stream maximum, for example volume 7 of 15 → 46.
 		volumeBar.setMax(100);
 		volumeLevel = (float) audioManager
-				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		volumeBar.setProgress((int) (volumeLevel * 100 / maxVolume));
+				.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / maxVolume;
+		volumeBar.setProgress((int) volumeLevel);
 		volumeIcon = (ImageView) findViewById(R.id.volume_icon);
 		volumeIcon.setOnClickListener(new OnClickListener() {
 			@Override
@@ -652,7 +651,7 @@ public class VideoPlayerActivity extends Activity {
 				boolean fromUser) {
 			// Seeks on every change during a drag, and each change counts as one drag.
 			// lastSeekTime lets the info listener attribute the next buffering to seeking.
-			if (fromUser || userSeeking) {
+			if (fromUser) {
 				if (durationMs == 0) {
 					durationMs = videoView.getDuration();
 				}
@@ -669,12 +668,14 @@ public class VideoPlayerActivity extends Activity {
 		}
 
 		public void onStopTrackingTouch(SeekBar seekBar) {
+			// The bar is read first, because updateProgress moves it to the player's position.
+			int progress = seekBar.getProgress();
 			userSeeking = false;
 			updateProgress();
 			if (durationMs == 0) {
 				durationMs = videoView.getDuration();
 			}
-			long pos = durationMs * seekBar.getProgress() / progressScale;
+			long pos = durationMs * progress / progressScale;
 			videoView.seekTo((int) pos);
 			updatePlayIcon();
 			showControls();
@@ -763,7 +764,7 @@ public class VideoPlayerActivity extends Activity {
 				bufferStartTime = System.currentTimeMillis();
 				// Entries are separated by "|".
 				bufferPositions.append(
-						bufferingSpinner.getProgress() * durationMs).append("|");
+						videoView.getCurrentPosition()).append("|");
 				loadingSpinner.setVisibility(View.GONE);
 				bufferingSpinner.setVisibility(View.VISIBLE);
 				showBufferingOverlay = true;
@@ -886,12 +887,16 @@ public class VideoPlayerActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (locationListener != null) {
+			CloudplayApplication.instance.locationClient
+					.unRegisterLocationListener(locationListener);
+		}
 		playLog.setFt(ftIndex);
 		if(playInfo != null && currentFileIndex >= 0
 				&& currentFileIndex < playInfo.getPlayFiles().size())
 			playLog.setBitrate(playInfo.getPlayFiles().get(currentFileIndex).getBitrate());
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		playLog.setHeight(dm.widthPixels);
+		playLog.setWidth(dm.widthPixels);
 		playLog.setHeight(dm.heightPixels);
 		playLog.setDuration(durationMs);
 		// ms to whole seconds.
@@ -904,7 +909,7 @@ public class VideoPlayerActivity extends Activity {
 		playLog.setRemoveDragPlayingBufferCount(playingBufferCount - dragCount);
 		playLog.setTimeBetweenStartAndReturn((int) ((System.currentTimeMillis() - activityStartTime) / 1000));
 		if (bufferPositions.length() > 0) {
-			bufferPositions.substring(0, bufferPositions.length());
+			bufferPositions.setLength(bufferPositions.length() - 1);
 			playLog.setBufferPosition(bufferPositions.toString());
 		}
 		BipUtil.logPlayInfo(this, playLog);
@@ -1048,6 +1053,8 @@ public class VideoPlayerActivity extends Activity {
 			action = 0xFF & event.getAction();
 			if (1 == action || 3 == action) {
 				if (seeking) {
+					gestureScrolling = false;
+					uiHandler.sendEmptyMessage(MSG_SHOW_BUFFER_PANEL);
 					this.videoView.seekTo(this.seekTarget);
 					dragCount++;
 					lastSeekTime = System.currentTimeMillis();
@@ -1082,7 +1089,7 @@ public class VideoPlayerActivity extends Activity {
 			gestureScrolling = false;
 			Message msg = uiHandler.obtainMessage(MSG_SHOW_BUFFER_PANEL);
 			uiHandler.sendMessageDelayed(msg, 0L);
-			return true;
+			return false;
 		}
 
 		public boolean onScroll(MotionEvent e1,
@@ -1236,7 +1243,9 @@ public class VideoPlayerActivity extends Activity {
 	private void seekToPosition(int target, int delta) {
 		this.seeking = true;
 		this.userSeeking = true;
-		this.seekBar.setProgress(target);
+		if (durationMs > 0) {
+			this.seekBar.setProgress((int) (target * progressScale / durationMs));
+		}
 		updateTimeDisplay(target, false);
 	}
 
