@@ -58,6 +58,7 @@ public class CircularImageView extends ImageView {
 
         // The shadow is off unless the attribute turns it on.
         boolean shadow = attributes.getBoolean(3, false);
+        attributes.recycle();
         if (shadow) {
             addShadow();
         }
@@ -97,8 +98,8 @@ public class CircularImageView extends ImageView {
 
     /**
      * A BitmapDrawable hands back its own bitmap. Any other drawable is rendered into a new
-     * ARGB_8888 bitmap at its intrinsic size, which must be positive because createBitmap rejects
-     * zero or negative sizes. Null gives null.
+     * ARGB_8888 bitmap at its intrinsic size. A drawable with no intrinsic size uses the view's
+     * size, at least 1 px, because createBitmap rejects zero or negative sizes. Null gives null.
      */
     public Bitmap drawableToBitmap(Drawable drawable) {
         Bitmap bitmap = null;
@@ -106,7 +107,9 @@ public class CircularImageView extends ImageView {
             if (drawable instanceof BitmapDrawable) {
                 bitmap = ((BitmapDrawable) drawable).getBitmap();
             } else {
-                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth() , drawable.getIntrinsicHeight(),
+                int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(getWidth(), 1);
+                int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(getHeight(), 1);
+                bitmap = Bitmap.createBitmap(width, height,
                         Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
