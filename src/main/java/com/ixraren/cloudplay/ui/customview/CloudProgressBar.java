@@ -54,6 +54,9 @@ public class CloudProgressBar extends ImageView{
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if (foregroundBitmap == null || backgroundBitmap == null) {
+			return;
+		}
 		// The foreground height sets the split for both bitmaps, so the two are expected to share
 		// a height.
 		int height = foregroundBitmap.getHeight();
