@@ -115,11 +115,12 @@ public class CustomInputDialog extends Dialog {
         
         // The keyboard is requested 100 ms later, from the Timer's own thread, after the dialog
         // window has come up.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {  
             public void run() {  
             	InputMethodManager inputMethodManager = (InputMethodManager) inputField.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
             	inputMethodManager.showSoftInput(inputField, 0);              
+            	timer.cancel();
             }
         },100);  
         
