@@ -159,6 +159,10 @@ public class UploadStickyListHeadersListView extends FrameLayout {
 		int count = adapter == null ? 0 : adapter.getCount();
 		if (!areHeadersSticky || firstVisible < 0 || firstVisible >= count) {
 			header = removeHeader();
+			if (mList.getPaddingTop() != 0) {
+				mList.setPadding(mList.getPaddingLeft(), 0, mList.getPaddingRight(),
+						mList.getPaddingBottom());
+			}
 			return;
 		}
 		long id = adapter.getHeaderId(firstVisible);
