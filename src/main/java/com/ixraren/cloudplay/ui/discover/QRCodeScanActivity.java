@@ -136,6 +136,15 @@ public class QRCodeScanActivity extends SubPageActivity  implements SurfaceHolde
                             }
                             QRCodeScanActivity.this.finish();
                         }
+
+                        @Override
+                        public void onFailure(Throwable error, String content) {
+                            super.onFailure(error, content);
+                            progressHud.dismiss();
+                            CloudToast.showTextResToast(QRCodeScanActivity.this,
+                                    R.string.add_shared_resource_failed, R.drawable.ic_dialog_failed);
+                            QRCodeScanActivity.this.finish();
+                        }
                     });
         }
 
