@@ -62,6 +62,7 @@ import com.ixraren.cloudplay.model.ResSiteInfo;
                     info.getName().equals(getContext().getString(R.string.str_xunbo_name)) ?
                     R.drawable.ic_xunbo : R.drawable.ic_yyets);
             holder.thumbnail.setImageDrawable(d);
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(info.isChecked());
             // A new listener is bound on every call so that the box acts on the site now shown in
             // this row.
