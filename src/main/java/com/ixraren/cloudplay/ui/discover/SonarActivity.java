@@ -378,6 +378,9 @@ public class SonarActivity extends SubPageActivity {
 
                 @Override
                 public void onFailure(int code, String msg) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     int stringId = R.string.str_our_server_ungelivable;
                     // Codes 83 and 84 get their own messages. Any other code falls back to the
                     // generic server message.
@@ -393,8 +396,8 @@ public class SonarActivity extends SubPageActivity {
                 }
             };
 
-            // The last argument is a random value from 6 to 9 (nextInt(4) gives 0..3).
-            SonarScanParam params = new SonarScanParam(distance, latitude, longitude, new Random().nextInt(4) + 6);
+            // The last argument is the count picked in showScanning.
+            SonarScanParam params = new SonarScanParam(distance, latitude, longitude, scanCount);
             CloudAsyncClient.requestPath("/usercloud/v1/search/sonarsearch", params, handler);
         }
 
@@ -587,7 +590,7 @@ public class SonarActivity extends SubPageActivity {
 
     /**
      * Message 0 drives the big star and message 1 the small star. Each handler reschedules itself,
-     * so both keep running once started.
+     * so both keep running until the activity is destroyed.
      */
     Handler handler = new Handler() {
         @Override
@@ -633,5 +636,11 @@ public class SonarActivity extends SubPageActivity {
                     .add(R.id.container, new SonarScanFragment())
                     .commit();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
