@@ -341,9 +341,12 @@ public class DownloadCompletedFragment extends Fragment implements
             // select mode is still on.
             if(adapter.isSelectMode()){
                 adapter.getCheckedStates().clear();
+                checkedCount = 0;
                 updateButtons();
             }
             adapter.setItems(downloadInfos);
+            adapter.notifyDataSetChanged();
+        }
 			// 在此监听状态当下载完成时会刷新适配器数据
             if (allDownloadInfo != null) {
                 // A listener is set for every download, not only the active ones. Each callback
@@ -388,8 +391,6 @@ public class DownloadCompletedFragment extends Fragment implements
                     });
                 }
             }
-            adapter.notifyDataSetChanged();
-        }
         // The selection count always restarts at 0 after a refresh, on both branches.
         checkedCount = 0;
     }
