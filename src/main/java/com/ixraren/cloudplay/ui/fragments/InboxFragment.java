@@ -170,7 +170,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
                         holder.sourceView.setText(String.format(context.getString(R.string.text_share_file_source), entity.getFrom_Username()));
 
                         // set size indicator
-                        holder.sizeView.setVisibility(View.VISIBLE);
+                        holder.sizeView.setVisibility(valid && sharefileEntity != null ? View.VISIBLE : View.INVISIBLE);
                         if (valid && sharefileEntity != null) {
                             holder.sizeView.setText(BaseFileInfo.getSizeStr(sharefileEntity.getTotalSize()));
                         }
@@ -207,10 +207,11 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
                 holder.sizeView.setTextColor(!isRead ? resources.getColor(R.color.gray_deep) : resources.getColor(R.color.gray_light));
                 holder.timeView.setTextColor(!isRead ? resources.getColor(R.color.gray_deep) : resources.getColor(R.color.gray_light));
                 try {
-                    // getCreate_Time is taken as epoch milliseconds. A ParseException from
-                    // formatting is only logged.
+                    // getCreate_Time is taken as epoch milliseconds. On a ParseException from
+                    // formatting the time is left empty.
                     holder.timeView.setText(TimeFormatterUtils.formatRelativeTime(new Date(entity.getCreate_Time())));
                 } catch (ParseException e) {
+                    holder.timeView.setText("");
                     e.printStackTrace();
                 }
 
@@ -590,13 +591,14 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
             return;
         }
 
-        // A reload clears the list with notifications suppressed, so the old rows are not replaced
-        // by an empty list before the response arrives. Notifications are re-enabled so that
+        // A reload clears the list with notifications suppressed and then notifies once, so the
+        // list view always sees the changed count. Notifications are re-enabled so that
         // addMessages notifies once when the first page lands.
         if (!increasing) {
             adapter.setNotifyOnChange(false);
             adapter.clear();
             adapter.setNotifyOnChange(true);
+            adapter.notifyDataSetChanged();
             pageIndex = 0;
         }
 
@@ -621,6 +623,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
                 // progress indicator.
                 if (apiObject.isOK()) {
                     adapter.addMessages(apiObject.getResult());
+                    ++pageIndex;
                     refreshData();
                     if (handler != null) {
                         handler.onSuccess();
@@ -638,6 +641,9 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 CLog.debug(TAG, "onFailure");
+                if (handler != null) {
+                    handler.onFailure(-1);
+                }
             }
 
             @Override
@@ -650,9 +656,8 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
             }
 
         });
-        // The page index moves forward when the request is sent, not when a response arrives. A
-        // reload starts from 0, so its request asks for page 0 and leaves the index at 1.
-        ++pageIndex;
+        // The page index moves forward only when a page arrives. A reload starts from 0, so its
+        // request asks for page 0 and a successful response leaves the index at 1.
     }
 
     final void stopRefreshing() {
@@ -702,7 +707,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
             BaseAuthParam param = new BaseAuthParam();
 
             param.put("inboxID", String.valueOf(messageEntity.getId()));
-            client.get(ApiConfig.getUrl("/usercloud/v1/inbox/delete"), param, new AsyncHttpResponseHandler() {
+            client.get(getActivity(), ApiConfig.getUrl("/usercloud/v1/inbox/delete"), param, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(String content) {
