@@ -214,6 +214,7 @@ public class InvitingCodeFragment extends BasePinnedSwipeListFragment implements
 	 */
 	public void animateMask(boolean ok){
 		if(maskView != null && ok){
+            fadeOutAnimator.cancel();
             fadeInAnimator.start();
 		}else{
             fadeOutAnimator.start();
@@ -250,6 +251,8 @@ public class InvitingCodeFragment extends BasePinnedSwipeListFragment implements
 
 	@Override
 	public void onDestroyView() {
+        dismissPopup();
+        fadeOutAnimator.end();
 		super.onDestroyView();
         // After this a running fade no longer changes the mask's visibility.
         fadeInAnimator.removeAllListeners();
