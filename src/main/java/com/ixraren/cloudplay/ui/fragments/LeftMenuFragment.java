@@ -42,6 +42,9 @@ public class LeftMenuFragment extends BasePinnedHeaderListFragment {
             ((LeftMenuFragment$LeftListAdapter)adapter).selectItem(section, position);
         }
 
+        currentSection = section + 1;
+        currentPosition = position;
+
         // section is the adapter's position in the SparseArray, not its key, so 0 is the key-1
         // cloud list. These cases must follow the ascending key order.
         switch (section) {
