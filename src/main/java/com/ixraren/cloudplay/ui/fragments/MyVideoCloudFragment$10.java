@@ -31,9 +31,12 @@ class MyVideoCloudFragment$10
     {
       JSONArray idArray = new JSONArray();
       JSONArray starArray = new JSONArray();
-      // Starts true, so an empty selection counts as all starred and sends code 6 with an empty id
-      // array.
+      // Starts true; an empty selection sends nothing.
       boolean allStarred = true;
+      if (fragment.fileAdapter.getSelectedMap().isEmpty())
+      {
+        return;
+      }
       for (Integer key : fragment.fileAdapter.getSelectedMap().keySet())
       {
         int position = key;
