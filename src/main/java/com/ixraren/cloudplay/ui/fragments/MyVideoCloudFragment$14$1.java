@@ -55,6 +55,10 @@ class MyVideoCloudFragment$14$1
       builder.setPositiveButton(2131558644, null);
       builder.show();
     }
+    else if (newName.length() == 0)
+    {
+      dialog.dismiss();
+    }
     else
     {
       new FolderNavigateTask(clickListener.fragment.activity, 1, path, newName, clickListener.fragment).execute(new Void[0]);
