@@ -12,6 +12,7 @@ import java.util.Timer;
  */
 class MyVideoCloudFragment$26 implements View.OnClickListener {
     final MyVideoCloudFragment fragment;
+    private static final Timer keyboardTimer = new Timer(true);
 
     MyVideoCloudFragment$26(MyVideoCloudFragment fragment) {
         this.fragment = fragment;
@@ -31,7 +32,7 @@ class MyVideoCloudFragment$26 implements View.OnClickListener {
         this.fragment.searchButton.setVisibility(0);
         // The keyboard is shown with a delay rather than immediately; the field is made visible
         // first and focused right after.
-        new Timer().schedule(new MyVideoCloudFragment$26$1(this), 100);
+        keyboardTimer.schedule(new MyVideoCloudFragment$26$1(this), 100);
         this.fragment.searchButton.requestFocus();
         this.fragment.popupConfirmButton.setVisibility(8);
         this.fragment.confirmSearchButton.setVisibility(0);
