@@ -153,6 +153,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 	MyVideoCloudFragment.SortAdapter sortAdapter;
 	private BasePinnedSwipeListener swipeListener = new BaseVideoSwipeListViewListner();
 	private ImageView firstActionIcon;
+	private ViewTreeObserver.OnGlobalLayoutListener bottomBarLayoutListener;
 	ImageView secondActionIcon;
 	private ImageView thirdActionIcon;
 	private ImageView fourthActionIcon;
@@ -579,6 +580,13 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 	 * Quit search mode 
 	 */
 	final void exitSearchMode(){
+		if(!searchStack.isEmpty()){
+			ListViewInfo info = searchStack.firstElement();
+			currentPath = info.path;
+			currentFiles = info.files;
+			searchStack.clear();
+			showFileList(currentFiles);
+		}
 		updateTitle();
 		viewState = STATE_NORMAL;
 		pullToRefreshList.setMode(Mode.PULL_FROM_START);
@@ -704,6 +712,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 		});
 		ListView sortList = (ListView)playMenu.findViewById(R.id.sort_method_list);
 		sortAdapter = new SortAdapter(activity);
+		sortAdapter.setIndex(sortIndex);
 	
 		sortAdapter.add(new SortItem(getString(R.string.sort_by_name)));
 		sortAdapter.add(new SortItem(getString(R.string.sort_by_upload_time)));
@@ -984,6 +993,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 	 */
 	final void showBottomBar(){
 		actionToggleIcon.setVisibility(View.INVISIBLE);
+		selectMode = 1;
 		if(slideAnimator == null){
 			// Built once and reused, so it keeps the baseY and offsetY it was given on the first
 			// call. Later layout passes that change those fields do not move this animation's
@@ -992,7 +1002,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 			slideAnimator.setDuration(100);
 			slideAnimator.addListener(new AnimatorListenerAdapter() {
 				@Override
-				public void onAnimationEnd(Animator animation) {
+				public void onAnimationStart(Animator animation) {
 					bottomBar.setVisibility(View.VISIBLE);
 				}
 			});
@@ -1314,7 +1324,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 		
 		//here we init the bottom bar actions
 		bottomBar = (LinearLayout)activity.findViewById(R.id.float_bottom_bar);
-		bottomBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		bottomBarLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			
 			@Override
 			public void onGlobalLayout() {
@@ -1325,7 +1335,8 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 				baseY = bottomBar.getY();
 				CLog.debug(TAG, "y = " + bottomBar.getY() + ", translationY = " + bottomBar.getTranslationY()  + " y = " + offsetY);
 			}
-		});
+		};
+		bottomBar.getViewTreeObserver().addOnGlobalLayoutListener(bottomBarLayoutListener);
 		
 		firstActionLayout = (RelativeLayout)bottomBar.findViewById(R.id.more_actionbar);
 		firstActionIcon = (ImageView) bottomBar.findViewById(R.id.more_img);
@@ -1438,6 +1449,14 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		View view = inflater.inflate(R.layout.fragment_mycloud_video, container, false);
     	return view;
+	}
+	
+	@Override
+	public void onDestroyView(){
+		if(bottomBar != null && bottomBarLayoutListener != null){
+			bottomBar.getViewTreeObserver().removeGlobalOnLayoutListener(bottomBarLayoutListener);
+		}
+		super.onDestroyView();
 	}
 	
 	@Override
