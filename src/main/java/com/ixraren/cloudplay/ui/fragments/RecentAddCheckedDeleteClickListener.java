@@ -19,8 +19,8 @@ class RecentAddCheckedDeleteClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// With nothing checked, a hint is shown instead of the dialog.
 		if (!owner.adapter.getCheckedStates().keySet().isEmpty()) {
-			// Only the first checked file is named, and the multiple-file tail text follows its
-			// name.
+			// Only the first checked file is named; when several are checked the multiple-file tail
+			// text follows its name in place of the single-file tail.
 			int position = owner.adapter.getCheckedStates().keySet()
 					.iterator().next();
 			HistoryFileInfo fileInfo = (HistoryFileInfo) owner.adapter
@@ -41,10 +41,12 @@ class RecentAddCheckedDeleteClickListener implements View.OnClickListener {
 			} else {
 				messageBuilder.append(name);
 			}
-			messageBuilder
-					.append("'")
-					.append(owner.getString(R.string.delete_multiple_file_confirm_tail))
-					.append(owner.getString(R.string.delete_file_confirm_tail));
+			messageBuilder.append("'");
+			if (owner.adapter.getCheckedStates().keySet().size() > 1) {
+				messageBuilder.append(owner.getString(R.string.delete_multiple_file_confirm_tail));
+			} else {
+				messageBuilder.append(owner.getString(R.string.delete_file_confirm_tail));
+			}
 			builder.setMessage(messageBuilder.toString());
 			builder.setPositiveButton(R.string.delete, new RecentAddDeleteConfirmListener(this));
 			builder.setNegativeButton(R.string.dialog_cancel, null);
