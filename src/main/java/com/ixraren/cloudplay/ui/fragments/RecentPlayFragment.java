@@ -724,8 +724,11 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
 
     @Override
     public void onNavigateComplete(int currentTaskType, HttpResultInfo resultInfo) {
-        // Only error code 0 is handled. Other codes do nothing here.
-        if (resultInfo.getErrorCode() == 0) {
+        // Other codes report a failure and reload the list so local star flags match the server.
+        if (resultInfo.getErrorCode() != 0) {
+            CustomRemindDialog.showMessage(activity, R.string.operate_file_failed);
+            loadPlayHistory();
+        } else {
             if (adapter.isEditMode()) {
                 exitEditMode();
             }
@@ -860,10 +863,14 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
                         }
                     } catch (JSONException e) {
                         CLog.error(TAG, e.getMessage());
+                        endLoading();
                         showErrorDialog();
                     }
-                } else if (statusCode != HttpURLConnection.HTTP_NOT_MODIFIED) {
-                    showErrorDialog();
+                } else {
+                    endLoading();
+                    if (statusCode != HttpURLConnection.HTTP_NOT_MODIFIED) {
+                        showErrorDialog();
+                    }
                 }
             }
 
@@ -871,10 +878,20 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
             public void onFailure(Throwable arg0, String arg1) {
                 super.onFailure(arg0, arg1);
                 CLog.error(TAG, arg1 + arg0);
+                endLoading();
                 showErrorDialog();
             }
 
         });
+    }
+
+    private void endLoading() {
+        if (progressHud != null) {
+            progressHud.dismiss();
+        }
+        if (refreshing) {
+            onRefreshDone();
+        }
     }
 
     @Override
