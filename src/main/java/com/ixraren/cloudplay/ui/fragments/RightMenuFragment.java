@@ -169,6 +169,7 @@ public class RightMenuFragment extends Fragment implements OnClickListener {
 		params.put("format", "json");
 		String url = activity.getResources().getString(R.string.url_get_userinfo);
 		AsyncHttpClient client = new AsyncHttpClient();
+		client.setTimeout(20000);
 		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
@@ -223,7 +224,6 @@ public class RightMenuFragment extends Fragment implements OnClickListener {
 
 	
 		});
-		client.setTimeout(20000);
 		} catch (Resources.NotFoundException e) {
 			avatarView.setBackgroundDrawable(getResources().getDrawable(R.drawable.face));
 			vipIcon.setVisibility(View.VISIBLE);
@@ -456,11 +456,14 @@ public class RightMenuFragment extends Fragment implements OnClickListener {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
+                    if(!isAdded()) {
+                        return;
+                    }
                     final CBaseResponse<Integer> response = JSON.parseObject(result, new TypeReference<CBaseResponse<Integer>>(){});
                     if(response.isOK()) {
                         final int unreadCount = response.getResult();
 
-                        UserConfig.getInstance(activity).putIntPreference("_inbox_unread_count", 0);
+                        UserConfig.getInstance(activity).putIntPreference("_inbox_unread_count", unreadCount);
 
                         unreadCountText.setText(String.valueOf(formatCountText(unreadCount)));
                     }
