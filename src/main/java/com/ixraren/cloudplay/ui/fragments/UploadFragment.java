@@ -477,6 +477,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
                  						public void onClick(DialogInterface dialog, int which)
                  						{
                  							uploadPending();
+                 							exitEditMode();
                  						}
                  					});
                  			builder.setNegativeButton(R.string.cancel, 
@@ -488,14 +489,15 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
                  					}
                  				});
                  			builder.showDialog();
+                 			return;
                  	    }
                  	   else
                  	   {
                  		  uploadPending();
                  	   }
                     }
-            		// Runs right after the branch above, without waiting for any answer to the
-            		// dialog.
+            		// Runs right after the branch above; the dialog path leaves edit mode from its
+            		// continue button instead.
             		exitEditMode();
             	}
             }
@@ -608,6 +610,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
                                		    }
                                		    // The list reloads directly here, because this runs in the
                                		    // dialog callback rather than through the handler.
+                               		    exitEditMode();
                                		    adapter.history = LocalVideoUtil.filterUploadHistory(dbHelper);
                                		    adapter.refreshList();
                                		    
@@ -620,7 +623,6 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
                                            }).start();
                                		    }
             							
-            							exitEditMode();
             						}
             					});
             			builder.setNegativeButton(R.string.cancel,
