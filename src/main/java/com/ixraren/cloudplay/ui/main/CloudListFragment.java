@@ -346,9 +346,9 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 	}
 
 	/**
-	 * Returns true when destPath starts with the full path of any selected folder; plain files are
-	 * skipped. This is a plain prefix test: with currentPath "/a" and folder "b", both "/a/b/c"
-	 * and "/a/bc" count as inside.
+	 * Returns true when destPath is the full path of any selected folder or lies below it; plain
+	 * files are skipped. With currentPath "/a" and folder "b", "/a/b" and "/a/b/c" count as inside,
+	 * while "/a/bc" does not.
 	 */
 	private boolean isDestInside(String destPath, List<CpFileBean> files) {
 
@@ -360,7 +360,8 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 
 			if (!file.isDir())
 				continue;
-			if (destPath.startsWith(prefix + file.getName())) {
+			String dir = prefix + file.getName();
+			if (destPath.equals(dir) || destPath.startsWith(dir + "/")) {
 				result = true;
 				break;
 			}
@@ -1118,6 +1119,11 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 			params.width = FrameLayout.LayoutParams.MATCH_PARENT;
 			searchView.setLayoutParams(params);
 
+		} else {
+			if (searchView.getParent() != null) {
+				((ViewGroup) searchView.getParent()).removeView(searchView);
+			}
+			rootLayout.addView(searchView);
 		}
 		return rootLayout;
 	}
