@@ -75,8 +75,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
   
   private void initFragments() {
     fragmentManager = getFragmentManager();
-    cloudFragment = new CloudListFragment();
-    currentFragment = cloudFragment;
+    cloudFragment = (CloudListFragment) fragmentManager.findFragmentByTag("cloud_fragment");
+    currentFragment = getCloudFragment();
     // Adds the cloud list only when no fragment with that tag exists, so one the manager already
     // holds is not replaced.
     if (fragmentManager.findFragmentByTag("cloud_fragment") == null) {
