@@ -16,12 +16,17 @@ public class GuideTaskActivity extends SubPageActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_expand_space);
 		setTitleRes(R.string.str_expand_space);
-		// The fragment and the listener are set only on first creation. After recreation
-		// rightClickListener stays null and right-click actions do nothing.
+		// The fragment is added only on first creation. After recreation the listener
+		// is taken from the restored fragment in R.id.content.
 		if (savedInstanceState == null) {
 			GuideTasksFragment fragment = new GuideTasksFragment();
 			rightClickListener = fragment;
 			getFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+		} else {
+			Fragment restored = getFragmentManager().findFragmentById(R.id.content);
+			if (restored instanceof OnRightClickListener) {
+				rightClickListener = (OnRightClickListener) restored;
+			}
 		}
 	}
 
