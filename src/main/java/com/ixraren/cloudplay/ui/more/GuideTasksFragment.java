@@ -160,13 +160,17 @@ public class GuideTasksFragment extends BaseListFragment implements LoaderManage
 	}
 
 	public void onTasksLoaded(Loader<Map<String, List>> loader, Map<String, List> data) {
-		// Null or empty data keeps the previous tasks, and the list stays hidden.
+		// Null or empty data keeps the previous tasks and shows the list with the error state.
 		if (data != null && !data.isEmpty()) {
 			taskData.clear();
 			taskData.putAll(data);
 			List tasksForUI = data.get(CompletedTaskLoader.TASK_LIST_UI);
 			adapter.setTasks(tasksForUI);
 			setTasks(tasksForUI, true);
+			refreshViewState();
+		} else {
+			setEmptyText(getString(R.string.str_net_request_error));
+			setEmptyImage(R.drawable.ic_connection_failed);
 			refreshViewState();
 		}
 	}
