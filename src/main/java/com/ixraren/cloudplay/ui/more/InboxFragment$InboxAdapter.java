@@ -128,6 +128,10 @@ class InboxAdapter extends BaseAdapter implements View.OnClickListener {
 					message.setHandled(InboxMsgHandled.INVALID);
 					valid = false;
 				}
+				if (shareFile == null && valid) {
+					message.setHandled(InboxMsgHandled.INVALID);
+					valid = false;
+				}
 
 				viewHolder.title
 						.setText(shareFile != null ? String.format(
@@ -137,9 +141,9 @@ class InboxAdapter extends BaseAdapter implements View.OnClickListener {
 				viewHolder.shareFrom.setText(String.format(
 						context.getString(R.string.str_share_from_pattern),
 						message.getFrom_Username()));
-				viewHolder.shareAmount.setVisibility(View.VISIBLE);
+				viewHolder.shareAmount.setVisibility(valid ? View.VISIBLE : View.INVISIBLE);
 
-				// The size is set only for a share that parsed.
+				// The size is shown and set only for a share that parsed.
 				if (valid) {
 					viewHolder.shareAmount.setText(BaseFileInfo
 							.getSizeStr(shareFile.getTotalSize()));
@@ -174,6 +178,7 @@ class InboxAdapter extends BaseAdapter implements View.OnClickListener {
 				viewHolder.timeStamp.setText(TimeFormatterUtils
 						.formatRelativeTime(new Date(message.getCreate_Time())));
 			} catch (ParseException e) {
+				viewHolder.timeStamp.setText("");
 				e.printStackTrace();
 			}
 
