@@ -43,8 +43,8 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 	InboxAdapter adapter;
 
 	/**
-	 * Next page to request. It is reset to 0 on a top refresh and advanced after each request is
-	 * issued, so the first load asks for page 0 and the next for page 1.
+	 * Next page to request. It is reset to 0 on a top refresh and advanced after each page loads
+	 * successfully, so the first load asks for page 0 and the next for page 1.
 	 */
 	private int pageIndex = 0;
 
@@ -200,10 +200,11 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 		}
 
 		if (!addToBottom) {
-			// Cleared without a redraw; the list is redrawn when the new page is added.
+			// Cleared and redrawn at once so no stale rows stay visible.
 			adapter.setNotifyChanges(false);
 			adapter.clear();
 			adapter.setNotifyChanges(true);
+			adapter.notifyDataSetChanged();
 
 			pageIndex = 0;
 		}
@@ -231,6 +232,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 						// the refresh.
 						if (response.isOK()) {
 							adapter.addMessages(response.getResult());
+							pageIndex++;
 							showContent();
 
 							if (handler != null) {
@@ -250,6 +252,12 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 						super.onFailure(error, content);
 
 						CLog.verbose(TAG, "onFailure");
+
+						if (handler != null) {
+							handler.onNetworkError();
+						} else {
+							showLoadError();
+						}
 					}
 
 					@Override
@@ -261,9 +269,6 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 					}
 
 				});
-
-		// Advanced as soon as the request is issued, before any response arrives.
-		pageIndex++;
 	}
 
 	/**
@@ -316,8 +321,10 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 	}
 
 	private void showToast(int resId) {
+		boolean failed = resId == R.string.str_deletion_fail
+				|| resId == R.string.str_save_failed;
 		CloudToast.showTextResToast(getActivity(), resId,
-				R.drawable.ic_toast_success);
+				failed ? R.drawable.ic_toast_warn : R.drawable.ic_toast_success);
 	}
 
 	private void confirmSave(final InboxMessageEntity message) {
@@ -361,7 +368,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 			BaseAuthParam params = new BaseAuthParam();
 			params.put("inboxID",
 					String.valueOf(message.getId()));
-			httpClient.get(
+			httpClient.get(getActivity(),
 					ApiConfig.buildUrl("/usercloud/v1/inbox/delete"),
 					params, new AsyncHttpResponseHandler() {
 
