@@ -132,6 +132,7 @@ public class InvitingCodeFragment extends BasePinnedSwipeListFragment implements
      */
     public void animateTranslucentBg(boolean isOpened) {
         if (translucentBg != null && isOpened) {
+            fadeOutAnimator.cancel();
             fadeInAnimator.start();
         } else {
             fadeOutAnimator.start();
@@ -178,6 +179,8 @@ public class InvitingCodeFragment extends BasePinnedSwipeListFragment implements
      */
     @Override
     public void onDestroyView() {
+        dismissSharePopup();
+        fadeOutAnimator.end();
         super.onDestroyView();
         fadeInAnimator.removeAllListeners();
         fadeOutAnimator.removeAllListeners();
