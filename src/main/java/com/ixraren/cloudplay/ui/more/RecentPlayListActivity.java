@@ -32,11 +32,13 @@ public class RecentPlayListActivity extends SubPageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_star_list);
-        // The fragment is added only on first creation. After recreation the field stays null, so
-        // Back skips the menu check.
+        // The fragment is added only on first creation. After recreation the restored fragment is
+        // looked up again so Back still checks its menu.
         if (savedInstanceState == null) {
             fragment = new RecentPlayListActivity$RecentPlayListFragment();
             getFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        } else {
+            fragment = (RecordListFragment<CpRecentVideoBean>) getFragmentManager().findFragmentById(R.id.container);
         }
         setTitleRes(R.string.str_recent_play_list);
     }
