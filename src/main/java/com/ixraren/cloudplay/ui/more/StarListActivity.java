@@ -1,5 +1,6 @@
 package com.ixraren.cloudplay.ui.more;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Loader;
 import android.os.Bundle;
@@ -60,6 +61,8 @@ public class StarListActivity extends SubPageActivity {
 			getFragmentManager().beginTransaction()
 					.add(R.id.container, starListFragment)
 					.commit();
+		} else {
+			starListFragment = (RecordListFragment) getFragmentManager().findFragmentById(R.id.container);
 		}
 		
 		setTitleRes(R.string.str_star_list);
@@ -130,7 +133,11 @@ public class StarListActivity extends SubPageActivity {
 
 		        	// An empty or failed folder listing yields null, which is bound as no data.
 		        	final List<CpHistoryBean> result = toHistoryBeans(subFiles);
-					getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							bindData(null, result);
 						}
