@@ -104,7 +104,7 @@ public class CloudVideoView extends MeetVideoView implements DLNACallback {
 	public int getDuration() {
 		if (castMode) {
 			dlnaManager.queryDuration();
-			return remoteDuration;
+			return remoteDuration * 1000;
 		} else
 			return super.getDuration();
 	}
