@@ -192,6 +192,7 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
      */
     double longitude = -1, latitude = -1;
     private boolean canReport = false;
+    private BDLocationListener locationListener;
 
     float lastVolume;
     boolean isBrightnessDragging = false;
@@ -217,6 +218,8 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
             // Clear this first, because updateProgress and the MSG_SHOW_PROGRESS loop do nothing
             // while it is set. The message below restarts the refresh that was stopped when the
             // drag began.
+            // The bar is read first, because updateProgress moves it to the player's position.
+            int progress = seekBar.getProgress();
             isUserSeeking = false;
             // update percentage value immediately
             updateProgress();
@@ -225,7 +228,7 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
             }
             // The arithmetic is done in long to avoid int overflow. Example: a duration of 600,000
             // ms at progress 250 of 1000 gives 150,000 ms.
-            long newPosition = (duration * seekBar.getProgress() / progressMax);
+            long newPosition = (duration * progress / progressMax);
             videoView.seekTo((int) newPosition);
             updatePlayPauseIcon();
             showControlsBriefly();
@@ -244,7 +247,7 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Every change during a drag seeks the player and counts as one drag in the play log.
-            if (fromUser || isUserSeeking) {
+            if (fromUser) {
                 if (0 >= duration) {
                     duration = videoView.getDuration();
                 }
@@ -740,8 +743,9 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
         // Get location
         final LocationClient locationClient = CloudplayApplication.instance.locationClient;
         // The client is started here; the listener unregisters itself and stops it after the
-        // first fix. Until then, both coordinates stay -1 in the play record.
-        locationClient.registerLocationListener(new BDLocationListener() {
+        // first fix, or onDestroy does if none came. Until then, both coordinates stay -1 in the
+        // play record.
+        locationListener = new BDLocationListener() {
 
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
@@ -751,7 +755,8 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
                 locationClient.stop();
             }
 
-        });
+        };
+        locationClient.registerLocationListener(locationListener);
         locationClient.start();
     }
 
@@ -1304,7 +1309,7 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
             playLogInfo.setBitrate(playInfo.getPlayFiles().get(currentFileIndex).getBitrate());
         }
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        playLogInfo.setHeight(dm.widthPixels);
+        playLogInfo.setWidth(dm.widthPixels);
         playLogInfo.setHeight(dm.heightPixels);
         playLogInfo.setDuration(duration);
         // Watch time is reported in seconds.
@@ -1317,11 +1322,13 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
         playLogInfo.setRemoveDragPlayingBufferCount(bufferCount - dragCount);
         playLogInfo.setTimeBetweenStartAndReturn((int) ((System.currentTimeMillis() - startTime) / 1000));
         if (bufferPositions.length() > 0) {
-            bufferPositions.substring(0, bufferPositions.length());
+            bufferPositions.setLength(bufferPositions.length() - 1);
             playLogInfo.setBufferPosition(bufferPositions.toString());
         }
         BipUtil.reportPlay(this, playLogInfo);
         dlnaManager.stopDlnaService();
+        CloudplayApplication.instance.locationClient.unRegisterLocationListener(locationListener);
+        CloudplayApplication.instance.locationClient.stop();
         super.onDestroy();
     }
 
@@ -1463,6 +1470,8 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
                 // clear seekOffset and the seek flags so the next gesture starts from the live
                 // position.
                 if (!isLocked && isFastSeeking) {
+                    isFlinging = false;
+                    uiHandler.sendEmptyMessage(MSG_LOADING_STEP);
                     videoView.seekTo(seekOffset);
                     dragCount++;
                     lastDragTime = System.currentTimeMillis();
@@ -1565,7 +1574,7 @@ public class VideoPlayerActivity extends Activity implements IOnPlayUpdateListen
                 // isBuffering ignores repeated start or end events. Buffer times are added in
                 // whole seconds per episode, so 1,800 ms adds 1.
                 bufferStartTime = System.currentTimeMillis();
-                bufferPositions.append(bufferingBar.getProgress() * duration).append("|");
+                bufferPositions.append(videoView.getCurrentPosition()).append("|");
                 downloadProgressBar.setVisibility(View.GONE);
                 bufferingBar.setVisibility(View.VISIBLE);
                 isBufferingShown = true;
