@@ -16,8 +16,11 @@ public class FeathureUtil {
 	 */
 	public static String computeQuickFingerprint(String path) throws IOException, NoSuchAlgorithmException {
 		RandomAccessFile file = new RandomAccessFile(path, "r");
-		long fileSize = file.length();
-		MessageDigest md = MessageDigest.getInstance("SHA1");
+		long fileSize;
+		MessageDigest md;
+		try {
+		fileSize = file.length();
+		md = MessageDigest.getInstance("SHA1");
 		if (fileSize < 61440) {
 			md.update(file.readByte());
 		} else {
@@ -35,7 +38,9 @@ public class FeathureUtil {
 			file.read(buff);
 			md.update(buff);
 		}
-		file.close();
+		} finally {
+			file.close();
+		}
 
 		byte[] bytes = md.digest();
 
@@ -64,10 +69,13 @@ public class FeathureUtil {
 	public static String computeChunkedFingerprint(String path) throws IOException, NoSuchAlgorithmException,
 			DigestException {
 		RandomAccessFile file = new RandomAccessFile(path, "r");
-		long fileSize = file.length();
+		long fileSize;
+		MessageDigest mtd;
+		try {
+		fileSize = file.length();
 
 		int chunkSize = MIN_CHUNK_SIZE;
-		MessageDigest mtd = MessageDigest.getInstance("SHA1");
+		mtd = MessageDigest.getInstance("SHA1");
 
 		// Chunk size starts at 256 KiB and doubles until there are at most 512 chunks. For 1 GiB:
 		// 4096, 2048 and 1024 chunks, then 512 at 2 MiB.
@@ -87,7 +95,9 @@ public class FeathureUtil {
 			mtd.update(chunkMtd.digest());
 			readLen = file.read(buff);
 		}
-		file.close();
+		} finally {
+			file.close();
+		}
 
 		String result = toHexString(mtd.digest()).toLowerCase();
 
@@ -103,8 +113,11 @@ public class FeathureUtil {
 	 */
 	public static String computeSampledFingerprint(String path) throws IOException, NoSuchAlgorithmException {
 		RandomAccessFile file = new RandomAccessFile(path, "r");
-		long fileSize = file.length();
-		MessageDigest md = MessageDigest.getInstance("SHA1");
+		long fileSize;
+		MessageDigest md;
+		try {
+		fileSize = file.length();
+		md = MessageDigest.getInstance("SHA1");
 		if (fileSize < 65535) {
 			md.update(file.readByte());
 		} else {
@@ -129,7 +142,9 @@ public class FeathureUtil {
 			md.update(buff);
 
 		}
-		file.close();
+		} finally {
+			file.close();
+		}
 
 		byte[] bytes = md.digest();
 		String hexSha1 = toHexString(bytes);
