@@ -69,7 +69,7 @@ public class HttpUtil {
 		// 12 moves each newline-separated path, 13 copies in batch and 14 deletes in batch.
 		HttpResultInfo httpResultInfo = new HttpResultInfo();
 		// A null path is answered with error code 14 and no request is sent.
-		if (path == null || path == "") {
+		if (TextUtils.isEmpty(path)) {
 			httpResultInfo.setErrorCode(14);
 			return httpResultInfo;
 		}
@@ -280,6 +280,8 @@ public class HttpUtil {
 			httpResultInfo.setErrorCode(-1);
 		} catch (IOException e) {
 			httpResultInfo.setErrorCode(-1);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return httpResultInfo;
 	}
@@ -397,6 +399,8 @@ public class HttpUtil {
 		} catch (UnsupportedEncodingException e) {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return listFiles;
 	}
@@ -441,9 +445,8 @@ public class HttpUtil {
 			fileInfo.setStar(obj.getBoolean("isStar"));
 			fileInfo.setSize(obj.getLong("size"));
 			fileInfo.setId(obj.getInt("id"));
-			// The optional keys are probed by searching the object's JSON text before reading
-			// them.
-			if (obj.toString().indexOf("pid") != -1) {
+			// The optional keys are probed before reading them.
+			if (obj.has("pid")) {
 				fileInfo.setPid(obj.getInt("pid"));
 			}
 			// Folders must carry play_file_num and total_file_num, and files must carry status and
@@ -456,21 +459,20 @@ public class HttpUtil {
 			} else {
 				fileInfo.setStatus(obj.getInt("status"));
 				fileInfo.setFileId(obj.getInt("fileId"));
-				String objectStr = obj.toString();
-				if (objectStr.indexOf("channelID") != -1) {
+				if (obj.has("channelID")) {
 					fileInfo.setChannelID(obj.getInt("channelID"));
 				}
-				if (objectStr.indexOf("playStr") != -1) {
+				if (obj.has("playStr")) {
 					fileInfo.setPlayStr(obj.getString("playStr"));
 				}
-				if (objectStr.indexOf("default_img") != -1
-						&& obj.getString("default_img") != "") {
+				if (obj.has("default_img")
+						&& !"".equals(obj.getString("default_img"))) {
 					fileInfo.setDefaultImages(obj.getString("default_img"));
 				}
-				if (objectStr.indexOf("md5") != -1) {
+				if (obj.has("md5")) {
 					fileInfo.setMd5(obj.getString("md5"));
 				}
-				if (objectStr.indexOf("feature_zalnera") != -1) {
+				if (obj.has("feature_zalnera")) {
 					fileInfo.setZalneraFeatrue(obj.getString("feature_zalnera"));
 				}
 				videoFiles.add(fileInfo);
@@ -746,6 +748,16 @@ public class HttpUtil {
 		} catch (UnsupportedEncodingException e) {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return arrayFiles;
 	}
