@@ -91,7 +91,7 @@ public class ImageUtils {
 			if (bitmap != null) {
 				Bitmap scaledFittedBitmap = Bitmap.createScaledBitmap(bitmap,
 						outWidth, outHeight, true);
-				if (scaledFittedBitmap != null) {
+				if (scaledFittedBitmap != null && scaledFittedBitmap != bitmap) {
 					bitmap.recycle();
 					bitmap = scaledFittedBitmap;
 				}
@@ -103,7 +103,7 @@ public class ImageUtils {
 							(bitmap.getWidth() - maxWidth) >> 1,
 							(bitmap.getHeight() - maxHeight) >> 1, maxWidth,
 							maxHeight);
-					if (croppedBitmap != null) {
+					if (croppedBitmap != null && croppedBitmap != bitmap) {
 						bitmap.recycle();
 						bitmap = croppedBitmap;
 					}
