@@ -374,7 +374,7 @@ public class CloudplayDatabaseHelper extends SQLiteOpenHelper {
      * Matches on path and user only, ignoring is_local. With no ORDER BY, "last" is whatever order
      * SQLite returns. Returns 0 when no row matches or on error.
      */
-    public int getPlayPos(java.lang.String url_or_path, java.lang.String currentUserName) {
+    public synchronized int getPlayPos(java.lang.String url_or_path, java.lang.String currentUserName) {
         int ret = 0;
         SQLiteDatabase db = null;
         Cursor cursor = null;
