@@ -13,7 +13,7 @@ public class FeathureUtil {
 	 * empty file makes readByte throw EOFException.
 	 */
 	public  static String computeSampledHash(String path) throws IOException, NoSuchAlgorithmException {
-        RandomAccessFile file = new RandomAccessFile(path,"r");
+        try (RandomAccessFile file = new RandomAccessFile(path,"r")) {
         long size = file.length();
         MessageDigest digest = MessageDigest.getInstance("SHA1");
         // Larger files hash three 20 KB samples: the start, offset size/3, and the last 20 KB.
@@ -36,6 +36,7 @@ public class FeathureUtil {
         String sha1 = toHex(digest.digest());
         String calculatedHash = String.format("%d_%s", size, sha1);
         return calculatedHash;
+        }
 	}
 	
     private static final char g_hex_char[] = {'0','1','2','3','4','5','6','7','8','9','a','b','c','d','e','f'};
@@ -59,7 +60,7 @@ public class FeathureUtil {
      * input.
      */
     public static String computeChunkedHash(String path) throws IOException, NoSuchAlgorithmException, DigestException {
-    	RandomAccessFile file = new RandomAccessFile(path,"r");
+    	try (RandomAccessFile file = new RandomAccessFile(path,"r")) {
     	long size = file.length();
     	int chunk_size = 256 * 1024;
     	// The chunk size doubles from 256 KB until there are at most 512 chunks. For example, 200
@@ -80,6 +81,7 @@ public class FeathureUtil {
 	    String sha1 = toHex(bigdigest.digest()).toLowerCase();
 	    String calculatedHash = String.format("%d_%s", size, sha1);
 	    return calculatedHash;
+    	}
 	}
     
 	
@@ -89,7 +91,7 @@ public class FeathureUtil {
 	 * 40000, 60000 and 87712.
 	 */
 	public  static String computeHeadTailHash(String path) throws IOException, NoSuchAlgorithmException {
-		RandomAccessFile file = new RandomAccessFile(path,"r");
+		try (RandomAccessFile file = new RandomAccessFile(path,"r")) {
 		long size = file.length();
 		MessageDigest digest = MessageDigest.getInstance("SHA1");
 		if (size < 64 * 1024 - 1) {
@@ -117,6 +119,7 @@ public class FeathureUtil {
 		String sha1 = toHex(digest.digest());
 		String calculatedHash = String.format("%d_%s", size, sha1);
 		return calculatedHash;
+		}
 	}
     
 }
