@@ -94,7 +94,7 @@ public class ImageUtils {
 			bitmap = BitmapFactory.decodeResource(ctx.getResources(), imgResId, options);
 			if (bitmap != null) {
 				temp = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
-				if (temp != null) {
+				if (temp != null && temp != bitmap) {
 					bitmap.recycle();
 				} else {
 					temp = bitmap;
@@ -104,7 +104,7 @@ public class ImageUtils {
 					// The subtraction binds before >>, so this is the overflow halved: (160 − 120)
 					// >> 1 = 20 for a centered crop.
 					bitmap = Bitmap.createBitmap(temp, temp.getWidth() - reqWidth >> 1, temp.getHeight() - reqHeight >> 1, reqWidth, reqHeight);
-					if (bitmap != null) {
+					if (bitmap != null && bitmap != temp) {
 						temp.recycle();
 					} else {
 						bitmap = temp;
