@@ -104,7 +104,17 @@ public class LVideoThumbnailLoad {
 			String file = path.startsWith("file://") ? path.substring("file://".length()) : path;
 			bitmap = ThumbnailUtils.createVideoThumbnail(file, MediaStore.Images.Thumbnails.MINI_KIND);
 			if (bitmap == null) {
-				bitmap = BitmapFactory.decodeFile(file);
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(file, options);
+				// scale pictures down to the MINI_KIND bound (512 on the long side) used for videos
+				int longSide = Math.max(options.outWidth, options.outHeight);
+				options.inSampleSize = 1;
+				while (longSide / options.inSampleSize > 512) {
+					options.inSampleSize *= 2;
+				}
+				options.inJustDecodeBounds = false;
+				bitmap = BitmapFactory.decodeFile(file, options);
 			}
 			if (bitmap != null) {
 				cache.put(path, bitmap);
