@@ -23,7 +23,7 @@ public class LogCollector implements Runnable {
      * This empty array is used only as the monitor that guards pendingLogs.
      */
     private final byte[] lock = new byte[0];
-    private State state = State.STOPPED;
+    private volatile State state = State.STOPPED;
     private LinkedList<CpLogBean> pendingLogs = new LinkedList<CpLogBean>();
 
     enum State {
@@ -128,6 +128,10 @@ public class LogCollector implements Runnable {
         boolean isOk = false;
         if (workerThreads != null && workerThreads.size() != 0) {
             if (!state.equals(State.RUNNING)) {
+                if (workerThreads.get(0).getState() != Thread.State.NEW) {
+                    createWorkerThreads(workerThreads.size());
+                }
+                state = State.RUNNING;
                 for (Thread t : workerThreads) {
                     // Daemon threads do not keep the process alive on exit.
                     t.setDaemon(true);
@@ -141,18 +145,17 @@ public class LogCollector implements Runnable {
     }
 
     public boolean stop() {
+        state = State.STOPPED;
         for (Thread t : workerThreads) {
             // Interrupting makes a blocked takeLog throw; run catches that and re-checks state.
             t.interrupt();
         }
-        state = State.STOPPED;
         return true;
     }
 
     @Override
     public void run() {
-        // The worker sets state itself; start() does not.
-        state = State.RUNNING;
+        // start() sets state before the worker runs.
         while (state != State.STOPPED) {
             CpLogBean log = null;
             try {
