@@ -49,6 +49,8 @@ public class CloudListFragment extends BasePtrSectionsListFragment implements CP
 
 	Parcelable listState;
 
+	private Stack<Parcelable> stateHistory = new Stack<>();
+
 	private Map<String, String> pathNames = new ArrayMap<>();
 
 
@@ -73,6 +75,7 @@ public class CloudListFragment extends BasePtrSectionsListFragment implements CP
 		setNavigationTitle(item.getName());
 		Map<String, List<AbstractMetadata>> items = adapter.getItems();
 		getHistoryStack().push(new ArrayMap<>((ArrayMap<String, List<AbstractMetadata>>) items));
+		stateHistory.push(listState);
 		// currentPath must change before the request, since getRequestParams reads it. pathNames
 		// keeps the display name of each entered path so the title can be restored when going back
 		// up.
@@ -100,7 +103,7 @@ public class CloudListFragment extends BasePtrSectionsListFragment implements CP
 
 	/**
 	 * Does nothing when no listing is stacked. Otherwise it restores the parent listing and the
-	 * scroll position saved by the last item click.
+	 * scroll position saved when that listing was left.
 	 */
 	private void navigateUp() {
 		if (historyStack == null || historyStack.isEmpty()) {
@@ -109,7 +112,7 @@ public class CloudListFragment extends BasePtrSectionsListFragment implements CP
 
 		adapter.setItems(getHistoryStack().pop());
 		PinnedHeaderListView listView = (PinnedHeaderListView) getRefreshView().getRefreshableView();
-		listView.onRestoreInstanceState(listState);
+		listView.onRestoreInstanceState(stateHistory.pop());
 		// The name of the directory being left is dropped, so names of left directories do not
 		// pile up.
 		pathNames.remove(currentPath);
@@ -324,8 +327,8 @@ public class CloudListFragment extends BasePtrSectionsListFragment implements CP
 
 		@Override
 		public void onFileStructureLoaded(Map<String, List<FileItem>> items) {
-			// Results that arrive while the fragment is not resumed are not applied.
-			if (!fragment.isResumed()) return;
+			// Results that arrive after the fragment's view is gone are not applied.
+			if (fragment.getView() == null) return;
 
 			PinnedHeaderListView listView = (PinnedHeaderListView) fragment.getRefreshView().getRefreshableView();
 			if (fragment.getRefreshView().isRefreshing()) {
