@@ -131,13 +131,15 @@ public class CloudSectionedAdapter<T extends AbstractMetadata> extends AbsSectio
         AbstractMetadata item = getItem(section, position);
 
         holder.fileName.setText(item.getName());
-        // A parse failure is only logged.
+        // A parse failure is logged and the label is cleared.
         try {
             holder.lastUpdateLabel.setText(TimeFormatterUtils.formatRelativeTime(item.getUpdateTime()));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.lastUpdateLabel.setText("");
         }
 
+        Picasso.with(getContext()).cancelRequest(holder.thumbnail);
         // The size is cleared because recycled rows may carry a file's size.
         if (item.isDir()) {
             holder.thumbnail.setImageResource(2130837663);
