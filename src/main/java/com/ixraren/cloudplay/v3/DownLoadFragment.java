@@ -304,6 +304,17 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
         setListeners();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (downloadInfos != null) {
+            for (DownloadInfo downloadInfo : downloadInfos) {
+                DownloadManager.getInstance(activity).setListener(
+                        downloadInfo.getmId(), null);
+            }
+        }
+        super.onDestroyView();
+    }
+
     public void pauseSelected(View v) {
         if (adapter.getCheckedItems().size() == 0) {
             CustomRemindDialog.showMessage(activity, 2131558884);
