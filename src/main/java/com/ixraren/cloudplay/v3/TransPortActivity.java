@@ -46,14 +46,17 @@ public class TransPortActivity extends SubPageActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setPageTitle("传输");
 
-        UpLoadFragment upLoadFragment = new UpLoadFragment();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment restoredUpLoad = findPage(fragmentManager, 0);
+        UpLoadFragment upLoadFragment = restoredUpLoad != null ? (UpLoadFragment) restoredUpLoad : new UpLoadFragment();
         fragments.add(upLoadFragment);
-        DownLoadFragment downLoadFragment = new DownLoadFragment();
+        Fragment restoredDownLoad = findPage(fragmentManager, 1);
+        DownLoadFragment downLoadFragment = restoredDownLoad != null ? (DownLoadFragment) restoredDownLoad : new DownLoadFragment();
         fragments.add(downLoadFragment);
-        DownLoadFinishFragment downLoadFinishFragment = new DownLoadFinishFragment();
+        Fragment restoredFinish = findPage(fragmentManager, 2);
+        DownLoadFinishFragment downLoadFinishFragment = restoredFinish != null ? (DownLoadFinishFragment) restoredFinish : new DownLoadFinishFragment();
         fragments.add(downLoadFinishFragment);
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
         scrollViewPager.setAdapter(new TransPortActivity$MainPageAdapter(this, fragmentManager));
         scrollViewPager.setCanScroll(true);
         // A limit of 3 keeps all three pages alive, so switching tabs does not recreate them.
@@ -67,6 +70,10 @@ public class TransPortActivity extends SubPageActivity {
 
         // Page 0 is shown first. The page listener updates this on every page change.
         currentBackPressedListener = upLoadFragment;
+    }
+
+    private Fragment findPage(FragmentManager fragmentManager, int position) {
+        return fragmentManager.findFragmentByTag("android:switcher:" + scrollViewPager.getId() + ":" + position);
     }
 
     private void bindListeners() {
