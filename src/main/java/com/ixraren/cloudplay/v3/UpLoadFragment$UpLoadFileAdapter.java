@@ -81,7 +81,7 @@ class UpLoadFragment$UpLoadFileAdapter extends BaseAdapter {
 
     int progress = info.progress;
     // For example, size "10485760" at progress 50 shows 5242880 bytes as completed.
-    int completedSize = (int)(Float.valueOf(info.size) * (progress / 100.f));
+    long completedSize = (long)(Double.valueOf(info.size) * (progress / 100.0));
     holder.progressBar.setProgress(progress);
     holder.progressTextView.setText(Formatter.formatFileSize(fragment.activity, completedSize) + "/"
         + Formatter.formatFileSize(fragment.activity, Long.valueOf(info.size)));
