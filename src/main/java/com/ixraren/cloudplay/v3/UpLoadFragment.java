@@ -136,11 +136,13 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
     };
 
     /**
-     * Replaces the list as a whole, so positions already held in checkedItems now point into the
-     * new list. A null or empty history shows the empty layout in place of the list.
+     * Replaces the list as a whole; checked rows keep their checks at their positions in the new
+     * list. A null or empty history shows the empty layout in place of the list.
      */
     final void refreshList() {
+        List<UploadHistoryInfo> oldList = uploadHistoryList;
         uploadHistoryList = LocalVideoUtil.filterUploadHistory(databaseHelper);
+        remapChecked(oldList);
 
         if (uploadHistoryList == null || uploadHistoryList.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -150,6 +152,26 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
             contentLayout.setVisibility(View.VISIBLE);
         }
         fileAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Moves checked positions from the previous list onto the same rows in the reloaded list.
+     */
+    private void remapChecked(List<UploadHistoryInfo> oldList) {
+        List<UploadHistoryInfo> checkedInfos = new ArrayList<UploadHistoryInfo>();
+        for (Integer key : fileAdapter.getCheckedItems().keySet()) {
+            if (oldList != null && key < oldList.size()) {
+                checkedInfos.add(oldList.get(key));
+            }
+        }
+        fileAdapter.getCheckedItems().clear();
+        for (int i = 0; uploadHistoryList != null && i < uploadHistoryList.size(); i++) {
+            for (UploadHistoryInfo fileInfo : checkedInfos) {
+                if (fileInfo.id == uploadHistoryList.get(i).id) {
+                    fileAdapter.getCheckedItems().put(i, true);
+                }
+            }
+        }
     }
 
     /**
@@ -343,12 +365,20 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
             uploadCheckedItems();
         } else if (CloudplayApplication.instance.isNetworkAvailable()) {
             if (UserConfig.isPromptWithoutWifi(activity)) {
+                final List<UploadHistoryInfo> checkedInfos = new ArrayList<>();
+                for (Integer key : fileAdapter.getCheckedItems().keySet()) {
+                    checkedInfos.add(uploadHistoryList.get(key));
+                }
                 final CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(activity);
                 builder.setMessage(2131558639);
                 builder.setPositiveButton(2131558489, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        uploadCheckedItems();
+                        for (UploadHistoryInfo fileInfo : checkedInfos) {
+                            if (fileInfo.state == 0) {
+                                UploadUtil.markCompletedAndIndex(fileInfo, databaseHelper);
+                            }
+                        }
                     }
                 });
                 builder.setNegativeButton(2131558769, null);
