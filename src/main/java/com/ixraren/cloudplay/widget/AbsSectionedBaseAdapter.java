@@ -195,7 +195,7 @@ public abstract class AbsSectionedBaseAdapter extends BaseAdapter implements
 
     @Override
     public final int getItemViewType(int position) {
-        return isSectionHeaderPosition(position) ? getHeaderViewTypeCount()
+        return isSectionHeaderPosition(position) ? getItemViewTypeCount()
                 + getHeaderViewType(getSectionForPosition(position))
                 : getSectionItemViewType(getSectionForPosition(position),
                 getPositionInSection(position));
