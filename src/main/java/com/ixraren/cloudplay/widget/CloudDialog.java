@@ -28,6 +28,9 @@ public class CloudDialog extends DialogFragment {
 
      private boolean inputMode = false;
 
+     public CloudDialog() {
+     }
+
      public CloudDialog(Context context,String title, String message, String positiveText, String negativeText) {
           this(context,title,message,positiveText,negativeText,false);
      }
@@ -49,6 +52,9 @@ public class CloudDialog extends DialogFragment {
 
      @Override
      public Dialog onCreateDialog(Bundle savedInstanceState) {
+          if (context == null) {
+               context = getActivity();
+          }
           Dialog dialog = new Dialog(context, R.style.cloud_dialog_style);
           dialog.setCanceledOnTouchOutside(true);
           return dialog;
@@ -106,6 +112,10 @@ public class CloudDialog extends DialogFragment {
                positiveButton.setVisibility(View.GONE);
 
                positiveButtonWithOperation.setText(positiveText);
+               negativeButton.setText(negativeText);
+          } else if(TextUtils.isEmpty(positiveText)){
+               positiveButton.setVisibility(View.GONE);
+               positiveButtonWithOperation.setVisibility(View.GONE);
                negativeButton.setText(negativeText);
           } else {
                operationLayout.setVisibility(View.GONE);
