@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ public class CloudOperationLayout extends LinearLayout {
 	private TextView starText;
 	List<CpFileBean> selectedFiles = new ArrayList<CpFileBean>();
 	private float bottomHeight = 0f;
+	private boolean hiding = false;
 	
 	CloudOperationLayout$OnOperationClickListener operationListener = null;
     public DownLoadFtDialog downloadDialog;
@@ -244,7 +246,7 @@ public class CloudOperationLayout extends LinearLayout {
 	 */
 	public void setSelectedFiles(List<CpFileBean> files) {
 		selectedFiles = files;
-		if (this.getVisibility() != View.VISIBLE) {
+		if (this.getVisibility() != View.VISIBLE || hiding) {
 			setBarShown(true);
 		}
 		if(selectedFiles != null && !selectedFiles.isEmpty()) {
@@ -279,7 +281,12 @@ public class CloudOperationLayout extends LinearLayout {
 	
 	private void animateBar(final boolean show) {
 		TranslateAnimation animation = null;
+		hiding = !show;
 		if (show) {
+			Animation previous = operationBar.getAnimation();
+			if (previous != null) {
+				previous.setAnimationListener(null);
+			}
 			// Visibility is set before the animation starts so the slide-in can be seen. The bar
 			// moves from bottomHeight down to 0.
 			this.setVisibility(View.VISIBLE);
