@@ -121,6 +121,10 @@ public class PinnedHeaderSwipeListView extends SwipeListView {
 	 * True from the start of a drag until the row it moves has opened or closed.
 	 */
 	private boolean dragging;
+	/**
+	 * The list position of the row the last drag moves.
+	 */
+	private int dragPosition = AdapterView.INVALID_POSITION;
 
 	public PinnedHeaderSwipeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -139,11 +143,13 @@ public class PinnedHeaderSwipeListView extends SwipeListView {
 				if (singleSwipeMode) {
 					closeOpenedItems();
 				}
+				dragPosition = position;
 				startDrag();
 			}
 
 			@Override
 			public void onStartClose(int position, boolean right) {
+				dragPosition = position;
 				startDrag();
 			}
 
@@ -211,8 +217,10 @@ public class PinnedHeaderSwipeListView extends SwipeListView {
 	}
 
 	final void rowChanged(int listPosition, boolean opened, int direction) {
-		boolean bySwipe = dragging;
-		dragging = false;
+		boolean bySwipe = dragging && listPosition == dragPosition;
+		if (bySwipe) {
+			dragging = false;
+		}
 		int adapterPosition = toAdapterPosition(listPosition);
 		if (adapterPosition < 0 || pinnedSwipeListener == null) {
 			return;
