@@ -112,6 +112,7 @@ public class RadarView extends View {
             setDuration(array.getInteger(R.styleable.RadarAttr_duration, 800));
         }
         array.recycle();
+        resetCircles();
         initPaint();
     }
 
@@ -206,6 +207,23 @@ public class RadarView extends View {
     public void start() {
         running = true;
         handler.sendEmptyMessage(0);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            handler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(0);
+        if (null != animator) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public int getCircleCount() {
