@@ -35,6 +35,8 @@ public class RandomCircleView extends FrameLayout {
 
     private int imageSize = 0;
 
+    private static final int MAX_PLACEMENT_ATTEMPTS = 100;
+
     IOnItemClickListener onItemClickListener = null;
 
     public RandomCircleView(Context context) {
@@ -106,14 +108,16 @@ public class RandomCircleView extends FrameLayout {
 
             int left = random.nextInt(leftMargin);
             int top = random.nextInt(topMargin);
-            // Keeps drawing random positions until one does not overlap any child added so far.
+            // Keeps drawing random positions until one does not overlap any child added so far,
+            // or until the attempt limit is reached, in which case the last position is used.
             if (isAreaFree(left, top, imageSize)) {
                 layoutParams.setMargins(left, top, 0, 0);
             } else{
+                int attempts = 0;
                 do {
                     left = random.nextInt(leftMargin);
                     top = random.nextInt(topMargin);
-                } while (!isAreaFree(left, top, imageSize));
+                } while (!isAreaFree(left, top, imageSize) && ++attempts < MAX_PLACEMENT_ATTEMPTS);
                 layoutParams.setMargins(left, top, 0, 0);
             }
             addView(circleImage, layoutParams);
