@@ -56,8 +56,8 @@ public class VerticalSeekBar extends AbsSeekBar {
 
         int x = 0;
 
-        // For example, available 200, scale 0.5 and thumb width 30 give 100 + 15 = 115.
-        x = thumbPos + thumbWidth / 2;
+        // For example, available 200 and scale 0.5 give 100.
+        x = thumbPos;
         Log.e("Test", available+","+getThumbOffset()+","+thumbWidth+","+x);
 
         int top, bottom;
@@ -185,9 +185,9 @@ public class VerticalSeekBar extends AbsSeekBar {
     @Override
     public synchronized void setProgress(int progress) {
         super.setProgress(progress);
-        // The scale assumes a max of 100. For example, progress 50 gives 0.5. The listener is
-        // always told fromUser = true, including for calls made from code.
-        onProgressRefresh(progress / 100f, true);
+        // The scale is the progress as a fraction of getMax(). For example, progress 50 of 100
+        // gives 0.5. The listener is always told fromUser = true, including for calls made from code.
+        onProgressRefresh(getMax() > 0 ? getProgress() / (float) getMax() : 0f, true);
         invalidate();
     }
     
