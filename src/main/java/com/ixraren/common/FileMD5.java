@@ -40,8 +40,12 @@ public class FileMD5 {
                 }
             } catch (FileNotFoundException e) {
                 Log.e(TAG, e.getMessage());
+                digest.reset();
+                return null;
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
+                digest.reset();
+                return null;
             } finally {
                 if (in != null) {
                     try {
@@ -110,15 +114,19 @@ public class FileMD5 {
                     int len = in.read(buffer);
                     if (len > 0) {
                         digest.update(buffer, 0, len);
-                        start += size;
+                        start += len;
                     } else {
                         break;
                     }
                 }
             } catch (FileNotFoundException e) {
                 Log.e(TAG, e.getMessage());
+                digest.reset();
+                return null;
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
+                digest.reset();
+                return null;
             } finally {
                 if (in != null) {
                     try {
