@@ -263,8 +263,8 @@ public class JsonUtil {
 
     // 是否是空类型
     private static boolean isNull(Object value) {
-        if (value instanceof JSONObject) {// 加入JSONObject.NULL类型的判断
-            return JSONObject.NULL.equals(value);
+        if (JSONObject.NULL.equals(value)) {// 加入JSONObject.NULL类型的判断
+            return true;
         }
         return null == value;
     }
