@@ -29,7 +29,7 @@ public class SystemProperties {
         return ret;
     }
 
-    private static void init()
+    private static synchronized void init()
     {
         try
         {
