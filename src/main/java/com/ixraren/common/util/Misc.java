@@ -36,7 +36,8 @@ public class Misc {
 	 * The distribution channel named by the manifest meta-data UMENG_CHANNEL, or "" without one.
 	 */
 	public static String getChannel(Context context) {
-		Object channel = getApplicationInfo(context).metaData.get("UMENG_CHANNEL");
+		android.os.Bundle metaData = getApplicationInfo(context).metaData;
+		Object channel = metaData == null ? null : metaData.get("UMENG_CHANNEL");
 		return channel == null ? "" : String.valueOf(channel);
 	}
 
