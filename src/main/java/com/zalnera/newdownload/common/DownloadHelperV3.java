@@ -398,7 +398,12 @@ public class DownloadHelperV3 {
 			int queryIndex = uri.indexOf("?");
 			String beforeUri = queryIndex < 0 ? uri : uri.substring(0, queryIndex);
 			Log.i(TAG, "beforeUri==>" + beforeUri);
-			extension = beforeUri.substring(beforeUri.lastIndexOf(".") + 1);
+			int dotIndex = beforeUri.lastIndexOf(".");
+			if (dotIndex < 0 || dotIndex < beforeUri.lastIndexOf("/")) {
+				Log.e(TAG, "文件无后缀名且无法从uri获取后缀名");
+				return null;
+			}
+			extension = beforeUri.substring(dotIndex + 1);
 			Log.i(TAG, "extensition==>" + extension);
 			
 		}else{
