@@ -125,7 +125,7 @@ public class DownloadManagerServiceV3 extends Service{
 	 */
 	private void checkChangeUser(){
 		Log.i(TAG,"check change user");
-		if(!currentUsername.equals(help.getCurrentUserName())){
+		if(!help.getCurrentUserName().equals(currentUsername)){
 			Log.i(TAG,"User changed: service user:"+currentUsername+"   current user:"+help.getCurrentUserName());
 			pauseAllTasksLocal();//暂停所有任务
 			mCurrentTask.clear();//清空任务队列
@@ -586,9 +586,9 @@ public class DownloadManagerServiceV3 extends Service{
 								info.setmMimeType("video/mp4-local");
 								info.setmControl(3);
 								info.setLastControl(3);
-								// The total comes from the MediaStore SIZE column read as an int,
+								// The total comes from the MediaStore SIZE column read as a long,
 								// while the current size is the file's own length.
-								info.setmTotalBytes(cursor.getInt(columnIndexOrThrow_SIZE));
+								info.setmTotalBytes(cursor.getLong(columnIndexOrThrow_SIZE));
 								info.setmCurrentBytes(tmpf.length());
 								info.setName(tmpf.getName());
 								info.setChannelDuration(cursor.getInt(columnIndexOrThrow_DURATION));
@@ -734,9 +734,9 @@ public class DownloadManagerServiceV3 extends Service{
 
 		@Override
 		public long addTask(NewDownloadInfo info, IDownloadListener listener) {
-			long res = 0;
+			long res = -1;
 			if(service.help.check(service.mContext,false)){
-				service.addTaskLocal(info, listener);
+				res = service.addTaskLocal(info, listener);
 			}else{
 				if(listener!=null){
 					service.mHandler.sendMessage(service.mHandler.obtainMessage(106,-1,0,listener));
@@ -893,7 +893,7 @@ public class DownloadManagerServiceV3 extends Service{
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		return startId;
+		return super.onStartCommand(intent, flags, startId);
 	}
 	
 	public void onDelete(int taskId) {
