@@ -67,7 +67,7 @@ public class PlayInfo implements Serializable {
 
 	/**
 	 * Returns null when the root holds an error element or has no channel. A parser, SAX or IO
-	 * failure is logged and returns the partly filled PlayInfo. A NumberFormatException from the
+	 * failure is logged and returns null as well. A NumberFormatException from the
 	 * channel id or dur, or from an item's bitrate, ft, width or height, is not caught and
 	 * propagates.
 	 */
@@ -99,7 +99,7 @@ public class PlayInfo implements Serializable {
 				return null;
 			} else {
 				// dt elements are taken from the whole document and paired with file items by
-				// index, so there must be at least as many dt elements as items.
+				// index; an item without a dt element keeps sh, bwt and user_host unset.
 				NodeList dts = root.getElementsByTagName("dt");
 				playInfo.setChannelId(Long.parseLong(channel.getAttribute("id").toString()));
 				playInfo.setDuration(Integer.parseInt(channel.getAttribute("dur").toString()));
@@ -118,10 +118,13 @@ public class PlayInfo implements Serializable {
 					try {
 						// A missing ft attribute reads as "" and throws NumberFormatException,
 						// which is caught below, so that file keeps sh, bwt and user_host unset.
-						if (dt.getAttribute("ft") != null) {
+						if (dt != null && dt.getAttribute("ft") != null) {
 							int bitrate = Integer.parseInt(dt.getAttribute("ft"));
 							if (bitrate == fileInfo.getFt()) {
-								fileInfo.setSh(dt.getElementsByTagName("sh").item(0).getTextContent());
+								Node shNode = dt.getElementsByTagName("sh").item(0);
+								if (shNode != null) {
+									fileInfo.setSh(shNode.getTextContent());
+								}
 								Node bwtNode = null;
 								NodeList bwts = dt.getElementsByTagName("bwt");
 								if (bwts != null) {
@@ -180,10 +183,13 @@ public class PlayInfo implements Serializable {
 
 		} catch (ParserConfigurationException e) {
 			Log.e(TAG, e.getMessage());
+			playInfo = null;
 		} catch (SAXException e) {
 			Log.e(TAG, e.getMessage());
+			playInfo = null;
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage());
+			playInfo = null;
 		}
 		return playInfo;
 	}
