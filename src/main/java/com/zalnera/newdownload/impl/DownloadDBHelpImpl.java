@@ -381,10 +381,8 @@ public class DownloadDBHelpImpl implements IDownloadDBHelp {
 	                // The video_bitrate column carries the play-info string in both directions.
 	                dlInfo.setPlayInfoStr(cursor.getString(cursor.getColumnIndexOrThrow("video_bitrate")));
 	                
-	                // This is float division, so a total_bytes of 0 gives NaN (0 of 0) or Infinity
-	                // instead of throwing, and that value is stored as progress. Example: 250 of
-	                // 1000 bytes gives 0.25.
-	                float progress = (float) currBytes / totalBytes;
+	                // A total_bytes of 0 gives progress 0. Example: 250 of 1000 bytes gives 0.25.
+	                float progress = totalBytes > 0 ? (float) currBytes / totalBytes : 0f;
 	                dlInfo.setmProgress(progress);
 	                
 	                downloadInfos.add(dlInfo);
@@ -438,7 +436,7 @@ public class DownloadDBHelpImpl implements IDownloadDBHelp {
 	                dwInfo.setVideoSolturl(cursor.getString(cursor.getColumnIndex("video_sloturl")));
 	                dwInfo.setPlayInfoStr(cursor.getString(cursor.getColumnIndexOrThrow("video_bitrate")));
 	                
-	                float progress = (float) currBytes / totalBytes;
+	                float progress = totalBytes > 0 ? (float) currBytes / totalBytes : 0f;
 	                dwInfo.setmProgress(progress);
 	                
 	                infos.add(dwInfo);
