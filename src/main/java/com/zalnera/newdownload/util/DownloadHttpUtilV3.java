@@ -34,7 +34,7 @@ public class DownloadHttpUtilV3 {
 			String url = ApiConfig.getUrl(PLAY_AUTH_PATH);
 			url += (url.indexOf('?') < 0 ? "?" : "&") + "username=" + encode(userName) + "&token=" + encode(token)
 					+ "&playStr=" + encode(playStr) + "&type=phone.android.cloudplay";
-			Log.i(TAG, "play info url:" + url);
+			Log.i(TAG, "play info request:" + PLAY_AUTH_PATH);
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
