@@ -42,7 +42,7 @@ public class ExtSdcardManager {
 		
 		for ( int i = 0; i < length; i++ )
 		{
-			if ( !paths[i].removable )
+			if ( paths[i] == null || !paths[i].removable )
 			{
 				continue;
 			}
