@@ -37,10 +37,15 @@ public class DeviceInfo {
 	}
 	
 	/**
-	 * Without phone-state permission this throws SecurityException.
+	 * Gives null without a telephony service, or where the lookup is refused (SecurityException).
 	 */
-	public static String getDeviceId2(Context context) throws SecurityException {
-		return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+	public static String getDeviceId2(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		try {
+			return tm != null ? tm.getDeviceId() : null;
+		} catch (SecurityException e) {
+			return null;
+		}
 	}
 	
 	
