@@ -227,8 +227,8 @@ public class GenShareLinkResponse {
 						break;
 					}
 				}
-				String[] keyValue = targetParam.split( "=" );
-				value = keyValue[1];
+				String[] keyValue = targetParam.split( "=", -1 );
+				value = keyValue.length > 1 ? keyValue[1] : null;
 			}
 		}
 		return value;
