@@ -122,7 +122,7 @@ public class DownloadTest {
 		AppDriver.tapRow(finishedList(c.get()), 0);
 		Intent play = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals("file://" + done.getLocalPath(), play.getDataString());
+		assertEquals(done.getLocalPath(), play.getData().getPath());
 		c.destroy();
 		// a tap on the player's back button leaves it
 		ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
