@@ -294,6 +294,27 @@ public class CloudTabTest {
 	}
 
 	@Test
+	public void moveAFolderIntoASiblingWhoseNameBeginsWithIt() {
+		server.mkdir("alice", "/", "movies2");
+		reload();
+		waitNames(cloud, "movies movies2 a.mp4 b.mp4");
+		tap(cloud, "movies", true);
+		more("移动");
+		ShadowActivity.IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
+		Activity pick = Robolectric.buildActivity(CopyOrMoveActivity.class, req.intent).setup().get();
+		final CloudListFragment picker = (CloudListFragment) pick.getFragmentManager()
+				.findFragmentById(R.id.cloud_copy_content);
+		waitNames(picker, "movies movies2 a.mp4 b.mp4");
+		tap(picker, "movies2", false);
+		AppDriver.waitUntil("the folder", () -> !picker.isLoading);
+		pick.findViewById(R.id.cloud_folders_opt_tv).performClick();
+		shadowOf(main).receiveResult(req.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		waitNames(cloud, "movies2 a.mp4 b.mp4");
+		assertEquals("[movies/]", server.list("alice", "/movies2").toString());
+	}
+
+	@Test
 	public void movePickerGoesUpSearchesAndCloses() {
 		tap(cloud, "a.mp4", true);
 		more("移动");
