@@ -96,7 +96,8 @@ public class CustomInputDialog extends Dialog {
             editText.requestFocus();
         }
         // 延迟弹出软键盘
-        new Timer().schedule(new CustomInputDialog$1(this), 100L);
+        Timer timer = new Timer();
+        timer.schedule(new CustomInputDialog$1(this, timer), 100L);
         positiveButton.setTextColor(getContext().getResources().getColor(R.color.color_dialog_button_disable));
         editText.addTextChangedListener(new CustomInputDialog$2(this));
         // The watcher is added after setText, so preset text alone does not enable the button; the
