@@ -255,6 +255,16 @@ public class CloudTabTest {
 	}
 
 	@Test
+	public void anOpenDeleteDialogSurvivesARotation() {
+		swipe(cloud, "a.mp4");
+		AppDriver.tap(rowOf(cloud, "a.mp4"), main.getString(R.string.str_delete));
+		shadowOf(Looper.getMainLooper()).idle();
+		main.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[movies/, a.mp4, b.mp4]", server.list("alice", "/").toString());
+	}
+
+	@Test
 	public void renameFromTheMoreDialog() {
 		tap(cloud, "a.mp4", true);
 		more("重命名");
