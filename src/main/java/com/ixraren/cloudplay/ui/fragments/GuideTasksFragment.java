@@ -121,8 +121,8 @@ public class GuideTasksFragment extends BaseListFragment implements LoaderManage
 	}
 	
 	/**
-	 * A null or empty map, which the loader returns when any fetch fails, changes nothing, so the
-	 * list stays hidden.
+	 * A null or empty map, which the loader returns when any fetch fails, keeps the previous
+	 * lists and shows the list with the network error text.
 	 */
 	public void applyLoadedData(Loader<Map<String, List>> loader, Map<String, List> data){
 		if(null != data && !data.isEmpty()) {
@@ -132,6 +132,10 @@ public class GuideTasksFragment extends BaseListFragment implements LoaderManage
 			adapter.setTasks(taskData);
 			updateTotals(taskData, true);
 			updateProgress() ;
+		}else{
+			setEmptyText(getString(R.string.str_net_request_error));
+			setEmptyImage(R.drawable.bad_network);
+			updateProgress();
 		}
 	}
 
@@ -294,7 +298,7 @@ public class GuideTasksFragment extends BaseListFragment implements LoaderManage
             List<VerCode> codesData = RightMenuFragment.parseVerCodes(UserConfig.getInstance(getContext()).getAllInviteCodes());
 
             List<CpUserTaskBean> taskData = CloudSyncClient.getUserTasks(params);
-            // Any failed fetch yields null, which applyLoadedData ignores.
+            // Any failed fetch yields null, which applyLoadedData shows as a network error.
             if(null == taskData || null == completedData || null == codesData){ //完成的任务或任务的详细配置为空
                 return null;
             }
