@@ -266,11 +266,12 @@ public class StarFileListAdapter extends BaseAdapter {
 				}
 			}
 		}
-		// On ParseException the date text is left unchanged.
+		// On ParseException the date text is left empty.
 		try {
 			viewHolder.dateText.setText(TimeFormatterUtils
 					.formatRelativeTime(new Date(info.getCreateTime())));
 		} catch (ParseException e) {
+			viewHolder.dateText.setText("");
 			e.printStackTrace();
 		}
 		// Playable files load a network thumbnail, and others use a local bitmap if the file is on
