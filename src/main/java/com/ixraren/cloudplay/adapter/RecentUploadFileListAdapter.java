@@ -284,11 +284,12 @@ public class RecentUploadFileListAdapter extends BaseAdapter {
 			}
 		}
 		viewHolder.extraText.setText(R.string.cloud_type);
-		// If parsing fails, the date keeps whatever text the recycled row had.
+		// If parsing fails, the date is left empty.
 		try {
 			viewHolder.dateText.setText(TimeFormatterUtils
 					.formatRelativeTime(new Date(info.getCreateTime())));
 		} catch (ParseException e) {
+			viewHolder.dateText.setText("");
 			e.printStackTrace();
 		}
 		// The status drawable set earlier stays on the row when there is no image URL or local
