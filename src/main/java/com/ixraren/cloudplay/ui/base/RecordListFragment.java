@@ -182,7 +182,7 @@ public abstract class RecordListFragment<T extends CpHistoryBean> extends
             return;
         }
         showShareDialog(bean);
-        SwipeListView realListView = (SwipeListView) getListView().getRefreshableView();
+        SwipeListView realListView = getListView().getRefreshableView();
         realListView.closeOpenedItems();
     }
 
@@ -245,10 +245,10 @@ public abstract class RecordListFragment<T extends CpHistoryBean> extends
         } else {
             setContentShownNoAnimation(true);
         }
-        ((SwipeListView) getListView().getRefreshableView()).setSwipeOpenOnLongPress(false);
-        ((SwipeListView) getListView().getRefreshableView()).setSwipeListViewListener(operationListener);
-        ((SwipeListView) getListView().getRefreshableView()).setLongClickable(true);
-        ((SwipeListView) getListView().getRefreshableView()).setOnItemLongClickListener(itemLongClickListener);
+        getListView().getRefreshableView().setSwipeOpenOnLongPress(false);
+        getListView().getRefreshableView().setSwipeListViewListener(operationListener);
+        getListView().getRefreshableView().setLongClickable(true);
+        getListView().getRefreshableView().setOnItemLongClickListener(itemLongClickListener);
     }
 
 
@@ -362,7 +362,7 @@ public abstract class RecordListFragment<T extends CpHistoryBean> extends
     @Override
     public void onLoadFinished(Loader<List<T>> loader, List<T> data) {
         // Unchecked cast: newLoader must produce a loader that delivers List<T>.
-        bindData(loader, (List<T>) data);
+        bindData(loader, data);
     }
 
     /**
@@ -395,7 +395,7 @@ public abstract class RecordListFragment<T extends CpHistoryBean> extends
      */
     @Override
     public void computeOffset(int offset) {
-        ((SwipeListView)getListView().getRefreshableView()).setOffsetLeft(offset);
+        getListView().getRefreshableView().setOffsetLeft(offset);
     }
 
     /**

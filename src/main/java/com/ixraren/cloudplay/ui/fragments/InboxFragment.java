@@ -385,7 +385,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
             super.onClickFrontView(position);
             // The list position counts header views but the adapter index does not. With one
             // header, list position 3 maps to adapter item 2.
-            InboxMessageEntity messageEntity = adapter.getItemAt(position - ((SwipeListView) getListView().getRefreshableView()).getHeaderViewsCount());
+            InboxMessageEntity messageEntity = adapter.getItemAt(position - getListView().getRefreshableView().getHeaderViewsCount());
 
             if (adapter != null) {
                 switch (messageEntity.getType()) {
@@ -485,7 +485,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
 
     @Override
     public void computeOffset(int i) {
-        ((SwipeListView) getListView().getRefreshableView()).setOffsetLeft(i);
+        getListView().getRefreshableView().setOffsetLeft(i);
     }
 
     @Override
@@ -542,10 +542,10 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
         getListView().setMode(PullToRefreshBase.Mode.BOTH);
 
         //enable delete item listener here
-        ((SwipeListView) getListView().getRefreshableView()).setSwipeMode(3);
-        ((SwipeListView) getListView().getRefreshableView()).setSwipeOpenOnLongPress(false);
-        ((SwipeListView) getListView().getRefreshableView()).setSwipeCloseAllItemsWhenMoveList(true);
-        ((SwipeListView) getListView().getRefreshableView()).setSwipeListViewListener(itemClickListener);
+        getListView().getRefreshableView().setSwipeMode(3);
+        getListView().getRefreshableView().setSwipeOpenOnLongPress(false);
+        getListView().getRefreshableView().setSwipeCloseAllItemsWhenMoveList(true);
+        getListView().getRefreshableView().setSwipeListViewListener(itemClickListener);
 
         getListView().getLoadingLayoutProxy().setLoadingDrawable(getActivity().getResources().getDrawable(R.drawable.ic_general_load));
 
@@ -718,7 +718,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
                     // The row is removed locally only after the server reports success. On any
                     // other outcome the list is left as it is.
                     if (apiObject.isOK()) {
-                        ((SwipeListView) getListView().getRefreshableView()).closeOpenedItems();
+                        getListView().getRefreshableView().closeOpenedItems();
                         adapter.removeMessage(messageEntity);
                         showToast(R.string.toast_inbox_delete_success);
                     } else {

@@ -41,7 +41,7 @@ class MessageHandler extends Handler {
 		case 1:
 			// ask before removing the star of the file at position arg1
 			fragment.selectedPosition = msg.arg1;
-			BaseFileInfo fileInfo = (BaseFileInfo) fragment.fileInfos
+			BaseFileInfo fileInfo = fragment.fileInfos
 					.get(fragment.selectedPosition);
 			// A null entry at that position shows an error dialog instead of the prompt.
 			if (fileInfo == null) {

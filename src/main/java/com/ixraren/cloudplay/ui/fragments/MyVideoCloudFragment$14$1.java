@@ -36,7 +36,7 @@ class MyVideoCloudFragment$14$1
       CustomRemindDialog.Builder builder = new CustomRemindDialog.Builder(clickListener.fragment.activity);
       builder.setTitle(2131558555);
       // The folder check uses the first selected key as an index into currentFiles.
-      int position = (Integer) clickListener.fragment.fileAdapter.getSelectedMap().keySet().iterator().next();
+      int position = clickListener.fragment.fileAdapter.getSelectedMap().keySet().iterator().next();
       if (((FileInfo) clickListener.fragment.currentFiles.get(position)).isDir())
         builder.setMessage(2131558562);
       else

@@ -33,7 +33,7 @@ class MyVideoCloudFragment$20
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    MultipleStreamItem streamItem = (MultipleStreamItem) fragment.streamAdapter.getItem(position);
+    MultipleStreamItem streamItem = fragment.streamAdapter.getItem(position);
     DownloadManagerV3 manager = DownloadManagerV3.getInstance(fragment.activity);
     NewDownloadInfo downloadInfo = new NewDownloadInfo();
     downloadInfo.setPlayInfoStr(playInfoStr);

@@ -21,7 +21,7 @@ class MyVideoCloudFragment$25 implements View.OnClickListener {
             // Unwind to the oldest saved list state
             MyVideoCloudFragment.ListViewInfo info = null;
             while (!this.fragment.searchStack.isEmpty()) {
-                info = (MyVideoCloudFragment.ListViewInfo) this.fragment.searchStack.pop();
+                info = this.fragment.searchStack.pop();
             }
             this.fragment.currentPath = info.path;
             this.fragment.currentFiles = info.files;

@@ -203,7 +203,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 	 * Show the popup window which displays different stream options
 	 */
 	private void showStreamPopup(PlayInfo info){
-		LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+		LayoutInflater inflater = activity.getLayoutInflater();
 		View playMenu = inflater.inflate(R.layout.player_select_menu, null);
 		streamPopup = new PopupWindow(playMenu, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		streamPopup.setTouchable(true);
@@ -320,7 +320,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 	 * Init for more_menu_popup window
 	 */
 	final void initMoreMenu(){
-		LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+		LayoutInflater inflater = activity.getLayoutInflater();
 		moreMenuView = inflater.inflate(R.layout.cloudplay_more_menu, null);
 		moreMenuPopup = new PopupWindow(moreMenuView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		moreMenuPopup.setTouchable(true);
@@ -521,9 +521,9 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			}
 		});
-		((PinnedHeaderSwipeListView)pullToRefreshList.getRefreshableView()).setSwipeOpenOnLongPress(false);
+		pullToRefreshList.getRefreshableView().setSwipeOpenOnLongPress(false);
 		//here we register the pinned grouped list view
-		listView = (PinnedHeaderSwipeListView)pullToRefreshList.getRefreshableView();	
+		listView = pullToRefreshList.getRefreshableView();	
 		listView.setSingleSwipeMode(true);
 		LayoutInflater inflater = activity.getLayoutInflater();
 		LinearLayout footer = (LinearLayout) inflater.inflate(R.layout.sort_instructions, null);
@@ -606,7 +606,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 	}
 	
 	private void initActionPopup(){
-		LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+		LayoutInflater inflater = activity.getLayoutInflater();
 		View actionMenu = inflater.inflate(R.layout.popup_action_float, null);
 		actionPopup = new PopupWindow(actionMenu, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		actionPopup.setTouchable(true);
@@ -689,7 +689,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 	}
 	
 	final void initSortPopup(){
-		LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+		LayoutInflater inflater = activity.getLayoutInflater();
 		View playMenu = inflater.inflate(R.layout.sort_list_view, null);
 		sortPopup = new PopupWindow(playMenu, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		sortPopup.setTouchable(true);
@@ -779,7 +779,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 		
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+			LayoutInflater inflater = activity.getLayoutInflater();
 			View row = inflater.inflate(R.layout.sort_item_detail, null);
 			TextView item = (TextView)row.findViewById(R.id.sort_item_name);
 			item.setText(getItem(position).getName());
@@ -1156,7 +1156,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 		if(streamAdapter != null){
 			streamAdapter.clear();
 			for(int i=0;i<playInfo.getPlayFiles().size();i++){
-	    		streamAdapter.add(new MultipleStreamItem(((PlayFileInfo)playInfo.getPlayFiles().get(i)).getFt()));
+	    		streamAdapter.add(new MultipleStreamItem(playInfo.getPlayFiles().get(i).getFt()));
 	    	}
 			streamAdapter.notifyDataSetChanged();
 		}
@@ -1482,7 +1482,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 		// The null checks let this run before initListView has bound the list and before the
 		// overlay is looked up.
 		if (pullToRefreshList != null) {
-			PinnedHeaderSwipeListView refreshableView = (PinnedHeaderSwipeListView) pullToRefreshList.getRefreshableView();
+			PinnedHeaderSwipeListView refreshableView = pullToRefreshList.getRefreshableView();
 			refreshableView.closeOpenedItems();
 		}
 		if (dimOverlay != null && dimOverlay.getVisibility() == View.VISIBLE) {

@@ -470,7 +470,7 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
 
             }
         });
-        swipeListView = (SwipeListView) refreshListView.getRefreshableView();
+        swipeListView = refreshListView.getRefreshableView();
         swipeListView.setSwipeOpenOnLongPress(false);
         LinearLayout footerView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.swipe_listview_footer, null);
         // The footer is added before the adapter is set in updateListView, since older ListView

@@ -227,7 +227,7 @@ public class StarredVideoFragment extends Fragment implements
 				.findViewById(R.id.pull_to_refresh_listview);
 		pullToRefreshList.setOnRefreshListener(new RefreshListener(this));
 
-		listView = (SwipeListView) pullToRefreshList.getRefreshableView();
+		listView = pullToRefreshList.getRefreshableView();
 		listView.setSwipeOpenOnLongPress(false);
 		LinearLayout footerLayout = (LinearLayout) activity.getLayoutInflater()
 				.inflate(R.layout.footer_layout, null);
