@@ -377,7 +377,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 
 		((MainActivity) activity).setLoadingVisible(true, false);
 		CloudAsyncClient.batchDelete(
-				currentPath.equals("/") ? "" : currentPath, (List<CpFileBean>) cancelList,
+				currentPath.equals("/") ? "" : currentPath, cancelList,
 				new CBResponseHandler(
 						new TypeReference<CBaseResponse<String>>() {
 						}) {
@@ -555,7 +555,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 			operationLayout.setSelectedFiles(adapter2.getSelectedFiles());
 
 		} else {
-			PinnedHeaderSwipeListView lv = (PinnedHeaderSwipeListView) getListView()
+			PinnedHeaderSwipeListView lv = getListView()
 					.getRefreshableView();
 			lv.closeAllItems();
 			operationLayout.dismiss();
@@ -715,8 +715,8 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 
 			// The parent's scroll position is saved before entering a folder so that ensureList
 			// can restore it on the way back.
-			listState = ((PinnedHeaderSwipeListView) getListView()
-					.getRefreshableView()).onSaveInstanceState();
+			listState = getListView()
+					.getRefreshableView().onSaveInstanceState();
 			CpFileBean bean = adapter2.getFileBean(section, position);
 			if (bean.isDir()) {
 				setContentShownAnimated(false);
@@ -769,7 +769,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 			setSearchMode(false);
 			return true;
 		}
-		PinnedHeaderSwipeListView pinnedHeaderSwipeListView = (PinnedHeaderSwipeListView) getListView()
+		PinnedHeaderSwipeListView pinnedHeaderSwipeListView = getListView()
 				.getRefreshableView();
 		pinnedHeaderSwipeListView.closeAllItems();
 		// Outside root, back is always consumed, even when ensureList does nothing because a load
@@ -794,7 +794,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 			adapter2.setData(getPathHistory().pop());
 			// the parent's rows replace an empty or error text left by the child
 			setContentEmpty(false);
-			PinnedHeaderSwipeListView pinnedHeaderSwipeListView = (PinnedHeaderSwipeListView) getListView()
+			PinnedHeaderSwipeListView pinnedHeaderSwipeListView = getListView()
 					.getRefreshableView();
 			pinnedHeaderSwipeListView.onRestoreInstanceState(listState);
 			// The title must be removed before currentPath changes, because it is keyed by the
@@ -946,7 +946,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 	 */
 	private void addSearchHeader() {
 		if (searchHeader != null) {
-			((PinnedHeaderSwipeListView) getListView().getRefreshableView())
+			getListView().getRefreshableView()
 					.addHeaderView(searchHeader);
 			if (adapter2 != null) {
 				setAdapter(adapter2);
@@ -972,7 +972,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 			}
 		});
 
-		((PinnedHeaderSwipeListView) getListView().getRefreshableView())
+		getListView().getRefreshableView()
 				.addHeaderView(searchHeader);
 	}
 
@@ -987,7 +987,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 					pathTitles.put("/", getString(getTitleResId()));
 				}
 			} else {
-				setSectionArrayList((Map<String, List<CpFileBean>>) fileMap);
+				setSectionArrayList(fileMap);
 				setContentShownAnimated(true);
 				// A reload during search re-enters search mode so the snapshot is rebuilt from the
 				// new listing.
@@ -1177,7 +1177,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		setActionBarTitle(pathTitles.get(currentPath));
 
 		if (adapter2 != null && getListView() != null) {
-			PinnedHeaderSwipeListView lv = (PinnedHeaderSwipeListView) getListView()
+			PinnedHeaderSwipeListView lv = getListView()
 					.getRefreshableView(); 
 
 			// Reapplies the adapter's swipe width, so swipe offsets stay consistent after
@@ -1190,7 +1190,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putParcelable("list_last_state",
-				((PinnedHeaderSwipeListView) getListView().getRefreshableView())
+				getListView().getRefreshableView()
 						.onSaveInstanceState());
 	}
 }

@@ -26,7 +26,7 @@ public class CopyOrMoveFragment extends CloudListFragment implements View.OnClic
 		CpFileBean file = adapter2.getFileBean(section, position);
 		if (file.isDir()) {
 			// Keeps the list state in listState before currentPath changes to the tapped folder.
-			listState = ((PinnedHeaderSwipeListView) getListView().getRefreshableView()).onSaveInstanceState();
+			listState = getListView().getRefreshableView().onSaveInstanceState();
 			setContentShown(false);
 			enterFolder(file);
 		}

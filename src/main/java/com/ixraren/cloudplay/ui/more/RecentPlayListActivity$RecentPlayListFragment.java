@@ -62,7 +62,7 @@ public class RecentPlayListActivity$RecentPlayListFragment extends
         CloudAsyncClient
                 .clearRecent(new RecentPlayListActivity$RecentPlayListFragment$3(this,
                         new RecentPlayListActivity$RecentPlayListFragment$2(this)));
-        ((SwipeListView) getListView().getRefreshableView()).closeOpenedItems();
+        getListView().getRefreshableView().closeOpenedItems();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class RecentPlayListActivity$RecentPlayListFragment extends
         CloudAsyncClient.removeRecent(playHistory,
                 new RecentPlayListActivity$RecentPlayListFragment$5(this,
                         new RecentPlayListActivity$RecentPlayListFragment$4(this), playHistory));
-        ((SwipeListView) getListView().getRefreshableView()).closeOpenedItems();
+        getListView().getRefreshableView().closeOpenedItems();
     }
 
     @Override

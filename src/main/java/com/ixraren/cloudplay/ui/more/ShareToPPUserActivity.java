@@ -157,7 +157,7 @@ public class ShareToPPUserActivity extends BaseActivity {
 					return;
 				}
 				
-				SharedUser user = (SharedUser)userAdapter.getItem(position);
+				SharedUser user = userAdapter.getItem(position);
 				if (user == null || TextUtils.isEmpty(user.getUsername())) {
 					return;
 				}

@@ -197,7 +197,7 @@ public class StarListActivity extends SubPageActivity {
             CpFileBean file = new CpFileBean();
             file.setMetaId(data.getMetaId());
             CloudAsyncClient.deleteFromHistory(file, handler);
-            ((SwipeListView)getListView().getRefreshableView()).closeOpenedItems();
+            getListView().getRefreshableView().closeOpenedItems();
         }
         
         @Override
