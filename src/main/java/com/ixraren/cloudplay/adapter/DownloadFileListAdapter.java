@@ -223,7 +223,7 @@ public class DownloadFileListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int pos, View convertView, ViewGroup parent) {
-        final NewDownloadInfo item = (NewDownloadInfo) items.get(pos);
+        final NewDownloadInfo item = items.get(pos);
         FileViewHolder viewHolder = null;
         View view = convertView;
         // This holder is used only when a fresh normal row is inflated below; both other paths

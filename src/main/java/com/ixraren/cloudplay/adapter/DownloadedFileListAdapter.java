@@ -154,7 +154,7 @@ public class DownloadedFileListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int pos, View convertView, ViewGroup parent) {
-        final NewDownloadInfo item = (NewDownloadInfo) items.get(pos);
+        final NewDownloadInfo item = items.get(pos);
         FileViewHolder viewHolder = null;
         View view = convertView;
         viewHolder = new FileViewHolder(this);

@@ -196,7 +196,7 @@ public class DownloadManagerServiceV3 extends Service{
 			mCurrentTask.remove(id);
 			
 			if (id >= 0) {
-				help.delete((int) id);		
+				help.delete(id);		
 				if(!TextUtils.isEmpty(mTempInfo.getLocalPath())) {
 					File file = new File(mTempInfo.getLocalPath());
 					if(file.exists()){
@@ -378,7 +378,7 @@ public class DownloadManagerServiceV3 extends Service{
 	final void onProgress(int id, float speed,float cur,float total){
 		Log.i(TAG,"onProgress");
 		if(mDownloadListener!=null){
-			mDownloadListener.onProgress((int)id, speed, cur/total);
+			mDownloadListener.onProgress(id, speed, cur/total);
 		}
 		synchronized (mCurrentTask) {
 			NewDownloadInfo mTask = mCurrentTask.get(id);

@@ -43,7 +43,7 @@ class DownLoadFragment$DownLoadFileAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		DownLoadFragment$DownLoadFileAdapter$ViewHolder holder = null;
-		NewDownloadInfo downloadInfo = (NewDownloadInfo)this.fragment.tasks.get(position);
+		NewDownloadInfo downloadInfo = this.fragment.tasks.get(position);
 		if (convertView != null)
 		{
 			holder = (DownLoadFragment$DownLoadFileAdapter$ViewHolder)convertView.getTag();

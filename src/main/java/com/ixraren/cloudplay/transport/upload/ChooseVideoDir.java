@@ -191,9 +191,9 @@ public class ChooseVideoDir extends Activity implements LVideoThumbnailLoad.List
 			String imgUrl = dirList.get(position).get("ico_url").toString();
 			Bitmap b = thumbnailLoader.getThumbnail(imgUrl);
             if (b != null) {
-                ((ImageView) viewHolder.imageView).setImageBitmap(b);
+                viewHolder.imageView.setImageBitmap(b);
             } else {
-                ((ImageView) viewHolder.imageView).setImageResource(R.drawable.video_default_pic);
+                viewHolder.imageView.setImageResource(R.drawable.video_default_pic);
             }
 			viewHolder.nameView.setText(dirList.get(position).get("dir_name").toString());
 			// For example, a dir_size of 12 shows as "12个视频".
