@@ -34,7 +34,7 @@ public class SearchUtil {
 		ArrayList<BaseFileInfo> searchList = new ArrayList<BaseFileInfo>(list.size());
 		int len = list.size();
 		for (int i = 0; i < len; i++) {
-			BaseFileInfo info = (BaseFileInfo) list.get(i);
+			BaseFileInfo info = list.get(i);
 			if (info.getName().contains(nodeName)) {
 				searchList.add(info);
 			}

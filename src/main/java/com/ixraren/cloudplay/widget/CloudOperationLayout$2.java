@@ -31,7 +31,7 @@ class CloudOperationLayout$2 implements View.OnClickListener {
             if (layout.containsUnderReview())
                 CloudOperationLayout.callShowToast(layout, "该视频正在审核中，暂时无法下载");
             else
-                loadFormats(view.getContext(), (CpFileBean) layout.selectedFiles.get(0));
+                loadFormats(view.getContext(), layout.selectedFiles.get(0));
     }
 
     /**

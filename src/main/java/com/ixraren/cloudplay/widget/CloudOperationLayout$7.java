@@ -23,11 +23,11 @@ class CloudOperationLayout$7 implements CloudListDialog$OnDialogItemClickListene
 			// Rename and report act only on the first selected file. Move gets the whole
 			// selection.
 			if (item.getIcon() == R.drawable.cloud_rename)
-				showRenameDialog((CpFileBean) layout.selectedFiles.get(0));
+				showRenameDialog(layout.selectedFiles.get(0));
 			if (item.getIcon() == R.drawable.cloud_move)
 				layout.operationListener.onMove();
 			if (item.getIcon() == R.drawable.ic_report) {
-				CloudOperationLayout.callShowReport(layout, context, (CpFileBean) layout.selectedFiles.get(0));
+				CloudOperationLayout.callShowReport(layout, context, layout.selectedFiles.get(0));
 			}
 		}
 	}
