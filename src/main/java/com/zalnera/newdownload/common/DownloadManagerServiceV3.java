@@ -284,8 +284,7 @@ public class DownloadManagerServiceV3 extends Service{
 	
 	final NewDownloadInfo getTaskLocal(int pos){
 		if (mCurrentTask != null) {
-			NewDownloadInfo  mInfo = mCurrentTask.get(pos);
-			return mInfo;
+			return mCurrentTask.get(pos);
 		}
 		return null;
 	}
