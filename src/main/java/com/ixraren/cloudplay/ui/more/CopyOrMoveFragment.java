@@ -11,7 +11,6 @@ import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.model.CpFileBean;
 import com.ixraren.cloudplay.ui.base.BaseActivity;
 import com.ixraren.cloudplay.ui.main.CloudListFragment;
-import com.ixraren.cloudplay.widget.PinnedHeaderSwipeListView;
 
 public class CopyOrMoveFragment extends CloudListFragment implements View.OnClickListener {
 	@Override

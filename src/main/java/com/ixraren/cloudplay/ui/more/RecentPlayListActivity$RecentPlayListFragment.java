@@ -7,7 +7,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.fortysevendeg.swipelistview.SwipeListView;
 import com.ixraren.cloudplay.CloudplayApplication;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.controller.ReportManager;

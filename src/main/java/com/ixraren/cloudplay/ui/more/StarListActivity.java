@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 
 import com.alibaba.fastjson.TypeReference;
-import com.fortysevendeg.swipelistview.SwipeListView;
 import com.loopj.android.http.RequestParams;
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.mobileapi.CBResponseHandler;
