@@ -4,8 +4,8 @@ import android.view.View;
 
 class CloudOperationLayout$1 implements View.OnClickListener {
 
-    CloudOperationLayout$1(CloudOperationLayout cloudoperationlayout) {
-        layout = cloudoperationlayout;
+    CloudOperationLayout$1(CloudOperationLayout layout) {
+        this.layout = layout;
     }
 
     /**

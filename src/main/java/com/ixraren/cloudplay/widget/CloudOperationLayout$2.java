@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 class CloudOperationLayout$2 implements View.OnClickListener {
 
-    CloudOperationLayout$2(CloudOperationLayout cloudoperationlayout) {
-        layout = cloudoperationlayout;
+    CloudOperationLayout$2(CloudOperationLayout layout) {
+        this.layout = layout;
     }
 
     /**

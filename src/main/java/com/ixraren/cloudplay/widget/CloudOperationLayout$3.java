@@ -4,8 +4,8 @@ import android.view.View;
 
 class CloudOperationLayout$3 implements View.OnClickListener {
 
-	CloudOperationLayout$3(CloudOperationLayout cloudoperationlayout) {
-		layout = cloudoperationlayout;
+	CloudOperationLayout$3(CloudOperationLayout layout) {
+		this.layout = layout;
 	}
 
 	/**

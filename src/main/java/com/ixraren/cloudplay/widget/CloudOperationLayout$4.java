@@ -4,8 +4,8 @@ import android.view.View;
 
 class CloudOperationLayout$4 implements View.OnClickListener {
 
-	CloudOperationLayout$4(CloudOperationLayout cloudoperationlayout) {
-		layout = cloudoperationlayout;
+	CloudOperationLayout$4(CloudOperationLayout layout) {
+		this.layout = layout;
 	}
 
 	/**

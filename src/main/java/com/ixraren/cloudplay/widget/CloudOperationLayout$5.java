@@ -4,8 +4,8 @@ import android.view.View;
 
 class CloudOperationLayout$5 implements View.OnClickListener {
 
-	CloudOperationLayout$5(CloudOperationLayout cloudoperationlayout) {
-		layout = cloudoperationlayout;
+	CloudOperationLayout$5(CloudOperationLayout layout) {
+		this.layout = layout;
 	}
 
 	/**

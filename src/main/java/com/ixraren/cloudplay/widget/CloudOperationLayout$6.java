@@ -10,22 +10,21 @@ import com.ixraren.cloudplay.transport.download.DownLoadFtItem;
  */
 class CloudOperationLayout$6 implements DownLoadFtDialog.OnDialogItemClickListener {
 
-	CloudOperationLayout$6(CloudOperationLayout cloudoperationlayout, CpFileBean cpfilebean, String s) {
-		layout = cloudoperationlayout;
-		bean = cpfilebean;
-		// name holds the path argument of showDownloadDialog.
-		name = s;
+	CloudOperationLayout$6(CloudOperationLayout layout, CpFileBean bean, String path) {
+		this.layout = layout;
+		this.bean = bean;
+		this.path = path;
 	}
 
 	public void onDialogItemClick(DownLoadFtItem item) {
 		// A null item or a missing listener drops the choice.
 		if (item != null && layout.operationListener != null) {
-			layout.operationListener.onDownload(item.getFormat(), name);
+			layout.operationListener.onDownload(item.getFormat(), path);
 		}
 	}
 
 	final CloudOperationLayout layout;
 	final CpFileBean bean;
-	final String name;
+	final String path;
 
 }

@@ -13,8 +13,8 @@ import com.ixraren.cloudplay.model.ListDialogItem;
  */
 class CloudOperationLayout$7 implements CloudListDialog$OnDialogItemClickListener<ListDialogItem> {
 
-	CloudOperationLayout$7(CloudOperationLayout cloudoperationlayout, Context context) {
-		layout = cloudoperationlayout;
+	CloudOperationLayout$7(CloudOperationLayout layout, Context context) {
+		this.layout = layout;
 		this.context = context;
 	}
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 class CloudOperationLayout$8 implements ReportDialog.OnPositiveClickListener {
 
-	CloudOperationLayout$8(CloudOperationLayout cloudoperationlayout, ReportDialog reportdialog) {
-		layout = cloudoperationlayout;
-		dialog = reportdialog;
+	CloudOperationLayout$8(CloudOperationLayout layout, ReportDialog dialog) {
+		this.layout = layout;
+		this.dialog = dialog;
 	}
 
 	/**

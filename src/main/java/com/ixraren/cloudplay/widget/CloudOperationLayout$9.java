@@ -5,9 +5,9 @@ import android.view.animation.Animation;
 
 class CloudOperationLayout$9 implements Animation.AnimationListener {
 
-    CloudOperationLayout$9(CloudOperationLayout cloudoperationlayout, boolean flag) {
-        layout = cloudoperationlayout;
-        visible = flag;
+    CloudOperationLayout$9(CloudOperationLayout layout, boolean visible) {
+        this.layout = layout;
+        this.visible = visible;
     }
 
     /**
