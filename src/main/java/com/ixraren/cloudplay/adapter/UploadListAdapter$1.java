@@ -14,10 +14,10 @@ class UploadListAdapter$1 implements CompoundButton.OnCheckedChangeListener {
 	final UploadListAdapter adapter;
 	final UploadHistoryInfo info;
 
-	UploadListAdapter$1(UploadListAdapter uploadlistadapter,
-			UploadHistoryInfo inf) {
-		this.adapter = uploadlistadapter;
-		info = inf;
+	UploadListAdapter$1(UploadListAdapter adapter,
+			UploadHistoryInfo info) {
+		this.adapter = adapter;
+		this.info = info;
 	}
 
 	@Override

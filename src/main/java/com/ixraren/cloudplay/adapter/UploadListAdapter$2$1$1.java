@@ -9,8 +9,8 @@ class UploadListAdapter$2$1$1 implements Runnable {
 
 	final UploadListAdapter$2$1 confirmListener;
 
-	UploadListAdapter$2$1$1(UploadListAdapter$2$1 uploadlistadapter2) {
-		this.confirmListener = uploadlistadapter2;
+	UploadListAdapter$2$1$1(UploadListAdapter$2$1 confirmListener) {
+		this.confirmListener = confirmListener;
 	}
 
 	@Override

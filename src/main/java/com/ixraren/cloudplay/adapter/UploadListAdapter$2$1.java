@@ -17,8 +17,8 @@ class UploadListAdapter$2$1 implements DialogInterface.OnClickListener {
 
 	final UploadListAdapter$2 deleteListener;
 
-	UploadListAdapter$2$1(UploadListAdapter$2 uploadlistadapter2) {
-		this.deleteListener = uploadlistadapter2;
+	UploadListAdapter$2$1(UploadListAdapter$2 deleteListener) {
+		this.deleteListener = deleteListener;
 	}
 
 	@Override

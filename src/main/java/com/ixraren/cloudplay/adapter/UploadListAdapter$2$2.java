@@ -12,10 +12,10 @@ class UploadListAdapter$2$2 implements DialogInterface.OnClickListener {
 	final UploadListAdapter$2 deleteListener;
 	final CustomMessageDialog$Builder builder;
 
-	UploadListAdapter$2$2(UploadListAdapter$2 uploadlistadapter2,
-			CustomMessageDialog$Builder builder2) {
-		this.deleteListener = uploadlistadapter2;
-		builder = builder2;
+	UploadListAdapter$2$2(UploadListAdapter$2 deleteListener,
+			CustomMessageDialog$Builder builder) {
+		this.deleteListener = deleteListener;
+		this.builder = builder;
 	}
 
 	@Override

@@ -15,10 +15,10 @@ class UploadListAdapter$2 implements View.OnClickListener {
 	final UploadListAdapter adapter;
 	final UploadHistoryInfo info;
 
-	UploadListAdapter$2(UploadListAdapter uploadlistadapter,
-			UploadHistoryInfo inf) {
-		this.adapter = uploadlistadapter;
-		info = inf;
+	UploadListAdapter$2(UploadListAdapter adapter,
+			UploadHistoryInfo info) {
+		this.adapter = adapter;
+		this.info = info;
 	}
 
 	@Override

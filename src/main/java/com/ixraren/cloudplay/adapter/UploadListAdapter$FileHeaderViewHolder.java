@@ -10,7 +10,7 @@ class UploadListAdapter$FileHeaderViewHolder {
 	final UploadListAdapter adapter;
 	TextView titleView;
 
-	UploadListAdapter$FileHeaderViewHolder(UploadListAdapter uploadlistadapter) {
-		this.adapter = uploadlistadapter;
+	UploadListAdapter$FileHeaderViewHolder(UploadListAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

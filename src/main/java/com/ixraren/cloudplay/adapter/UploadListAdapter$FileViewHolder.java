@@ -25,7 +25,7 @@ public final class UploadListAdapter$FileViewHolder {
 	public ImageView statusIcon;
 	public ProgressBar progressBar;
 
-	public UploadListAdapter$FileViewHolder(UploadListAdapter uploadlistadapter) {
-		this.adapter = uploadlistadapter;
+	public UploadListAdapter$FileViewHolder(UploadListAdapter adapter) {
+		this.adapter = adapter;
 	}
 }
