@@ -15,22 +15,22 @@ import com.ixraren.cloudplay.R;
  */
 public class DownLoadFinishFragment$$ViewInjector implements ButterKnife.Injector<DownLoadFinishFragment>
 {
-  public void inject(ButterKnife.Finder paramFinder, DownLoadFinishFragment paramDownLoadFinishFragment, Object paramObject)
+  public void inject(ButterKnife.Finder finder, DownLoadFinishFragment target, Object source)
   {
-    paramDownLoadFinishFragment.listView = ((ListView)paramFinder.findRequiredView(paramObject, R.id.lvDownLoad, "field 'lvDownLoad'"));
-    paramDownLoadFinishFragment.emptyLayout = ((RelativeLayout)paramFinder.findRequiredView(paramObject, R.id.rlEmpty, "field 'rlEmpty'"));
-    paramDownLoadFinishFragment.emptyImage = ((ImageView)paramFinder.findRequiredView(paramObject, R.id.empty_image, "field 'empty_image'"));
-    paramDownLoadFinishFragment.emptyInfo = ((TextView)paramFinder.findRequiredView(paramObject, R.id.empty_info, "field 'empty_info'"));
+    target.listView = ((ListView)finder.findRequiredView(source, R.id.lvDownLoad, "field 'lvDownLoad'"));
+    target.emptyLayout = ((RelativeLayout)finder.findRequiredView(source, R.id.rlEmpty, "field 'rlEmpty'"));
+    target.emptyImage = ((ImageView)finder.findRequiredView(source, R.id.empty_image, "field 'empty_image'"));
+    target.emptyInfo = ((TextView)finder.findRequiredView(source, R.id.empty_info, "field 'empty_info'"));
   }
 
   /**
    * Nulls the bound views so the fragment keeps no references into a view that has gone.
    */
-  public void reset(DownLoadFinishFragment paramDownLoadFinishFragment)
+  public void reset(DownLoadFinishFragment target)
   {
-    paramDownLoadFinishFragment.listView = null;
-    paramDownLoadFinishFragment.emptyLayout = null;
-    paramDownLoadFinishFragment.emptyImage = null;
-    paramDownLoadFinishFragment.emptyInfo = null;
+    target.listView = null;
+    target.emptyLayout = null;
+    target.emptyImage = null;
+    target.emptyInfo = null;
   }
 }

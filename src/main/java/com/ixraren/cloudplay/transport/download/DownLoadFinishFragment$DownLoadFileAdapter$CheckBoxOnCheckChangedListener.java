@@ -13,16 +13,16 @@ class DownLoadFinishFragment$DownLoadFileAdapter$CheckBoxOnCheckChangedListener
   final DownLoadFinishFragment$DownLoadFileAdapter adapter;
   private int position;
 
-  DownLoadFinishFragment$DownLoadFileAdapter$CheckBoxOnCheckChangedListener(DownLoadFinishFragment$DownLoadFileAdapter paramAdapter, int paramInt)
+  DownLoadFinishFragment$DownLoadFileAdapter$CheckBoxOnCheckChangedListener(DownLoadFinishFragment$DownLoadFileAdapter adapter, int position)
   {
-    this.adapter = paramAdapter;
-    this.position = paramInt;
+    this.adapter = adapter;
+    this.position = position;
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    if (paramBoolean)
+    if (isChecked)
       this.adapter.checkedMap.put(Integer.valueOf(this.position), Boolean.valueOf(true));
     else
       this.adapter.checkedMap.remove(Integer.valueOf(this.position));

@@ -13,14 +13,14 @@ class DownLoadFinishFragment$DownLoadFileAdapter$RlCheckBoxOnclickListener
   final DownLoadFinishFragment$DownLoadFileAdapter adapter;
   private CheckBox checkBox;
 
-  DownLoadFinishFragment$DownLoadFileAdapter$RlCheckBoxOnclickListener(DownLoadFinishFragment$DownLoadFileAdapter paramAdapter, CheckBox paramCheckBox)
+  DownLoadFinishFragment$DownLoadFileAdapter$RlCheckBoxOnclickListener(DownLoadFinishFragment$DownLoadFileAdapter adapter, CheckBox checkBox)
   {
-    this.adapter = paramAdapter;
-    this.checkBox = paramCheckBox;
+    this.adapter = adapter;
+    this.checkBox = checkBox;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.checkBox.toggle();
   }

@@ -16,28 +16,28 @@ import com.ixraren.cloudplay.R;
  */
 public class DownLoadFinishFragment$DownLoadFileAdapter$ViewHolder$$ViewInjector implements ButterKnife.Injector<DownLoadFinishFragment$DownLoadFileAdapter$ViewHolder>
 {
-  public void inject(ButterKnife.Finder paramFinder, DownLoadFinishFragment$DownLoadFileAdapter$ViewHolder paramViewHolder, Object paramObject)
+  public void inject(ButterKnife.Finder finder, DownLoadFinishFragment$DownLoadFileAdapter$ViewHolder target, Object source)
   {
-    paramViewHolder.image = ((SimpleDraweeView)paramFinder.findRequiredView(paramObject, R.id.download_file_image, "field 'download_file_image'"));
-    paramViewHolder.checkBox = ((CheckBox)paramFinder.findRequiredView(paramObject, R.id.cbxSelected, "field 'cbxSelected'"));
-    paramViewHolder.fileName = ((TextView)paramFinder.findRequiredView(paramObject, R.id.download_file_name, "field 'download_file_name'"));
-    paramViewHolder.control = ((TextView)paramFinder.findRequiredView(paramObject, R.id.download_control, "field 'download_control'"));
-    paramViewHolder.progress = ((TextView)paramFinder.findRequiredView(paramObject, R.id.download_progress, "field 'download_progress'"));
-    paramViewHolder.rlText = ((RelativeLayout)paramFinder.findRequiredView(paramObject, R.id.rlText, "field 'rlText'"));
-    paramViewHolder.rlCheckBox = ((RelativeLayout)paramFinder.findRequiredView(paramObject, R.id.rlCheckBox, "field 'rlCheckBox'"));
+    target.image = ((SimpleDraweeView)finder.findRequiredView(source, R.id.download_file_image, "field 'download_file_image'"));
+    target.checkBox = ((CheckBox)finder.findRequiredView(source, R.id.cbxSelected, "field 'cbxSelected'"));
+    target.fileName = ((TextView)finder.findRequiredView(source, R.id.download_file_name, "field 'download_file_name'"));
+    target.control = ((TextView)finder.findRequiredView(source, R.id.download_control, "field 'download_control'"));
+    target.progress = ((TextView)finder.findRequiredView(source, R.id.download_progress, "field 'download_progress'"));
+    target.rlText = ((RelativeLayout)finder.findRequiredView(source, R.id.rlText, "field 'rlText'"));
+    target.rlCheckBox = ((RelativeLayout)finder.findRequiredView(source, R.id.rlCheckBox, "field 'rlCheckBox'"));
   }
 
   /**
    * Clears every bound view reference on the holder.
    */
-  public void reset(DownLoadFinishFragment$DownLoadFileAdapter$ViewHolder paramViewHolder)
+  public void reset(DownLoadFinishFragment$DownLoadFileAdapter$ViewHolder target)
   {
-    paramViewHolder.image = null;
-    paramViewHolder.checkBox = null;
-    paramViewHolder.fileName = null;
-    paramViewHolder.control = null;
-    paramViewHolder.progress = null;
-    paramViewHolder.rlText = null;
-    paramViewHolder.rlCheckBox = null;
+    target.image = null;
+    target.checkBox = null;
+    target.fileName = null;
+    target.control = null;
+    target.progress = null;
+    target.rlText = null;
+    target.rlCheckBox = null;
   }
 }
