@@ -10,6 +10,6 @@ class CPopMenu$1 implements PopupWindow.OnDismissListener {
     }
 
     public void onDismiss() {
-        CPopMenu.access$2400(this.menu, 1.0F);
+        CPopMenu.callSetActivityAlpha(this.menu, 1.0F);
     }
 }

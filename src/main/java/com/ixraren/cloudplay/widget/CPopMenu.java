@@ -58,7 +58,7 @@ public class CPopMenu<T extends CPopMenu$AbstractCMenuItem> implements AdapterVi
     }
 
     // Lets the dismiss listener restore the window alpha
-    static void access$2400(CPopMenu menu, float alpha) {
+    static void callSetActivityAlpha(CPopMenu menu, float alpha) {
         menu.setActivityAlpha(alpha);
     }
 

@@ -32,7 +32,7 @@ class InvitingCodeFragment$4 extends InvitingCodeAdapter$PSLOnItemClickListener<
         }
         final CpInvitingCodeBean codeBean = fragment.codeAdapter
                 .getCodeAt(sectionIndex, positionInSection);
-        InvitingCodeFragment.access$2400(fragment, codeBean);
+        InvitingCodeFragment.callShowSharePopup(fragment, codeBean);
     }
 
     @Override
@@ -67,7 +67,7 @@ class InvitingCodeFragment$4 extends InvitingCodeAdapter$PSLOnItemClickListener<
                             fragment.getString(R.string.str_copy_code_successfully));
             break;
         case 1:
-            InvitingCodeFragment.access$2400(fragment, codeBundle);
+            InvitingCodeFragment.callShowSharePopup(fragment, codeBundle);
             break;
         default:
             break;

@@ -56,7 +56,7 @@ public class InvitingCodeFragment extends BasePinnedSwipeListFragment implements
     }
 
     // Lets the item click listener open the share popup.
-    static void access$2400(InvitingCodeFragment fragment, CpInvitingCodeBean bean) {
+    static void callShowSharePopup(InvitingCodeFragment fragment, CpInvitingCodeBean bean) {
         fragment.showSharePopup(bean);
     }
 

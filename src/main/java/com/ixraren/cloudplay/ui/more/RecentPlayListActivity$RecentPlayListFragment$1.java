@@ -20,6 +20,6 @@ class RecentPlayListActivity$RecentPlayListFragment$1 extends
 
     @Override
     public String getItemText(CpRecentVideoBean item) {
-        return RecentPlayListActivity$RecentPlayListFragment.access$2300(fragment, item);
+        return RecentPlayListActivity$RecentPlayListFragment.callFormatPlayPosition(fragment, item);
     }
 }

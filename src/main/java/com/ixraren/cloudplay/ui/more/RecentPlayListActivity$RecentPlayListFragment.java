@@ -44,7 +44,7 @@ public class RecentPlayListActivity$RecentPlayListFragment extends
     }
 
     // Lets the list adapter format the played percentage.
-    static String access$2300(RecentPlayListActivity$RecentPlayListFragment fragment, CpRecentVideoBean bean) {
+    static String callFormatPlayPosition(RecentPlayListActivity$RecentPlayListFragment fragment, CpRecentVideoBean bean) {
         return fragment.formatPlayPosition(bean);
     }
 
