@@ -16,6 +16,6 @@ class SettingsActivity$6
   public void onSwitchChanged(boolean state)
   {
     // Each switch change is persisted at once; there is no separate save step.
-    this.activity.userConfig2.setPromptWithoutWifi(state);
+    this.activity.userConfig.setPromptWithoutWifi(state);
   }
 }

@@ -16,10 +16,10 @@ class SettingsActivity$8
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    this.activity.userConfig2.setPreferMultipleStream(position);
-    // The label is re-read from userConfig2 rather than taken from position, so it shows what was
+    this.activity.userConfig.setPreferMultipleStream(position);
+    // The label is re-read from userConfig rather than taken from position, so it shows what was
     // actually stored.
-    this.activity.selectedStreamText.setText(this.activity.streamNames[this.activity.userConfig2.getPreferMultipleStream()]);
+    this.activity.selectedStreamText.setText(this.activity.streamNames[this.activity.userConfig.getPreferMultipleStream()]);
     if (this.activity.popupWindow != null)
       this.activity.popupWindow.dismiss();
   }

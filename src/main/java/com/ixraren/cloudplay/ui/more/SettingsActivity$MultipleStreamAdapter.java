@@ -32,7 +32,7 @@ public class SettingsActivity$MultipleStreamAdapter extends ArrayAdapter<Setting
       view = LayoutInflater.from(getContext()).inflate(R.layout.multiple_stream_popupwindow_list_item, null);
     else
       view = convertView;
-    int selectedPosition = this.activity.userConfig2.getPreferMultipleStream();
+    int selectedPosition = this.activity.userConfig.getPreferMultipleStream();
     ((TextView)view.findViewById(R.id.multiple_stream_name)).setText(this.activity.streamNames[getItem(position).position]);
     ImageView tickImg = (ImageView)view.findViewById(R.id.multiple_stream_tick_img);
     // Row position stands for the stream index because items were added in order 0 to 3.

@@ -29,7 +29,7 @@ public class SettingsActivity extends SubPageActivity {
 	/**
 	 * The listener and adapter classes share this single UserConfig through this field.
 	 */
-	UserConfig userConfig2 = UserConfig.getInstance(this);
+	UserConfig userConfig = UserConfig.getInstance(this);
 	String[] streamNames;
 
 	@Override
@@ -46,7 +46,7 @@ public class SettingsActivity extends SubPageActivity {
 		// The stored preference is used directly as an index, so it must lie within streamNames'
 		// bounds.
 		streamNames = CloudplayApplication.instance.getMultipleFtNames();
-		selectedStreamText.setText(streamNames[userConfig2
+		selectedStreamText.setText(streamNames[userConfig
 				.getPreferMultipleStream()]);
 		// The popup is built once here; the selector click only shows it.
 		initStreamPopup();
@@ -66,7 +66,7 @@ public class SettingsActivity extends SubPageActivity {
 
 	private void generateWarningWithoutWifiButton() {
 		final SlipButton switchButton = (SlipButton) findViewById(R.id.warning_no_wifi_button);
-		switchButton.setSwitchState(userConfig2.isPromptWithoutWifi());
+		switchButton.setSwitchState(userConfig.isPromptWithoutWifi());
 		switchButton.setOnSwitchListener(new SettingsActivity$6(this));
 	}
 
@@ -86,7 +86,7 @@ public class SettingsActivity extends SubPageActivity {
 		SettingsActivity$MultipleStreamAdapter adapter;
 		ListView multipleStreamListView = (ListView) view
 				.findViewById(R.id.multiple_stream_list);
-		// The activity is passed both as owner, for userConfig2 and streamNames, and as the
+		// The activity is passed both as owner, for userConfig and streamNames, and as the
 		// context.
 		adapter = new SettingsActivity$MultipleStreamAdapter(SettingsActivity.this,
 				SettingsActivity.this);
