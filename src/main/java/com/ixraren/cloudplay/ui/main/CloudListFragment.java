@@ -73,7 +73,7 @@ import java.util.Stack;
 public class CloudListFragment extends BasePtrSwipeSectionsListFragment implements OnRefreshListener,
 		CPopMenu$OnCMenuItemClickListener<CMenuItem> {
 	private static final String TAG = CloudListFragment.class.getSimpleName();
-	protected CloudSwipeSectionedAdapter adapter2;
+	protected CloudSwipeSectionedAdapter adapter;
 	// 当前文件路径
 	protected String currentPath = "/";
 	protected Parcelable listState;
@@ -107,9 +107,9 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 				filterFiles(s);
 			} else {
 				// 搜索框为空，恢复当前目录数据
-				if (adapter2 != null) {
-					adapter2.setData(searchResults);
-					adapter2.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.setData(searchResults);
+					adapter.notifyDataSetChanged();
 				}
 			}
 		}
@@ -133,10 +133,10 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 
 	private void toggleSelection(int section, int position) {
 
-		adapter2.toggleSelection(section, position);
+		adapter.toggleSelection(section, position);
 		updateMenu();
 		if (operationLayout != null) {
-			operationLayout.setSelectedFiles(adapter2.getSelectedFiles());
+			operationLayout.setSelectedFiles(adapter.getSelectedFiles());
 		}
 	}
 
@@ -158,11 +158,11 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		@Override
 		@SuppressWarnings("unchecked")
 		public void onShare() {
-			List<CpFileBean> list = adapter2.getSelectedFiles();
+			List<CpFileBean> list = adapter.getSelectedFiles();
 			// With exactly one selection it becomes the swiped bean, so the share dialog acts on
 			// that file.
 			if (list.size() == 1) {
-				adapter2.setSwipedBean(list.get(0));
+				adapter.setSwipedBean(list.get(0));
 			}
 			operationLayout.showShareDialog(activity);
 		}
@@ -176,10 +176,10 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		@Override
 		@SuppressWarnings("unchecked")
 		public void onRename(String newName) {
-			List<CpFileBean> list = adapter2.getSelectedFiles();
+			List<CpFileBean> list = adapter.getSelectedFiles();
 			// Rename and download act only when exactly one file is selected.
 			if (list.size() == 1) {
-				adapter2.setSwipedBean(list.get(0));
+				adapter.setSwipedBean(list.get(0));
 				renameFile(newName, list.get(0));
 			}
 
@@ -188,9 +188,9 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		@Override
 		@SuppressWarnings("unchecked")
 		public void onDownload(int quality, String path) {
-			List<CpFileBean> list = adapter2.getSelectedFiles();
+			List<CpFileBean> list = adapter.getSelectedFiles();
 			if (list.size() == 1) {
-				adapter2.setSwipedBean(list.get(0));
+				adapter.setSwipedBean(list.get(0));
 				downloadFile(list.get(0), quality, path);
 			}
 		}
@@ -198,18 +198,18 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		@Override
 		@SuppressWarnings("unchecked")
 		public void onDelete() {
-			confirmDelete((List<CpFileBean>) adapter2.getSelectedFiles());
+			confirmDelete((List<CpFileBean>) adapter.getSelectedFiles());
 		}
 
 		@Override
 		public void onAddFavorites() {
-			List<CpFileBean> files = adapter2.getSelectedFiles();
+			List<CpFileBean> files = adapter.getSelectedFiles();
 			setFavorite(files, true);
 		}
 
 		@Override
 		public void onDelFavorites() {
-			List<CpFileBean> files = adapter2.getSelectedFiles();
+			List<CpFileBean> files = adapter.getSelectedFiles();
 			setFavorite(files, false);
 		}
 
@@ -232,7 +232,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		if (reportType < 0) {
 			setSelectMode(false);
 		} else {
-			List<CpFileBean> list = adapter2.getSelectedFiles();
+			List<CpFileBean> list = adapter.getSelectedFiles();
 			// Only the first selected file is reported.
 			CpFileBean bean = list.get(0);
 
@@ -325,8 +325,8 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 						R.drawable.ic_toast_success);
 				((MainActivity) activity).setLoadingVisible(false, false);
 				setSelectMode(false);
-				adapter2.setStarred(files, star);
-				adapter2.notifyDataSetChanged();
+				adapter.setStarred(files, star);
+				adapter.notifyDataSetChanged();
 
 			}
 
@@ -391,7 +391,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 										R.drawable.ic_toast_success);
 						((MainActivity) activity).setLoadingVisible(false, false);
 						setSelectMode(false);
-						Map<String, List<CpFileBean>> result = adapter2
+						Map<String, List<CpFileBean>> result = adapter
 								.getSectionCountCached();
 						/*
 						 * 从当前目录的列表数据中移除已删除的文件
@@ -405,7 +405,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 							}
 
 						}
-						adapter2.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 					}
 
 					@Override
@@ -428,7 +428,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 				searchResults = new ArrayMap<String, List<CpFileBean>>();
 			}
 			searchResults.clear();
-			Map<String, List<CpFileBean>> currentDirFiles = adapter2
+			Map<String, List<CpFileBean>> currentDirFiles = adapter
 					.getSectionCountCached();
 			searchResults.putAll(currentDirFiles);
 			new Thread() {
@@ -447,8 +447,8 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		} else {
 			getSupportActionBar().show();
 			if (searchResults != null && !searchResults.isEmpty()) {
-				adapter2.setData(searchResults);
-				adapter2.notifyDataSetChanged();
+				adapter.setData(searchResults);
+				adapter.notifyDataSetChanged();
 				setActionBarTitle(pathTitles.get(currentPath));
 			}
 			searchView.setVisibility(View.GONE);
@@ -459,7 +459,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 	}
 
 	private void shareFiles(int platform) {
-		ShareUtil.share(platform, activity, adapter2.getSelectedFiles());
+		ShareUtil.share(platform, activity, adapter.getSelectedFiles());
 		setSelectMode(false);
 	}
 
@@ -480,7 +480,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 
 				renameFile(inputName, bean);
 				closeAllSwipeItems();
-				adapter2.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 
 			@Override
@@ -529,7 +529,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 				map.put("file_list", result);
 			}
 		}
-		adapter2.setData(map);
+		adapter.setData(map);
 	}
 
 	/**
@@ -547,12 +547,12 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 	 * loading indicator; entering it hands the current selection to the panel.
 	 */
 	private void setSelectMode(boolean selected) {
-		if (adapter2 != null) {
-			adapter2.setEditMode(selected);
+		if (adapter != null) {
+			adapter.setEditMode(selected);
 		}
 		updateMenu();
 		if (selected) {
-			operationLayout.setSelectedFiles(adapter2.getSelectedFiles());
+			operationLayout.setSelectedFiles(adapter.getSelectedFiles());
 
 		} else {
 			PinnedHeaderSwipeListView lv = getListView()
@@ -590,14 +590,14 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 	 */
 	@Override
 	protected boolean isSwipeEnabled() {
-		return !adapter2.isEditMode();
+		return !adapter.isEditMode();
 	}
 
 	private void updateMenu() {
 		// In edit mode the title shows the selected count and the select-all menu group replaces
 		// the main one.
-		if (adapter2.isEditMode()) {
-			setActionBarTitle("已选中" + adapter2.getSelectedCount() + "个文件(夹)");
+		if (adapter.isEditMode()) {
+			setActionBarTitle("已选中" + adapter.getSelectedCount() + "个文件(夹)");
 			setMenuGroupVisible(R.id.id_menu_group_activity_main, false);
 			setMenuGroupVisible(R.id.id_menu_group_select_all, true);
 			getSupportActionBar().setHomeButtonEnabled(true);
@@ -648,7 +648,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 
 		setActionBarTitle(target.getName());
 		Map<String, List<CpFileBean>> map = inSearchMode ? searchResults
-				: adapter2.getSectionCountCached();
+				: adapter.getSectionCountCached();
 		getPathHistory().push(
 				new ArrayMap<String, List<CpFileBean>>(
 						(ArrayMap<String, List<CpFileBean>>) map));
@@ -671,7 +671,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 			confirmDelete(files);
 			break;
 		case R.id.slide_share:
-			adapter2.setSwipedBean(target);
+			adapter.setSwipedBean(target);
 			operationLayout.showShareDialog(getActivity());
 			break;
 		}
@@ -684,7 +684,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 	@Override
 	public boolean onSectionItemLongClick(AdapterView<?> adapterView, View view,
 			int section, int position, long id) {
-		if (!adapter2.isEditMode()) {
+		if (!adapter.isEditMode()) {
 			setSelectMode(true);
 			toggleSelection(section, position);
 		}
@@ -704,7 +704,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 			int section, int position, long id) {
 
 		super.onSectionItemClick(adapterView, view, section, position, id);
-		if (adapter2.isEditMode()) {
+		if (adapter.isEditMode()) {
 			toggleSelection(section, position);
 		} else {
 			// Ignoring taps while a listing is loading keeps currentPath, pathTitles and the
@@ -717,7 +717,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 			// can restore it on the way back.
 			listState = getListView()
 					.getRefreshableView().onSaveInstanceState();
-			CpFileBean bean = adapter2.getFileBean(section, position);
+			CpFileBean bean = adapter.getFileBean(section, position);
 			if (bean.isDir()) {
 				setContentShownAnimated(false);
 				enterFolder(bean);
@@ -757,7 +757,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 	 */
 	@Override
 	public boolean onBackPressed() {
-		if (adapter2 != null && adapter2.isEditMode()) {
+		if (adapter != null && adapter.isEditMode()) {
 			setSelectMode(false);
 			return true;
 		}
@@ -791,7 +791,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 			return;
 		}
 		if (pathHistory != null && !pathHistory.isEmpty()) {
-			adapter2.setData(getPathHistory().pop());
+			adapter.setData(getPathHistory().pop());
 			// the parent's rows replace an empty or error text left by the child
 			setContentEmpty(false);
 			PinnedHeaderSwipeListView pinnedHeaderSwipeListView = getListView()
@@ -831,10 +831,10 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		setHasOptionsMenu(true);
 		updateActionBar();
 		addSearchHeader();
-		if (adapter2 == null) {
-			adapter2 = new CloudSwipeSectionedAdapter(activity);
+		if (adapter == null) {
+			adapter = new CloudSwipeSectionedAdapter(activity);
 		}
-		setAdapter(adapter2);
+		setAdapter(adapter);
 		// Gives root a default title so setActionBarTitle always finds one for "/".
 		if (!pathTitles.containsKey(currentPath)) {
 			pathTitles.put(currentPath, getString(R.string.str_pp_cloud_play));
@@ -846,13 +846,13 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		}
 
 		// The listener is created once, so when the view is recreated and the listener already
-		// exists, the initial load is not repeated: the new view shows the rows adapter2 kept.
+		// exists, the initial load is not repeated: the new view shows the rows adapter kept.
 		if (requestListener == null) {
 			requestListener = new SimpleRequestFileListener();
 			new GetFileStructureTasK(requestListener)
 					.execute(new RequestParams[] { this.getRequestParams() });
 		} else if (!isLoading) {
-			setContentEmpty(adapter2.isEmpty());
+			setContentEmpty(adapter.isEmpty());
 		}
 		getListView().setOnRefreshListener(this);
 
@@ -901,7 +901,7 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 			return;
 		}
 
-		final List<CpFileBean> files = adapter2.getSelectedFiles();
+		final List<CpFileBean> files = adapter.getSelectedFiles();
 
 		// Moving a folder into itself or into one of its own subfolders is refused and selection
 		// mode is left.
@@ -948,8 +948,8 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		if (searchHeader != null) {
 			getListView().getRefreshableView()
 					.addHeaderView(searchHeader);
-			if (adapter2 != null) {
-				setAdapter(adapter2);
+			if (adapter != null) {
+				setAdapter(adapter);
 			}
 			return;
 		}
@@ -1077,9 +1077,9 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 	}
 
 	private void selectAll() {
-		adapter2.selectAll();
+		adapter.selectAll();
 		if (operationLayout != null)
-			operationLayout.setSelectedFiles(adapter2.getSelectedFiles());
+			operationLayout.setSelectedFiles(adapter.getSelectedFiles());
 		updateMenu();
 	}
 
@@ -1176,13 +1176,13 @@ public class CloudListFragment extends BasePtrSwipeSectionsListFragment implemen
 		super.onResume();
 		setActionBarTitle(pathTitles.get(currentPath));
 
-		if (adapter2 != null && getListView() != null) {
+		if (adapter != null && getListView() != null) {
 			PinnedHeaderSwipeListView lv = getListView()
 					.getRefreshableView(); 
 
 			// Reapplies the adapter's swipe width, so swipe offsets stay consistent after
 			// resuming.
-			lv.setOffsetLeft(adapter2.getSwipeWidth());
+			lv.setOffsetLeft(adapter.getSwipeWidth());
 		}
 	}
 

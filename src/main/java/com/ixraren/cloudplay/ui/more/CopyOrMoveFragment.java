@@ -22,7 +22,7 @@ public class CopyOrMoveFragment extends CloudListFragment implements View.OnClic
 	public void onSectionItemClick(AdapterView<?> parent, View view, int section, int position, long id) {
 		// Only directories react to a tap, because this screen picks a destination folder. Taps on
 		// files are ignored.
-		CpFileBean file = adapter2.getFileBean(section, position);
+		CpFileBean file = adapter.getFileBean(section, position);
 		if (file.isDir()) {
 			// Keeps the list state in listState before currentPath changes to the tapped folder.
 			listState = getListView().getRefreshableView().onSaveInstanceState();

@@ -69,9 +69,9 @@ public class CloudTabTest {
 	/** The names the list shows, folders first. */
 	private static String names(CloudListFragment f) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < f.adapter2.getCount(); i++) {
-			if (!f.adapter2.isSectionHeaderPosition(i)) {
-				sb.append(' ').append(((CpFileBean) f.adapter2.getItem(i)).getName());
+		for (int i = 0; i < f.adapter.getCount(); i++) {
+			if (!f.adapter.isSectionHeaderPosition(i)) {
+				sb.append(' ').append(((CpFileBean) f.adapter.getItem(i)).getName());
 			}
 		}
 		return sb.toString().trim();
@@ -342,10 +342,10 @@ public class CloudTabTest {
 	}
 
 	private CpFileBean bean(String name) {
-		for (int i = 0; i < cloud.adapter2.getCount(); i++) {
-			if (!cloud.adapter2.isSectionHeaderPosition(i)
-					&& name.equals(((CpFileBean) cloud.adapter2.getItem(i)).getName())) {
-				return (CpFileBean) cloud.adapter2.getItem(i);
+		for (int i = 0; i < cloud.adapter.getCount(); i++) {
+			if (!cloud.adapter.isSectionHeaderPosition(i)
+					&& name.equals(((CpFileBean) cloud.adapter.getItem(i)).getName())) {
+				return (CpFileBean) cloud.adapter.getItem(i);
 			}
 		}
 		throw new AssertionError("no " + name);
