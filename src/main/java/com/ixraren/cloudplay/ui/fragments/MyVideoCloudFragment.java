@@ -98,7 +98,7 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 	private TextView titleText;
 	private RelativeLayout emptyView;
 	ImageButton clearInputButton;
-	private ProgressHUD progressHud2;
+	private ProgressHUD progressHud;
 	public Button actionConfirmButton;
 	Activity activity;
 	TextView emptyHintText;
@@ -1095,10 +1095,10 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 		// During a pull refresh the pull indicator already shows progress, so the HUD is skipped.
 		// A HUD created earlier is shown again instead of being recreated.
 		if(!isPullRefreshing){
-			if(progressHud2 == null){
-				progressHud2 = ProgressHUD.showHud(activity, getResources().getString(R.string.loading), true, true, null);
+			if(progressHud == null){
+				progressHud = ProgressHUD.showHud(activity, getResources().getString(R.string.loading), true, true, null);
 			}else{
-				progressHud2.show();		
+				progressHud.show();		
 			}	
 		}
 	}
@@ -1203,8 +1203,8 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 			listView.setSelection(listView.getHeaderViewsCount());	
 		}
 		//whatever, it will be closed when content can show
-		if(progressHud2 != null){
-			progressHud2.dismiss();
+		if(progressHud != null){
+			progressHud.dismiss();
 		}
 		updateTitle();
 	}
@@ -1462,8 +1462,8 @@ public class MyVideoCloudFragment extends Fragment implements FolderNavigateTask
 	@Override
 	public void onDestroy(){
 		// A HUD still showing is dismissed so it does not outlive the fragment.
-		if(progressHud2 != null){
-			progressHud2.dismiss();
+		if(progressHud != null){
+			progressHud.dismiss();
 		}
 		super.onDestroy();
 	}
