@@ -201,7 +201,7 @@ public class DownLoadFragment extends TransportFragment implements BackPressedLi
 	/**
 	 * Same as toggleTask without the pause branch, so a running task is left alone.
 	 */
-	private void resumeTask2(NewDownloadInfo info) {
+	private void resumeTask(NewDownloadInfo info) {
 		switch(info.getmControl()) {
 			case 0:
 			case 2:
@@ -328,7 +328,7 @@ public class DownLoadFragment extends TransportFragment implements BackPressedLi
 			showSelectHint();
 		}else {
 			for(Integer id : adapter.getCheckedItems().keySet()) {
-				resumeTask2(tasks.get(id));
+				resumeTask(tasks.get(id));
 			}
 			adapter.getCheckedItems().clear();
 			setEditMode(false);
