@@ -72,7 +72,7 @@ public class QRCodeScanActivity extends SubPageActivity  implements SurfaceHolde
      * Requires a non-null holder. Returns without changes when cameraManager.isOpen() is true; the log
      * treats that as a late surface callback.
      */
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
@@ -258,7 +258,7 @@ public class QRCodeScanActivity extends SubPageActivity  implements SurfaceHolde
             // exists.
             // Therefore surfaceCreated() won't be called, so init the camera
             // here.
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
         } else {
             // Install the callback and wait for surfaceCreated() to init the
             // camera.
@@ -267,20 +267,20 @@ public class QRCodeScanActivity extends SubPageActivity  implements SurfaceHolde
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        // A null holder is only logged; initCamera2 then throws IllegalStateException.
+        // A null holder is only logged; initCamera then throws IllegalStateException.
         if (surfaceHolder == null) {
             Log.e(TAG, "*** WARNING *** surfaceCreated() gave us a null surface!");
         }
         // Initialises only once per surface, since onResume may already have done so.
         if (!hasSurface) {
             hasSurface = true;
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
         }
     }
 
