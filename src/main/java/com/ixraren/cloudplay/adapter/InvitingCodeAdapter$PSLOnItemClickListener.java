@@ -19,7 +19,7 @@ public class InvitingCodeAdapter$PSLOnItemClickListener<E> implements PinnedHead
 	}
 
 	@Override
-	public void onItemMoved(int i, int i2, float v) {
+	public void onItemMoved(int section, int position, float displacement) {
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class InvitingCodeAdapter$PSLOnItemClickListener<E> implements PinnedHead
 	}
 
 	@Override
-	public void onItemOpened(int i, int i2, int i3, boolean b) {
+	public void onItemOpened(int section, int position, int direction, boolean bySwipe) {
 	}
 
 	@Override
@@ -51,18 +51,18 @@ public class InvitingCodeAdapter$PSLOnItemClickListener<E> implements PinnedHead
 	}
 
 	@Override
-	public void onItemLongClicked(int i, int i2) {
+	public void onItemLongClicked(int section, int position) {
 	}
 
 	@Override
-	public void onItemStateChanged(int i, int i2, boolean b) {
+	public void onItemStateChanged(int section, int position, boolean opened) {
 	}
 
 	/**
 	 * Every item resolves to type 0.
 	 */
 	@Override
-	public int resolveItemType(int i, int i2) {
+	public int resolveItemType(int section, int position) {
 		return 0;
 	}
 
