@@ -12,10 +12,10 @@ class InvitingCodeAdapter$1 implements ViewTreeObserver.OnGlobalLayoutListener {
     final View backView;
     final View frontView;
 
-    InvitingCodeAdapter$1(InvitingCodeAdapter adapter, View view, View view2) {
+    InvitingCodeAdapter$1(InvitingCodeAdapter adapter, View backView, View frontView) {
         this.adapter = adapter;
-        this.backView = view;
-        this.frontView = view2;
+        this.backView = backView;
+        this.frontView = frontView;
     }
 
     @Override
