@@ -185,10 +185,10 @@ public class DownloadManagerServiceV3 extends Service{
 	
 	/**
 	 * Always returns -1. The control is set to 2 before the map removal, and message 100 lets
-	 * onDelete drop the thread entry on the handler thread. flag runs the next task even when the
+	 * onDelete drop the thread entry on the handler thread. runNext runs the next task even when the
 	 * id was not found.
 	 */
-	final long deleteTaskLocal(int id,boolean flag){
+	final long deleteTaskLocal(int id,boolean runNext){
 		Log.i(TAG, "delete task local");
 		if (mCurrentTask != null && mCurrentTask.get(id) != null) {
 			NewDownloadInfo mTempInfo = mCurrentTask.get(id);
@@ -206,7 +206,7 @@ public class DownloadManagerServiceV3 extends Service{
 			}
 			mHandler.sendMessage(mHandler.obtainMessage(100,id,0));
 		}
-		if(flag) {
+		if(runNext) {
 		   runNextInfo();
 		}
 		return -1;
@@ -418,7 +418,7 @@ public class DownloadManagerServiceV3 extends Service{
 		}
 	}
 	
-	final void pauseTaskLocal(int pos, boolean flag){
+	final void pauseTaskLocal(int pos, boolean runNext){
 		Log.i(TAG, "pauseTaskLocal");
 		if (mCurrentTask != null && mCurrentTask.get(pos) != null) {
 			NewDownloadInfo mInfo = mCurrentTask.get(pos);
@@ -436,7 +436,7 @@ public class DownloadManagerServiceV3 extends Service{
 											mInfo.getmCurrentBytes(),
 											mInfo.getmTotalBytes())));
 				}
-				if(flag){
+				if(runNext){
 					runNextInfo();
 				}
 			}
@@ -750,8 +750,8 @@ public class DownloadManagerServiceV3 extends Service{
 		}
 
 		@Override
-		public long deleteTask(int pos, boolean callback) {
-			return service.deleteTaskLocal(pos, callback);
+		public long deleteTask(int pos, boolean runNext) {
+			return service.deleteTaskLocal(pos, runNext);
 		}
 
 		@Override
@@ -783,8 +783,8 @@ public class DownloadManagerServiceV3 extends Service{
 		}
 
 		@Override
-		public void pauseTask(int pos,boolean flag) {
-			service.pauseTaskLocal(pos, flag);
+		public void pauseTask(int pos,boolean runNext) {
+			service.pauseTaskLocal(pos, runNext);
 		}
 
 		@Override
@@ -915,7 +915,7 @@ public class DownloadManagerServiceV3 extends Service{
 
 	/**
 	 * Unlike onFailure and onSuccess, this does not start the next task. pauseTaskLocal does that
-	 * when its flag is set.
+	 * when runNext is set.
 	 */
 	public void onPause(int taskId) {
 		Log.i(TAG,"onPause");

@@ -130,10 +130,10 @@ public class DownloadManagerV3 {
 		DownloadHelperV3.getInstance().deleteFinishedFile(info);
 	}	
 	
-	public long deleteTask(int downloadId, boolean force) {
+	public long deleteTask(int downloadId, boolean runNext) {
 
 		if (mDownloadInterface != null) {
-			return mDownloadInterface.deleteTask(downloadId, force);
+			return mDownloadInterface.deleteTask(downloadId, runNext);
 		}
 
 		return -1;
@@ -200,10 +200,10 @@ public class DownloadManagerV3 {
 		}
 	}
 
-	public void pauseTask(int id, boolean toBePauseByUser) {
+	public void pauseTask(int id, boolean runNext) {
 
 		if (mDownloadInterface != null) {
-			mDownloadInterface.pauseTask(id, toBePauseByUser);
+			mDownloadInterface.pauseTask(id, runNext);
 		}
 	}
 
@@ -285,14 +285,14 @@ public class DownloadManagerV3 {
 
 	}
 	
-	public void stopDownLoad(NewDownloadInfo info, boolean flag) {
+	public void stopDownLoad(NewDownloadInfo info, boolean runNext) {
 
 		switch (info.getmControl()) {
 
 		// 正在运行的控制状态
 		case 0:
 		case 1:
-			pauseTask(info.getmId(), flag);
+			pauseTask(info.getmId(), runNext);
 			break;
 
 		default:

@@ -16,7 +16,7 @@ public interface IDownloadInterface {
 
 	void deleteAllTasks(boolean callback);
 
-	long deleteTask(int id, boolean callback);
+	long deleteTask(int id, boolean runNext);
 
 	ArrayList<NewDownloadInfo> getAllTasks();
 
@@ -28,7 +28,7 @@ public interface IDownloadInterface {
 
 	void pauseAllTasks();
 
-	void pauseTask(int id, boolean flag);
+	void pauseTask(int id, boolean runNext);
 
 	void reloadAllTasks();
 
