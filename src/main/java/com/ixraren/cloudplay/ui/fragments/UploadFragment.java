@@ -217,11 +217,11 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 				break;
 			case 9005:
 
-				int num1 = msg.arg1;
-				int num2 = msg.arg2;
+				int pendingCount = msg.arg1;
+				int completedCount = msg.arg2;
 				// Upload and retry are enabled only when arg1 is non-zero and arg2 is zero. Delete
 				// is enabled when either is non-zero.
-				if(num1 != 0 && num2 == 0)
+				if(pendingCount != 0 && completedCount == 0)
 				{					
 					uploadLayout.setClickable(true);
 					uploadIcon.setImageResource(R.drawable.btn_up_normal);
@@ -236,7 +236,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 					retryIcon.setImageResource(R.drawable.bg_refresh_nor_disabled);
 				}
 				
-				if (num1 == 0 && num2 == 0)
+				if (pendingCount == 0 && completedCount == 0)
 				{
 					deleteLayout.setClickable(false);
 					deleteIcon.setImageResource(R.drawable.bg_delete_nor_disabled);
@@ -251,9 +251,9 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 			case 9008:
 				// obj carries the record name, not a path.
 				String localPath = msg.obj.toString();
-				Toast toast1 = Toast.makeText(getActivity(), localPath + "\n上传成功", Toast.LENGTH_LONG);
-				toast1.setGravity(Gravity.CENTER, 0, 0);
-				toast1.show();
+				Toast toast = Toast.makeText(getActivity(), localPath + "\n上传成功", Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
 				break;
 			case 9009:
 				// Only arg1 values 0 and 1 are acted on; any other value leaves the empty view as
