@@ -102,15 +102,15 @@ public class CloudSyncClient {
 
             SyncHttpClient syncHttpClient = newSyncClient();
 
-            RequestParams params2 = new RequestParams();
+            RequestParams params = new RequestParams();
 
             // 添加用户登录的用户名，密码，访问格式json
-            params2.put("username", username);
-            params2.put("password", password);
-            params2.put("format", "json");
-            params2.put("version", String.valueOf(versionCode));
+            params.put("username", username);
+            params.put("password", password);
+            params.put("format", "json");
+            params.put("version", String.valueOf(versionCode));
 
-            String json = syncHttpClient.post(url, params2);
+            String json = syncHttpClient.post(url, params);
             // An empty body or the failure text from newSyncClient() counts as a network error,
             // not a login error.
             if(TextUtils.isEmpty(json) || json.equals("{\"errorCode\":-1,\"message\":\"Json Parse Error\"}")){
