@@ -261,19 +261,19 @@ public class DownloadFragment extends Fragment implements CloudplayContentActivi
             return;
         }
         final String path = ExtSdcardManager.getExtAppExtDir(activity);
-        final String path2 = DownloadHelperV3.DEFAULT_DIRECTORY;
+        final String defaultDir = DownloadHelperV3.DEFAULT_DIRECTORY;
         long m = 0;
         long n = 0;
         long p = 0;
         long q = 0;
 
-        // If the external dir is missing or unavailable, m and n stay 0 and only path2 counts.
+        // If the external dir is missing or unavailable, m and n stay 0 and only defaultDir counts.
         if (path != null && DownloadHelperV3.getInstance().isDirectoryAvailable(path)) {
             m = DownloadHelperV3.getTotalSize(activity, path);
             n = DownloadHelperV3.getAvailableSize(activity, path);
         }
-        p = DownloadHelperV3.getTotalSize(activity, path2);
-        q = DownloadHelperV3.getAvailableSize(activity, path2);
+        p = DownloadHelperV3.getTotalSize(activity, defaultDir);
+        q = DownloadHelperV3.getAvailableSize(activity, defaultDir);
         long r = m + p;
         long s = n + q;
         long t = r - s;
