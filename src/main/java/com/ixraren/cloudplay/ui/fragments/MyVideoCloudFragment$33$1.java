@@ -43,11 +43,11 @@ class MyVideoCloudFragment$33$1 implements DialogInterface.OnClickListener {
             renameDialog.show();
         } else if (StringUtil.hasIllegalFileChars(newName)) {
             dialog.dismiss();
-            CustomRemindDialog.Builder renameDialog2 = new CustomRemindDialog.Builder(this.listener.fragment.getActivity());
-            renameDialog2.setTitle(2131558555);
-            renameDialog2.setMessage(2131558556);
-            renameDialog2.setPositiveButton(2131558644, null);
-            renameDialog2.show();
+            CustomRemindDialog.Builder renameDialog = new CustomRemindDialog.Builder(this.listener.fragment.getActivity());
+            renameDialog.setTitle(2131558555);
+            renameDialog.setMessage(2131558556);
+            renameDialog.setPositiveButton(2131558644, null);
+            renameDialog.show();
         } else {
             // Mode 1 with the captured path and the new name. The fragment receives the result.
             FolderNavigateTask navigateTask = new FolderNavigateTask(this.listener.fragment.activity, 1, this.path, newName, this.listener.fragment);
