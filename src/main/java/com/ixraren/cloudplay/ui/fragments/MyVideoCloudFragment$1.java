@@ -3,6 +3,7 @@ package com.ixraren.cloudplay.ui.fragments;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
 import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.ixraren.cloudplay.model.FileInfo;
@@ -79,12 +80,12 @@ class MyVideoCloudFragment$1 extends Handler
             // Only playable files get an enabled play entry
             if (FileInfo.playable(info))
             {
-              fragment.popupItemText.setTextColor(fragment.getResources().getColor(2131296275));
+              fragment.popupItemText.setTextColor(fragment.getResources().getColor(R.color.font_black_valid));
               fragment.popupItemLayout.setClickable(true);
             }
             else
             {
-              fragment.popupItemText.setTextColor(fragment.getResources().getColor(2131296317));
+              fragment.popupItemText.setTextColor(fragment.getResources().getColor(R.color.font_grey_invalid));
               fragment.popupItemLayout.setClickable(false);
             }
           }
@@ -104,13 +105,13 @@ class MyVideoCloudFragment$1 extends Handler
         // whatever their status.
         if (!info.isDir() && BaseFileInfo.isUploading(info.getStatus()))
         {
-          CustomRemindDialog.showMessage(fragment.activity, 2131558549);
+          CustomRemindDialog.showMessage(fragment.activity, R.string.file_uploading_cannot_delete);
           break;
         }
         String files = fragment.getFilePath(fragment.selectedGroup, fragment.selectedChild);
         StringBuilder messageText = new StringBuilder();
         CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(fragment.activity);
-        messageText.append(fragment.getString(2131558472));
+        messageText.append(fragment.getString(R.string.confirm_delete_1));
         messageText.append("'");
         String name = info.getName();
         // Long names are shortened to their head and tail
@@ -126,13 +127,13 @@ class MyVideoCloudFragment$1 extends Handler
         {
           messageText.append(name);
         }
-        StringBuilder fullText = messageText.append("'").append(fragment.getString(2131558473));
-        builder.setTitle(2131558847);
+        StringBuilder fullText = messageText.append("'").append(fragment.getString(R.string.confirm_delete_2));
+        builder.setTitle(R.string.title_prompt_dialog);
         builder.setMessage(fullText.toString());
         // The file parameter is captured now, so confirming deletes this item even if the stored
         // positions change later.
-        builder.setPositiveButton(2131558471, new MyVideoCloudFragment$1$1(this, files, builder));
-        builder.setNegativeButton(2131558769, null);
+        builder.setPositiveButton(R.string.confirm_delete, new MyVideoCloudFragment$1$1(this, files, builder));
+        builder.setNegativeButton(R.string.str_cancel, null);
         builder.showDialog();
         break;
       }
@@ -151,7 +152,7 @@ class MyVideoCloudFragment$1 extends Handler
         }
         catch (JSONException e)
         {
-          CustomRemindDialog.showMessage(fragment.activity, 2131558530);
+          CustomRemindDialog.showMessage(fragment.activity, R.string.error_unknown);
           break;
         }
         // Toggle the star state of the file
@@ -182,13 +183,13 @@ class MyVideoCloudFragment$1 extends Handler
       {
         fragment.moreMenuFirstItem.setClickable(true);
         fragment.moreMenuFirstItem.setEnabled(true);
-        fragment.moreMenuItemText.setTextColor(fragment.getResources().getColor(2131296275));
+        fragment.moreMenuItemText.setTextColor(fragment.getResources().getColor(R.color.font_black_valid));
       }
       else
       {
         fragment.moreMenuFirstItem.setClickable(false);
         fragment.moreMenuFirstItem.setEnabled(false);
-        fragment.moreMenuItemText.setTextColor(fragment.getResources().getColor(2131296317));
+        fragment.moreMenuItemText.setTextColor(fragment.getResources().getColor(R.color.font_grey_invalid));
       }
       fragment.dimOverlay.setVisibility(0);
       fragment.moreMenuPopup.showAtLocation(fragment.listView, 80, 0, 0);

@@ -2,6 +2,7 @@ package com.ixraren.cloudplay.ui.fragments;
 
 import android.view.View;
 
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
 import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.widget.CustomRemindDialog;
@@ -51,7 +52,7 @@ class MyVideoCloudFragment$10
         catch (JSONException e)
         {
           // One failed JSON put cancels the whole batch, and no task runs.
-          CustomRemindDialog.showMessage(fragment.activity, 2131558530);
+          CustomRemindDialog.showMessage(fragment.activity, R.string.error_unknown);
           return;
         }
         allStarred = ((FileInfo) fragment.fileAdapter.getItem(position)).isStar() & allStarred;
@@ -60,7 +61,7 @@ class MyVideoCloudFragment$10
       FolderNavigateTask task = !allStarred ? new FolderNavigateTask(fragment.activity, 5, starArray.toString(), null, fragment)
           : new FolderNavigateTask(fragment.activity, 6, idArray.toString(), null, fragment);
       // The button image shows the state after the action.
-      int imageRes = !allStarred ? 2130837896 : 2130837893;
+      int imageRes = !allStarred ? R.drawable.favorite_btm_unstar : R.drawable.favorite_btm_star;
       fragment.secondActionIcon.setImageResource(imageRes);
       task.execute(new Void[0]);
     }

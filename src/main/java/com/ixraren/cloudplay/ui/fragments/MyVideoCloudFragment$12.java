@@ -2,6 +2,7 @@ package com.ixraren.cloudplay.ui.fragments;
 
 import android.view.View;
 
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.ui.customview.CustomMessageDialog;
@@ -48,7 +49,7 @@ class MyVideoCloudFragment$12
               String files = fragment.getSelectedPathsText();
               StringBuilder messageText = new StringBuilder();
               CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(fragment.activity);
-              messageText.append(fragment.getString(2131558472));
+              messageText.append(fragment.getString(R.string.confirm_delete_1));
               messageText.append("'");
               String name = firstFile.getName();
               // Same shortening as the single delete: over 36 characters becomes the first 30,
@@ -65,24 +66,24 @@ class MyVideoCloudFragment$12
               }
               // Only the first file's name is quoted, followed by an extra string and then the
               // closing text.
-              builder.setMessage(messageText.append("'").append(fragment.getString(2131558474))
-                  .append(fragment.getString(2131558473)).toString());
-              builder.setPositiveButton(2131558471, new MyVideoCloudFragment$12$1(this, files));
-              builder.setNegativeButton(2131558769, null);
+              builder.setMessage(messageText.append("'").append(fragment.getString(R.string.confirm_delete_3))
+                  .append(fragment.getString(R.string.confirm_delete_2)).toString());
+              builder.setPositiveButton(R.string.confirm_delete, new MyVideoCloudFragment$12$1(this, files));
+              builder.setNegativeButton(R.string.str_cancel, null);
               builder.showDialog();
               return;
             }
             int nextPosition = iterator.next().intValue();
             nextFile = (FileInfo) fragment.fileAdapter.getItem(nextPosition);
           } while (nextFile.isDir() || !BaseFileInfo.isUploading(nextFile.getStatus()));
-          CustomRemindDialog.showMessage(fragment.activity, 2131558549);
+          CustomRemindDialog.showMessage(fragment.activity, R.string.file_uploading_cannot_delete);
           return;
         }
-        CustomRemindDialog.showMessage(fragment.activity, 2131558549);
+        CustomRemindDialog.showMessage(fragment.activity, R.string.file_uploading_cannot_delete);
       }
       else
       {
-        CustomRemindDialog.showMessage(fragment.activity, 2131558498);
+        CustomRemindDialog.showMessage(fragment.activity, R.string.no_item_selected);
       }
     }
   }

@@ -3,6 +3,7 @@ package com.ixraren.cloudplay.ui.fragments;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
 import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.ui.customview.CustomInputDialog;
@@ -28,20 +29,20 @@ class MyVideoCloudFragment$14$1
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    String newName = ((EditText) ((CustomInputDialog) dialog).findViewById(2131427462)).getText().toString().trim();
+    String newName = ((EditText) ((CustomInputDialog) dialog).findViewById(R.id.udpateName)).getText().toString().trim();
     // Names over 100 characters are rejected, with a different message for folders and files.
     if (newName.length() > 100)
     {
       dialog.dismiss();
       CustomRemindDialog.Builder builder = new CustomRemindDialog.Builder(clickListener.fragment.activity);
-      builder.setTitle(2131558555);
+      builder.setTitle(R.string.rename_error_title);
       // The folder check uses the first selected key as an index into currentFiles.
       int position = clickListener.fragment.fileAdapter.getSelectedMap().keySet().iterator().next();
       if (((FileInfo) clickListener.fragment.currentFiles.get(position)).isDir())
-        builder.setMessage(2131558562);
+        builder.setMessage(R.string.rename_folder_too_long);
       else
-        builder.setMessage(2131558557);
-      builder.setPositiveButton(2131558644, null);
+        builder.setMessage(R.string.rename_file_too_long);
+      builder.setPositiveButton(R.string.ok, null);
       builder.show();
     }
     else if (StringUtil.hasIllegalFileChars(newName))
@@ -50,9 +51,9 @@ class MyVideoCloudFragment$14$1
       // either case.
       dialog.dismiss();
       CustomRemindDialog.Builder builder = new CustomRemindDialog.Builder(clickListener.fragment.activity);
-      builder.setTitle(2131558555);
-      builder.setMessage(2131558556);
-      builder.setPositiveButton(2131558644, null);
+      builder.setTitle(R.string.rename_error_title);
+      builder.setMessage(R.string.rename_illegal_chars);
+      builder.setPositiveButton(R.string.ok, null);
       builder.show();
     }
     else if (newName.length() == 0)

@@ -2,6 +2,7 @@ package com.ixraren.cloudplay.ui.fragments;
 
 import android.view.View;
 
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.ui.customview.CustomInputDialog;
 
 /**
@@ -23,7 +24,7 @@ class MyVideoCloudFragment$14
     String path = fragment.getSelectedPathsText();
     fragment.moreMenuPopup.dismiss();
     CustomInputDialog.Builder builder = new CustomInputDialog.Builder(fragment.activity);
-    builder.setTitle(2131558722);
+    builder.setTitle(R.string.str_rename);
     // Prefill with the current file name taken from the path
     if ((path != null) && (path.lastIndexOf("/") != -1))
       builder.setHint(path.substring(path.lastIndexOf("/") + 1));
@@ -31,8 +32,8 @@ class MyVideoCloudFragment$14
       builder.setHint("input file name");
     // A path of "/a/b.mp4" gives the hint "b.mp4", while a null path or one with no slash gets a
     // fixed hint. The path is passed on, so the rename targets this file.
-    builder.setPositiveButton(2131558801, new MyVideoCloudFragment$14$1(this, path));
-    builder.setNegativeButton(2131558769, null);
+    builder.setPositiveButton(R.string.str_ok, new MyVideoCloudFragment$14$1(this, path));
+    builder.setNegativeButton(R.string.str_cancel, null);
     builder.show();
   }
 }

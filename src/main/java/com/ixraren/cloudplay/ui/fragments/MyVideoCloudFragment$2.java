@@ -3,6 +3,7 @@ package com.ixraren.cloudplay.ui.fragments;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;
 
 class MyVideoCloudFragment$2
@@ -29,7 +30,7 @@ class MyVideoCloudFragment$2
       fragment.fileAdapter.notifyDataSetChanged();
       fragment.selectMode = 0;
       ((CloudplayContentActivity) fragment.getActivity()).setTabBarVisible(false);
-      fragment.listView.setDivider(fragment.activity.getResources().getDrawable(2130837727));
+      fragment.listView.setDivider(fragment.activity.getResources().getDrawable(R.drawable.line_color_edit_mode));
       fragment.listView.setDividerHeight(1);
       // Pull-to-refresh is disabled and the search header is removed while editing.
       fragment.pullToRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);

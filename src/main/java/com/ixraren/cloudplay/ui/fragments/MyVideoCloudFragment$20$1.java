@@ -2,6 +2,7 @@ package com.ixraren.cloudplay.ui.fragments;
 
 import android.widget.Toast;
 
+import com.ixraren.cloudplay.R;
 import com.zalnera.newdownload.common.DownloadManagerV3;
 import com.zalnera.newdownload.iter.IDownloadListener;
 
@@ -58,11 +59,11 @@ class MyVideoCloudFragment$20$1
     if (id >= 0)
     {
       manager.setDownloadListener(id, null);
-      Toast.makeText(itemClickListener.fragment.activity, 2131558429, 0).show();
+      Toast.makeText(itemClickListener.fragment.activity, R.string.download_add_to_download_list, 0).show();
     }
     else
     {
-      Toast.makeText(itemClickListener.fragment.activity, 2131558429, 0).show();
+      Toast.makeText(itemClickListener.fragment.activity, R.string.download_add_to_download_list, 0).show();
     }
   }
 }

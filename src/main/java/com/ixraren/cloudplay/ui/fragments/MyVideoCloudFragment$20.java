@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.bean.MultipleStreamItem;
 import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.zalnera.newdownload.common.DownloadManagerV3;
@@ -52,7 +53,7 @@ class MyVideoCloudFragment$20
     manager.addTask(downloadInfo, new MyVideoCloudFragment$20$1(this, manager));
     // The toast shows right after the download is queued, before any callback, and then the popup
     // closes if it exists.
-    Toast.makeText(fragment.activity, 2131558429, 0).show();
+    Toast.makeText(fragment.activity, R.string.download_add_to_download_list, 0).show();
     if (fragment.streamPopup != null)
       fragment.streamPopup.dismiss();
   }

@@ -3,6 +3,7 @@ package com.ixraren.cloudplay.ui.fragments;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.ui.CloudplayContentActivity;
 
 import java.util.Timer;
@@ -27,8 +28,8 @@ class MyVideoCloudFragment$26 implements View.OnClickListener {
         // Pull-to-refresh is disabled so a pull cannot reload the folder during a search.
         this.fragment.pullToRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
         this.fragment.actionToggleIcon.setVisibility(4);
-        this.fragment.emptyHintText.setText(this.fragment.getString(2131558635));
-        this.fragment.searchInput.setImageResource(2130837818);
+        this.fragment.emptyHintText.setText(this.fragment.getString(R.string.search_empty_hint));
+        this.fragment.searchInput.setImageResource(R.drawable.search_icon_active);
         this.fragment.searchButton.setVisibility(0);
         // The keyboard is shown with a delay rather than immediately; the field is made visible
         // first and focused right after.

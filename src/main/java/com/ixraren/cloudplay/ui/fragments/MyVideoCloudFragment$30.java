@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.widget.PinnedHeaderSwipeListView;
 
 /**
@@ -28,7 +29,7 @@ class MyVideoCloudFragment$30 extends PinnedHeaderSwipeListView.OnItemClickListe
      */
     @Override
     public void onSectionItemClick(AdapterView<?> parent, View view, int section, int position, long id) {
-        CheckBox box = (CheckBox) view.findViewById(2131427635);
+        CheckBox box = (CheckBox) view.findViewById(R.id.checkbox);
         // Rows without this checkbox are ignored and change no selection state.
         if (box != null) {
             box.toggle();

@@ -3,6 +3,7 @@ package com.ixraren.cloudplay.ui.fragments;
 import android.view.View;
 import android.widget.Toast;
 
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.PlayTask;
 import com.ixraren.cloudplay.model.BaseFileInfo;
 import com.zalnera.newdownload.common.DownloadHelperV3;
@@ -28,7 +29,7 @@ class MyVideoCloudFragment$32 implements View.OnClickListener {
         downloadInfo.setZalneraFeatrue(selectedFile.getZalneraFeatrue());
         if (DownloadHelperV3.getInstance().existByPPFeature(downloadInfo.getZalneraFeatrue())) {
             // Toast length 0 is LENGTH_SHORT. Returns without starting a task.
-            Toast.makeText(this.fragment.activity, 2131558548, 0).show();
+            Toast.makeText(this.fragment.activity, R.string.download_exists, 0).show();
             return;
         }
         // The fragment is passed as the task's callback. The int argument selects the task's mode.

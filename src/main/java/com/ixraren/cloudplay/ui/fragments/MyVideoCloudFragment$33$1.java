@@ -3,6 +3,7 @@ package com.ixraren.cloudplay.ui.fragments;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
 import com.ixraren.cloudplay.model.FileInfo;
 import com.ixraren.cloudplay.ui.customview.CustomInputDialog;
@@ -25,7 +26,7 @@ class MyVideoCloudFragment$33$1 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The name is trimmed first, so the limits apply to the trimmed text. For example, "  a  "
         // becomes "a".
-        String newName = ((EditText) ((CustomInputDialog) dialog).findViewById(2131427462)).getText().toString().trim();
+        String newName = ((EditText) ((CustomInputDialog) dialog).findViewById(R.id.udpateName)).getText().toString().trim();
         // Names longer than 100 characters are rejected. The message differs for folders and
         // files.
         if (newName.length() > 100) {
@@ -33,20 +34,20 @@ class MyVideoCloudFragment$33$1 implements DialogInterface.OnClickListener {
             // scratch.
             dialog.dismiss();
             CustomRemindDialog.Builder renameDialog = new CustomRemindDialog.Builder(this.listener.fragment.getActivity());
-            renameDialog.setTitle(2131558555);
+            renameDialog.setTitle(R.string.rename_error_title);
             if (((FileInfo) this.listener.fragment.currentFiles.get(this.listener.fragment.selectedChild)).isDir()) {
-                renameDialog.setMessage(2131558562);
+                renameDialog.setMessage(R.string.rename_folder_too_long);
             } else {
-                renameDialog.setMessage(2131558557);
+                renameDialog.setMessage(R.string.rename_file_too_long);
             }
-            renameDialog.setPositiveButton(2131558644, null);
+            renameDialog.setPositiveButton(R.string.ok, null);
             renameDialog.show();
         } else if (StringUtil.hasIllegalFileChars(newName)) {
             dialog.dismiss();
             CustomRemindDialog.Builder renameDialog = new CustomRemindDialog.Builder(this.listener.fragment.getActivity());
-            renameDialog.setTitle(2131558555);
-            renameDialog.setMessage(2131558556);
-            renameDialog.setPositiveButton(2131558644, null);
+            renameDialog.setTitle(R.string.rename_error_title);
+            renameDialog.setMessage(R.string.rename_illegal_chars);
+            renameDialog.setPositiveButton(R.string.ok, null);
             renameDialog.show();
         } else {
             // Mode 1 with the captured path and the new name. The fragment receives the result.

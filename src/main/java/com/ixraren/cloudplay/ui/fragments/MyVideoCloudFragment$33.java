@@ -2,6 +2,7 @@ package com.ixraren.cloudplay.ui.fragments;
 
 import android.view.View;
 
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.ui.customview.CustomInputDialog;
 
 /**
@@ -21,11 +22,11 @@ class MyVideoCloudFragment$33 implements View.OnClickListener {
         String path = this.fragment.getFilePath(this.fragment.selectedGroup, this.fragment.selectedChild);
         this.fragment.actionPopup.dismiss();
         CustomInputDialog.Builder builder = new CustomInputDialog.Builder(this.fragment.getActivity());
-        builder.setTitle(2131558722);
+        builder.setTitle(R.string.str_rename);
         // The dialog opens with the current name filled in.
         builder.setDefaultText(this.fragment.fileAdapter.getFileInfo(this.fragment.selectedGroup, this.fragment.selectedChild).getName());
-        builder.setPositiveButton(2131558801, new MyVideoCloudFragment$33$1(this, path));
-        builder.setNegativeButton(2131558769, null);
+        builder.setPositiveButton(R.string.str_ok, new MyVideoCloudFragment$33$1(this, path));
+        builder.setNegativeButton(R.string.str_cancel, null);
         builder.show();
     }
 }
