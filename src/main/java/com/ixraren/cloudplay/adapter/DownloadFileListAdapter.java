@@ -91,7 +91,7 @@ public class DownloadFileListAdapter extends BaseAdapter {
         // Does nothing until setSwipeOffset supplies a target. After the first successful bind it
         // never runs again.
         if (swipeBound || swipeOffset == null)return ;
-        final View title = v.findViewById(2131427564);
+        final View title = v.findViewById(R.id.download_item_select_title);
         final View button = v.findViewById(R.id.download_item_select_delete_btn);
         ViewTreeObserver.OnGlobalLayoutListener layoutListener =
             new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -118,18 +118,18 @@ public class DownloadFileListAdapter extends BaseAdapter {
 
     // icon resource for a download control state
     public static int getStatusIcon(int downloadStatus) {
-        int resource = 2130837624;
+        int resource = R.drawable.controlbar_btn_downloading;
         // States 2 and 6 share one icon. Any other state, including 1, keeps the initial default.
         switch (downloadStatus) {
             case 0:
-                resource = 2130837906;
+                resource = R.drawable.tableviewcell_btn_wait;
                 break;
             case 2:
             case 6:
-                resource = 2130837904;
+                resource = R.drawable.tableviewcell_btn_pause;
                 break;
             case 4:
-                resource = 2130837907;
+                resource = R.drawable.tableviewcell_btn_wrong;
                 break;
             default:
                 break;
@@ -143,20 +143,20 @@ public class DownloadFileListAdapter extends BaseAdapter {
         // States 2 and 6 share one label. Any state not listed falls through to the default label.
         switch (downloadStatus) {
             case 0:
-                resId = 2131558514;
+                resId = R.string.download_status_wait;
                 break;
             case 1:
-                resId = 2131558510;
+                resId = R.string.download_status_downloading;
                 break;
             case 2:
             case 6:
-                resId = 2131558513;
+                resId = R.string.download_status_pause;
                 break;
             case 4:
-                resId = 2131558511;
+                resId = R.string.download_status_error;
                 break;
             default:
-                resId = 2131558512;
+                resId = R.string.download_status_finish;
                 break;
         }
         return resId;

@@ -2,6 +2,7 @@ package com.ixraren.cloudplay.adapter;
 
 import android.view.View;
 
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.transport.upload.UploadHistoryInfo;
 import com.ixraren.cloudplay.widget.CustomMessageDialog$Builder;
 import com.ixraren.cloudplay.transport.upload.UploadUtil;
@@ -29,9 +30,9 @@ class UploadListAdapter$2 implements View.OnClickListener {
 				this.adapter.activity);
 		// The message includes the row name shortened by UploadUtil.abbreviatePath.
 		builder.setMessage((new StringBuilder("\u786E\u5B9A\u8981\u5220\u9664\u4E0A\u4F20\u8BB0\u5F55\"")).append(UploadUtil.abbreviatePath(info.name)).append("\"\u5417\uFF1F").toString());
-		builder.setPositiveButton(2131558801,
+		builder.setPositiveButton(R.string.str_ok,
 				new UploadListAdapter$2$1(this));
-		builder.setNegativeButton(2131558769,
+		builder.setNegativeButton(R.string.str_cancel,
 				new UploadListAdapter$2$2(this, builder));
 		builder.showDialog();
 	}

@@ -102,7 +102,7 @@ public class UploadListAdapter extends BaseAdapter implements SectionIndexer, St
 		String[] sectionTitles = new String[this.sectionPositions.length];
 		for (int i = 0; i < this.sectionPositions.length; i++) {
 			sectionTitles[i] = (this.history.get(sectionPositions[i]).status == 4) ? activity
-					.getString(2131558900) : activity.getString(2131558643);
+					.getString(R.string.title_upload_completed) : activity.getString(R.string.title_upload_list);
 		}
 		return sectionTitles;
 	}
@@ -118,7 +118,7 @@ public class UploadListAdapter extends BaseAdapter implements SectionIndexer, St
 		String headName;
 		if (convertView == null) {
 			holder = new UploadListAdapter$FileHeaderViewHolder(this);
-			convertView = inflater.inflate(2130903210, parent, false);
+			convertView = inflater.inflate(R.layout.upload_list_header, parent, false);
 			holder.titleView = (TextView) convertView.findViewById(R.id.txt_header);
 			convertView.setTag(holder);
 		} else {
@@ -126,9 +126,9 @@ public class UploadListAdapter extends BaseAdapter implements SectionIndexer, St
 		}
 		// The header text follows the state of the row at this position, not sectionTitles.
 		if (this.history.get(position).status == 4) {
-			headName = activity.getString(2131558900);
+			headName = activity.getString(R.string.title_upload_completed);
 		} else {
-			headName = activity.getString(2131558643);
+			headName = activity.getString(R.string.title_upload_list);
 		}
 
 		holder.titleView.setText(headName);
@@ -239,7 +239,7 @@ public class UploadListAdapter extends BaseAdapter implements SectionIndexer, St
 	public View getView(int position, View convertView, ViewGroup parent) {
 		UploadListAdapter$FileViewHolder holder = null;
 		if (convertView == null) {
-			convertView = inflater.inflate(2130903209, null);
+			convertView = inflater.inflate(R.layout.upload_list_item, null);
 			holder = new UploadListAdapter$FileViewHolder(this);
 			holder.selectLayout = (RelativeLayout) convertView.findViewById(R.id.item_select_layout);
 			holder.checkBox = (CheckBox) convertView.findViewById(R.id.select_cb);
@@ -256,7 +256,7 @@ public class UploadListAdapter extends BaseAdapter implements SectionIndexer, St
 			holder = (UploadListAdapter$FileViewHolder) convertView.getTag();
 		}
 		((UploadWrapperViewList) parent).bindItem(convertView, position);
-		holder.itemLayout.setBackgroundColor(activity.getResources().getColor(2131296374));
+		holder.itemLayout.setBackgroundColor(activity.getResources().getColor(R.color.upload_item_bg));
 		final UploadHistoryInfo info = history.get(position);
 		holder.thumbnail.setImageBitmap(iconload.loadThumbnail(info.localPath));
 		String name = info.name;
@@ -280,12 +280,12 @@ public class UploadListAdapter extends BaseAdapter implements SectionIndexer, St
 			} else {
 				holder.checkBox.setChecked(false);
 			}
-			convertView.findViewById(R.id.triangle).setBackgroundResource(2130837618);
-			convertView.findViewById(R.id.triangle_indicator).setBackgroundResource(2130837850);
+			convertView.findViewById(R.id.triangle).setBackgroundResource(R.drawable.upload_triangle_on);
+			convertView.findViewById(R.id.triangle_indicator).setBackgroundResource(R.drawable.upload_triangle_off);
 		} else {
 			holder.selectLayout.setVisibility(View.GONE);
-			convertView.findViewById(R.id.triangle).setBackgroundResource(2130837850);
-			convertView.findViewById(R.id.triangle_indicator).setBackgroundResource(2130837618);
+			convertView.findViewById(R.id.triangle).setBackgroundResource(R.drawable.upload_triangle_off);
+			convertView.findViewById(R.id.triangle_indicator).setBackgroundResource(R.drawable.upload_triangle_on);
 		}
 		// Both listeners are replaced on every bind because the view may be recycled from another
 		// row.

@@ -76,7 +76,7 @@ public class FolderNavigateTask extends AsyncTask<Void, HttpResultInfo, HttpResu
             // The HUD text depends on type. Unlisted types get the loading text.
             switch (type) {
                 case 0:
-                    msg = r.getString(2131558493);
+                    msg = r.getString(R.string.creating_folder);
                     break;
 
                 case 1:

@@ -82,7 +82,7 @@ public class PlayTask extends AsyncTask<Void, Integer, String> {
                 // Every file was filtered out, so a dialog is shown instead of the player.
                 if (0 == playInfo.getPlayFiles().size()) {
                     CustomRemindDialog.showTitledMessage(context,
-                            R.string.dialog_title_play, 2131558534);
+                            R.string.dialog_title_play, R.string.play_no_playable_stream);
                 } else if (source != 22
                         && source != 21
                         || listener == null) {
@@ -117,7 +117,7 @@ public class PlayTask extends AsyncTask<Void, Integer, String> {
             } else {
                 // Parsing failed, or there were no play files before filtering.
                 CustomRemindDialog.showTitledMessage(context,
-                        R.string.dialog_title_play, 2131558528);
+                        R.string.dialog_title_play, R.string.play_info_error);
             }
         }
     }

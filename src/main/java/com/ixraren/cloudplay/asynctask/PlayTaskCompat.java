@@ -81,7 +81,7 @@ public class PlayTaskCompat extends AsyncTask<Void, Integer, String> {
         // A null or empty response shows a message picked from the file status, not a fixed
         // no-data text.
         if (StringUtil.isEmpty(result)) {
-            CustomRemindDialog.show(context, 2131558776,
+            CustomRemindDialog.show(context, R.string.str_error_play_video_failed,
                     FileStatus.getStringId(context, metadata.getStatus()));
         } else {
             PlayInfo playInfo = PlayInfo.parsePlayInfo(result);
@@ -104,7 +104,7 @@ public class PlayTaskCompat extends AsyncTask<Void, Integer, String> {
                 // Every file was filtered out, so a dialog is shown instead of the player.
                 if (0 == playInfo.getPlayFiles().size()) {
                     CustomRemindDialog.showTitledMessage(context, R.string.dialog_title_play,
-                            2131558534);
+                            R.string.play_no_playable_stream);
                 } else {
                     // Sources 21 and 22 hand the string to the listener and return. Without a
                     // listener they fall through to the player.
@@ -133,7 +133,7 @@ public class PlayTaskCompat extends AsyncTask<Void, Integer, String> {
             } else {
                 // Parsing failed, or there were no play files before filtering. The same
                 // status-based text as an empty response is shown.
-                CustomRemindDialog.show(context, 2131558776,
+                CustomRemindDialog.show(context, R.string.str_error_play_video_failed,
                         FileStatus.getStringId(context, metadata.getStatus()));
             }
         }

@@ -14,6 +14,7 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.ui.discover.QRCodeScanActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -95,14 +96,14 @@ final class DecodeHandler extends Handler {
             // Without a handler the result is dropped, and the source thumbnail is built only when
             // it will be sent.
             if (handler != null) {
-                Message message = Message.obtain(handler, 2131427334, rawResult);
+                Message message = Message.obtain(handler, R.id.decode_succeeded, rawResult);
                 Bundle bundle = new Bundle();
                 putBarcodeBitmap(source, bundle);
                 message.setData(bundle);
                 message.sendToTarget();
             }
         } else if (handler != null) {
-            Message message = Message.obtain(handler, 2131427333);
+            Message message = Message.obtain(handler, R.id.decode_failed);
             message.sendToTarget();
         }
     }
@@ -110,13 +111,11 @@ final class DecodeHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         if (active) {
-            // The what values are literal constants. Any change must be matched wherever these
-            // messages are sent.
             switch (message.what) {
-                case 2131427332:
+                case R.id.decode:
                     decodeFrame((byte[]) message.obj, message.arg1, message.arg2);
                     break;
-                case 2131427342:
+                case R.id.quit:
                     active = false;
                     // Quitting the looper ends Looper.loop() in DecodeThread.run, so the thread
                     // finishes.

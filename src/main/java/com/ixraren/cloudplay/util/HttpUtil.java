@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.ixraren.cloudplay.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -97,7 +98,7 @@ public class HttpUtil {
 			// For create, path is the parent folder and newPath is the name of the new folder.
 			String cloud_Url = context
 					.getResources()
-					.getString(2131558468)
+					.getString(R.string.cloud_server_url)
 					+ "/usercloud/v1/fileops/create?username=%s&token=%s&path=%s&name=%s&isDir=true";
 			String createFloderUrl = String.format(cloud_Url,
 					UserConfig.getInstance(context).getUserName(), UserConfig.getInstance(context).getToken(),
@@ -108,7 +109,7 @@ public class HttpUtil {
 			// For rename, newPath is passed as the new name, not as a full path.
 			String cloud_Url = context
 					.getResources()
-					.getString(2131558468)
+					.getString(R.string.cloud_server_url)
 					+ "/usercloud/v1/fileops/rename?username=%s&token=%s&path=%s&name=%s";
 			String reNameUrl = String.format(cloud_Url,
 					UserConfig.getInstance(context).getUserName(), UserConfig.getInstance(context).getToken(),
@@ -118,7 +119,7 @@ public class HttpUtil {
 		} else if (type == 4) {
 			String cloud_Url = context
 					.getResources()
-					.getString(2131558468)
+					.getString(R.string.cloud_server_url)
 					+ "/usercloud/v1/fileops/delete?username=%s&token=%s&path=%s";
 			String deleteUrl = String.format(cloud_Url,
 					UserConfig.getInstance(context).getUserName(), UserConfig.getInstance(context).getToken(),
@@ -127,7 +128,7 @@ public class HttpUtil {
 			CLog.debug(TAG, "cloud_Url:" + cloud_Url + "  delete file");
 		} else if (type == 14) {
 			String batchDel = context.getResources().getString(
-					2131558468)
+					R.string.cloud_server_url)
 					+ "/usercloud/v1/fileops/batchDelete";
 			httpPostRequest = new HttpPost(batchDel);
 			params.add(new BasicNameValuePair("username", UserConfig.getInstance(context).getUserName()));
@@ -156,7 +157,7 @@ public class HttpUtil {
 			// For copy and move, path is the source and newPath is the destination.
 			String cloud_Url = context
 					.getResources()
-					.getString(2131558468)
+					.getString(R.string.cloud_server_url)
 					+ "/usercloud/v1/fileops/copy?username=%s&token=%s&from_path=%s&to_path=%s";
 			String copyFile = String.format(cloud_Url,
 					UserConfig.getInstance(context).getUserName(), UserConfig.getInstance(context).getToken(),
@@ -165,7 +166,7 @@ public class HttpUtil {
 			CLog.debug(TAG, "cloud_Url:" + cloud_Url + "  copy file");
 		} else if (type == 13) {
 			String batchDel = context.getResources().getString(
-					2131558468)
+					R.string.cloud_server_url)
 					+ "/usercloud/v1/fileops/batchCopy";
 			httpPostRequest = new HttpPost(batchDel);
 			params.add(new BasicNameValuePair("username", UserConfig.getInstance(context).getUserName()));
@@ -189,7 +190,7 @@ public class HttpUtil {
 		} else if (type == 2) {
 			String cloud_Url = context
 					.getResources()
-					.getString(2131558468)
+					.getString(R.string.cloud_server_url)
 					+ "/usercloud/v1/fileops/cut?username=%s&token=%s&from_path=%s&to_path=%s";
 			String cutUrl = String.format(cloud_Url, UserConfig.getInstance(context).getUserName(),
 					UserConfig.getInstance(context).getToken(), URLEncoder.encode(path),
@@ -199,7 +200,7 @@ public class HttpUtil {
 		} else if (type == 5) {
 			String cloud_Url = context
 					.getResources()
-					.getString(2131558468)
+					.getString(R.string.cloud_server_url)
 					+ "/usercloud/v2/history/add?username=%s&token=%s&type=%s&pathArray=%s";
 			String addHistory = String.format(cloud_Url,
 					UserConfig.getInstance(context).getUserName(), UserConfig.getInstance(context).getToken(),
@@ -209,7 +210,7 @@ public class HttpUtil {
 		} else if (type == 6) {
 			String cloud_Url = context
 					.getResources()
-					.getString(2131558468)
+					.getString(R.string.cloud_server_url)
 					+ "/usercloud/v1/history/delete?username=%s&token=%s&type=%s&metaidArray=%s";
 			// For history removal, path carries meta ids sent as metaidArray, not file paths.
 			String deleteHistory = String.format(cloud_Url,
@@ -220,7 +221,7 @@ public class HttpUtil {
 		} else if (type == 7) {
 			String cloud_Url = context
 					.getResources()
-					.getString(2131558468)
+					.getString(R.string.cloud_server_url)
 					+ "/usercloud/v1/history/delete?username=%s&token=%s&type=%s&metaidArray=%s";
 			String deleteHistory = String.format(cloud_Url,
 					UserConfig.getInstance(context).getUserName(), UserConfig.getInstance(context).getToken(),
@@ -230,7 +231,7 @@ public class HttpUtil {
 		} else if (type == 8) {
 			String cloud_Url = context
 					.getResources()
-					.getString(2131558468)
+					.getString(R.string.cloud_server_url)
 					+ "/usercloud/v1/history/delete?username=%s&token=%s&type=%s&metaidArray=%s";
 			String deleteHistory = String.format(cloud_Url,
 					UserConfig.getInstance(context).getUserName(), UserConfig.getInstance(context).getToken(),

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.bean.AbstractMetadata;
 import com.ixraren.cloudplay.model.FileStatus;
 import com.ixraren.cloudplay.widget.AbsSectionedBaseAdapter;
@@ -66,10 +67,10 @@ public class CloudSectionedAdapter<T extends AbstractMetadata> extends AbsSectio
         String result = "";
         switch (section) {
             case 0:
-                result = items.containsKey("folder_list") ? String.format(getContext().getString(2131558780), getContext().getString(2131558792), items.get("folder_list").size()) : String.format(getContext().getString(2131558780), getContext().getString(2131558779), items.get("file_list").size());
+                result = items.containsKey("folder_list") ? String.format(getContext().getString(R.string.str_file_section_format), getContext().getString(R.string.str_folder), items.get("folder_list").size()) : String.format(getContext().getString(R.string.str_file_section_format), getContext().getString(R.string.str_file), items.get("file_list").size());
                 break;
             case 1:
-                result = String.format(getContext().getString(2131558780), getContext().getString(2131558779), items.get("file_list").size());
+                result = String.format(getContext().getString(R.string.str_file_section_format), getContext().getString(R.string.str_file), items.get("file_list").size());
                 break;
             default:
                 break;
@@ -84,7 +85,7 @@ public class CloudSectionedAdapter<T extends AbstractMetadata> extends AbsSectio
         if (convertView != null) {
             holder = (SectionHolder) convertView.getTag();
         } else {
-            convertView = inflater.inflate(2130903145, parent, false);
+            convertView = inflater.inflate(R.layout.layout_file_list_header, parent, false);
             holder = new SectionHolder(convertView);
             convertView.setTag(holder);
         }
@@ -123,7 +124,7 @@ public class CloudSectionedAdapter<T extends AbstractMetadata> extends AbsSectio
         if (convertView != null) {
             holder = (ItemHolder) convertView.getTag();
         } else {
-            convertView = inflater.inflate(2130903146, parent, false);
+            convertView = inflater.inflate(R.layout.layout_file_list_item, parent, false);
             holder = new ItemHolder(convertView);
             convertView.setTag(holder);
         }
@@ -142,10 +143,10 @@ public class CloudSectionedAdapter<T extends AbstractMetadata> extends AbsSectio
         Picasso.with(getContext()).cancelRequest(holder.thumbnail);
         // The size is cleared because recycled rows may carry a file's size.
         if (item.isDir()) {
-            holder.thumbnail.setImageResource(2130837663);
+            holder.thumbnail.setImageResource(R.drawable.ic_folder);
             holder.fileSize.setText("");
         } else {
-            holder.thumbnail.setImageResource(2130837660);
+            holder.thumbnail.setImageResource(R.drawable.ic_file_status_default);
             holder.fileSize.setText(FileStatus.parseSize(item.getSize()));
 
             int status = item.getStatus();
@@ -154,14 +155,14 @@ public class CloudSectionedAdapter<T extends AbstractMetadata> extends AbsSectio
             if (FileStatus.canPlay(status)) {
                 Picasso.with(getContext())
                         .load(ImageUtils.buildImageUrlForDensity(getContext(), item.getMd5(), item.getDefaultImage()))
-                        .placeholder(2130837660)
-                        .error(2130837660)
+                        .placeholder(R.drawable.ic_file_status_default)
+                        .error(R.drawable.ic_file_status_default)
                         .into(holder.thumbnail);
             } else {
                 // For files that cannot play, the status text replaces the update time. Uploading
                 // files also get their own icon.
                 if (FileStatus.isUploading(status)) {
-                    holder.thumbnail.setImageResource(2130837662);
+                    holder.thumbnail.setImageResource(R.drawable.ic_file_status_transfer);
                 }
                 String statusText = getStatusText(status);
                 holder.lastUpdateLabel.setText(statusText);

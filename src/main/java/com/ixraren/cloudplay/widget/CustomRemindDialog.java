@@ -148,9 +148,9 @@ public class CustomRemindDialog extends Dialog {
         setContentView(R.layout.dialog_remind);
 
         Button dismissButton = (Button) findViewById(R.id.dialog_dismiss);
-        TextView messageTv = (TextView) findViewById(2131427557);
+        TextView messageTv = (TextView) findViewById(R.id.remind_dialog_message);
         messageTv.setText(message);
-        TextView titleTv = (TextView) findViewById(2131427556);
+        TextView titleTv = (TextView) findViewById(R.id.remind_dialog_title);
         titleTv.setText(title);
         
         dismissButton.setText(buttonText);

@@ -100,7 +100,7 @@ public class CustomInputDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_input);
 
-        positiveButton = (Button) findViewById(2131427465);
+        positiveButton = (Button) findViewById(R.id.input_dialog_positive_button);
         inputField = (EditText) findViewById(R.id.udpateName);
         if(hint != null){
             inputField.setHint(hint);
@@ -155,9 +155,9 @@ public class CustomInputDialog extends Dialog {
         confirmEnabled = false;
         positiveButton.setEnabled(false);
         
-        TextView titleTv = (TextView) findViewById(2131427461);
+        TextView titleTv = (TextView) findViewById(R.id.input_dialog_title);
         titleTv.setText(title);
-        Button negativeButton = (Button) findViewById(2131427464);
+        Button negativeButton = (Button) findViewById(R.id.input_dialog_negative_button);
 
         positiveButton.setText(positiveText);
         negativeButton.setText(negativeText);

@@ -65,10 +65,10 @@ public class CustomMessageDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_message);
 
-        Button positiveButton = (Button) findViewById(2131427555);
-        TextView messageTv = (TextView) findViewById(2131427553);
+        Button positiveButton = (Button) findViewById(R.id.message_dialog_positive_button);
+        TextView messageTv = (TextView) findViewById(R.id.message_dialog_message);
         messageTv.setText(message);
-        Button negativeButton = (Button) findViewById(2131427554);
+        Button negativeButton = (Button) findViewById(R.id.message_dialog_negative_button);
 
         positiveButton.setText(positiveText);
         negativeButton.setText(negativeText);
