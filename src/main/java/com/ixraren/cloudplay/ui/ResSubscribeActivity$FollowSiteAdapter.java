@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.old.bean.ResSiteInfo;
 import com.ixraren.cloudplay.ui.customview.SectionedBaseAdapter;
 
@@ -31,12 +32,12 @@ class ResSubscribeActivity$FollowSiteAdapter extends SectionedBaseAdapter {
         TextView textView;
         ImageView reserved;
         if (convertView == null) {
-            convertView = View.inflate(context, 2130903159, null);
-            textView = (TextView) convertView.findViewById(2131427801);
-            reserved = (ImageView) convertView.findViewById(2131427800);
+            convertView = View.inflate(context, R.layout.layout_res_subscribe_sub_item, null);
+            textView = (TextView) convertView.findViewById(R.id.item_description_tv);
+            reserved = (ImageView) convertView.findViewById(R.id.item_thumbnail_iv);
         } else {
-            textView = (TextView) convertView.findViewById(2131427801);
-            reserved = (ImageView) convertView.findViewById(2131427800);
+            textView = (TextView) convertView.findViewById(R.id.item_description_tv);
+            reserved = (ImageView) convertView.findViewById(R.id.item_thumbnail_iv);
         }
         ResSiteInfo item = (ResSiteInfo) getItem(section, position);
         String realName = item.getName();
@@ -44,10 +45,10 @@ class ResSubscribeActivity$FollowSiteAdapter extends SectionedBaseAdapter {
         Resources res = context.getResources();
         // Rows whose name equals this one string resource get the other icon. getName must not
         // return null, since equals is called on it.
-        if (realName.equals(context.getString(2131558826))) {
-            reserved.setImageDrawable(res.getDrawable(2130837667));
+        if (realName.equals(context.getString(R.string.str_xunbo_name))) {
+            reserved.setImageDrawable(res.getDrawable(R.drawable.ic_logo_xunbo));
         } else {
-            reserved.setImageDrawable(res.getDrawable(2130837668));
+            reserved.setImageDrawable(res.getDrawable(R.drawable.ic_logo_yyest));
         }
         return convertView;
     }
@@ -94,10 +95,10 @@ class ResSubscribeActivity$FollowSiteAdapter extends SectionedBaseAdapter {
     public View getSectionView(int section, View convertView, ViewGroup parent) {
         TextView textView;
         if (convertView == null) {
-            convertView = View.inflate(context, 2130903164, null);
-            textView = (TextView) convertView.findViewById(2131427817);
+            convertView = View.inflate(context, R.layout.layout_simple_group_item, null);
+            textView = (TextView) convertView.findViewById(R.id.group_text);
         } else {
-            textView = (TextView) convertView.findViewById(2131427817);
+            textView = (TextView) convertView.findViewById(R.id.group_text);
         }
         // The section key carries a one-character sort prefix that is not shown.
         textView.setText(String.format("%s (%s)",

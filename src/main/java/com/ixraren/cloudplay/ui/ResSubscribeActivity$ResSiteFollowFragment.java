@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ixraren.cloudplay.CloudplayApplication;
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.old.bean.ResSiteInfo;
 import com.ixraren.cloudplay.ui.customview.PinnedHeaderListView;
 import com.ixraren.cloudplay.ui.fragments.BasePinnedHeaderListFragment;
@@ -73,7 +74,7 @@ public class ResSubscribeActivity$ResSiteFollowFragment extends BasePinnedHeader
         sites = db.findAllByWhere(ResSiteInfo.class, "user = '" + escapeSql(user) + "'");
         List<String> sectionsList = new ArrayList<String>();
         // Labels must be read before groupSites, which indexes them.
-        sectionLabels = getActivity().getResources().getStringArray(2131165186);
+        sectionLabels = getActivity().getResources().getStringArray(R.array.follow_sites_array);
         Map<String, List<ResSiteInfo>> siteItems = groupSites(sites, sectionsList);
         ResSubscribeActivity$FollowSiteAdapter adapter = new ResSubscribeActivity$FollowSiteAdapter(getActivity());
         adapter.setItemsBySection(siteItems);
@@ -96,7 +97,7 @@ public class ResSubscribeActivity$ResSiteFollowFragment extends BasePinnedHeader
             intent.putExtra("res_src", siteInfo.getRes_name());
             startActivity(intent);
         } else if (sectionLabels[1].equals(adapter.getSectionTitle(sectionPosition))) {
-            showResSubscribeDlg(getActivity(), 2131558501, 2131558500, 2131558769, 2131558853,
+            showResSubscribeDlg(getActivity(), R.string.str_dialog_title_follow_site, R.string.str_dialog_message_follow_site, R.string.str_cancel, R.string.str_subscribe,
                     new ResSubscribeActivity$ResSiteFollowFragment$1(this, siteInfo));
         }
     }

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.old.bean.ResSiteInfo;
 
 /**
@@ -45,10 +46,10 @@ class ResSubscribeHintActivity$ResSubscribeAdapter extends ArrayAdapter<ResSiteI
     public View getView(int position, View convertView, ViewGroup parent) {
         ResSubscribeHintActivity$ItemHolder tag = null;
         if (convertView == null) {
-            convertView = View.inflate(getContext(), 2130903158, null);
+            convertView = View.inflate(getContext(), R.layout.layout_res_subscribe_item, null);
             tag = new ResSubscribeHintActivity$ItemHolder();
-            tag.icon = (ImageView) convertView.findViewById(2131427798);
-            tag.checkBox = (CheckBox) convertView.findViewById(2131427799);
+            tag.icon = (ImageView) convertView.findViewById(R.id.res_subscribe_item_iv);
+            tag.checkBox = (CheckBox) convertView.findViewById(R.id.res_subscribe_item_check_box);
             convertView.setTag(tag);
         } else {
             tag = (ResSubscribeHintActivity$ItemHolder) convertView.getTag();
@@ -56,11 +57,11 @@ class ResSubscribeHintActivity$ResSubscribeAdapter extends ArrayAdapter<ResSiteI
 
         ResSiteInfo item = getItem(position);
         Resources res = getContext().getResources();
-        String siteName = getContext().getString(2131558826);
+        String siteName = getContext().getString(R.string.str_xunbo_name);
         // Same name check as the followed list: one string resource selects the other icon.
         tag.icon.setImageDrawable(item.getName().equals(siteName) ? res
-                .getDrawable(2130837685) : res
-                .getDrawable(2130837686));
+                .getDrawable(R.drawable.ic_xunbo) : res
+                .getDrawable(R.drawable.ic_yyets));
         // The state is set before this item's listener is attached, so binding never reports a
         // change for this item.
         tag.checkBox.setOnCheckedChangeListener(null);

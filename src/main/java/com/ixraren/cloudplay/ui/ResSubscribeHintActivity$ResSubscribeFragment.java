@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixraren.cloudplay.CloudplayApplication;
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.old.bean.ResSiteInfo;
 import com.ixraren.cloudplay.ui.fragments.BaseListFragment;
 import com.ixraren.cloudplay.util.UserConfig;
@@ -63,8 +64,8 @@ public class ResSubscribeHintActivity$ResSubscribeFragment extends BaseListFragm
         countView.setVisibility(visibility);
         countView.setText(checkedNum);
         Resources res = getActivity().getResources();
-        colorView.setTextColor(hasChecked ? res.getColor(2131296366)
-                : res.getColor(2131296367));
+        colorView.setTextColor(hasChecked ? res.getColor(R.color.color_task_un_completed_blue)
+                : res.getColor(R.color.color_task_un_completed_gray));
     }
 
     private void saveSite(ResSiteInfo site) {
@@ -95,13 +96,13 @@ public class ResSubscribeHintActivity$ResSubscribeFragment extends BaseListFragm
                 + "'");
         if (sites == null || sites.isEmpty()) {
             ResSiteInfo catalog = new ResSiteInfo();
-            catalog.setRes_name(getString(2131558827));
-            catalog.setName(getString(2131558828));
+            catalog.setRes_name(getString(R.string.str_yyets));
+            catalog.setName(getString(R.string.str_yyets_name));
             catalog.setRes_type(0);
             catalog.setUser(user);
             ResSiteInfo live = new ResSiteInfo();
-            live.setRes_name(getString(2131558825));
-            live.setName(getString(2131558826));
+            live.setRes_name(getString(R.string.str_xunbo));
+            live.setName(getString(R.string.str_xunbo_name));
             live.setUser(user);
             live.setRes_type(1);
             db.save(catalog);
@@ -136,15 +137,15 @@ public class ResSubscribeHintActivity$ResSubscribeFragment extends BaseListFragm
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final ImageView header = new ImageView(getActivity());
-        header.setImageResource(2130837799);
+        header.setImageResource(R.drawable.bg_resource_rss_illustration);
         header.setScaleType(ImageView.ScaleType.FIT_CENTER);
         header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                 AbsListView.LayoutParams.WRAP_CONTENT));
 
-        headerView = View.inflate(getActivity(), 2130903157, null);
+        headerView = View.inflate(getActivity(), R.layout.layout_res_subscribe_footer, null);
 
-        countView = (TextView) headerView.findViewById(2131427797);
-        colorView = (TextView) headerView.findViewById(2131427796);
+        countView = (TextView) headerView.findViewById(R.id.text_follow_count);
+        colorView = (TextView) headerView.findViewById(R.id.text_follow);
         headerView.setOnClickListener(new ResSubscribeHintActivity$ResSubscribeFragment$1(this));
 
         // The image header cannot be selected. It takes list position 0, so list positions run one
