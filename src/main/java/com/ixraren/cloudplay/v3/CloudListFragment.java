@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.TypeReference;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.ixraren.cloudplay.R;
 import com.loopj.android.http.RequestParams;
 import com.ixraren.cloudplay.asynctask.PlayTaskCompat;
 import com.ixraren.cloudplay.bean.AbstractMetadata;
@@ -141,7 +142,7 @@ public class CloudListFragment extends BasePtrSectionsListFragment implements CP
 
 	@Override
 	public int getLayoutId() {
-		return 2131558824;
+		return R.string.title_my_cloudlibrary;
 	}
 
 	@Override
@@ -165,7 +166,7 @@ public class CloudListFragment extends BasePtrSectionsListFragment implements CP
 				new PlayTaskCompat(getActivity(), item, 20, null).execute();
 			} else {
 				String statusText = FileStatus.getStringId(getActivity(), status);
-				CustomRemindDialog.show(getActivity(), 2131558776, statusText);
+				CustomRemindDialog.show(getActivity(), R.string.str_error_play_video_failed, statusText);
 			}
 		}
 	}
@@ -216,25 +217,25 @@ public class CloudListFragment extends BasePtrSectionsListFragment implements CP
 	 * the dialog stays open.
 	 */
 	public void showCreateFolderDialog() {
-		showInputDialog(2131558800, 2131558800, 0, 0, new DialogInterface.OnClickListener() {
+		showInputDialog(R.string.str_new_folder, R.string.str_new_folder, 0, 0, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(final DialogInterface dialog, int which) {
 				String folderName = ((CustomInputDialog) dialog).getInputText();
 				EditText editText = ((CustomInputDialog) dialog).getInputField();
 
 				if (TextUtils.isEmpty(folderName)) {
-					editText.setError(getString(2131558775));
+					editText.setError(getString(R.string.str_folder_name_empty));
 				} else if (StringUtil.hasIllegalFileChars(folderName)) {
-					editText.setError(getString(2131558777));
+					editText.setError(getString(R.string.str_folder_name_invalid));
 				} else if (folderName.length() > 100) {
-					editText.setError(getString(2131558774));
+					editText.setError(getString(R.string.str_folder_name_too_long));
 				} else {
 					dialog.dismiss();
 
 					FileOpParam fileOpParam = new FileOpParam(currentPath, folderName);
 					// On success the current directory is reloaded through getRequestParams.
 					CloudAsyncClient.request("/usercloud/v1/fileops/create", fileOpParam,
-							new CBResponseHandler<String>(getActivity(), getString(2131558770), null, true, new TypeReference<CBaseResponse<String>>() {
+							new CBResponseHandler<String>(getActivity(), getString(R.string.str_creating_folder), null, true, new TypeReference<CBaseResponse<String>>() {
 							}) {
 								@Override
 								public void onSuccess(String dir) {
@@ -265,7 +266,7 @@ public class CloudListFragment extends BasePtrSectionsListFragment implements CP
 
 		// the root path is shown with the home title
 		if (!pathNames.containsKey(currentPath)) {
-			pathNames.put(currentPath, getString(2131558805));
+			pathNames.put(currentPath, getString(R.string.str_pp_cloud_play));
 		}
 
 		// A scroll position from an earlier instance is applied only on the first successful load.

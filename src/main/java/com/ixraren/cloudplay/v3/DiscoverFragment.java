@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.ui.QRCodeScanActivity;
 import com.ixraren.cloudplay.ui.ResSubscribeHintActivity;
 import com.ixraren.cloudplay.ui.SonarActivity;
@@ -17,7 +18,7 @@ public class DiscoverFragment extends BaseFragment {
 
 	@Override
 	public int getLayoutId() {
-		return 2131558771;
+		return R.string.str_discover;
 	}
 
 	public void onSonarClick(View v) {
@@ -39,7 +40,7 @@ public class DiscoverFragment extends BaseFragment {
 
 	@Override
 	public int getContentLayoutId() {
-		return 2130903110;
+		return R.layout.fragment_discover;
 	}
 
 	@Override

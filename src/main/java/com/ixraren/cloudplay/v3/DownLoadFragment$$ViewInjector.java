@@ -2,6 +2,8 @@ package com.ixraren.cloudplay.v3;
 
 import android.view.View;
 
+import com.ixraren.cloudplay.R;
+
 import butterknife.internal.DebouncingOnClickListener;
 
 public class DownLoadFragment$$ViewInjector {
@@ -10,16 +12,16 @@ public class DownLoadFragment$$ViewInjector {
    * in that error message.
    */
   public static void inject(butterknife.ButterKnife.Finder finder, final com.ixraren.cloudplay.v3.DownLoadFragment target, Object source) {
-    target.lvDownLoad = (android.widget.ListView) finder.findRequiredView(source, 2131427656, "field 'lvDownLoad'");
-    target.rlEditTitle = (android.widget.RelativeLayout) finder.findRequiredView(source, 2131427655, "field 'rlEditTitle'");
-    target.llTabBar = (android.widget.LinearLayout) finder.findRequiredView(source, 2131427657, "field 'llTabBar'");
-    target.lblTitle = (android.widget.TextView) finder.findRequiredView(source, 2131428042, "field 'lblTitle'");
-    target.llContent = (android.widget.LinearLayout) finder.findRequiredView(source, 2131427654, "field 'llContent'");
-    target.rlEmpty = (android.widget.RelativeLayout) finder.findRequiredView(source, 2131427659, "field 'rlEmpty'");
-    target.emptyImage = (android.widget.ImageView) finder.findRequiredView(source, 2131427723, "field 'empty_image'");
-    target.emptyInfo = (android.widget.TextView) finder.findRequiredView(source, 2131427724, "field 'empty_info'");
+    target.lvDownLoad = (android.widget.ListView) finder.findRequiredView(source, R.id.lvDownLoad, "field 'lvDownLoad'");
+    target.rlEditTitle = (android.widget.RelativeLayout) finder.findRequiredView(source, R.id.rlEditTitle, "field 'rlEditTitle'");
+    target.llTabBar = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.llTabBar, "field 'llTabBar'");
+    target.lblTitle = (android.widget.TextView) finder.findRequiredView(source, R.id.lblTitle, "field 'lblTitle'");
+    target.llContent = (android.widget.LinearLayout) finder.findRequiredView(source, R.id.llContent, "field 'llContent'");
+    target.rlEmpty = (android.widget.RelativeLayout) finder.findRequiredView(source, R.id.rlEmpty, "field 'rlEmpty'");
+    target.emptyImage = (android.widget.ImageView) finder.findRequiredView(source, R.id.empty_image, "field 'empty_image'");
+    target.emptyInfo = (android.widget.TextView) finder.findRequiredView(source, R.id.empty_info, "field 'empty_info'");
     View view;
-    view = finder.findRequiredView(source, 2131428041, "method 'btnSelectAllOnClick'");
+    view = finder.findRequiredView(source, R.id.btnSelectAll, "method 'btnSelectAllOnClick'");
     // DebouncingOnClickListener drops repeat taps that arrive together, so each action runs once
     // for a burst of taps on one button.
     view.setOnClickListener(
@@ -32,7 +34,7 @@ public class DownLoadFragment$$ViewInjector {
         target.selectAll(v);
       }
     });
-    view = finder.findRequiredView(source, 2131428043, "method 'btnCancelOnClick'");
+    view = finder.findRequiredView(source, R.id.btnCancel, "method 'btnCancelOnClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
       @Override public void doClick(
@@ -41,7 +43,7 @@ public class DownLoadFragment$$ViewInjector {
         target.cancelSelection(v);
       }
     });
-    view = finder.findRequiredView(source, 2131427660, "method 'btnDownLoadOnClick'");
+    view = finder.findRequiredView(source, R.id.btnDownLoad, "method 'btnDownLoadOnClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
       @Override public void doClick(
@@ -50,7 +52,7 @@ public class DownLoadFragment$$ViewInjector {
         target.downloadSelected(v);
       }
     });
-    view = finder.findRequiredView(source, 2131427661, "method 'btnPauseOnClick'");
+    view = finder.findRequiredView(source, R.id.btnPause, "method 'btnPauseOnClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
       @Override public void doClick(
@@ -59,7 +61,7 @@ public class DownLoadFragment$$ViewInjector {
         target.pauseSelected(v);
       }
     });
-    view = finder.findRequiredView(source, 2131427658, "method 'btnDeleteOnClick'");
+    view = finder.findRequiredView(source, R.id.btnDelete, "method 'btnDeleteOnClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
       @Override public void doClick(

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.ixraren.cloudplay.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -64,7 +65,7 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
 
     @Override
     public int getLayoutId() {
-        return 2130903114;
+        return R.layout.fragment_downloadnew;
     }
 
     @Override
@@ -96,8 +97,8 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
         adapter = new DownLoadFileAdapter();
         lvDownLoad.setAdapter(adapter);
 
-        emptyImage.setImageResource(2130837641);
-        emptyInfo.setText(getString(2131558518));
+        emptyImage.setImageResource(R.drawable.downloading_empty);
+        emptyInfo.setText(getString(R.string.downloading_empty_info));
         refreshData();
     }
 
@@ -145,7 +146,7 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
             lvDownLoad.setOnItemClickListener(null);
         }
 
-        lblTitle.setText(String.format(getString(2131558886),
+        lblTitle.setText(String.format(getString(R.string.transport_selected_count),
                 adapter.getCheckedItems().size()));
 
         adapter.notifyDataSetChanged();
@@ -282,7 +283,7 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
     public void downloadSelected(View v) {
         // With no rows checked, a reminder is shown and edit mode is left unchanged.
         if (adapter.getCheckedItems().size() == 0) {
-            CustomRemindDialog.showMessage(activity, 2131558883);
+            CustomRemindDialog.showMessage(activity, R.string.transport_select_download);
         } else {
             for (Integer selectedItem : adapter.getCheckedItems().keySet()) {
                 DownloadInfo downloadInfo = downloadInfos.get(selectedItem
@@ -317,7 +318,7 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
 
     public void pauseSelected(View v) {
         if (adapter.getCheckedItems().size() == 0) {
-            CustomRemindDialog.showMessage(activity, 2131558884);
+            CustomRemindDialog.showMessage(activity, R.string.transport_select_pause);
         } else {
             for (Integer selectedItem : adapter.getCheckedItems().keySet()) {
                 DownloadInfo downloadInfo = downloadInfos.get(selectedItem
@@ -333,7 +334,7 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
     public void deleteSelected(View v) {
         if (adapter.getCheckedItems().size() == 0) {
             CustomRemindDialog.showMessage(activity,
-                    2131558882);
+                    R.string.transport_select_delete);
         } else {
             DownloadInfo downloadInfo = null;
             // Only the first key from the HashMap names a file in the message. HashMap order is
@@ -346,7 +347,7 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
             StringBuilder sb = new StringBuilder();
             CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(
                     activity);
-            sb.append(getString(2131558472)).append("'");
+            sb.append(getString(R.string.confirm_delete_1)).append("'");
             String name = downloadInfo.getName();
             // A name over 36 characters is cut to its first 30, then "...", then its last 6, so a
             // 40-character name shows as 39.
@@ -356,9 +357,9 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
             } else {
                 sb.append(name);
             }
-            builder.setMessage(sb.append("'").append(getString(2131558474))
-                    .append(getString(2131558473)).toString());
-            builder.setPositiveButton(2131558471,
+            builder.setMessage(sb.append("'").append(getString(R.string.confirm_delete_3))
+                    .append(getString(R.string.confirm_delete_2)).toString());
+            builder.setPositiveButton(R.string.confirm_delete,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -381,7 +382,7 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
                             refreshData();
                         }
                     });
-            builder.setNegativeButton(2131558769, null);
+            builder.setNegativeButton(R.string.str_cancel, null);
             builder.show();
         }
     }
@@ -441,8 +442,8 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
         private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .cacheInMemory(true).cacheOnDisc(true)
-                .showImageOnLoading(2130837627)
-                .showImageOnFail(2130837627).build();
+                .showImageOnLoading(R.drawable.file_thumbnail_default)
+                .showImageOnFail(R.drawable.file_thumbnail_default).build();
 
         public HashMap<Integer, Boolean> getCheckedItems() {
             return checkedItems;
@@ -464,17 +465,17 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
         }
 
         private int getStatusIconRes(int control) {
-            int result = 2130837624;
+            int result = R.drawable.controlbar_btn_downloading;
             switch (control) {
                 case 0:
-                    result = 2130837906;
+                    result = R.drawable.tableviewcell_btn_wait;
                     break;
                 case 2:
                 case 6:
-                    result = 2130837904;
+                    result = R.drawable.tableviewcell_btn_pause;
                     break;
                 case 4:
-                    result = 2130837907;
+                    result = R.drawable.tableviewcell_btn_wrong;
                     break;
                 default:
                     break;
@@ -483,20 +484,20 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
         }
 
         private int getControlTextRes(int control) {
-            int result = 2131558512;
+            int result = R.string.download_status_finish;
             switch (control) {
                 case 0:
-                    result = 2131558514;
+                    result = R.string.download_status_wait;
                     break;
                 case 1:
-                    result = 2131558510;
+                    result = R.string.download_status_downloading;
                     break;
                 case 2:
                 case 6:
-                    result = 2131558513;
+                    result = R.string.download_status_pause;
                     break;
                 case 4:
-                    result = 2131558511;
+                    result = R.string.download_status_error;
                     break;
                 default:
                     break;
@@ -505,10 +506,10 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
         }
 
         private int getControlColorRes(int control) {
-            int result = 2131296367;
+            int result = R.color.color_task_un_completed_gray;
             switch (control) {
                 case 4:
-                    result = 2131296349;
+                    result = R.color.red;
                     break;
                 default:
                     break;
@@ -526,7 +527,7 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
                 // FOCUS_BLOCK_DESCENDANTS stops the focusable CheckBox from taking the row's
                 // clicks. Without it, the ListView's OnItemClickListener would not fire.
                 convertView = LayoutInflater.from(activity).inflate(
-                        2130903126, parent, false);
+                        R.layout.item_download_file, parent, false);
                 ((ViewGroup) convertView)
                         .setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 holder = new ViewHolder(convertView);
@@ -545,15 +546,15 @@ public class DownLoadFragment extends BaseFragmentV4 implements BackPressedListe
             // The default image is set before the URL load, so a recycled row never shows another
             // item's thumbnail when url is null.
             holder.downloadFileImage.setImageDrawable(activity.getResources()
-                    .getDrawable(2130837638));
+                    .getDrawable(R.drawable.download_ico));
             holder.downloadingStatusImage
                     .setImageResource(getStatusIconRes(downloadInfo.getmControl()));
             if (editMode) {
                 holder.cbxSelected
-                        .setButtonDrawable(2130837822);
+                        .setButtonDrawable(R.drawable.select_transport_checkbox_edit);
             } else {
                 holder.cbxSelected
-                        .setButtonDrawable(2130837823);
+                        .setButtonDrawable(R.drawable.select_transport_checkbox);
             }
 
             // setChecked calls the listener only when the state actually changes. The listener

@@ -2,6 +2,7 @@ package com.ixraren.cloudplay.v3;
 
 import android.content.Loader;
 
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.AsyncLoader;
 import com.ixraren.cloudplay.bean.RecordBean;
 
@@ -15,7 +16,7 @@ public class StarListActivity$StarListFragment extends
         RecordListFragment<RecordBean> {
     @Override
     public int getTitleResId() {
-        return 2131558815;
+        return R.string.str_star_list;
     }
 
     @Override
@@ -25,7 +26,7 @@ public class StarListActivity$StarListFragment extends
 
     @Override
     protected int getEmptyIconResId() {
-        return 2130837895;
+        return R.drawable.icon_favorites;
     }
 
     @Override

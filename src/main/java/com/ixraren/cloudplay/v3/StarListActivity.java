@@ -14,7 +14,7 @@ public class StarListActivity extends SubPageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903077);
+        setContentView(R.layout.activity_star_list);
 
         // This runs only on a fresh start. After recreation the FragmentManager restores the
         // fragment, and adding it again would stack a second copy.

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 
 import butterknife.ButterKnife;
 
+import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.ui.SubPageActivity;
 
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class TransPortActivity extends SubPageActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903078);
+        setContentView(R.layout.activity_trans_port);
         // The view fields must be assigned before initViews dereferences them, and the listeners
         // are bound last.
         ButterKnife.inject(this);
@@ -128,7 +129,7 @@ public class TransPortActivity extends SubPageActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131689477, menu);
+        getMenuInflater().inflate(R.menu.menu_transport, menu);
         return true;
     }
 

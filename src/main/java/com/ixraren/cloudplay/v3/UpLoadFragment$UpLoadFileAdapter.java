@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.ixraren.cloudplay.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixraren.cloudplay.asynctask.LVideoThumbnailLoad;
@@ -26,7 +27,7 @@ class UpLoadFragment$UpLoadFileAdapter extends BaseAdapter {
 
   private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
       .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).cacheInMemory(true)
-      .cacheOnDisc(true).showImageOnLoading(2130837627).showImageOnFail(2130837627).build();
+      .cacheOnDisc(true).showImageOnLoading(R.drawable.file_thumbnail_default).showImageOnFail(R.drawable.file_thumbnail_default).build();
   private LVideoThumbnailLoad thumbnailLoader = LVideoThumbnailLoad.getInstance();
 
   public UpLoadFragment$UpLoadFileAdapter(UpLoadFragment fragment) {
@@ -61,7 +62,7 @@ class UpLoadFragment$UpLoadFileAdapter extends BaseAdapter {
     if (convertView != null) {
       holder = (UpLoadFragment$UpLoadFileAdapter$ViewHolder) convertView.getTag();
     } else {
-      convertView = LayoutInflater.from(fragment.activity).inflate(2130903128, parent, false);
+      convertView = LayoutInflater.from(fragment.activity).inflate(R.layout.item_upload_file, parent, false);
       ViewGroup viewGroup = (ViewGroup) convertView;
       // Blocking focus on child views keeps the whole row clickable for the ListView's item click
       // listener, even though it holds a checkbox.
@@ -93,9 +94,9 @@ class UpLoadFragment$UpLoadFileAdapter extends BaseAdapter {
     holder.uploadStateLayout.setVisibility(info.state == 4 ? View.GONE : View.VISIBLE);
 
     if (fragment.editMode) {
-      holder.checkBox.setButtonDrawable(2130837822);
+      holder.checkBox.setButtonDrawable(R.drawable.select_transport_checkbox_edit);
     } else {
-      holder.checkBox.setButtonDrawable(2130837823);
+      holder.checkBox.setButtonDrawable(R.drawable.select_transport_checkbox);
     }
 
     // checkbox
@@ -115,39 +116,39 @@ class UpLoadFragment$UpLoadFileAdapter extends BaseAdapter {
   private int getStateIcon(int state) {
     switch (state) {
       case 0:
-        return 2130837904;
+        return R.drawable.tableviewcell_btn_pause;
       case 1:
-        return 2130837905;
+        return R.drawable.tableviewcell_btn_uploading;
       case 2:
-        return 2130837906;
+        return R.drawable.tableviewcell_btn_wait;
       case 3:
-        return 2130837907;
+        return R.drawable.tableviewcell_btn_wrong;
       default:
-        return 2130837624;
+        return R.drawable.controlbar_btn_downloading;
     }
   }
 
   private int getStateText(int state) {
     switch (state) {
       case 0:
-        return 2131558896;
+        return R.string.upload_status_pause;
       case 1:
-        return 2131558898;
+        return R.string.upload_status_uploading;
       case 2:
-        return 2131558899;
+        return R.string.upload_status_wait;
       case 3:
-        return 2131558895;
+        return R.string.upload_status_fail;
       default:
-        return 2131558897;
+        return R.string.upload_status_success;
     }
   }
 
   private int getStateColor(int state) {
     switch (state) {
       case 3:
-        return 2131296349;
+        return R.color.red;
       default:
-        return 2131296367;
+        return R.color.color_task_un_completed_gray;
     }
   }
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixraren.cloudplay.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixraren.cloudplay.ChooseVideoManager;
@@ -100,8 +101,8 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
         uploadTaskManager = UploadTaskManager.getInstance();
         databaseHelper = CloudplayApplication.instance.getDatabaseHelper();
 
-        emptyImage.setImageResource(2130837931);
-        emptyInfo.setText(getString(2131558901));
+        emptyImage.setImageResource(R.drawable.upload_list_empty);
+        emptyInfo.setText(getString(R.string.upload_video_empty));
 
         // refreshList needs databaseHelper and fileAdapter, so it runs last.
         refreshList();
@@ -199,7 +200,7 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
 
         // The title shows how many rows are checked; for example, 3 checked rows format the string
         // with 3.
-        titleLabel.setText(String.format(getString(2131558886), fileAdapter.getCheckedItems().size()));
+        titleLabel.setText(String.format(getString(R.string.transport_selected_count), fileAdapter.getCheckedItems().size()));
         fileAdapter.notifyDataSetChanged();
     }
 
@@ -251,7 +252,7 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
 
     public void onUploadClick(View view) {
         if (fileAdapter.getCheckedItems().size() == 0) {
-            CustomRemindDialog.showMessage(activity, 2131558885);
+            CustomRemindDialog.showMessage(activity, R.string.transport_select_upload);
         } else {
             uploadSelectedWithConfirm();
             fileAdapter.getCheckedItems().clear();
@@ -261,7 +262,7 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
 
     public void onPauseClick(View view) {
         if (fileAdapter.getCheckedItems().size() == 0) {
-            CustomRemindDialog.showMessage(activity, 2131558884);
+            CustomRemindDialog.showMessage(activity, R.string.transport_select_pause);
         } else {
             for (Integer key : fileAdapter.getCheckedItems().keySet()) {
                 UploadHistoryInfo fileInfo = uploadHistoryList.get(key);
@@ -274,7 +275,7 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
 
     public void onDeleteClick(View view) {
         if (fileAdapter.getCheckedItems().size() == 0) {
-            CustomRemindDialog.showMessage(activity, 2131558882);
+            CustomRemindDialog.showMessage(activity, R.string.transport_select_delete);
         } else {
             UploadHistoryInfo fileInfo = null;
             // Only the first key the map yields is named in the confirmation, even when several
@@ -286,7 +287,7 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
 
             StringBuilder builder = new StringBuilder();
             final CustomMessageDialog.Builder dialogBuilder = new CustomMessageDialog.Builder(activity);
-            builder.append(getString(2131558472));
+            builder.append(getString(R.string.confirm_delete_1));
             builder.append("'");
             String name = fileInfo.name;
             // A name longer than 36 characters is shortened to its first 30 and last 6 characters
@@ -300,11 +301,11 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
                 builder.append(name);
             }
             builder.append("'");
-            builder.append(getString(2131558474));
-            builder.append(getString(2131558473));
+            builder.append(getString(R.string.confirm_delete_3));
+            builder.append(getString(R.string.confirm_delete_2));
             dialogBuilder.setMessage(builder.toString());
 
-            dialogBuilder.setPositiveButton(2131558471, new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton(R.string.confirm_delete, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // A row still uploading (state 1) is cancelled and set to 0 before its history
@@ -351,7 +352,7 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
                     refreshList();
                 }
             });
-            dialogBuilder.setNegativeButton(2131558769, null);
+            dialogBuilder.setNegativeButton(R.string.str_cancel, null);
             dialogBuilder.show();
         }
     }
@@ -370,8 +371,8 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
                     checkedInfos.add(uploadHistoryList.get(key));
                 }
                 final CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(activity);
-                builder.setMessage(2131558639);
-                builder.setPositiveButton(2131558489, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.no_wifi_upload_prompt);
+                builder.setPositiveButton(R.string.continue_upload, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         for (UploadHistoryInfo fileInfo : checkedInfos) {
@@ -381,7 +382,7 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
                         }
                     }
                 });
-                builder.setNegativeButton(2131558769, null);
+                builder.setNegativeButton(R.string.str_cancel, null);
                 builder.show();
             } else {
                 uploadCheckedItems();
@@ -422,8 +423,8 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
      */
     private void showPlayConfirm(final UploadHistoryInfo info){
         final CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(activity);
-        builder.setMessage(2131558654);
-        builder.setPositiveButton(2131558653, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.play_pormpt);
+        builder.setPositiveButton(R.string.play_now, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 builder.dismiss();
@@ -439,7 +440,7 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
                 activity.startActivity(playIntent);
             }
         });
-        builder.setNegativeButton(2131558769, null);
+        builder.setNegativeButton(R.string.str_cancel, null);
         builder.show();
     }
 
@@ -447,7 +448,7 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
     private void updateProgress(final UploadHistoryInfo info){
         // Asks the server for this fid's status. A status from 0 to 99 updates the progress, 100
         // or more marks the row finished, and a negative status changes nothing.
-        String url = String.format(getString(2131558894), info.fid);
+        String url = String.format(getString(R.string.upload_progress_url), info.fid);
         CLog.debug(logTag, "Update Progress:" + url);
         AsyncHttpClient aClient = new AsyncHttpClient();
         aClient.setTimeout(20000);
@@ -528,8 +529,8 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
             } else if (CloudplayApplication.instance.isNetworkAvailable()) {
                 if (UserConfig.isPromptWithoutWifi(activity)) {
                     final CustomMessageDialog.Builder builder = new CustomMessageDialog.Builder(activity);
-                    builder.setMessage(2131558639);
-                    builder.setPositiveButton(2131558489,
+                    builder.setMessage(R.string.no_wifi_upload_prompt);
+                    builder.setPositiveButton(R.string.continue_upload,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -537,7 +538,7 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
                                     UploadUtil.markCompletedAndIndex(info, databaseHelper);
                                 }
                             });
-                    builder.setNegativeButton(2131558769, null);
+                    builder.setNegativeButton(R.string.str_cancel, null);
                     builder.show();
                 } else {
                     UploadUtil.markCompletedAndIndex(info, databaseHelper);
@@ -586,7 +587,7 @@ public class UpLoadFragment extends BaseFragmentV4 implements BackPressedListene
 
     @Override
     public int getLayoutResId() {
-        return 2130903122;
+        return R.layout.fragment_uploadnew;
     }
 
     @Override
