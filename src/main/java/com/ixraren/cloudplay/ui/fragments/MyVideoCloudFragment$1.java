@@ -2,6 +2,7 @@ package com.ixraren.cloudplay.ui.fragments;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.asynctask.FolderNavigateTask;
@@ -51,7 +52,7 @@ class MyVideoCloudFragment$1 extends Handler
       // Positions are stored on the fragment first, so the share callbacks read the same item.
       fragment.selectedGroup = message.arg1;
       fragment.selectedChild = message.arg2;
-      fragment.dimOverlay.setVisibility(0);
+      fragment.dimOverlay.setVisibility(View.VISIBLE);
       try
       {
         CloudShares.showShareDialog(fragment.getActivity(), fragment.getSelectedFilesJson(), fragment.buildShareParams(), fragment);
@@ -71,12 +72,12 @@ class MyVideoCloudFragment$1 extends Handler
           FileInfo info = (FileInfo) fragment.fileAdapter.getFileInfo(fragment.selectedGroup, fragment.selectedChild);
           if (info.isDir())
           {
-            // 8 is View.GONE, so folders get no play entry at all.
-            fragment.popupItemLayout.setVisibility(8);
+            // Folders get no play entry at all.
+            fragment.popupItemLayout.setVisibility(View.GONE);
           }
           else
           {
-            fragment.popupItemLayout.setVisibility(0);
+            fragment.popupItemLayout.setVisibility(View.VISIBLE);
             // Only playable files get an enabled play entry
             if (FileInfo.playable(info))
             {
@@ -89,7 +90,7 @@ class MyVideoCloudFragment$1 extends Handler
               fragment.popupItemLayout.setClickable(false);
             }
           }
-          fragment.dimOverlay.setVisibility(0);
+          fragment.dimOverlay.setVisibility(View.VISIBLE);
           // 80 is Gravity.BOTTOM, so the popup sits at the bottom edge of the list's window.
           fragment.actionPopup.showAtLocation(fragment.listView, 80, 0, 0);
         }
@@ -191,7 +192,7 @@ class MyVideoCloudFragment$1 extends Handler
         fragment.moreMenuFirstItem.setEnabled(false);
         fragment.moreMenuItemText.setTextColor(fragment.getResources().getColor(R.color.font_grey_invalid));
       }
-      fragment.dimOverlay.setVisibility(0);
+      fragment.dimOverlay.setVisibility(View.VISIBLE);
       fragment.moreMenuPopup.showAtLocation(fragment.listView, 80, 0, 0);
       break;
     default:

@@ -1,5 +1,6 @@
 package com.ixraren.cloudplay.ui.fragments;
 
+import android.view.View;
 import android.widget.PopupWindow;
 
 class MyVideoCloudFragment$13
@@ -15,8 +16,8 @@ class MyVideoCloudFragment$13
   @Override
   public void onDismiss()
   {
-    // Clears the fragment's overlays, then hides the dim layer; 4 is View.INVISIBLE.
+    // Clears the fragment's overlays, then hides the dim layer.
     fragment.dismissOverlays();
-    fragment.dimOverlay.setVisibility(4);
+    fragment.dimOverlay.setVisibility(View.INVISIBLE);
   }
 }

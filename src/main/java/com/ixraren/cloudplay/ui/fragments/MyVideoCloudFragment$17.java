@@ -1,5 +1,6 @@
 package com.ixraren.cloudplay.ui.fragments;
 
+import android.view.View;
 import android.widget.PopupWindow;
 
 class MyVideoCloudFragment$17
@@ -15,7 +16,7 @@ class MyVideoCloudFragment$17
   @Override
   public void onDismiss()
   {
-    // Hides the dim layer when this popup closes; 4 is View.INVISIBLE.
-    fragment.dimOverlay.setVisibility(4);
+    // Hides the dim layer when this popup closes.
+    fragment.dimOverlay.setVisibility(View.INVISIBLE);
   }
 }

@@ -59,11 +59,11 @@ class MyVideoCloudFragment$20$1
     if (id >= 0)
     {
       manager.setDownloadListener(id, null);
-      Toast.makeText(itemClickListener.fragment.activity, R.string.download_add_to_download_list, 0).show();
+      Toast.makeText(itemClickListener.fragment.activity, R.string.download_add_to_download_list, Toast.LENGTH_SHORT).show();
     }
     else
     {
-      Toast.makeText(itemClickListener.fragment.activity, R.string.download_add_to_download_list, 0).show();
+      Toast.makeText(itemClickListener.fragment.activity, R.string.download_add_to_download_list, Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -53,7 +53,7 @@ class MyVideoCloudFragment$20
     manager.addTask(downloadInfo, new MyVideoCloudFragment$20$1(this, manager));
     // The toast shows right after the download is queued, before any callback, and then the popup
     // closes if it exists.
-    Toast.makeText(fragment.activity, R.string.download_add_to_download_list, 0).show();
+    Toast.makeText(fragment.activity, R.string.download_add_to_download_list, Toast.LENGTH_SHORT).show();
     if (fragment.streamPopup != null)
       fragment.streamPopup.dismiss();
   }

@@ -2,6 +2,7 @@ package com.ixraren.cloudplay.ui.fragments;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Toast;
 
 /**
@@ -23,18 +24,18 @@ class MyVideoCloudFragment$22
   {
     if ((editable != null) && (editable.toString().length() != 0))
     {
-      fragment.clearInputButton.setVisibility(0);
+      fragment.clearInputButton.setVisibility(View.VISIBLE);
     }
     else
     {
       // An empty box leaves search mode and hides the clear button.
       fragment.backFromSearch();
-      fragment.clearInputButton.setVisibility(4);
+      fragment.clearInputButton.setVisibility(View.INVISIBLE);
     }
     // Search input is limited to 20 characters
     if (previousText.length() > 20)
     {
-      Toast.makeText(fragment.activity, "你输入的字数已经超过了限制！", 0).show();
+      Toast.makeText(fragment.activity, "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
       // The watcher is removed during the trim so that setText does not re-enter this method.
       fragment.searchButton.removeTextChangedListener(this);
       fragment.searchButton.setText(editable.toString().substring(0, 20));

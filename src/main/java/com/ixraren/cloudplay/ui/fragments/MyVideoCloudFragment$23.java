@@ -1,6 +1,7 @@
 package com.ixraren.cloudplay.ui.fragments;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -15,9 +16,9 @@ class MyVideoCloudFragment$23 implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3 is IME_ACTION_SEARCH. Soft keyboards pass a null event, and hardware keys send both
-        // down and up, so only the up (1) triggers a search.
-        if (actionId == 3 && (event == null || event.getAction() == 1)) {
+        // Soft keyboards pass a null event, and hardware keys send both down and up, so only the
+        // up triggers a search.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH && (event == null || event.getAction() == KeyEvent.ACTION_UP)) {
             this.fragment.enterSearch();
         }
         // Returning false leaves the editor's default action handling in place.

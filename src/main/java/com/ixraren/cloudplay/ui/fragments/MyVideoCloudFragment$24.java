@@ -15,10 +15,10 @@ class MyVideoCloudFragment$24 implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Runs only on ACTION_DOWN (0), and only while the overlay is INVISIBLE (4), so repeated
+        // Runs only on ACTION_DOWN, and only while the overlay is INVISIBLE, so repeated
         // touches leave it alone.
-        if (event.getAction() == 0 && this.fragment.dimOverlay.getVisibility() == 4) {
-            this.fragment.dimOverlay.setVisibility(0);
+        if (event.getAction() == MotionEvent.ACTION_DOWN && this.fragment.dimOverlay.getVisibility() == View.INVISIBLE) {
+            this.fragment.dimOverlay.setVisibility(View.VISIBLE);
         }
         // Returning false lets the touched view still receive the event and take focus.
         return false;

@@ -27,16 +27,16 @@ class MyVideoCloudFragment$26 implements View.OnClickListener {
         this.fragment.viewState = this.fragment.STATE_SELECTING;
         // Pull-to-refresh is disabled so a pull cannot reload the folder during a search.
         this.fragment.pullToRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
-        this.fragment.actionToggleIcon.setVisibility(4);
+        this.fragment.actionToggleIcon.setVisibility(View.INVISIBLE);
         this.fragment.emptyHintText.setText(this.fragment.getString(R.string.search_empty_hint));
         this.fragment.searchInput.setImageResource(R.drawable.search_icon_active);
-        this.fragment.searchButton.setVisibility(0);
+        this.fragment.searchButton.setVisibility(View.VISIBLE);
         // The keyboard is shown with a delay rather than immediately; the field is made visible
         // first and focused right after.
         keyboardTimer.schedule(new MyVideoCloudFragment$26$1(this), 100);
         this.fragment.searchButton.requestFocus();
-        this.fragment.popupConfirmButton.setVisibility(8);
-        this.fragment.confirmSearchButton.setVisibility(0);
+        this.fragment.popupConfirmButton.setVisibility(View.GONE);
+        this.fragment.confirmSearchButton.setVisibility(View.VISIBLE);
         ((CloudplayContentActivity) this.fragment.getActivity()).setNavigationEnabled(false);
     }
 }

@@ -21,7 +21,7 @@ class MyVideoCloudFragment$27 implements View.OnClickListener {
         } else {
             this.fragment.sortAdapter.notifyDataSetChanged();
         }
-        this.fragment.dimOverlay.setVisibility(0);
+        this.fragment.dimOverlay.setVisibility(View.VISIBLE);
         // 80 is Gravity.BOTTOM.
         this.fragment.sortPopup.showAtLocation(this.fragment.listView, 80, 0, 0);
     }

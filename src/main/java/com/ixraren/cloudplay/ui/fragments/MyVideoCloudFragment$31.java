@@ -1,5 +1,6 @@
 package com.ixraren.cloudplay.ui.fragments;
 
+import android.view.View;
 import android.widget.PopupWindow;
 
 /**
@@ -16,6 +17,6 @@ class MyVideoCloudFragment$31 implements PopupWindow.OnDismissListener {
     public void onDismiss() {
         // The overlay is hidden after the other overlays are dismissed.
         this.fragment.dismissOverlays();
-        this.fragment.dimOverlay.setVisibility(4);
+        this.fragment.dimOverlay.setVisibility(View.INVISIBLE);
     }
 }

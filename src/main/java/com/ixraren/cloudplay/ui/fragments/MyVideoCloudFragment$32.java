@@ -28,8 +28,8 @@ class MyVideoCloudFragment$32 implements View.OnClickListener {
         BaseFileInfo selectedFile = this.fragment.fileAdapter.getFileInfo(this.fragment.selectedGroup, this.fragment.selectedChild);
         downloadInfo.setZalneraFeatrue(selectedFile.getZalneraFeatrue());
         if (DownloadHelperV3.getInstance().existByPPFeature(downloadInfo.getZalneraFeatrue())) {
-            // Toast length 0 is LENGTH_SHORT. Returns without starting a task.
-            Toast.makeText(this.fragment.activity, R.string.download_exists, 0).show();
+            // Returns without starting a task.
+            Toast.makeText(this.fragment.activity, R.string.download_exists, Toast.LENGTH_SHORT).show();
             return;
         }
         // The fragment is passed as the task's callback. The int argument selects the task's mode.

@@ -1,5 +1,6 @@
 package com.ixraren.cloudplay.ui.fragments;
 
+import android.view.View;
 import android.widget.PopupWindow;
 
 /**
@@ -14,8 +15,8 @@ class MyVideoCloudFragment$37 implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        // Dismisses the other overlays, then hides the dim layer (4 is INVISIBLE).
+        // Dismisses the other overlays, then hides the dim layer.
         this.fragment.dismissOverlays();
-        this.fragment.dimOverlay.setVisibility(4);
+        this.fragment.dimOverlay.setVisibility(View.INVISIBLE);
     }
 }

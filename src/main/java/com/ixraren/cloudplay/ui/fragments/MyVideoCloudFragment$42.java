@@ -2,6 +2,7 @@ package com.ixraren.cloudplay.ui.fragments;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Listener for the bottom bar's show animation.
@@ -21,6 +22,6 @@ class MyVideoCloudFragment$42 extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animation) {
         // The bar becomes visible at the start of the animation, so it is seen while sliding in.
-        this.fragment.bottomBar.setVisibility(0);
+        this.fragment.bottomBar.setVisibility(View.VISIBLE);
     }
 }

@@ -2,6 +2,7 @@ package com.ixraren.cloudplay.ui.fragments;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Listener for the bottom bar's hide animation.
@@ -16,7 +17,7 @@ class MyVideoCloudFragment$43 extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         // INVISIBLE rather than GONE keeps the bar's layout space.
-        this.fragment.bottomBar.setVisibility(4);
+        this.fragment.bottomBar.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -21,7 +21,7 @@ class MyVideoCloudFragment$9 implements View.OnClickListener {
         // Does nothing when no rows are selected.
         if (this.fragment.selectMode != 0) {
             // The overlay is shown before the share dialog opens.
-            this.fragment.dimOverlay.setVisibility(0);
+            this.fragment.dimOverlay.setVisibility(View.VISIBLE);
             try {
                 CloudShares.showShareDialog(this.fragment.getActivity(), this.fragment.getSelectedFilesJson(), this.fragment.buildShareParams(), this.fragment);
             } catch (JSONException e) {
