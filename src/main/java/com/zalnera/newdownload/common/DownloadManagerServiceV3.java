@@ -279,7 +279,7 @@ public class DownloadManagerServiceV3 extends Service{
 	 * Defaults to 1, which allows one download at a time.
 	 */
 	private int getMaxVideo(){
-		return getSharedPreferences("pptv_download", 0).getInt("maxNum", 1);
+		return getSharedPreferences("pptv_download", Context.MODE_PRIVATE).getInt("maxNum", 1);
 	}
 	
 	final NewDownloadInfo getTaskLocal(int pos){
@@ -681,7 +681,7 @@ public class DownloadManagerServiceV3 extends Service{
 					DownloadProgress progress = (DownloadProgress) msg.obj;
 					onPause(progress.id);
 				}
-				Toast.makeText(mContext, "存储卡已满", 1).show();
+				Toast.makeText(mContext, "存储卡已满", Toast.LENGTH_LONG).show();
 				break;
 			case 106:
 				// The listener is not null-checked here. Every 106 message is posted only when a

@@ -71,12 +71,11 @@ class DownLoadFragment$DownLoadFileAdapter extends BaseAdapter
 		if (this.fragment.editMode)
 		{
 			holder.checkBox.setButtonDrawable(R.drawable.select_transport_checkbox_edit);
-			// 0 and 8 are the platform values for visible and gone.
-			holder.checkBox.setVisibility(0);
+			holder.checkBox.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			holder.checkBox.setVisibility(8);
+			holder.checkBox.setVisibility(View.GONE);
 		}
 		if (this.checkedItems.containsKey(Integer.valueOf(position))) {
 			holder.checkBox.setChecked(true);

@@ -140,9 +140,8 @@ public class ResSubscribeHintActivity$ResSubscribeFragment extends BaseListFragm
         ImageView imageView = new ImageView(getActivity());
         imageView.setImageResource(R.drawable.bg_resource_rss_illustration);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the image is full width and takes its own
-        // height.
-        imageView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        // The image is full width and takes its own height.
+        imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         footerView = View.inflate(getActivity(), R.layout.layout_res_subscribe_footer, null);
         followCountView = (TextView) footerView.findViewById(R.id.text_follow_count);
         followView = (TextView) footerView.findViewById(R.id.text_follow);

@@ -542,7 +542,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment
         getListView().setMode(PullToRefreshBase.Mode.BOTH);
 
         //enable delete item listener here
-        getListView().getRefreshableView().setSwipeMode(3);
+        getListView().getRefreshableView().setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
         getListView().getRefreshableView().setSwipeOpenOnLongPress(false);
         getListView().getRefreshableView().setSwipeCloseAllItemsWhenMoveList(true);
         getListView().getRefreshableView().setSwipeListViewListener(itemClickListener);

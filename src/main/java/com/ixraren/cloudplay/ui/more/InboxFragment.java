@@ -558,7 +558,7 @@ public class InboxFragment extends BasePullToRefreshSwipeListFragment implements
 		// Pulling works from either end; the two refresh callbacks either reload from the top or
 		// append the next page.
 		getListView().setMode(PullToRefreshBase.Mode.BOTH);
-		getListView().getRefreshableView().setSwipeMode(3);
+		getListView().getRefreshableView().setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 		getListView().getRefreshableView().setSwipeOpenOnLongPress(false);
 		getListView().getRefreshableView().setSwipeCloseAllItemsWhenMoveList(
 				true);

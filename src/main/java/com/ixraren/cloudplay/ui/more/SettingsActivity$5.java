@@ -1,5 +1,6 @@
 package com.ixraren.cloudplay.ui.more;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -27,8 +28,8 @@ class SettingsActivity$5
     userConfig.deletePreferenceFile(userConfig.getUserLoginName());
     Intent intent = new Intent(this.activity.getApplicationContext(), Login.class);
     this.activity.startActivity(intent);
-    // -1 is RESULT_OK, telling the caller that logout finished before this screen closes.
-    this.activity.setResult(-1);
+    // RESULT_OK tells the caller that logout finished before this screen closes.
+    this.activity.setResult(Activity.RESULT_OK);
     this.activity.finish();
   }
 }

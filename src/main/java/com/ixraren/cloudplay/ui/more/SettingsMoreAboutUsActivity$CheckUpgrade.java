@@ -26,7 +26,7 @@ class SettingsMoreAboutUsActivity$CheckUpgrade extends DetectUpgradeTask
     // skipped.
     if (upgradeInfo == null)
     {
-      Toast.makeText(getContext(), R.string.str_this_is_the_newest_version, 0).show();
+      Toast.makeText(getContext(), R.string.str_this_is_the_newest_version, Toast.LENGTH_SHORT).show();
       return;
     }
     super.handleUpgradeInfo(upgradeInfo);
