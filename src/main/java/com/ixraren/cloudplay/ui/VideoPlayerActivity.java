@@ -919,12 +919,12 @@ public class VideoPlayerActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bool = true;
-		// 24 and 25 are the volume keys, and they still reach super so the system changes the
-		// volume. 4 (back) and 82 (menu) are consumed while locked.
-		if (keyCode == 24 || keyCode == 25) {
+		// The volume keys still reach super so the system changes the volume. Back and menu are
+		// consumed while locked.
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			setKeyVolumeChanging();
 			showVolumeOverlay();
-		} else if ((keyCode == 4 && lockMode) || (keyCode == 82 && lockMode)) {
+		} else if ((keyCode == KeyEvent.KEYCODE_BACK && lockMode) || (keyCode == KeyEvent.KEYCODE_MENU && lockMode)) {
 			return bool;
 		}
 		bool = super.onKeyDown(keyCode, event);
