@@ -24,7 +24,7 @@ class UploadListAdapter$1 implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView, boolean ischecked) {
 		if(this.adapter.editMode) {
 			if(ischecked) {
-				this.adapter.selectedItems.put(Long.valueOf(info.id),
+				this.adapter.selectedItems.put(info.id,
 						info);
 				if (info.status == 4) {
 					this.adapter.completedCount++;
@@ -43,7 +43,7 @@ class UploadListAdapter$1 implements CompoundButton.OnCheckedChangeListener {
 				if (this.adapter.completedCount == 0
 						&& this.adapter.pendingCount == 0)
 					return;
-				this.adapter.selectedItems.remove(Long.valueOf(info.id));
+				this.adapter.selectedItems.remove(info.id);
 				if (info.status == 4) {
 					this.adapter.completedCount--;
 				} else {

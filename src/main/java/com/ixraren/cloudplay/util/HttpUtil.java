@@ -668,7 +668,7 @@ public class HttpUtil {
 					continue;
 				}
 				final CpFileBean item = JSON.parseObject(
-						map.get(Long.valueOf(history.getId())),
+						map.get(history.getId()),
 						new TypeReference<CpFileBean>() {
 						});
 				history.setGuid(item.getGuid());

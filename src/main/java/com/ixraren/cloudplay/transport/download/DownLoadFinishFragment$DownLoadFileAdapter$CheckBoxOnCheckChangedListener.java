@@ -23,9 +23,9 @@ class DownLoadFinishFragment$DownLoadFileAdapter$CheckBoxOnCheckChangedListener
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
     if (isChecked)
-      this.adapter.checkedMap.put(Integer.valueOf(this.position), Boolean.valueOf(true));
+      this.adapter.checkedMap.put(this.position, true);
     else
-      this.adapter.checkedMap.remove(Integer.valueOf(this.position));
+      this.adapter.checkedMap.remove(this.position);
     this.adapter.fragment.setEditMode(true);
   }
 }

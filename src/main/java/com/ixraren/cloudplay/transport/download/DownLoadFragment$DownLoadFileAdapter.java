@@ -77,7 +77,7 @@ class DownLoadFragment$DownLoadFileAdapter extends BaseAdapter
 		{
 			holder.checkBox.setVisibility(View.GONE);
 		}
-		if (this.checkedItems.containsKey(Integer.valueOf(position))) {
+		if (this.checkedItems.containsKey(position)) {
 			holder.checkBox.setChecked(true);
 		} else {
 			holder.checkBox.setChecked(false);

@@ -31,7 +31,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                     fragment.updateButtons();
                 } else {
                     --fragment.selectedCount;
-                    fragment.adapter.getCheckedStates().remove(Integer.valueOf(position - fragment.listView.getHeaderViewsCount()));
+                    fragment.adapter.getCheckedStates().remove(position - fragment.listView.getHeaderViewsCount());
                     fragment.updateButtons();
                 }
             }

@@ -43,7 +43,7 @@ class MyVideoCloudFragment$30 extends PinnedHeaderSwipeListView.OnItemClickListe
                 return;
             }
             this.fragment.selectMode--;
-            this.fragment.fileAdapter.getSelectedMap().remove(Integer.valueOf(hashPosition));
+            this.fragment.fileAdapter.getSelectedMap().remove(hashPosition);
             this.fragment.updateBottomBarState();
         }
     }

@@ -502,7 +502,7 @@ public class RecentPlayFragment extends Fragment implements NavigateCompleteList
                             updateButtonStates();
                         } else {
                             selectedCount--;
-                            adapter.getCheckedStates().remove(Integer.valueOf(position - swipeListView.getHeaderViewsCount()));
+                            adapter.getCheckedStates().remove(position - swipeListView.getHeaderViewsCount());
                             updateButtonStates();
                         }
 

@@ -32,7 +32,7 @@ class StarredItemClickListener implements AdapterView.OnItemClickListener {
 				} else {
 					fragment.checkedCount--;
 					fragment.adapter.getCheckedStates().remove(
-							Integer.valueOf(position - fragment.listView.getHeaderViewsCount()));
+							position - fragment.listView.getHeaderViewsCount());
 					fragment.updateButtonsState();
 				}
 			}
