@@ -18,9 +18,9 @@ class DownLoadFinishFragment$DownLoadFileAdapter$CheckBoxOnCheckChangedListener 
   @Override
   public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
     if (isChecked) {
-      adapter.checkedStates.put(Integer.valueOf(position), Boolean.valueOf(true));
+      adapter.checkedStates.put(position, true);
     } else {
-      adapter.checkedStates.remove(Integer.valueOf(position));
+      adapter.checkedStates.remove(position);
     }
 
     // This only enters edit mode. Unchecking the last row leaves edit mode on, and leaving it
