@@ -262,27 +262,28 @@ public class DownloadFragment extends Fragment implements CloudplayContentActivi
         }
         final String path = ExtSdcardManager.getExtAppExtDir(activity);
         final String defaultDir = DownloadHelperV3.DEFAULT_DIRECTORY;
-        long m = 0;
-        long n = 0;
-        long p = 0;
-        long q = 0;
+        long extTotal = 0;
+        long extAvailable = 0;
+        long defaultTotal = 0;
+        long defaultAvailable = 0;
 
-        // If the external dir is missing or unavailable, m and n stay 0 and only defaultDir counts.
+        // If the external dir is missing or unavailable, extTotal and extAvailable stay 0 and only
+        // defaultDir counts.
         if (path != null && DownloadHelperV3.getInstance().isDirectoryAvailable(path)) {
-            m = DownloadHelperV3.getTotalSize(activity, path);
-            n = DownloadHelperV3.getAvailableSize(activity, path);
+            extTotal = DownloadHelperV3.getTotalSize(activity, path);
+            extAvailable = DownloadHelperV3.getAvailableSize(activity, path);
         }
-        p = DownloadHelperV3.getTotalSize(activity, defaultDir);
-        q = DownloadHelperV3.getAvailableSize(activity, defaultDir);
-        long r = m + p;
-        long s = n + q;
-        long t = r - s;
+        defaultTotal = DownloadHelperV3.getTotalSize(activity, defaultDir);
+        defaultAvailable = DownloadHelperV3.getAvailableSize(activity, defaultDir);
+        long total = extTotal + defaultTotal;
+        long available = extAvailable + defaultAvailable;
+        long used = total - available;
 
         storageBar.setMax(100);
         // Example: total 32 GB and free 8 GB give used 24 GB, so progress is 75.
-        storageBar.setProgress((int) (t * 100 / r));
+        storageBar.setProgress((int) (used * 100 / total));
         storageText.setText(String.format(getString(R.string.text28),
-                Formatter.formatFileSize(activity, t), Formatter.formatFileSize(activity, s)));
+                Formatter.formatFileSize(activity, used), Formatter.formatFileSize(activity, available)));
     }
 
     @Override
