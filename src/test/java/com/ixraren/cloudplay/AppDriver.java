@@ -185,6 +185,34 @@ public final class AppDriver {
 		press(laidOut(v), 0, dx);
 	}
 
+	/** The view that the window's views handed the finger just put down to. */
+	private static View touched(View window) {
+		try {
+			java.lang.reflect.Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+			first.setAccessible(true);
+			View v = window;
+			while (v instanceof ViewGroup && first.get(v) != null) {
+				Object target = first.get(v);
+				java.lang.reflect.Field child = target.getClass().getDeclaredField("child");
+				child.setAccessible(true);
+				v = (View) child.get(target);
+			}
+			return v;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Whether inner is outer or lies within it. */
+	public static boolean within(View inner, View outer) {
+		for (Object p = inner; p instanceof View; p = ((View) p).getParent()) {
+			if (p == outer) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Sends the touches to the window of v at v's place, as the screen would. */
 	private static void press(View v, long holdMillis, int dx) {
 		int[] at = new int[2];
@@ -194,6 +222,11 @@ public final class AppDriver {
 		View window = v.getRootView();
 		long t = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		// a control takes the finger put on it; a word lets it through to what it labels
+		View took = touched(window);
+		if ((v.isClickable() || v.isLongClickable()) && !within(took, v)) {
+			fail("the touch on " + v + " went to " + took);
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
 		for (int step = 1; step <= 10 && dx != 0; step++) {
 			window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
