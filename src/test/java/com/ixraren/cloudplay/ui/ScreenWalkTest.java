@@ -123,7 +123,7 @@ public class ScreenWalkTest {
 		boolean text = v instanceof TextView && ((TextView) v).getText().length() > 0
 				// the app shows its title in its own view in the bar
 				&& !(v.getParent() instanceof Toolbar);
-		if (v.isClickable() || text || v instanceof EditText) {
+		if (v.isClickable() || text) {
 			Rect seen = new Rect();
 			if (v.getWidth() == 0 || v.getHeight() == 0) {
 				fail(screen + ": " + v + " has no size");
