@@ -103,8 +103,8 @@ public class FileExploreListAdapter extends BaseAdapter {
             viewHolder.thumbnail = (ImageView) view.findViewById(R.id.file_explore_item_thumbnail);
             viewHolder.name = (TextView) view.findViewById(R.id.file_explore_item_name);
             viewHolder.totalCount = (TextView) view.findViewById(R.id.file_explore_item_total_count);
-            viewHolder.playCount = (TextView) view.findViewById(R.id.file_explore_item_total_count);
-            viewHolder.sizeText = (TextView) view.findViewById(R.id.file_explore_item_total_count);
+            viewHolder.playCount = (TextView) view.findViewById(R.id.file_explore_item_play_count);
+            viewHolder.sizeText = (TextView) view.findViewById(R.id.file_explore_item_size);
             view.setTag(viewHolder);
         } else {
             viewHolder = (FileViewHolder)view.getTag();
