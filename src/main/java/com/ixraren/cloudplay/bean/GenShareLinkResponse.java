@@ -209,15 +209,15 @@ public class GenShareLinkResponse {
 
 	/**
 	 * Returns the value after "=" in the first parameter whose text contains key, so a longer name
-	 * holding key can match first. Expects a "?" after the prefix. Returns null when the prefix
-	 * differs or the query lacks key.
+	 * holding key can match first. Returns null when the prefix differs, or there is no query or
+	 * it lacks key.
 	 */
 	public static String getParamValue( String url, String key ) {
 		String value = null;
 		String flag = "http://files.example/v3/share/";
 		if ( url != null && url.startsWith( flag ) ) {
 			String[] spl = url.split( "\\?" );
-			String paramStr = spl[1];
+			String paramStr = spl.length > 1 ? spl[1] : null;
 			if ( paramStr != null && key != null && paramStr.contains( key ) ) {
 				String[] params = paramStr.split( "&" );
 				String targetParam = null;

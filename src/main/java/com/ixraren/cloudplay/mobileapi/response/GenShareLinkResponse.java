@@ -46,7 +46,7 @@ public class GenShareLinkResponse {
     /**
      * Takes the query after the first "?" and returns the text after "=" in the first pair
      * containing paramName. Matching is by substring, not exact key, e.g. "id" also matches
-     * "uid=5". Gives null for null inputs, other prefixes, or a query without paramName.
+     * "uid=5". Gives null for null inputs, other prefixes, no query, or a query without paramName.
      */
     public static String getParamValue(String shareLink, String paramName) {
         String value = null;
@@ -56,7 +56,8 @@ public class GenShareLinkResponse {
             if (shareLink.startsWith(mark)) {
                 String _params;
                 String param = null;
-                _params = shareLink.split("\\?")[1];
+                String[] _parts = shareLink.split("\\?");
+                _params = _parts.length > 1 ? _parts[1] : null;
                 if (_params != null && paramName != null && _params.contains(paramName)) {
                     for (String p : _params.split("&")) {
                         if (p.contains(paramName)) {

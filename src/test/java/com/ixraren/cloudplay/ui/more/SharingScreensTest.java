@@ -2,6 +2,7 @@ package com.ixraren.cloudplay.ui.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,6 +221,8 @@ public class SharingScreensTest {
 				new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px))), hints).getText();
 		assertTrue(GenShareLinkResponse.isAvailableShareLink(link));
 		assertEquals(password, GenShareLinkResponse.getParamValue(link, "password"));
+		// the link pasted without its password has none
+		assertNull(GenShareLinkResponse.getParamValue(link.substring(0, link.indexOf('?')), "password"));
 
 		AppDriver.login(server, "bob", "bobpw");
 		String code = GenShareLinkResponse.getCodeFromShareLink(link);
