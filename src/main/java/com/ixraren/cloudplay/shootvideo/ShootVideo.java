@@ -89,7 +89,8 @@ public class ShootVideo extends Activity implements SurfaceHolder.Callback {
     }
 
     /**
-     * Opens the camera only once and reuses it afterwards; camera stays null if opening failed.
+     * Opens the camera only once and reuses it afterwards; if opening fails (no camera, or one in
+     * use), the screen says so and closes.
      */
     private void openCameraPreview(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
@@ -97,6 +98,10 @@ public class ShootVideo extends Activity implements SurfaceHolder.Callback {
         }
         if (camera == null) {
             camera = ShootUtil.openCamera(CloudplayApplication.instance, surfaceHolder);
+        }
+        if (camera == null) {
+            Toast.makeText(this, R.string.no_camera_device, Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -197,11 +202,15 @@ public class ShootVideo extends Activity implements SurfaceHolder.Callback {
 
     @Override
     protected void onPause() {
-        // A running take is stopped on pause; the camera itself is kept until onDestroy or a
-        // button releases it.
+        // A running take is stopped on pause, and the camera is released so other apps can use
+        // it; onResume or surfaceCreated opens it again.
         if (recorder.recording) {
             recorder.stopMediaRecorder();
             camera.stopPreview();
+        }
+        if (camera != null) {
+            camera.release();
+            camera = null;
         }
         // Drops the callback added in onResume while the surface is not ready, so the next resume
         // does not register it twice.
@@ -218,9 +227,12 @@ public class ShootVideo extends Activity implements SurfaceHolder.Callback {
 
         SurfaceHolder sh = previewSurface.getHolder();
         // If the surface already exists, surfaceCreated will not fire again, so the camera is
-        // opened here; otherwise it waits for the callback.
+        // opened and its preview started here; otherwise it waits for the callback.
         if (surfaceReady) {
             openCameraPreview(sh);
+            if (camera != null) {
+                camera.startPreview();
+            }
         } else {
             sh.addCallback(this);
         }
@@ -247,7 +259,9 @@ public class ShootVideo extends Activity implements SurfaceHolder.Callback {
         if (!surfaceReady) {
             surfaceReady = true;
             openCameraPreview(holder);
-            camera.startPreview();
+            if (camera != null) {
+                camera.startPreview();
+            }
         }
     }
 
