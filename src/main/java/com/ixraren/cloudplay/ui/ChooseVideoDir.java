@@ -130,7 +130,7 @@ implements LVideoThumbnailLoad.Listener
 		});
 		
 		// getView reads this field, so it must be set within onCreate, before the list is first
-		// laid out. Unlike ChooseVideo, no listener is registered here.
+		// laid out. onResume registers this screen as its listener.
 		this.thumbnailLoader = LVideoThumbnailLoad.getInstance();
 	}
 
@@ -138,6 +138,7 @@ implements LVideoThumbnailLoad.Listener
 	protected void onPause() 
 	{
 		super.onPause();
+		this.thumbnailLoader.setListener(null);
 		
 		//友盟统计
 		UmengAnalysisWrap.pauseAnalysis(this);
@@ -147,6 +148,7 @@ implements LVideoThumbnailLoad.Listener
 	protected void onResume() 
 	{
 		super.onResume();
+		this.thumbnailLoader.setListener(this);
 		
 		//友盟统计
 		UmengAnalysisWrap.resumeAnalysis(this);

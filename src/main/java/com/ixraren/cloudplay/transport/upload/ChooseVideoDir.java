@@ -219,6 +219,7 @@ public class ChooseVideoDir extends Activity implements LVideoThumbnailLoad.List
 	protected void onPause()
 	{
 		super.onPause();
+		thumbnailLoader.setListener(null);
 		UmengAnalysisWrap.pauseAnalysis(this);
 	}
 
@@ -226,6 +227,7 @@ public class ChooseVideoDir extends Activity implements LVideoThumbnailLoad.List
 	protected void onResume()
 	{
 		super.onResume();
+		thumbnailLoader.setListener(this);
 		UmengAnalysisWrap.resumeAnalysis(this);
 	}
 }
