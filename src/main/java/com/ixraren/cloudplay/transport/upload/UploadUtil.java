@@ -1,6 +1,7 @@
 package com.ixraren.cloudplay.transport.upload;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -219,8 +220,9 @@ public class UploadUtil {
      * @param uploadid 存储成功的id
      * @param md5      生成的md5
      * @param ranus    文件id
+     * @param retries  how many more times a failed report is sent, 2 s apart
      */
-    public static void reportSegUploaded(int protocol, String bid, String uploadid, String md5, String ranus) {
+    public static void reportSegUploaded(int protocol, String bid, String uploadid, String md5, String ranus, int retries) {
         CLog.verbose(TAG, "uploadSegCompleted start " + protocol);
         String serverPath = ApiConfig.getInstance().serverPath;
         StringBuffer redirectUrl = new StringBuffer(serverPath);
@@ -264,9 +266,13 @@ public class UploadUtil {
         } else if (HttpStatus.SC_INTERNAL_SERVER_ERROR == responseCode) {
             CLog.warn(TAG, "seg upload report failed , responseCode 500");
         }
-        // Every outcome except err 0 or status 422 ends here and sends the same report again at
-        // once, so this call only returns after one of those two.
-        reportSegUploaded(protocol, bid, uploadid, md5, ranus);
+        // Every outcome except err 0 or status 422 ends here and sends the same report again after
+        // 2 s while retries are left. A block whose report never gets through is not confirmed,
+        // so the next range request offers it again.
+        if (retries > 0) {
+            SystemClock.sleep(2000);
+            reportSegUploaded(protocol, bid, uploadid, md5, ranus, retries - 1);
+        }
     }
 
 
@@ -341,7 +347,7 @@ public class UploadUtil {
                     } else {
                         uploadid = blockeId.getValue();
                     }
-                    UploadUtil.reportSegUploaded(protocol, partBid, uploadid, md5String, uploadHistoryInfo.fileId);
+                    UploadUtil.reportSegUploaded(protocol, partBid, uploadid, md5String, uploadHistoryInfo.fileId, 3);
                     // Digests and lengths are appended in range order with no separator between
                     // entries, and the empty-string append adds nothing.
                     md5sbf = md5sbf.append(md5String);
