@@ -40,10 +40,29 @@ public class CloudListDialog<T extends ListDialogItem> extends DialogFragment {
 		title = t;
 		items = i;
 	}
+
+	/**
+	 * For the system, which makes the dialog anew when its activity is recreated. Such a dialog
+	 * has no items and no listener, so it closes.
+	 */
+	public CloudListDialog() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (items == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (items == null) {
+			return null;
+		}
 		// The content view is inflated once and reused each time the fragment builds its view.
 		if(contentView == null) {
 			contentView = View.inflate(context, R.layout.cloud_list_dialog, null);

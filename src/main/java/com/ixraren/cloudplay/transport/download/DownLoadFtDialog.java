@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Lets the user pick one DownLoadFtItem from a list. The title, items and owning layout come in
  * through the constructor rather than a Bundle, which is why the ValidFragment lint check is
- * suppressed.
+ * suppressed; a dialog the system makes anew, with none of them, closes.
  */
 public class DownLoadFtDialog extends DialogFragment {
 
@@ -42,8 +42,23 @@ public class DownLoadFtDialog extends DialogFragment {
         this.operationLayout = operationLayout;
     }
 
+    public DownLoadFtDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (items == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (items == null) {
+            return null;
+        }
 
         // Inflated only once and reused on later onCreateView calls. A reused view can still hang
         // off its previous container, so it is detached below before being returned.
@@ -178,8 +193,9 @@ public class DownLoadFtDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // operationLayout is dereferenced without a check, so the constructor must be given a
-        // non-null layout.
-        operationLayout.downloadDialog = null;
+        // A dialog the system made anew has no layout.
+        if (operationLayout != null) {
+            operationLayout.downloadDialog = null;
+        }
     }
 }

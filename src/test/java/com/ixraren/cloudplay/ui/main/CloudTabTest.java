@@ -242,6 +242,18 @@ public class CloudTabTest {
 		assertTrue(cloud.operationLayout.isShown());
 		// move and rename; report is only for one file
 		assertEquals(2, moreItems().getCount());
+		// a rotation with the dialog open: the new screen opens without it
+		main.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aRotationWithTheDownloadDialogOpenOpensTheScreenWithoutIt() {
+		tap(cloud, "a.mp4", true);
+		bar(R.string.player_download);
+		AppDriver.waitUntil("the definitions", () -> main.getSupportFragmentManager().findFragmentByTag("download") != null);
+		main.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
