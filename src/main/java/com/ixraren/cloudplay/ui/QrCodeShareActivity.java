@@ -17,8 +17,10 @@ import com.ixraren.cloudplay.R;
 import com.ixraren.cloudplay.bean.GenShareLinkResponse;
 import com.ixraren.cloudplay.mobileapi.response.CBaseResponse;
 import com.ixraren.cloudplay.mobileapi.CloudAsyncClient;
+import com.ixraren.cloudplay.ui.base.SubPageActivity;
 import com.ixraren.cloudplay.util.CLog;
 import com.ixraren.cloudplay.utils.QrCodeUtil;
+import com.ixraren.cloudplay.widget.CloudToast;
 
 import org.json.JSONArray;
 
@@ -85,7 +87,7 @@ public class QrCodeShareActivity extends SubPageActivity {
     }
 
     /**
-     * Failures are not handled here, so the progress view stays on screen.
+     * A failure is told in a toast and closes the screen, as there is no link to show.
      */
     private AsyncHttpResponseHandler responseHandler =
             new AsyncHttpResponseHandler() {
@@ -93,6 +95,8 @@ public class QrCodeShareActivity extends SubPageActivity {
                 @Override
                 public void onFailure(Throwable throwable, String s) {
                     super.onFailure(throwable, s);
+                    CloudToast.showTextResToast(QrCodeShareActivity.this, R.string.share_error, R.drawable.ic_toast_warn);
+                    finish();
                 }
 
                 @Override
@@ -114,7 +118,8 @@ public class QrCodeShareActivity extends SubPageActivity {
             };
 
     /**
-     * Acts only on an OK response; otherwise the screen keeps showing progress.
+     * Shows the code of an OK response; any other answer is told in a toast and closes the
+     * screen.
      */
     final void handleShareResponse(String content) {
         CBaseResponse<GenShareLinkResponse> response =
@@ -136,6 +141,9 @@ public class QrCodeShareActivity extends SubPageActivity {
                     response.getResult().getPassword()));
             fileNameText.setText(getIntent().getStringExtra("file_name"));
             setQrVisible(true);
+        } else {
+            CloudToast.showTextResToast(this, R.string.share_error, R.drawable.ic_toast_warn);
+            finish();
         }
     }
 
