@@ -118,7 +118,8 @@ public class PinnedHeaderSwipeListView extends SwipeListView {
 	 */
 	private boolean singleSwipeMode;
 	/**
-	 * True from the start of a drag until the row it moves has opened or closed.
+	 * True from the start of a drag until the row it moves has opened or closed, or rows are
+	 * closed by code (a drag that springs back changes no row).
 	 */
 	private boolean dragging;
 	/**
@@ -276,6 +277,15 @@ public class PinnedHeaderSwipeListView extends SwipeListView {
 	public void setAdapter(ListAdapter adapter) {
 		pinner.setAdapter(adapter);
 		super.setAdapter(adapter);
+	}
+
+	/**
+	 * Rows closed by code are not swiped.
+	 */
+	@Override
+	public void closeOpenedItems() {
+		dragging = false;
+		super.closeOpenedItems();
 	}
 
 	/**
