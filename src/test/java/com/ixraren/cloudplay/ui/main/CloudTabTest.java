@@ -1,6 +1,7 @@
 package com.ixraren.cloudplay.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,6 +48,7 @@ import cloudserver.CloudServer;
 public class CloudTabTest {
 
 	private CloudServer server;
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private CloudListFragment cloud;
 
@@ -56,7 +59,8 @@ public class CloudTabTest {
 		server.mkdir("alice", "/", "movies");
 		server.addFile("alice", "/", "a.mp4", 1024);
 		server.addFile("alice", "/", "b.mp4", 2048);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		cloud = (CloudListFragment) main.getCloudFragment();
 		waitNames(cloud, "movies a.mp4 b.mp4");
 	}
@@ -243,8 +247,7 @@ public class CloudTabTest {
 		// move and rename; report is only for one file
 		assertEquals(2, moreItems().getCount());
 		// a rotation with the dialog open: the new screen opens without it
-		main.recreate();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(controller.recreate().get().getSupportFragmentManager().findFragmentByTag("more"));
 	}
 
 	@Test
@@ -252,8 +255,7 @@ public class CloudTabTest {
 		tap(cloud, "a.mp4", true);
 		bar(R.string.player_download);
 		AppDriver.waitUntil("the definitions", () -> main.getSupportFragmentManager().findFragmentByTag("download") != null);
-		main.recreate();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(controller.recreate().get().getSupportFragmentManager().findFragmentByTag("download"));
 	}
 
 	@Test
