@@ -223,8 +223,9 @@ implements LVideoThumbnailLoad.Listener
     }
     
     /**
-     * Listeners are notified before processing starts. processPendingUploads runs on its own
-     * thread, off the UI thread. The activity finishes even when nothing was queued.
+     * Listeners are notified before processing starts. createIndexes runs on its own thread, off
+     * the UI thread, and enqueues a waiting record. The activity finishes even when nothing was
+     * queued.
      */
     final void uploadSelected()
     {
